@@ -1,0 +1,64 @@
+package api;
+
+import app.worker.MediaUtils;
+
+import E0.Intrinsics;
+
+import org.json.JSONObject;
+
+/**
+ * Result of an API call: a flag, the parsed JSON, a numeric code and the shared cookie.
+ */
+public final class ApiResponse {
+    public final boolean success;
+    public JSONObject json;
+    public final int code;
+    public final MediaUtils cookie;
+    public String errorMessage;
+
+    public ApiResponse(boolean success, JSONObject json, int code, int flags) {
+        MediaUtils cookie;
+        // The cookie is always the shared EqModeAction.cookie; callers cannot supply their own.
+        cookie = EqModeAction.cookie;
+        Intrinsics.checkNotNullParameter(cookie, "cookie");
+        // Bit 4 of flags forces code to 0. With flags 8, as ApiTask passes, the code is kept.
+        code = (flags & 4) != 0 ? 0 : code;
+        this.success = success;
+        this.json = json;
+        this.code = code;
+        this.cookie = cookie;
+        this.errorMessage = "";
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ApiResponse)) {
+            return false;
+        }
+        ApiResponse response = (ApiResponse) other;
+        if (this.success != response.success) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.json, response.json)) {
+            return false;
+        }
+        if (this.code != response.code) {
+            return false;
+        }
+        return Intrinsics.areEqual(this.cookie, response.cookie);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Both json and cookie are dereferenced here, so neither may be null when hashing.
+        return this.cookie.hashCode() + ((((((this.success ? 1231 : 1237) * 31) + this.json.hashCode()) * 31) + this.code) * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return "ApiRes(error=" + this.success + ", json=" + this.json + ", code=" + this.code + ", cookie=" + this.cookie + ")";
+    }
+}

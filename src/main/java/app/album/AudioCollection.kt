@@ -1,0 +1,274 @@
+package app.album
+
+import android.database.Cursor
+import app.db.getInt
+import app.db.getString
+import app.observable.ChangeType
+import app.observable.ListDataChange
+import app.observable.LiveData
+import app.observable.ObservableList
+
+class AudioCollection {
+    var id = 0
+
+    var sourceOwnerId = 0
+
+    @JvmField
+    var followed: Followed
+
+    var codeName: String = "MAIN"
+    var title: String = ""
+    var accessKey: String = ""
+    var description: String = "" // description
+    var photo: String = "" // icon
+    var type: String = "" // type of album
+    var year: Int = 2026 // year
+
+    private var playlistId = 0 // playlist id
+    private var ownerId = 0
+
+    private var followers = 0 // followers count
+    private var commentCount = 0
+    private var viewCount = 0 // views
+    private var downloadCount = 0
+    private var playCount = 0
+    @JvmField
+    var isDownloaded: Boolean = false
+
+    @JvmField
+    var original: Original // original of album
+
+    @JvmField
+    val tracks: ArrayList<AudioElement> = ArrayList();
+
+    private var liked = false
+    val ownerName: String = ""
+    var albumType: String = "" // e.g. "offline" or "radio"
+    var thumbs: ArrayList<String> = ArrayList()
+    private var collaborative = false
+
+    @JvmField
+    var permissions: Permissions
+    var editable: Boolean = false
+    val queue: ObservableList<AudioElement> = ObservableList<AudioElement>(ArrayList<AudioElement>())
+        get() = field
+
+    var position: Int = 0
+    val artists: ArrayList<Artist> = ArrayList()
+    val playingState: LiveData<Boolean> = LiveData<Boolean>(false)
+    val shuffleState: LiveData<Boolean> = LiveData<Boolean>(false)
+
+    var visible: Boolean = true
+    val extras: MutableMap<String, Any?> = LinkedHashMap()
+
+
+
+    fun setShuffle(position: Int, reorder: Boolean) {
+        queue.reversed = reorder
+        if (reorder) {
+            queue.reorderOrder(position)
+        }
+        // The whole queue is reported as modified. On an empty queue the range is 0 to -1.
+        queue.dispatch(ChangeType.MODIFY, 0, queue.items.lastIndex, 0)
+        shuffleState.postValue(reorder)
+    }
+
+
+    fun setPlaying(trackPosition: Int, shuffle: Boolean) {
+        // Turning shuffle off also clears reordering and reports the shuffle state as off.
+        if (!shuffle && queue.reversed) {
+            queue.reversed = shuffle
+            shuffleState.postValue(shuffle)
+        }
+        queue.shuffled = shuffle
+        if (shuffle) queue.shuffleOrder(trackPosition)
+        queue.dispatch(ChangeType.MODIFY, 0, queue.items.lastIndex, 0)
+        playingState.postValue(shuffle)
+    }
+
+
+    fun getNextAudio(current: AudioElement?): AudioElement? {
+        if (current == null || queue.items.isEmpty()) return null
+        val indexOf = queue.indexOfItem(current)
+        if (indexOf == -1) return null
+        // Wraps around: with 5 items and current at index 4, this returns index 0. An item not in
+        // the queue gives null.
+        return getAudio((indexOf + 1) % queue.items.size)
+    }
+
+
+    fun getAlbumKind(): AlbumKind? {
+        if (type == "ugc") {
+            return if (liked) AlbumKind.LIKED_PLAYLIST else AlbumKind.USER
+        }
+        // Any type other than "ugc" is treated as liked albums, so this never returns null.
+        return AlbumKind.LIKED_ALBUMS
+    }
+
+
+    fun isRadio(): Boolean {
+        return albumType == "radio"
+    }
+
+
+    fun addAudios(x: ArrayList<AudioElement?>) {
+        queue.addAll(x)
+    }
+
+    fun clearAudios() {
+        queue.clear()
+    }
+
+    constructor(code_name: String, title: String) {
+        this.codeName = code_name
+        this.title = title
+
+        this.followed = Followed(0, 0)
+        original = Original(OriginalRef(0, "", "", "", ""))
+        permissions = Permissions()
+    }
+
+
+    constructor(
+        code_name: String, playlistId: Int,
+        ownerId: Int,
+        title: String,
+        access_key: String,
+        followers: Int,
+        followed: Followed,
+        commentCount: Int,
+        viewCount: Int,
+        description: String,
+        downloadCount: Int,
+        liked: Boolean,
+        editable: Boolean,
+        playCount: Int,
+        collaborative: Boolean,
+        photo: String,  type: String, year: Int,
+        original: Original,
+        album_type: String,
+        thumbs: ArrayList<String>,
+        permissions: Permissions
+    ) {
+        this.playlistId = playlistId
+        this.codeName = code_name
+        this.ownerId = ownerId
+        this.title = title
+        this.accessKey = access_key
+        this.followers = followers
+        this.followed = followed
+        this.commentCount = commentCount
+        this.viewCount = viewCount
+        this.description = description
+        this.downloadCount = downloadCount
+        this.liked = liked
+        this.editable = editable
+        this.playCount = playCount
+        this.collaborative = collaborative
+        this.photo = photo
+        this.type = type
+        this.year = year
+        this.original = original
+        this.albumType = album_type
+        this.thumbs = thumbs
+        this.permissions = permissions
+    }
+
+
+    /*returns the audio at position, or null when it is out of range*/
+    fun getAudioSafe(position: Int): AudioElement? {
+        // Checked here because getAudio does no range check of its own.
+        if (position > queue.items.lastIndex || position < 0) return null
+        return getAudio(position)
+    }
+
+
+    /*returns the audio at position*/
+    fun getAudio(module_id: Int): AudioElement? {
+        return queue.getItem(module_id) as AudioElement?
+    }
+
+    fun getCompositeId(): String {
+        // The two ids are joined with no separator: 12 and 34 give "1234", as do 1 and 234.
+        return playlistId.toString() + "" + ownerId
+    }
+
+    constructor(c: Cursor) {
+
+        // Built before the columns are read, because the orig_* and owner columns write into these
+        // objects.
+        followed = Followed(0, 0)
+        original = Original(OriginalRef(0, "", "", "", ""))
+        permissions = Permissions()
+
+        id = getInt(c, "id")
+        sourceOwnerId = getInt(c, "source_owner_id")
+        codeName = getString(c, "code_name")
+        title = getString(c, "name")
+        playlistId = getInt(c, "p_id")
+        photo = getString(c, "photo")
+
+        // Every album read from a cursor counts as offline, so isRadio() is false for it.
+        albumType = "offline"
+
+        original.original!!.name = getString(c, "orig_name")
+        original.original!!.photo = getString(c, "orig_photo")
+        original.original!!.type = getString(c, "orig_type")
+        original.original!!.refId = getInt(c, "orig_id")
+
+        original.ownerId = getInt(c, "owner_id")
+        original.playlistId = getInt(c, "playlist_id")
+
+        val artists = getString(c, "artists")
+
+        val size = artists.length
+        if (size > 0) {
+            // Artists are stored as records split by "#&00;" and fields split by "#^;". Records
+            // with fewer than 3 fields are skipped and extra fields are ignored, so
+            // "a#^;b#^;c#&00;d#^;e" gives one artist.
+            for (f in artists.split("#&00;")) {
+                val sc = f.split("#^;")
+
+                if (sc.size < 3) continue
+
+                this.artists.add(Artist(sc[0], sc[1], sc[2]))
+            }
+        }
+    }
+
+    fun copy(): AudioCollection {
+        val result = AudioCollection(
+            this.codeName, this.playlistId,
+            this.ownerId,
+            this.title,
+            this.accessKey,
+            this.followers,
+            this.followed,
+            this.commentCount,
+            this.viewCount,
+            this.description,
+            this.downloadCount,
+            this.liked,
+            this.editable,
+            this.playCount,
+            this.collaborative,
+            this.photo,  this.type, this.year,
+            this.original,
+            this.albumType,
+            this.thumbs,
+            this.permissions
+        );
+
+        result.id = this.id
+        result.sourceOwnerId = this.sourceOwnerId
+        result.isDownloaded = this.isDownloaded
+
+        // followed, original, thumbs and permissions are the same objects as in this collection.
+        // The queue is a new list filled from this one. artists, position, visible and extras are
+        // not carried over, and playing and shuffle state start at false.
+        result.queue.setAll((this.queue.value as ListDataChange<AudioElement>).list as ArrayList<AudioElement>)
+
+        return result
+    }
+
+}

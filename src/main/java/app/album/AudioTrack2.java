@@ -1,0 +1,316 @@
+package app.album;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import E0.h_2;
+import JsonKit.AppUtilsKt;
+import M0.e_2;
+import M0.m_2;
+import app.catalog2.RadioTrackInfo;
+
+/**
+ * key is rebuilt as "ownerId_aid" by buildSearchKey. Code that changes ownerId or aid must call
+ * buildSearchKey again, or key stays stale.
+ */
+public final class AudioTrack2 {
+    public String adTitle;
+    public VAlbum album2;
+    public String artist;
+    public ArrayList artists;
+    public boolean canDownload;
+    public int checkError;
+    public Integer localId;
+    public RadioTrackInfo metadata;
+    public int place;
+    public boolean saved;
+    public boolean selected;
+    public String subtitle;
+    public String time;
+    public String title;
+    public boolean valid;
+    public boolean marked;
+    public boolean checked;
+    public String originalKey;
+    public String releaseAudioId;
+    public String key;
+    public final String adDelim;
+    public String trackCode;
+    public String url;
+    public String accessKey;
+    public String search;
+    public int audioId;
+    public int audioIdInPlaylist;
+    public int duration;
+    public int aid;
+    public int ownerId;
+    public int sort;
+
+    static {
+        h_2.d(Pattern.compile(" "), "compile(...)");
+    }
+
+    /**
+     * Ends with buildSearchKey, so key, search and time come from these arguments.
+     */
+    public AudioTrack2(final String artist, final String title, final int aid, final int ownerId, final int duration, final VAlbum album, final int sort, final int place, final boolean saved, final boolean valid, final String trackCode, final String url, final String accessKey, final boolean selected, final boolean canDownload) {
+        h_2.e(artist, "artist");
+        h_2.e(title, "title");
+        h_2.e(trackCode, "track_code");
+        h_2.e(url, "url");
+        h_2.e(accessKey, "access_key");
+        // The three constructors set the same defaults; keep the lists aligned.
+        this.releaseAudioId = "";
+        this.subtitle = "";
+        this.adTitle = "";
+        this.key = "";
+        this.artist = "";
+        this.title = "";
+        this.adDelim = " ";
+        this.trackCode = "";
+        this.url = "";
+        this.accessKey = "";
+        this.artists = new ArrayList();
+        this.time = "-:-";
+        this.search = "";
+        this.artist = artist;
+        this.title = title;
+        this.url = url;
+        this.aid = aid;
+        this.ownerId = ownerId;
+        this.duration = duration;
+        this.album2 = album;
+        this.sort = sort;
+        this.place = place;
+        this.saved = saved;
+        this.valid = valid;
+        this.trackCode = trackCode;
+        this.accessKey = accessKey;
+        this.selected = selected;
+        this.canDownload = canDownload;
+        buildSearchKey();
+    }
+
+    /**
+     * originalKey, once set, wins over key. copyWithOwner sets it for selected tracks.
+     */
+    public final String getPlaybackKey() {
+        String originalKey = this.originalKey;
+        return originalKey == null ? this.key : originalKey;
+    }
+
+    public final String getArtistName() {
+        // Tracks without a localId always return the plain artist field.
+        boolean hasLocalId = hasLocalId();
+        String artist = this.artist;
+        if (!hasLocalId) {
+            return artist;
+        }
+        RadioTrackInfo radioTrackInfo = this.metadata;
+        if (radioTrackInfo != null && radioTrackInfo.artist != null) {
+            return radioTrackInfo.artist;
+        }
+        // With a subtitle present, the stored title takes the artist's place.
+        if (!e_2.l0(this.subtitle)) {
+            return this.title;
+        }
+        return artist;
+    }
+
+    public final String getTitleText() {
+        // Mirrors getArtistName: localId tracks prefer metadata, then choose between subtitle and
+        // title.
+        boolean hasLocalId = hasLocalId();
+        String title = this.title;
+        if (!hasLocalId) {
+            return title;
+        }
+        RadioTrackInfo radioTrackInfo = this.metadata;
+        if (radioTrackInfo != null && radioTrackInfo.title != null) {
+            return radioTrackInfo.title;
+        }
+        String subtitle = this.subtitle;
+        return e_2.l0(subtitle) ? title : subtitle;
+    }
+
+    public final String getReleaseKey() {
+        String releaseAudioId = this.releaseAudioId;
+        // Falls back to key when the e_2.l0 check holds for releaseAudioId.
+        return e_2.l0(releaseAudioId) ? this.key : releaseAudioId;
+    }
+
+    public final String getAlbumThumb() {
+        VAlbum vAlbum = this.album2;
+        if (vAlbum == null) {
+            // A track without an album gives "" rather than null.
+            return "";
+        }
+        String thumb = vAlbum.smThumb;
+        h_2.b(thumb);
+        return thumb;
+    }
+
+    public final void buildSearchKey() {
+        String artist = this.artist;
+        String title = this.title;
+        // Only the ' ' character is dropped, not other whitespace. For example, "Foo Bar" and
+        // "Baz" give "foobarbaz".
+        StringBuilder builder = new StringBuilder(title.length() + artist.length());
+        for (int i = 0; i < artist.length(); i++) {
+            char ch = artist.charAt(i);
+            if (ch != ' ') {
+                builder.append(Character.toLowerCase(ch));
+            }
+        }
+        for (int i = 0; i < title.length(); i++) {
+            char ch = title.charAt(i);
+            if (ch != ' ') {
+                builder.append(Character.toLowerCase(ch));
+            }
+        }
+        this.search = builder.toString();
+        // For example, ownerId -5 and aid 7 give "-5_7". This overwrites any key set earlier,
+        // including a hash key.
+        this.key = new StringBuilder(24).append(this.ownerId).append('_').append(this.aid).toString();
+        this.time = AppUtilsKt.formatDuration(this.duration);
+    }
+
+    public final boolean isLocalFile() {
+        // A track with a localId never counts as a local file, whatever its url.
+        if (!hasLocalId()) {
+            String url = this.url;
+            if (m_2.c0(url, "/", false) || m_2.c0(url, "file://", false) || m_2.c0(url, "content://", false)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final boolean hasLocalId() {
+        return this.localId != null;
+    }
+
+    public final boolean isSameTrack(AudioTrack2 other) {
+        // An empty key never matches another instance. A null other is only a match when it is the
+        // same reference.
+        return this == other || this.key.length() > 0 && h_2.a(this.key, other != null ? other.key : null);
+    }
+
+    public final boolean matchesId(String ownerAudioId, String releaseId) {
+        h_2.e(ownerAudioId, "ownerAudioId");
+        h_2.e(releaseId, "releaseId");
+        // releaseId is only checked when e_2.l0 is false for it; ownerAudioId is always checked.
+        return h_2.a(this.key, ownerAudioId) || h_2.a(getReleaseKey(), ownerAudioId)
+                || !e_2.l0(releaseId) && (releaseId.equals(this.key) || releaseId.equals(getReleaseKey()));
+    }
+
+    public final AudioTrack2 copy() {
+        // The constructor rebuilds key from ownerId and aid. The artists list, album and metadata
+        // are shared by reference, not duplicated.
+        AudioTrack2 copy = new AudioTrack2(this.artist, this.title, this.aid, this.ownerId, this.duration, this.album2, this.sort, this.place, this.saved, this.valid, this.trackCode, this.url, this.accessKey, this.selected, this.canDownload);
+        copy.artists = this.artists;
+        copy.audioId = this.audioId;
+        copy.originalKey = this.originalKey;
+        copy.releaseAudioId = this.releaseAudioId;
+        copy.localId = this.localId;
+        copy.subtitle = this.subtitle;
+        copy.metadata = this.metadata;
+        copy.adTitle = this.adTitle;
+        // Local tracks keep their own key, such as a hash key, instead of the rebuilt one.
+        if (hasLocalId() || isLocalFile()) {
+            copy.key = this.key;
+        }
+        // marked, checkError and audioIdInPlaylist are not copied and fall back to defaults.
+        copy.checked = this.checked;
+        return copy;
+    }
+
+    public final AudioTrack2 copyWithOwner(int ownerId, int aid) {
+        AudioTrack2 copy = copy();
+        // Selected tracks keep their previous key, so getPlaybackKey still returns it after the
+        // ids change.
+        if (copy.selected) {
+            copy.originalKey = getPlaybackKey();
+        }
+        copy.ownerId = ownerId;
+        copy.aid = aid;
+        // Rebuilds key from the new ids.
+        copy.buildSearchKey();
+        return copy;
+    }
+
+    public AudioTrack2(Cursor cursor, boolean fromPlaylist) {
+        this.releaseAudioId = "";
+        this.subtitle = "";
+        this.adTitle = "";
+        this.key = "";
+        this.artist = "";
+        this.title = "";
+        this.adDelim = " ";
+        this.trackCode = "";
+        this.url = "";
+        this.accessKey = "";
+        this.artists = new ArrayList();
+        this.time = "-:-";
+        this.search = "";
+        // Playlist rows carry the id in "audio_id"; other rows use "id".
+        this.audioId = AppUtilsKt.getInt(cursor, fromPlaylist ? "audio_id" : "id");
+        if (fromPlaylist) {
+            this.audioIdInPlaylist = AppUtilsKt.getInt(cursor, "audio_id_in_playlist");
+        }
+        this.artist = AppUtilsKt.getString(cursor, "artist");
+        this.title = AppUtilsKt.getString(cursor, "title");
+        this.duration = AppUtilsKt.getInt(cursor, "duration");
+        this.aid = AppUtilsKt.getInt(cursor, "mid");
+        this.ownerId = AppUtilsKt.getInt(cursor, "owner_id");
+        this.releaseAudioId = AppUtilsKt.getString(cursor, "release_audio_id");
+        this.accessKey = AppUtilsKt.getString(cursor, "access_key");
+        this.trackCode = AppUtilsKt.getString(cursor, "track_code");
+        // Cursor-built tracks are always selected. valid and canDownload keep their false
+        // defaults.
+        this.selected = true;
+        AppUtilsKt.getInt(cursor, "sort");
+        if (AppUtilsKt.getString(cursor, "art_id").length() > 0) {
+            // Artist columns hold parallel lists joined by a separator.
+            List ids = e_2.t0(AppUtilsKt.getString(cursor, "art_id"), new String[]{"#&00;"});
+            List names = e_2.t0(AppUtilsKt.getString(cursor, "art_name"), new String[]{"#&00;"});
+            List domains = e_2.t0(AppUtilsKt.getString(cursor, "art_domain"), new String[]{"#&00;"});
+            // The ids list sets the count, so the names and domains lists need at least as many
+            // entries or get() throws.
+            int size = ids.size();
+            for (int i = 0; i < size; i++) {
+                this.artists.add(new Artist((String) ids.get(i), (String) names.get(i), (String) domains.get(i)));
+            }
+        }
+        // key comes from the "owner_id" and "mid" columns.
+        buildSearchKey();
+    }
+
+    public AudioTrack2(String artist, String title, String hash, String url, boolean selected) {
+        h_2.e(hash, "hash");
+        h_2.e(url, "url");
+        this.releaseAudioId = "";
+        this.subtitle = "";
+        this.adTitle = "";
+        this.key = "";
+        this.artist = "";
+        this.title = "";
+        this.adDelim = " ";
+        this.trackCode = "";
+        this.url = "";
+        this.accessKey = "";
+        this.artists = new ArrayList();
+        this.time = "-:-";
+        this.search = "";
+        this.artist = artist;
+        this.title = title;
+        this.url = url;
+        // buildSearchKey is not called, so the hash stays the key, search stays "" and time stays
+        // "-:-". ownerId and aid stay 0.
+        this.key = hash;
+        this.selected = selected;
+    }
+}

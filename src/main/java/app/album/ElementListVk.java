@@ -1,0 +1,47 @@
+package app.album;
+
+import E0.h_2;
+import app.worker.NumberUtils;
+
+public final class ElementListVk {
+    public final long elementId;
+    public final TrackSource elementType;
+    public final String image200Url;
+    public final String imageUrl;
+    public final String name;
+
+    public ElementListVk(String name, long elementId, String image, String image200, TrackSource trackSource) {
+        h_2.e(name, "name");
+        h_2.e(image, "image");
+        h_2.e(image200, "image200");
+        this.name = name;
+        this.elementId = elementId;
+        this.imageUrl = image;
+        this.image200Url = image200;
+        this.elementType = trackSource;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ElementListVk)) {
+            return false;
+        }
+        ElementListVk elementListVk = (ElementListVk) obj;
+        // elementType is compared with ==, not equals.
+        return h_2.a(this.name, elementListVk.name) && this.elementId == elementListVk.elementId && h_2.a(this.imageUrl, elementListVk.imageUrl) && h_2.a(this.image200Url, elementListVk.image200Url) && this.elementType == elementListVk.elementType;
+    }
+
+    public final int hashCode() {
+        long elementId = this.elementId;
+        // Folds the long into an int by XOR of its halves; for example, 2^32 + 1 gives 1 ^ 1 = 0.
+        int hashWithSeed = ((this.name.hashCode() * 31) + ((int) (elementId ^ (elementId >>> 32)))) * 31;
+        // elementType.hashCode() is called directly, so a null elementType makes hashing throw.
+        return this.elementType.hashCode() + NumberUtils.hashCombine(this.image200Url, NumberUtils.hashCombine(this.imageUrl, hashWithSeed, 31), 31);
+    }
+
+    public final String toString() {
+        return "ElementListVk(name=" + this.name + ", id=" + this.elementId + ", image=" + this.imageUrl + ", image200=" + this.image200Url + ", type=" + this.elementType + ")";
+    }
+}

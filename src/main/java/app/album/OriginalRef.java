@@ -1,0 +1,52 @@
+package app.album;
+
+import E0.h_2;
+import app.worker.NumberUtils;
+
+public final class OriginalRef {
+    public int id;
+    public String name;
+    public final String photo50;
+    public String photo;
+    public String type;
+
+    public OriginalRef(int id, String name, String type, String photo, String photo50) {
+        h_2.e(name, "name");
+        this.id = id;
+        this.name = name;
+        this.type = type;
+        this.photo = photo;
+        this.photo50 = photo50;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof OriginalRef)) {
+            return false;
+        }
+        OriginalRef originalRef = (OriginalRef) obj;
+        // All five fields must match.
+        return this.id == originalRef.id && h_2.a(this.name, originalRef.name) && h_2.a(this.type, originalRef.type) && h_2.a(this.photo, originalRef.photo) && h_2.a(this.photo50, originalRef.photo50);
+    }
+
+    public final int hashCode() {
+        // photo50.hashCode() is called directly, so hashing throws when photo50 is null. name,
+        // type and photo go through hashCombine.
+        return this.photo50.hashCode() + NumberUtils.hashCombine(this.photo, NumberUtils.hashCombine(this.type, NumberUtils.hashCombine(this.name, this.id * 31, 31), 31), 31);
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("OriginalRef(id=");
+        sb.append(this.id);
+        sb.append(", name=");
+        sb.append(this.name);
+        sb.append(", type=");
+        sb.append(this.type);
+        sb.append(", photo=");
+        sb.append(this.photo);
+        sb.append(", photo_50=");
+        return NumberUtils.appendStringChar(sb, this.photo50, ')');
+    }
+}

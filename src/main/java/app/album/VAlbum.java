@@ -1,0 +1,63 @@
+package app.album;
+
+import E0.h_2;
+import app.worker.NumberUtils;
+
+public final class VAlbum {
+    public final String accessKey;
+    public final String bgThumb;
+    public final int id;
+    public final String maxThumb;
+    public final int ownerId;
+    public final String smThumb;
+    public final String title;
+
+    public VAlbum(String accessKey, int id, int ownerId, String smThumb, String bgThumb, String maxThumb, String title) {
+        h_2.e(smThumb, "smThumb");
+        h_2.e(bgThumb, "bgThumb");
+        h_2.e(maxThumb, "maxThumb");
+        h_2.e(title, "title");
+        this.accessKey = accessKey;
+        this.id = id;
+        this.ownerId = ownerId;
+        this.smThumb = smThumb;
+        this.bgThumb = bgThumb;
+        this.maxThumb = maxThumb;
+        this.title = title;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof VAlbum)) {
+            return false;
+        }
+        VAlbum vAlbum = (VAlbum) obj;
+        // All seven fields must match, including the nullable accessKey.
+        return h_2.a(this.accessKey, vAlbum.accessKey) && this.id == vAlbum.id && this.ownerId == vAlbum.ownerId && h_2.a(this.smThumb, vAlbum.smThumb) && h_2.a(this.bgThumb, vAlbum.bgThumb) && h_2.a(this.maxThumb, vAlbum.maxThumb) && h_2.a(this.title, vAlbum.title);
+    }
+
+    public final int hashCode() {
+        // accessKey.hashCode() is called directly, so hashing a VAlbum with a null accessKey
+        // throws.
+        return this.title.hashCode() + NumberUtils.hashCombine(this.maxThumb, NumberUtils.hashCombine(this.bgThumb, NumberUtils.hashCombine(this.smThumb, ((((this.accessKey.hashCode() * 31) + this.id) * 31) + this.ownerId) * 31, 31), 31), 31);
+    }
+
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("vAlbum(access_key=");
+        sb.append(this.accessKey);
+        sb.append(", id=");
+        sb.append(this.id);
+        sb.append(", owner_id=");
+        sb.append(this.ownerId);
+        sb.append(", smThumb=");
+        sb.append(this.smThumb);
+        sb.append(", bgThumb=");
+        sb.append(this.bgThumb);
+        sb.append(", maxThumb=");
+        sb.append(this.maxThumb);
+        sb.append(", title=");
+        return NumberUtils.appendStringChar(sb, this.title, ')');
+    }
+}

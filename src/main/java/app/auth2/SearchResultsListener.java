@@ -1,0 +1,39 @@
+package app.auth2;
+
+import app.album.AudioCollection;
+import app.core.Callback;
+import app.list.OnItemClickListener;
+import app.observable.ChangeType;
+import app.observable.ListChangeListener;
+import app.ui.SingleTrackPage;
+
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Any list change reloads the fragment, and a click opens a single-track page. pos must index the
+ * adapter's current items.
+ */
+public final class SearchResultsListener implements OnItemClickListener, ListChangeListener {
+
+    public final PlaylistsFragment screen;
+
+    public SearchResultsListener(PlaylistsFragment screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onChanged(List pl, ChangeType type, int position, int count, int offset, Object payload) {
+        E0.h_2.e(pl, "pl");
+        E0.h_2.e(type, "type");
+        screen.refreshList();
+    }
+
+    @Override
+    public void onItemClick(int pos) {
+        ViewGroup root = (ViewGroup) screen.view;
+        AudioCollection item = (AudioCollection) screen.getPlaylistAdapter().items.get(pos);
+        new SingleTrackPage(root, item, new Callback(22)).show();
+    }
+}

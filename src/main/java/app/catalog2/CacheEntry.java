@@ -1,0 +1,47 @@
+package app.catalog2;
+
+// Результат поиска трека вместе с моментом, когда он устаревает.
+public final class CacheEntry {
+
+    public final RadioTrackInfo info;
+    /**
+     * Expiry time in SystemClock.elapsedRealtime milliseconds, set by ResultTask.
+     */
+    public final long expires;
+
+    public CacheEntry(RadioTrackInfo info, long expires) {
+        this.info = info;
+        this.expires = expires;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        boolean result;
+        if (this != other) {
+            CacheEntry entry = other instanceof CacheEntry ? (CacheEntry) other : null;
+            if (entry == null
+                    || !E0.h_2.a(this.info, entry.info)
+                    || this.expires != entry.expires) {
+                result = false;
+                return result;
+            }
+        }
+
+        result = true;
+        return result;
+    }
+
+    @Override
+    public final int hashCode() {
+        RadioTrackInfo info = this.info;
+        int infoHash = info == null ? 0 : info.hashCode();
+        long expires = this.expires;
+        // The standard folding of a long: both 32-bit halves of expires contribute to the hash.
+        return infoHash * 31 + (int) (expires ^ expires >>> 32);
+    }
+
+    @Override
+    public final String toString() {
+        return "Cached(info=" + this.info + ", expires=" + this.expires + ")";
+    }
+}

@@ -1,0 +1,41 @@
+package app.catalog2;
+
+import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Set;
+
+public abstract class TextNormalizer {
+    public static final E0.o_2 dashSeparatorPattern = new E0.o_2("\\s+[-\u2013\u2014]\\s+");
+    public static final E0.o_2 diacriticsPattern = new E0.o_2("\\p{M}+");
+    public static final E0.o_2 nonAlphanumPattern = new E0.o_2("[^\\p{L}\\p{N}]+");
+
+    public static final Set<String> unknownPlaceholders;
+
+    static {
+        // Static initialisers run in textual order, so the patterns above are set before
+        // normalize2 is called here.
+        Iterable<String> placeholders = r0.y_2.o(new String[]{
+                "unknown",
+                "unknown artist",
+                "unknown title",
+                "неизвестный исполнитель",
+                "неизвестно"
+        });
+        ArrayList<String> normalized = new ArrayList<>(r0.j_2.v(placeholders, 10));
+        for (String placeholder : placeholders) {
+            // Placeholders are stored normalised so they compare against normalize2 output.
+            normalized.add(normalize2(placeholder));
+        }
+        unknownPlaceholders = r0.h_2.R(normalized);
+    }
+
+    public static String normalize2(String text) {
+        // Locale.ROOT keeps lowercasing independent of the device locale.
+        String intermediate = text.toLowerCase(Locale.ROOT).replace('ё', 'е');
+        String decomposed = Normalizer.normalize(intermediate, Normalizer.Form.NFD);
+        String stripped = diacriticsPattern.a(decomposed, "");
+        String cleaned = nonAlphanumPattern.a(stripped, " ");
+        return M0.e_2.w0(cleaned).toString();
+    }
+}

@@ -1,0 +1,168 @@
+package app.donation
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.provider.Settings
+import android.support.v4.media.session.q_2
+import android.util.DisplayMetrics
+import android.view.ViewGroup
+import android.view.WindowManager
+import common.ActionLog
+import core.ApiRequests
+import core.Lazies
+import display.DisplayUtils
+import observable.ObservableValue
+import profile.UserProfile
+import startup.StartupTask
+import sylario.lkmp.Main
+import sylario.lkmp.space.http.PostParams
+import text.StringChecks
+import api.VkApiClient
+import java.util.ArrayList
+import java.util.Locale
+import kotlin.math.pow
+
+class SessionTracker(context: Context) {
+    val trace = ActionLog(11)
+    val protocolVersion = "1.0"
+    val sessionState = ObservableValue(AccountState(0, ""))
+    val proStatus = ObservableValue(false)
+    val lazyHelper: Any
+    val app: Main
+    var sessionId = ""
+    var rootView: ViewGroup? = null
+    var registered = false
+    val deviceParams: PostParams
+    val pending = ArrayList<Any?>()
+    val tierNames = arrayOf("Обычный", "Без рекламы", "Exclusive", "Premium")
+
+    init {
+        trace.record("attachActivity")
+        if (StringChecks.matches("2.0.5a", "p", true)) {
+            proStatus.set(false)
+        }
+        val ctx = context
+        this.app = context as Main
+        this.lazyHelper = Lazies.create(StartupTask(13, this))
+
+        val userAgent = System.getProperty("os.arch")
+        val screenSize = DisplayUtils.getScreenSize(ctx)
+        val language = Locale.getDefault().language
+        // The density is scaled to dpi; for example, density 2.75 gives 440.
+        val dpi = (ctx.resources.displayMetrics.density * 160).toInt()
+        val displayMetrics = DisplayMetrics()
+        @Suppress("DEPRECATION")
+        val wm = ctx.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        @Suppress("DEPRECATION")
+        wm.defaultDisplay.getMetrics(displayMetrics)
+        val xPixels = displayMetrics.widthPixels
+        val yPixels = displayMetrics.heightPixels
+        // The physical size comes from pixels divided by the real x and y dpi. For example,
+        // 1080x2400 at 400 dpi gives 2.7 and 6.0 inches, and the diagonal is about 6.58.
+        val xInches = xPixels.toDouble() / displayMetrics.xdpi
+        val yInches = yPixels.toDouble() / displayMetrics.ydpi
+        val inches = Math.sqrt(yInches.pow(2) + xInches.pow(2))
+        // This uses the default locale, so the decimal separator can be a comma, as in "6,58".
+        val formattedInches = String.format("%.2f", inches)
+        // If the id lookup throws, "-" is sent instead.
+        val androidId: String = try {
+            Settings.Secure.getString(ctx.contentResolver, Settings.Secure.ANDROID_ID)
+        } catch (e: Exception) {
+            "-"
+        }
+        deviceParams = PostParams().apply {
+            set("arch", "-")
+            userAgent?.let { set("arch", it) }
+            set("model", Build.MODEL)
+            set("mfg", Build.MANUFACTURER)
+            set("brand", Build.BRAND)
+            set("sdk", Build.VERSION.SDK_INT)
+            set("host", Build.HOST)
+            set("android", Build.VERSION.RELEASE)
+            set("vname", "2.0.5a")
+            set("vcode", 38)
+            set("size", "${screenSize.x}x${screenSize.y}")
+            set("dpi", dpi)
+            set("screenInches", formattedInches)
+            set("lang", language)
+            set("aid", androidId)
+        }
+        println("INFOOO:${deviceParams.pullWithoutEncode()}")
+    }
+
+    fun trackEvent(type: String) {
+        // The session id is read again on every event, so a session created after start is picked
+        // up.
+        sessionId = (app.getAuthModule().lkmpSession as q_2).J()
+        if (sessionId.isNotEmpty()) {
+            val prefs = (app.getAuthModule().lkmpSession as q_2).g as SharedPreferences
+            // User info is sent first for as long as the "user_send_data" flag is unset.
+            if (!prefs.getBoolean("user_send_data", false)) {
+                sendUserInfo()
+            }
+            ApiRequests.post("app.event", PostParams().apply {
+                set("v", protocolVersion)
+                set("event", type)
+                set("session", sessionId)
+                set("vcode", 38)
+                set("vname", "2.0.5a")
+            }, EventResponseHandler(this, 1))
+        }
+    }
+
+    /**
+     * The protocol version and current session always overwrite any "v" or "session" value the
+     * caller set.
+     */
+    fun request(method: String, params: PostParams, callback: ApiCallback) {
+        params.set("v", protocolVersion)
+        params.set("session", sessionId)
+        ApiRequests.post(method, params, callback)
+    }
+
+    // Registers the device when there is no session yet, otherwise reports the start event.
+    fun start() {
+        sessionId = (app.getAuthModule().lkmpSession as q_2).J()
+        if (sessionId.isEmpty()) {
+            val params = PostParams()
+            // The full device description goes out only at registration, when no session exists
+            // yet.
+            params.set("device", deviceParams.pullAgent())
+            params.set("v", protocolVersion)
+            ApiRequests.post("app.registerDevice", params, EventResponseHandler(this, 0))
+            return
+        }
+        trackEvent("start")
+    }
+
+    fun sendUserInfo() {
+        // The auth state is refreshed before the authorization check. sessionId is the value
+        // cached by the last start or trackEvent call.
+        app.getAuthModule().refresh()
+        if (sessionId.isNotEmpty() && app.getAuthModule().isAuthorized) {
+            val params = PostParams()
+            val profile = (app.getAuthModule().vkClient as VkApiClient).profile.value as UserProfile
+            params.set("city", profile.city)
+            params.set("country", profile.country)
+            params.set("name", profile.name)
+            params.set("lname", profile.lastName)
+            params.set("fname", profile.firstName)
+            params.set("bdate", profile.birthDate)
+            params.set("id", profile.id)
+            params.set("sex", profile.sex)
+            params.set("session", sessionId)
+            params.set("v", protocolVersion)
+            ApiRequests.post("app.userConnect", params, EventResponseHandler(this, 2))
+        }
+    }
+
+    companion object {
+        @JvmField
+        val mainHandler = Handler(Looper.getMainLooper())
+
+        const val API_URL = "https://api.service.example/method/"
+    }
+}

@@ -1,0 +1,35 @@
+package app.effects;
+
+/**
+ * Named set of effect settings. Equality and hash use both the name and the settings.
+ */
+public final class Preset {
+    public final String name;
+    public final NativeEffectsSettings settings;
+
+    public Preset(String name, NativeEffectsSettings settings) {
+        E0.h_2.e(name, "name");
+        this.name = name;
+        this.settings = settings;
+    }
+
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Preset)) {
+            return false;
+        }
+        Preset other = (Preset) o;
+        return E0.h_2.a(this.name, other.name) && E0.h_2.a(this.settings, other.settings);
+    }
+
+    public final int hashCode() {
+        // Hash is name * 31 + settings, over the same two fields that equals compares.
+        return this.settings.hashCode() + (this.name.hashCode() * 31);
+    }
+
+    public final String toString() {
+        return "Preset(name=" + this.name + ", settings=" + this.settings + ")";
+    }
+}

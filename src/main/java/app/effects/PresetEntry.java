@@ -1,0 +1,93 @@
+package app.effects;
+
+import app.worker.NumberUtils;
+
+/**
+ * A preset as listed. equals, hashCode and toString cover every field except baseSettings, which
+ * is derived from settings.
+ */
+public final class PresetEntry {
+    public final NativeEffectsSettings baseSettings;
+    public final boolean builtIn;
+    public final String description;
+    public final boolean favorite;
+    public final String id;
+    public final NativeEffectsSettings settings;
+    public final String title;
+
+    /**
+     * Short form with builtIn false and an empty description.
+     */
+    public PresetEntry(String id, String title, NativeEffectsSettings settings, boolean favorite) {
+        this(id, title, settings, favorite, false, "");
+    }
+
+    /**
+     * Mask bit 2 keeps title, 4 keeps settings and 8 keeps favorite from the source. For example,
+     * mask 6 replaces only favorite. id, builtIn and description always carry over.
+     */
+    public static /* synthetic */ PresetEntry copy$default(PresetEntry presetEntry, String title, NativeEffectsSettings settings, boolean favorite, int mask) {
+        if ((mask & 2) != 0) {
+            title = presetEntry.title;
+        }
+        if ((mask & 4) != 0) {
+            settings = presetEntry.settings;
+        }
+        if ((mask & 8) != 0) {
+            favorite = presetEntry.favorite;
+        }
+        presetEntry.getClass();
+        E0.h_2.e(presetEntry.id, "id");
+        E0.h_2.e(title, "title");
+        E0.h_2.e(settings, "settings");
+        E0.h_2.e(presetEntry.description, "description");
+        return new PresetEntry(presetEntry.id, title, settings, favorite, presetEntry.builtIn, presetEntry.description);
+    }
+
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            if (!(obj instanceof PresetEntry)) {
+                return false;
+            }
+            PresetEntry presetEntry = (PresetEntry) obj;
+            if (!E0.h_2.a(this.id, presetEntry.id) || !E0.h_2.a(this.title, presetEntry.title) || !E0.h_2.a(this.settings, presetEntry.settings) || this.favorite != presetEntry.favorite || this.builtIn != presetEntry.builtIn || !E0.h_2.a(this.description, presetEntry.description)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        // Uses a 31-multiplier chain in the same field order as equals. 1231 and 1237 are the
+        // values Boolean.hashCode returns for true and false.
+        return this.description.hashCode() + ((((((this.settings.hashCode() + NumberUtils.hashWithSeed(this.title, this.id.hashCode() * 31, 31)) * 31) + (this.favorite ? 1231 : 1237)) * 31) + (this.builtIn ? 1231 : 1237)) * 31);
+    }
+
+    public final String toString() {
+        StringBuilder builder = new StringBuilder("Entry(id=");
+        builder.append(this.id);
+        builder.append(", title=");
+        builder.append(this.title);
+        builder.append(", settings=");
+        builder.append(this.settings);
+        builder.append(", favorite=");
+        builder.append(this.favorite);
+        builder.append(", builtIn=");
+        builder.append(this.builtIn);
+        builder.append(", description=");
+        return NumberUtils.appendStringChar(builder, this.description, ')');
+    }
+
+    public PresetEntry(String id, String title, NativeEffectsSettings settings, boolean favorite, boolean builtIn, String description) {
+        E0.h_2.e(id, "id");
+        this.id = id;
+        this.title = title;
+        this.settings = settings;
+        this.favorite = favorite;
+        this.builtIn = builtIn;
+        this.description = description;
+        // baseSettings is computed once from the normalized settings. A null settings throws here
+        // before the object is usable.
+        this.baseSettings = NativeEffectsSettings.create$default(settings.normalized(), true, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false, null, false, 0, 0, 8388606);
+    }
+}

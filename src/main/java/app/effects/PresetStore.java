@@ -1,0 +1,95 @@
+package app.effects;
+
+import app.worker.MediaUtils;
+
+import JsonParserKit.ResultCallback;
+
+import app.observable.LiveData;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+/** Хранит библиотеку пресетов эффектов в SharedPreferences. */
+public final class PresetStore {
+
+    public static final MediaUtils guard = new MediaUtils(23);
+    public static volatile PresetStore instance;
+
+    public final PresetLibrary library;
+    public final SharedPreferences prefs;
+    public final LiveData revision;
+
+    public PresetStore(Context ctx) {
+        // Mode 0 is Context.MODE_PRIVATE. The application context avoids holding on to an
+        // Activity.
+        SharedPreferences preferences = ctx.getApplicationContext().getSharedPreferences("effect_presets", 0);
+        this.prefs = preferences;
+
+        // With no stored library the parser gets "", which leaves only the built-in presets.
+        String storedPresets = prefs.getString("library", "");
+        String library0;
+        if (storedPresets != null) {
+            library0 = storedPresets;
+        } else {
+            library0 = "";
+        }
+        this.library = new PresetLibrary(library0);
+        this.revision = new LiveData(0);
+    }
+
+    /**
+     * The block mutates the library first, then the whole library is rewritten. If the block
+     * throws, nothing is stored and revision is not bumped.
+     */
+    public final void save(ResultCallback block) {
+        try {
+            PresetLibrary library = this.library;
+            block.onResult(library);
+            SharedPreferences.Editor editor = prefs.edit();
+            // The output must stay readable by the PresetLibrary parser: the header first, then
+            // the selected line, then one line per preset.
+            StringBuilder sb = new StringBuilder("fx-library-1\n");
+            String selected = library.selectedId;
+            if (selected != null) {
+                sb.append("selected\t");
+                sb.append(selected);
+                sb.append('\n');
+            }
+            ArrayList presets = library.presets;
+            for (Object item : presets) {
+                PresetEntry preset = (PresetEntry) item;
+                sb.append(preset.builtIn ? "builtin" : "user");
+                sb.append('\t');
+                sb.append(preset.id);
+                sb.append('\t');
+                sb.append(preset.favorite ? '1' : '0');
+                if (!preset.builtIn) {
+                    sb.append('\t');
+                    // URL encoding keeps tabs and newlines in a title from breaking the line and
+                    // field splits.
+                    sb.append(URLEncoder.encode(preset.title, "UTF-8"));
+                    sb.append('\t');
+                    sb.append(preset.settings.serialize());
+                }
+                sb.append('\n');
+            }
+            editor.putString("library", sb.toString());
+            editor.apply();
+            // The bump happens only after apply() has queued the write.
+            revision.postValue(((Number) revision.value).intValue() + 1);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Пробрасывает исключение как есть, без обёртки в RuntimeException
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The original exception, including a checked one from URLEncoder, reaches the caller
+        // unwrapped.
+        throw (T) thrown;
+    }
+}

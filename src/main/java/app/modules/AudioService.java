@@ -1,0 +1,31 @@
+package app.modules;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The executor is single-threaded, so submitted tasks run one at a time in submission order.
+ */
+public final class AudioService {
+    public final Context context;
+    public final Handler mainHandler;
+    public final ExecutorService executor;
+    public volatile boolean initialized;
+    /**
+     * The key and location start as empty strings, never null.
+     */
+    public volatile String currentKey = "";
+    public volatile String currentLocation = "";
+    public static volatile AudioService instance;
+    public static final TrackPcmDecoder lock = new TrackPcmDecoder();
+
+    public AudioService(Context context) {
+        this.context = context;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.executor = Executors.newSingleThreadExecutor();
+    }
+}

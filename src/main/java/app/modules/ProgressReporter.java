@@ -1,0 +1,28 @@
+package app.modules;
+
+public final class ProgressReporter extends E0.f_2 implements D0.p_2 {
+    public final int mode;
+
+    public ProgressReporter(int arity, Object receiver, Class owner, String name, String signature, int mode) {
+        super(arity, receiver, owner, name, signature);
+        this.mode = mode;
+    }
+
+    @Override
+    public final Object e(Object obj, Object obj2) {
+        switch (this.mode) {
+            case 0:
+                String message = (String) obj;
+                int percent = ((Number) obj2).intValue();
+                E0.h_2.e(message, "p0");
+                ((StemManager) this.g).updateStatus(percent, message);
+                return q0.k_2.c;
+            default:
+                String text = (String) obj;
+                int value = ((Number) obj2).intValue();
+                E0.h_2.e(text, "p0");
+                ((StemManager) this.g).updateStatus(value, text);
+                return q0.k_2.c;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.observable
+
+import android.app.Activity
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import app.worker.FragmentPager
+
+abstract class BaseScreen(mContext: Context) : ListSource, MapProvider {
+    val context: Context = mContext
+    @JvmField
+    var focusedView: View? = null
+    var observers: ArrayList<Any>? = null
+    val registry: Dispatcher = Dispatcher()
+    protected val tags: HashMap<Any, Any> = HashMap()
+    val dispatcher: FragmentPager = FragmentPager(this)
+    var active: Boolean = false
+    var view: View? = null
+
+    abstract fun bindViews()
+
+    abstract fun createView(inflater: LayoutInflater): View?
+
+    override val key: Any?
+        get() = observers
+
+    override fun map(): kotlin.collections.MutableMap<Any, Any> {
+        return tags
+    }
+
+    override fun setList(list: ArrayList<Any>) {
+        observers = list
+    }
+
+    open fun isEnabled(): Boolean {
+        return true
+    }
+
+    open fun onAttached() {
+    }
+
+    open fun onDetached() {
+    }
+
+    override fun registry(): Dispatcher {
+        return registry
+    }
+
+    /**
+     * Focus is saved before detaching so resume can restore it, and dispatching stops before the
+     * screen is marked inactive.
+     */
+    fun pause() {
+        val view = view
+        focusedView = view?.findFocus()
+        onDetached()
+        registry.isDispatching = false
+        dispatcher.stop()
+        active = false
+    }
+
+    /**
+     * The screen is started and marked active before pending updates are flushed, and focus is
+     * restored last.
+     */
+    fun resume() {
+        dispatcher.start()
+        active = true
+        registry.flush()
+        onAttached()
+        val view2 = focusedView
+        if (view2 != null) {
+            view2.requestFocus()
+        }
+    }
+
+    fun inflate() {
+        // The context must be an Activity.
+        view = createView((context as Activity).layoutInflater)
+    }
+}

@@ -1,0 +1,9 @@
+package app.playback;
+
+/**
+ * Update kind tag with exactly two values, STATUS and UPDATE.
+ */
+public enum UpdateType {
+    STATUS,
+    UPDATE
+}

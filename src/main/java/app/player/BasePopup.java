@@ -1,0 +1,43 @@
+package app.player;
+
+import app.worker.TaskRunner;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+/**
+ * Base for popups tied to a container. The context is taken from that container.
+ */
+public abstract class BasePopup {
+    public PopupWindow popup;
+    public final ViewGroup container;
+    public final Context context;
+
+    public BasePopup(ViewGroup viewGroup) {
+        E0.h_2.e(viewGroup, "container");
+        this.container = viewGroup;
+        this.context = viewGroup.getContext();
+    }
+
+    public abstract View inflate2(LayoutInflater layoutInflater, ViewGroup viewGroup);
+
+    public abstract void bind(View view);
+
+    /**
+     * Does nothing when no popup has been created.
+     */
+    public final void dismissPopup() {
+        PopupWindow popupWindow = this.popup;
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+    }
+
+    public final void postShow() {
+        // Posted to the container, so it runs later rather than inside this call.
+        this.container.post(new TaskRunner(7, this));
+    }
+}

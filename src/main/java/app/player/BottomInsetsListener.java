@@ -1,0 +1,30 @@
+package app.player;
+
+import android.view.View;
+
+import app.view.V_2;
+
+/**
+ * Keeps the view's current top padding. Left, right and bottom get their base value plus the
+ * inset.
+ */
+public final class BottomInsetsListener implements l.j_2 {
+    public final int left;
+    public final int right;
+    public final int bottom;
+
+    public BottomInsetsListener(int i, int i2, int i3) {
+        this.left = i;
+        this.right = i2;
+        this.bottom = i3;
+    }
+
+    @Override
+    public final V_2 d(View view, V_2 windowInsets) {
+        E0.h_2.e(view, "v");
+        h.b_2 insetsCompat = windowInsets.a.f(2);
+        E0.h_2.d(insetsCompat, "getInsets(...)");
+        view.setPadding(this.left + insetsCompat.a, view.getPaddingTop(), this.right + insetsCompat.c, this.bottom + insetsCompat.d);
+        return windowInsets;
+    }
+}

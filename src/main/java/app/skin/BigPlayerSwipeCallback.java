@@ -1,0 +1,30 @@
+package app.skin;
+
+import sylario.lkmp.skinner.BigPlayerSwipe;
+
+public final class BigPlayerSwipeCallback implements r.f_2 {
+    public final int kind;
+    public final BigPlayerSwipe swipe;
+
+    public BigPlayerSwipeCallback(BigPlayerSwipe swipe, int kind) {
+        this.kind = kind;
+        this.swipe = swipe;
+    }
+
+    @Override
+    public final void a(r.h_2 dragEvent, float f, float f2) {
+        BigPlayerSwipe swipe = this.swipe;
+        switch (this.kind) {
+            case 0:
+                int i = BigPlayerSwipe.swipeFlag;
+                swipe.dragTo(f);
+                return;
+            default:
+                int i2 = BigPlayerSwipe.swipeFlag;
+                // Unlike kind 0, the offset is rounded to a whole number. Exact halves go to the
+                // even neighbour, so 2.5 gives 2.
+                swipe.dragTo((float) Math.rint(f));
+                return;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.skin;
+
+public interface BoolChangeListener {
+   void onChanged2(boolean value);
+}

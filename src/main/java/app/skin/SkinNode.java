@@ -1,0 +1,23 @@
+package app.skin;
+
+import android.util.ArrayMap;
+
+import java.util.HashMap;
+
+import skin.view.attr.ElementNode;
+
+/**
+ * A mutable holder with no initialisers, so every field starts null, false or 0.
+ */
+public final class SkinNode {
+   public String name;
+   public ElementNode style;
+   public ArrayMap attributes;
+   public HashMap cache;
+   public SkinNode parent;
+   public String value;
+   public boolean visible;
+   public boolean enabled;
+   public int level;
+   public HashMap listeners;
+}

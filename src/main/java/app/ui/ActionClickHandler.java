@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.album.UserProfile;
+import app.core.Callback;
+import app.list.SearchFilter;
+import app.util.KotlinPreconditions.Intrinsics;
+
+/**
+ * Click actions for a FriendPlaylistView. Kind 0 opens the profile window, 1 and 2 filter by
+ * playlist or album, and any other kind clears the search.
+ */
+public final class ActionClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final FriendPlaylistView owner;
+
+    public ActionClickHandler(FriendPlaylistView owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                FriendPlaylistView playlistView = this.owner;
+                ViewGroup container = playlistView.container3;
+                SearchPanel searchPanel = playlistView.searchPanel;
+                // The profile window needs the search panel. A null panel throws here, before the
+                // window is built.
+                Intrinsics.checkNotNull(searchPanel);
+                Callback callback = new Callback(22);
+                UserProfile profile = playlistView.profile;
+                new ProfileWindow(container, searchPanel, profile, callback).postOpen();
+                return;
+            }
+            case 1: {
+                SearchFilter filter = SearchFilter.PLAYLIST;
+                this.owner.applyFilter(filter);
+                return;
+            }
+            case 2: {
+                SearchFilter filter = SearchFilter.ALBUM;
+                this.owner.applyFilter(filter);
+                return;
+            }
+            default:
+                this.owner.clearSearch();
+                return;
+        }
+    }
+}

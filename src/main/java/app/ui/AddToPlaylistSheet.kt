@@ -1,0 +1,236 @@
+package app.ui
+
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.album.AudioCollection
+import app.album.AudioTrack2
+import app.audio2.AddTrackCallback
+import app.audio2.AudioSaveHelper
+import app.list.MultiTypeAdapter
+import app.list.SavedPlaylistRow
+import app.skin.SkinBinding
+import kotlin.jvm.internal.Ref
+import kotlin.math.roundToInt
+import sylario.lkmp.Main
+import sylario.lkmp.space.http.PostParams
+
+class AddToPlaylistSheet(
+	val app: Main,
+	val audio: AudioTrack2,
+	val selectedPlaylist: AudioCollection?) {
+
+	var expandToggle: View? = null
+	lateinit var playlistList: RecyclerView
+	val previewController = SlidingPanelLayout(app)
+	var expanded = false
+	var viewReady = false
+	var dataReady = false
+	var forceRefresh = false
+	val repository = app.audioPlayer
+	val dialog = CancellableDialog(this, app, 1)
+	val stateStore = SkinBinding()
+	val defaultPlaylist = app.dataCaches.libraryPlaylist as AudioCollection
+	val adapter = MultiTypeAdapter(app, ::select)
+	val selectedState by lazy<AudioCollection?> { selectedPlaylist }
+	var searchQuery = ""
+	val checkStates = LinkedHashMap<AudioCollection, PresenceState>()
+
+	val pendingAdds = LinkedHashSet<String>()
+
+	fun onExpandChanged(toggle: View, rows: ArrayList<Pair<ViewGroup, Int>>, searchEdit: EditText, isExpanded: Boolean) {
+		expanded = isExpanded
+		toggle.contentDescription = if(isExpanded) "Свернуть список" else "Развернуть список"
+		// collapsed preview rows are hidden from accessibility and focus
+		for((row, _) in rows) {
+			row.importantForAccessibility = if(isExpanded)
+				View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
+			else
+				View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
+			row.descendantFocusability = if(isExpanded)
+				ViewGroup.FOCUS_AFTER_DESCENDANTS
+			else
+				ViewGroup.FOCUS_BLOCK_DESCENDANTS
+		}
+		if(!isExpanded) {
+			if(searchEdit.hasFocus()) {
+				searchEdit.clearFocus()
+				// The IME is hidden explicitly as well as clearing focus.
+				WindowInsetsControllerCompat(dialog.window!!, previewController)
+					.hide(WindowInsetsCompat.Type.ime())
+			}
+			if(searchQuery.isNotEmpty())
+				searchEdit.setText("")
+			(playlistList.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
+		}
+		runWhenReady()
+	}
+
+	fun onSheetSlide(surfaceShown: Ref.BooleanRef, background: ColorDrawable, rows: ArrayList<Pair<ViewGroup, Int>>, slideOffset: Float) {
+		val full = slideOffset >= 1f
+		if(surfaceShown.element != full) {
+			surfaceShown.element = full
+			stateStore.setStateByName(full, "sheetSurface")
+		}
+		// background fades in over the last 20% of the slide
+		background.alpha = (((slideOffset - 0.8f) / 0.2f).coerceIn(0f, 1f) * 255).roundToInt()
+		for((row, height) in rows) {
+			val params = row.layoutParams
+			val rowHeight = (height * slideOffset).roundToInt()
+			// Layout params are reassigned only when the height changes, avoiding a layout request
+			// on every slide frame.
+			if(params.height != rowHeight) {
+				params.height = rowHeight
+				row.layoutParams = params
+			}
+			row.alpha = slideOffset
+		}
+	}
+
+	fun updatePlaylistMembership(actionId: AudioCollection, flag: Boolean) {
+		val onComplete = { success: Boolean ->
+			if (success) {
+				stateStore.setStateByName(false, "expanded")
+				dialog.cancel()
+			}
+		}
+		// Non-editable playlists report failure, so the dialog stays open.
+		if (!repository.isEditablePlaylist(actionId)) {
+			onComplete(false)
+			return
+		}
+		val trackId = repository.resolveTrackId(audio, actionId)
+		// Already in the requested state, where a resolved track id means present, so success is
+		// reported without any request.
+		if ((trackId != null) == flag) {
+			onComplete(true)
+			return
+		}
+		val key = AudioSaveHelper.buildKey(audio, actionId)
+		// add returns false when this key is already queued, so a repeat request is dropped
+		// without calling onComplete.
+		if (!repository.queuedKeys.add(key)) {
+			return
+		}
+		val params = PostParams()
+		params.set("owner_id", actionId.ownerId)
+		params.set("playlist_id", actionId.playlistId)
+		params.set("audio_ids",
+				if (trackId == null) AudioSaveHelper.formatAudioId(audio) else trackId)
+		repository.session.request(
+			if (flag) "audio.addToPlaylist" else "audio.removeFromPlaylist",
+			params,
+			AddTrackCallback(repository, key, flag, actionId, audio, trackId, onComplete)
+		)
+	}
+
+	fun checkMembership(actionId: AudioCollection) {
+		// CHECKING is set before any lookup, and each outcome either replaces it with PRESENT or
+		// removes it, then refreshes.
+		checkStates[actionId] = PresenceState.CHECKING
+		val callback = {
+			checkStates.remove(actionId)
+			refreshPlaylists(false)
+		}
+		val actionCallback = { present: Boolean ->
+			if (present)
+				checkStates[actionId] = PresenceState.PRESENT
+			else
+				checkStates.remove(actionId)
+			refreshPlaylists(false)
+		}
+
+		if (repository.playlistHasAudio(audio, actionId)) {
+			actionCallback(true)
+			return
+		}
+		val cachedQueue = repository.playlistIndex.getCached(actionId)
+		// With a cached queue, or a visible playlist whose loaded tracks reach followers, the miss
+		// above is final and no page is fetched.
+		if (cachedQueue != null || (actionId.visible && actionId.queue.tracks.size >= actionId.followers)) {
+			actionCallback(false)
+			return
+		}
+		AudioSaveHelper.loadAudioPage(0, actionCallback, callback,
+				audio, actionId, repository)
+	}
+
+	fun refreshPlaylists(force: Boolean) {
+		if(force)
+			forceRefresh = true
+
+		val editable = repository.getEditablePlaylists(selectedPlaylist)
+		val playlists = editable + repository.getNonEmptyPlaylists(audio)
+		// selected playlist first, then the library, then the rest
+		val orderedPlaylists = buildList<AudioCollection>(10) {
+			// The selected playlist leads only if it is still among the editable or non-empty
+			// playlists.
+			selectedState?.takeIf { it in playlists }?.let { add(it) }
+			add(defaultPlaylist)
+			// The identity filter keeps the selected playlist from appearing twice.
+			addAll(playlists.filter { it !== selectedState })
+		}
+		val matchingPlaylists = orderedPlaylists.filter { playlist ->
+			playlist.title.contains(searchQuery, ignoreCase = true)
+		}
+		val items = matchingPlaylists.mapTo(ArrayList<SavedPlaylistRow>(matchingPlaylists.size)) { playlist ->
+			val isDefaultPlaylist = playlist === defaultPlaylist
+			val isSaving = if (isDefaultPlaylist) {
+				repository.isSavedOrPending(audio)
+			} else {
+				repository.queuedKeys.contains(AudioSaveHelper.buildKey(audio, playlist))
+			}
+			val selected = when {
+				isDefaultPlaylist -> repository.isInLibrary(audio)
+				repository.playlistHasAudio(audio, playlist) -> true
+				checkStates[playlist] == PresenceState.PRESENT -> true
+				else -> false
+			}
+			// Branch order matters: a local playlist (id > 0) shows its track count even while
+			// saving.
+			val count = when {
+				playlist.id > 0 -> "На устройстве · Треков: ${playlist.queue.tracks.size}"
+				isSaving -> "Сохранение…"
+				isDefaultPlaylist -> "Моя музыка VK"
+				else -> "VK · Треков: ${playlist.followers}"
+			}
+			SavedPlaylistRow(
+				playlist = playlist,
+				title = "${playlist.title}",
+				count = count,
+				photo = playlist.photo.ifEmpty { playlist.thumbs.firstOrNull() },
+				isAll = isDefaultPlaylist,
+				selected = selected,
+				isSaving = isSaving
+			)
+		}
+		// Preview height counts all ordered playlists, not only those matching the search.
+		previewController.setPreviewRows(orderedPlaylists.size.toFloat())
+		stateStore.setEnabledByName("emptyPlaylists", items.isEmpty())
+		stateStore.setTextByName("emptyPlaylists",
+				if(searchQuery.isEmpty()) "Нет плейлистов" else "Плейлист не найден")
+		adapter.submitList(items) {
+			dataReady = true
+			runWhenReady()
+		}
+	}
+
+	fun runWhenReady() {
+		// Both the views and the first submitted list are needed, and the scroll is posted to run
+		// on a later main-thread pass.
+		if(viewReady && dataReady)
+			playlistList.post {
+				(playlistList.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
+			}
+	}
+
+	fun select(playlist: AudioCollection) {
+		updatePlaylistMembership(playlist, true)
+	}
+
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface BooleanCallback {
+    void onChanged(boolean value);
+}

@@ -1,0 +1,47 @@
+package app.ui
+
+import app.catalog.Catalog
+import app.catalog.Link
+import app.playback.ArtistMix
+import app.worker.BackgroundTask
+import sylario.lkmp.Main
+
+/**
+ * Kind 0 handles a loaded catalog. Any other kind treats the argument as a Link and starts an
+ * artist mix.
+ */
+class CardClickHandler(private val owner: CatalogSectionsPage, private val kind: Int) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        if (kind == 0) {
+            val payload = p1 as Catalog?
+            return if (owner.isClosing) Unit else {
+                // The root is the section keyed by host, else the first of innerProxy. A null
+                // payload or no root shows a retry that reloads the root.
+                val root = if (payload != null) payload.sectionCatalog.container[payload.sectionCatalog.host] ?: payload.sectionCatalog.innerProxy.firstOrNull() else null
+                if (root == null) {
+                    owner.showRetryButton(owner::loadRoot)
+                } else {
+                    // Only without a curator is a start section chosen: the first titled "Обзор"
+                    // or whose url contains "explore". Otherwise it is empty.
+                    val section = if (owner.curatorId == null) payload!!.sectionCatalog.container.entries.firstOrNull { it.value.title == "Обзор" || it.value.url.contains("explore", false) }?.key ?: "" else ""
+                    owner.pendingSectionId = section
+                    // Applying the root waits until the slide animation ends.
+                    owner.eventBus.subscribe("animationEnd", BackgroundTask(owner, payload, root, 7))
+                }
+                Unit
+            }
+        }
+        val link = p1 as Link
+        val service = (owner.context2 as Main).getMusicService()
+        if (service != null) {
+            val callback = L0.o_2(8)
+            val id = link.id
+            val title = link.title
+            // Nothing is requested when the service is null or released.
+            if (!service.released) {
+                service.streamMix.requestStream(ArtistMix(id, title), callback)
+            }
+        }
+        return Unit
+    }
+}

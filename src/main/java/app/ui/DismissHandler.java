@@ -1,0 +1,79 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import java.util.concurrent.Future;
+
+import app.album.AudioState;
+import app.core.LoadKit;
+import app.input.AmountDialog;
+import app.keyboard.KeyboardUtils;
+import app.modules.ModuleManager;
+import app.modules.StemManager;
+import app.observable.LiveData;
+
+/**
+ * Cleanup for each variant when its dialog is dismissed.
+ */
+public final class DismissHandler implements DialogInterface.OnDismissListener {
+    public final int variant;
+    public final Object target;
+
+    public DismissHandler(int variant, Object target) {
+        this.variant = variant;
+        this.target = target;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        switch (variant) {
+            case 0:
+                {
+                    StemMixPanel panel = (StemMixPanel) this.target;
+                    // Observers are removed only when they were registered, as marked by
+                    // observing.
+                    if (panel.observing) {
+                        ModuleManager moduleManager = panel.getModuleManager();
+                        PanelObserver observer = panel.observer;
+                        moduleManager.observers.remove(observer);
+                        StemManager stemManager = panel.getStemManager();
+                        stemManager.observers.remove(observer);
+                    }
+                    // The pending refresh is removed and the background task is interrupted, so
+                    // nothing updates the panel after it closes.
+                    panel.handler.removeCallbacks(panel.refreshTask);
+                    Future pending = panel.pendingTask;
+                    if (pending != null) {
+                        pending.cancel(true);
+                    }
+                    return;
+                }
+            case 1:
+                {
+                    LoadKit kit = (LoadKit) this.target;
+                    LiveData liveData = ((AudioState) kit.state).track;
+                    AudioStateObserver observer = (AudioStateObserver) kit.observer;
+                    // The same observer is removed from both track and playback. Marking it
+                    // inactive covers any call that is already queued.
+                    liveData.removeObserver(observer);
+                    ((AudioState) kit.state).playback.removeObserver(observer);
+                    observer.state.active = false;
+                    return;
+                }
+            default:
+                {
+                    AmountDialog amountDialog = (AmountDialog) this.target;
+                    EditText amountInput = (EditText) amountDialog.amountInput;
+                    // The keyboard is hidden first. onClose is optional and runs only when it is
+                    // set.
+                    KeyboardUtils.hide(amountInput);
+                    DialogCallback onClose = (DialogCallback) amountDialog.onClose;
+                    if (onClose != null) {
+                        onClose.invoke();
+                    }
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import app.album.AudioCollection;
+import app.album.Playlist;
+import app.list.OnItemClickListener;
+
+/**
+ * Both modes do the same thing: they open the playlist menu for the tapped collection.
+ */
+public final class ItemListener implements OnItemClickListener {
+    public final int mode;
+    public final PlaylistMenu adapter;
+    public final Playlist source;
+
+    public ItemListener(Playlist playlist, PlaylistMenu playlistMenu, int mode) {
+        this.mode = mode;
+        this.source = playlist;
+        this.adapter = playlistMenu;
+    }
+
+    @Override // app.list.OnItemClickListener
+    public final void onItemClick(int position) {
+        switch (this.mode) {
+            case 0:
+                AudioCollection audioCollection = (AudioCollection) r0.h_2.F(position, this.source.audios.items);
+                // When the lookup returns null for this position, the tap has no effect.
+                if (audioCollection != null) {
+                    this.adapter.buildMenu(audioCollection);
+                    return;
+                }
+                return;
+            default:
+                AudioCollection audioCollection2 = (AudioCollection) r0.h_2.F(position, this.source.audios.items);
+                if (audioCollection2 != null) {
+                    this.adapter.buildMenu(audioCollection2);
+                    return;
+                }
+                return;
+        }
+    }
+}

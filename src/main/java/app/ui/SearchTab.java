@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Result tab shown by SearchScreen, switched by TabClickListener.
+ */
+public enum SearchTab {
+    TRACKS,
+    PLAYLISTS
+}
