@@ -295,6 +295,33 @@ public final class SkinBinding {
         }
     }
 
+    // Names the callers use for the members above.
+    public final View findView(String viewName) { return getView(viewName); }
+
+    public final View find(String viewName) { return getView(viewName); }
+
+    public final View findViewByKey(String action) { return getViewByAction(action); }
+
+    public final void setTextByName(String viewName, String text) { applyTextColor(viewName, text); }
+
+    public final View bindFirstView(String viewName, View.OnClickListener callback, Object obj) { return bindViews(viewName, callback, obj); }
+
+    public final View setOnClick(String viewName, View.OnClickListener callback, Object obj) { return bindViews(viewName, callback, obj); }
+
+    public final View setClick(String viewName, View.OnClickListener callback, Object obj) { return bindViews(viewName, callback, obj); }
+
+    public final void setEnabledByName(String viewName, Boolean state) { applyDrawableState(viewName, state); }
+
+    public final void setStateByName(int i, String viewName) { setCheckable(i, viewName); }
+
+    public final void setBackgroundByName(String viewName, Drawable drawable) { setDrawable(viewName, drawable); }
+
+    public final void setTagAndClickListener(String viewName, View.OnClickListener callback, SkinBinding skin) { registerTagAndClick(viewName, callback, skin); }
+
+    public final void bindAction(String action, View.OnClickListener callback) { setClickListener(action, callback); }
+
+    public final View bindAction(String viewName, View.OnClickListener callback, Object obj) { return bindViews(viewName, callback, obj); }
+
     public SkinBinding() {
     }
 }

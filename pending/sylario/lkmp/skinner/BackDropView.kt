@@ -279,7 +279,7 @@ internal class BackDropView @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         val location = IntArray(2)
         this@BackDropView.getLocationOnScreen(location)
-        bounds.set(location[0], location[0], w, h)
+        bounds.set(location[0], location[1], location[0] + w, location[1] + h)
         refreshBlur()
         android.util.Log.d("ColorLog", "onSizeChanged: blurRadiusPx:$blurRadiusPx")
         if (isInEditMode) return

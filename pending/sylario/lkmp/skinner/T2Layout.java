@@ -165,7 +165,7 @@ public final class T2Layout extends FrameLayout implements i_2, f_2 {
         View topChild = this.getChildAt(0);
         View innerChild = this.getChildAt(1);
 
-        topChild.layout(l, t, this.getMeasuredWidth(), topChild.getMeasuredHeight());
+        topChild.layout(0, 0, this.getMeasuredWidth(), topChild.getMeasuredHeight());
 
         int top = topChild.getMeasuredHeight();
 
@@ -173,7 +173,7 @@ public final class T2Layout extends FrameLayout implements i_2, f_2 {
 
         int height = topChild.getMeasuredHeight();
 
-        innerChild.layout(l, top, measuredWidth, innerChild.getMeasuredHeight() + height);
+        innerChild.layout(0, top, measuredWidth, innerChild.getMeasuredHeight() + height);
 
         // Every layout resets maxScroll to child 0's height, replacing setMaxScroll values and the
         // initial 10.

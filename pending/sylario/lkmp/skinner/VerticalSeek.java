@@ -423,7 +423,7 @@ public final class VerticalSeek extends View {
    * track is 0 and progress is not a number.
    */
   public final void updateProgressFromY(float y) {
-    float offset = y - this.sidePadding;
+    float offset = y - this.padding;
     float track = (float)this.mHeight - this.padding * (float)2;
     float position = offset;
     if (offset < 0.0F) {

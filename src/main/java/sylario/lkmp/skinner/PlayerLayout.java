@@ -52,7 +52,7 @@ public class PlayerLayout extends FrameLayout {
                 }
 
 
-                child.layout(l + start, curTop, r - end, nextTop);
+                child.layout(start, curTop, r - l - end, nextTop);
                 curTop = nextTop;
             }
         }

@@ -223,28 +223,26 @@ public class SControl extends FrameLayout {
         // Lines are drawn after the children so they sit on top. Each side is offset by half its
         // stroke width, so a 6 px stroke centred at 3 stays inside the view.
         super.dispatchDraw(canvas);
-        // Going by the coordinates: borderTop draws a vertical line at the left, borderRight a
-        // horizontal line at the top, borderBottom a vertical line at the right, and borderLeft a
-        // horizontal line near the bottom.
+        // Each side draws along its own edge: top and bottom horizontal, left and right vertical.
         if (borderTop != null) {
-            final float x = (int) borderTop.getStrokeWidth() >> 1;
-            canvas.drawLine(x, 0, x, viewHeight, borderTop);
+            final float y = (int) borderTop.getStrokeWidth() >> 1;
+            canvas.drawLine(0, y, viewWidth, y, borderTop);
         }
         if (borderRight != null) {
-            final float y = (int) borderRight.getStrokeWidth() >> 1;
-            canvas.drawLine(0, y, viewWidth, y, borderRight);
+            final float x = viewWidth - ((int) borderRight.getStrokeWidth() >> 1);
+            canvas.drawLine(x, 0, x, viewHeight, borderRight);
         }
         if (borderBottom != null) {
-            final float x = viewWidth - ((int) borderBottom.getStrokeWidth() >> 1);
-            canvas.drawLine(x, 0, x, viewHeight, borderBottom);
+            final float y = viewHeight - ((int) borderBottom.getStrokeWidth() >> 1);
+            canvas.drawLine(0, y, viewWidth, y, borderBottom);
         }
         if (borderLeft != null) {
-            // This line is a full stroke above the bottom, and lLeft is one more stroke above it.
-            // Height 100 and stroke 4 give y 96 and 92.
-            final int yFinal = viewHeight - (int) borderLeft.getStrokeWidth();
-            canvas.drawLine(0, yFinal, viewWidth, yFinal, borderLeft);
+            // This line is a full stroke in from the left, and lLeft is one more stroke inside it.
+            // Stroke 4 gives x 4 and 8.
+            final int xFinal = (int) borderLeft.getStrokeWidth();
+            canvas.drawLine(xFinal, 0, xFinal, viewHeight, borderLeft);
             if (lLeft != null) {
-                canvas.drawLine(0, yFinal - (int) borderLeft.getStrokeWidth(), viewWidth, yFinal - (int) borderLeft.getStrokeWidth(), lLeft);
+                canvas.drawLine(xFinal + (int) borderLeft.getStrokeWidth(), 0, xFinal + (int) borderLeft.getStrokeWidth(), viewHeight, lLeft);
             }
         }
         // The DST_IN mask is drawn last, so it also trims the borders. It needs the hardware layer
