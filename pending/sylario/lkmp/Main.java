@@ -1,0 +1,487 @@
+package sylario.lkmp;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.media.session.AudioSessionController;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+import android.window.OnBackInvokedDispatcher;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.Future;
+
+import app.album.AudioState;
+import app.album.Playlist;
+import app.audio.AudioController;
+import app.audio2.AudioSaveHelper;
+import app.auth.AuthFlow;
+import app.catalog2.RadioCatalog2;
+import app.common.LazyValue;
+import app.donation.SessionTracker;
+import app.download.AudioDownloader;
+import app.equalizer.storage.CacheDatabase;
+import app.image.ImageLoader;
+import app.observable.BackCallback;
+import app.observable.BaseScreen;
+import app.observable.Dispatcher;
+import app.observable.ListSource;
+import app.observable.LiveData;
+import app.observable.MapProvider;
+import app.playback.MediaPlaybackService;
+import app.player.AttachStateListener;
+import app.player.BigPlayerController;
+import app.player.DeferredTask;
+import app.player.OverlayPanel;
+import app.player.SlideWindow;
+import app.settings.AppAdapter;
+import app.settings.PlayerSettings;
+import app.skin.CallDispatcher;
+import app.skin.DeferredAction;
+import app.skin.SkinBinding;
+import app.skin.SkinHost;
+import app.skin.SkinManager;
+import app.startup.BottomPanelCallback;
+import app.startup.InitTask;
+import app.startup.MainStartupTask;
+import app.startup.PermissionResultHandler;
+import app.startup.PlaySource;
+import app.startup.PlayerServiceConnection;
+import app.startup.ServiceFactory;
+import app.ui.ContentTask;
+import app.ui.PresetDialogHelper;
+import app.ui.SessionProvider;
+import app.util.ExecutorHolder;
+import app.worker.FragmentPager;
+import sylario.lkmp.skinner.c.designGroup;
+
+/**
+ * The one activity. onCreate runs the boot steps in order: InitTask kinds 0-3 (exit receiver,
+ * settings, auth/server/library/database/downloader, skin), then MainStartupTask step 4 ("initApp":
+ * main shell, routes, player service bind). "initApp" and "initService" are the two keys of the
+ * startup gate; work queued under a key runs once the key completes.
+ */
+public class Main extends Activity implements SkinHost, SessionProvider, ListSource, MapProvider {
+
+    /** Read-only markers the startup code reads; they carry no state. */
+    public static int initMarker;
+    public static int defaultOrientation;
+    public static int stateVersion;
+
+    public final String logTag = "LKMP";
+
+    // Set by the boot steps (InitTask, MainStartupTask step 4, PlayerServiceConnection).
+    public SkinManager skin;
+    public AuthFlow authModule;
+    public SessionTracker vkmpServer;
+    public PlayerSettings globalSettings;
+    public Playlist pageCache;
+    public CacheDatabase effectsSettings;
+    public CacheDatabase cacheDatabase;
+    public AudioDownloader cacheStore;
+    public ImageLoader imageLoader;
+    public Drawable bigAlbumCover;
+    public Drawable smallAlbumCover;
+    public SkinBinding actionController;
+    public OverlayPanel optionWindow;
+    public BigPlayerController playerContainer;
+    public AppAdapter taskRunner;
+    public MediaPlaybackService musicService;
+    public MediaPlaybackService playbackService;
+    public boolean serviceBound;
+    public boolean guest;
+    public boolean offlineMode;
+    public boolean dialogsBlocked;
+    public boolean donationsDisabled;
+    public Object player;
+    public Object library;
+    public Playlist mRootVPlaylist;
+    public app.album.AudioTrack2 logger;
+    public CountDownTimer hideTimer;
+
+    public final AudioSessionController storage = (AudioSessionController) VKMPLite.instance.storageUtil;
+    public final AudioState pageLoader = new AudioState(), playerContext = pageLoader, playbackState = pageLoader;
+    public final CallDispatcher dataCaches = new CallDispatcher(7);
+    public final PlayerServiceConnection serviceConnection = new PlayerServiceConnection(this);
+    /** The startup gate, one event bus under the names its callers use. */
+    public final AppAdapter backgroundExecutor = new AppAdapter(11), initEvents = backgroundExecutor,
+            eventBus = backgroundExecutor, events = backgroundExecutor, globalMainLooper = backgroundExecutor,
+            stageRunner = backgroundExecutor, startupRunner = backgroundExecutor;
+    public final FragmentPager navigationHandler = new FragmentPager(this);
+    public final AttachStateListener bridgeListener = new AttachStateListener(1, this);
+    public final Bridge bridge = new Bridge(bridgeListener);
+    public final AudioController permissionHelper = new AudioController(this, (Object) this, new HashMap<>()),
+            permissionManager = permissionHelper;
+    public final ArrayList<designGroup> designGroups = new ArrayList<>();
+    public final ConsentGate consentGate = new ConsentGate();
+    public final LiveData loadingFlag = new LiveData(Boolean.FALSE);
+    public final LiveData statusMessage = new LiveData("");
+
+    // Load bookkeeping: a result is applied only while its generation is current.
+    public int loadGeneration;
+    public int libraryLoadId;
+    public Future loadTask;
+    public Future tertiaryLoadFuture;
+
+    // Route screens and helpers, built on first use (ServiceFactory kinds).
+    private final HashMap<PlaySource, LazyValue> routes = new HashMap<>();
+    private final LazyValue audioPlayerLazy = new LazyValue(new ServiceFactory(this, 11));
+    private final LazyValue radioLazy = new LazyValue(new ServiceFactory(this, 2));
+    private final LazyValue presetTransferLazy = new LazyValue(new ServiceFactory(this, 1));
+
+    // ListSource/MapProvider: the activity observes LiveData and hosts the route screen slot.
+    private ArrayList observerList;
+    private final Dispatcher dispatcher = new Dispatcher();
+    private final HashMap screens = new HashMap();
+
+    public ViewGroup rootContent;
+    public ViewGroup routeGroup;
+    public View bottomBarView;
+    public PlaySource currentRoute;
+
+    public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // "vkmp2.exit_app" comes from the player notification's exit action.
+            finish();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        guest = getSharedPreferences("radio", 0).getBoolean("guest", false);
+        routes.put(PlaySource.USER_LIKED, new LazyValue(new ServiceFactory(this, 4)));
+        routes.put(PlaySource.USER_PLAYLIST, new LazyValue(new ServiceFactory(this, 7)));
+        routes.put(PlaySource.USER_MENU, new LazyValue(new ServiceFactory(this, 5)));
+        routes.put(PlaySource.USER_CACHE, new LazyValue(new ServiceFactory(this, 9)));
+        routes.put(PlaySource.USER_STREAM, new LazyValue(new ServiceFactory(this, 8)));
+        routes.put(PlaySource.OFFLINE_TRACKS, new LazyValue(new ServiceFactory(this, 12)));
+        routes.put(PlaySource.RADIO_STATIONS, new LazyValue(new ServiceFactory(this, 13)));
+        routes.put(PlaySource.RADIO_CATALOG, new LazyValue(new ServiceFactory(this, 0)));
+        backgroundExecutor.registerKey("initApp");
+        backgroundExecutor.registerKey("initService");
+        setContentView(R.layout.activity_main);
+        rootContent = findViewById(R.id.main_content);
+        routeGroup = findViewById(R.id.page_container);
+        bottomBarView = findViewById(R.id.bottomPlayer);
+        try {
+            for (int kind = 0; kind <= 3; kind++) {
+                new InitTask(kind, this).call();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("startup failed", e);
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT, new BackCallback(this));
+        }
+        new MainStartupTask(this, 4).run();
+    }
+
+    /** End of "initApp": guests go to the stations, others sign in or resume their session. */
+    public void onViewsReady() {
+        if (guest) {
+            new MainStartupTask(this, 0).run();
+        } else {
+            new BottomPanelCallback(this, 0).onChanged(authModule.restoreSession());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        dispatcher.dispatching = true;
+        dispatcher.dispatchChanges();
+        navigationHandler.start();
+    }
+
+    @Override
+    protected void onPause() {
+        navigationHandler.stop();
+        dispatcher.dispatching = false;
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelLoads();
+        try {
+            unregisterReceiver(networkReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // InitTask kind 0 did not run
+        }
+        unbindMusicService();
+        super.onDestroy();
+    }
+
+    // ---- routes and back ----
+
+    public void selectRoute(PlaySource route) {
+        if (route == null) {
+            return;
+        }
+        currentRoute = route;
+        BaseScreen screen = (BaseScreen) routes.get(route).getValue();
+        navigationHandler.showFragment(routeGroup, screen);
+        for (int i = 0; i < designGroups.size(); i++) {
+            designGroups.get(i).setState(i == route.ordinal() ? 1 : 0);
+        }
+    }
+
+    /** Guests see only the radio routes; signed-in users see all but the guest station list. */
+    public void updateRouteVisibility() {
+        for (int i = 0; i < designGroups.size(); i++) {
+            boolean radio = i >= PlaySource.RADIO_STATIONS.ordinal();
+            designGroups.get(i).setVisibility(!guest || radio ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Closes the top page or the option window; with none open, leaves to the home screen. */
+    public void onBackAction() {
+        if (optionWindow != null && optionWindow.isOpen()) {
+            optionWindow.hide();
+            return;
+        }
+        ArrayList pages = new ArrayList((java.util.Collection) navigationHandler.pendingFragments);
+        if (!pages.isEmpty()) {
+            ((SlideWindow) pages.get(pages.size() - 1)).close();
+            return;
+        }
+        moveTaskToBack(true);
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBackAction();
+    }
+
+    public void enterGuestMode() {
+        cancelLoads();
+        guest = true;
+        getSharedPreferences("radio", 0).edit().putBoolean("guest", true).apply();
+        offlineMode = false;
+        new MainStartupTask(this, 0).run();
+        updateRouteVisibility();
+    }
+
+    public void setOfflineMode(boolean offline) {
+        offlineMode = offline;
+    }
+
+    // ---- loads ----
+
+    /** Loads the offline library, then (DeferredAction) the online one; a newer load drops older results. */
+    public void startLoad() {
+        cancelLoads();
+        loadGeneration++;
+        libraryLoadId = loadGeneration;
+        DeferredAction next = new DeferredAction(true, this, loadGeneration, 1);
+        tertiaryLoadFuture = ExecutorHolder.executor.submit(
+                new DeferredTask(this, libraryLoadId, new Handler(Looper.getMainLooper()), next, 3));
+    }
+
+    public void cancelLoads() {
+        loadGeneration++;
+        libraryLoadId = loadGeneration;
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        if (tertiaryLoadFuture != null) {
+            tertiaryLoadFuture.cancel(true);
+            tertiaryLoadFuture = null;
+        }
+    }
+
+    public void loadFeaturedCatalog() {
+        selectRoute(PlaySource.RADIO_CATALOG);
+    }
+
+    public void loadArtistsCatalog() {
+        selectRoute(PlaySource.RADIO_CATALOG);
+    }
+
+    public void loadGenresCatalog() {
+        selectRoute(PlaySource.RADIO_CATALOG);
+    }
+
+    public void onListChanged() {
+        updateRouteVisibility();
+    }
+
+    public void refreshSkinViews() {
+        recreate();
+    }
+
+    // ---- permissions ----
+
+    /** userAsked: the user asked to scan the phone (kind 1); otherwise a screen checks quietly (kind 0). */
+    public void requestAudioPermission(boolean userAsked) {
+        String permission = Build.VERSION.SDK_INT >= 33
+                ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
+        permissionHelper.requestPermissions(new String[]{permission}, "Музыка с телефона",
+                "Чтобы показать музыку с телефона, разрешите доступ к аудиофайлам.",
+                new PermissionResultHandler(loadGeneration, this, userAsked ? 1 : 0));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 7301 && requestCode != 7302) {
+            return;
+        }
+        PresetDialogHelper transfer = getPresetTransfer();
+        String json = transfer.pendingExport;
+        transfer.pendingExport = null;
+        Uri uri = data == null ? null : data.getData();
+        if (resultCode != RESULT_OK || uri == null) {
+            return;
+        }
+        transfer.inProgress = true;
+        ExecutorHolder.executor.submit(new ContentTask(transfer, requestCode, getContentResolver(), uri, json));
+    }
+
+    // ---- player service ----
+
+    public void unbindMusicService() {
+        if (serviceBound) {
+            serviceBound = false;
+            unbindService(serviceConnection);
+        }
+        musicService = null;
+        playbackService = null;
+    }
+
+    // ---- messages ----
+
+    public void showToast(String text) {
+        showToast(text, false);
+    }
+
+    public void showToast(String text, boolean longer) {
+        Toast.makeText(this, text, longer ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMessage(String text) {
+        showToast(text, true);
+    }
+
+    /** "Level Exclusive needed" notice for premium-gated actions. */
+    public static void showUpgradeDialog(Main main, String message) {
+        new AlertDialog.Builder(main).setTitle("Нужен уровень Exclusive").setMessage(message)
+                .setPositiveButton("OK", null).show();
+    }
+
+    // ---- one object under several names ----
+
+    @Override
+    public SkinManager getSkin() { return skin; }
+    public SkinManager skin() { return skin; }
+    public SkinManager skinner() { return skin; }
+    public SkinManager getSkinManager() { return skin; }
+    public SkinManager skinState() { return skin; }
+
+    public AuthFlow getAuthModule() { return authModule; }
+    public AuthFlow auth() { return authModule; }
+    public AuthFlow getApi() { return authModule; }
+    public AuthFlow getAccount() { return authModule; }
+
+    public SessionTracker getVkmpServer() { return vkmpServer; }
+    public SessionTracker api() { return vkmpServer; }
+    public SessionTracker guest() { return vkmpServer; }
+
+    public MediaPlaybackService getMusicService() { return musicService; }
+    public MediaPlaybackService getAudioService() { return musicService; }
+
+    public PlayerSettings getGlobalSettings() { return globalSettings; }
+    public PlayerSettings getSettings() { return globalSettings; }
+    @Override
+    public PlayerSettings getPlayer() { return globalSettings; }
+
+    public AudioSessionController getStorage() { return storage; }
+    public AudioSessionController getPrefs() { return storage; }
+    public AudioSessionController settings() { return storage; }
+    @Override
+    public AudioSessionController getSession() { return storage; }
+
+    public CallDispatcher getDataCaches() { return dataCaches; }
+    public CacheDatabase getDbHelper() { return effectsSettings; }
+
+    public AudioSaveHelper getAudioPlayer() { return (AudioSaveHelper) audioPlayerLazy.getValue(); }
+    public AudioSaveHelper audioPlayer() { return getAudioPlayer(); }
+
+    public RadioCatalog2 getServerBridge() { return (RadioCatalog2) radioLazy.getValue(); }
+    public RadioCatalog2 serverBridge() { return getServerBridge(); }
+    public RadioCatalog2 getRadio() { return getServerBridge(); }
+
+    public PresetDialogHelper getPresetTransfer() { return (PresetDialogHelper) presetTransferLazy.getValue(); }
+
+    public ImageLoader getMediaRouter() { return imageLoader; }
+    public void setMediaRouter(ImageLoader loader) { imageLoader = loader; }
+    public ImageLoader getRouter() { return imageLoader; }
+
+    public Drawable getPlaceholder() { return smallAlbumCover; }
+
+    public BigPlayerController getPlayerContainer() { return playerContainer; }
+    public View getBottomBar() { return bottomBarView; }
+    public OverlayPanel getOverlayPanel() { return optionWindow; }
+
+    public ViewGroup getRootContent() { return rootContent; }
+    public ViewGroup rootContent() { return rootContent; }
+    public ViewGroup rootContainer() { return rootContent; }
+    public ViewGroup currentRoot() { return routeGroup; }
+    public ViewGroup activeContainer() { return routeGroup; }
+    public ViewGroup getRouteGroup() { return routeGroup; }
+    public ViewGroup getBigAlbumCover() { return routeGroup; }
+    public ViewGroup player() { return rootContent; }
+
+    // ---- ListSource / MapProvider ----
+
+    @Override
+    public void setItems(ArrayList list) { observerList = list; }
+    @Override
+    public Object getKey() { return observerList; }
+    @Override
+    public Dispatcher getDispatcher() { return dispatcher; }
+    @Override
+    public HashMap getMap() { return screens; }
+
+    /** Holder of the view-attach listener that hides the mini player while a page covers it. */
+    public static final class Bridge {
+        public final AttachStateListener attachStateListener;
+
+        Bridge(AttachStateListener listener) {
+            attachStateListener = listener;
+        }
+    }
+
+    /** Listeners told when the colour scheme flips (ColorSchemeSelector); apply passes the args on. */
+    public static final class ConsentGate {
+        public final ArrayList<Object> elements = new ArrayList<>();
+
+        public void apply(Object[] args) {
+            for (Object element : new ArrayList<>(elements)) {
+                ((AppAdapter) element).onEvent(args);
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package sylario.lkmp;
+
+import android.app.Application;
+import android.support.v4.media.session.AudioSessionController;
+import android.util.Log;
+
+/**
+ * The application: holds the one preferences object (q_2 kind 26: "vkmp_lite" file and the
+ * default preferences) that the activity, the player service and the settings share.
+ */
+public class VKMPLite extends Application {
+
+    /** The running application; set in onCreate. */
+    public static VKMPLite instance;
+    public static VKMPLite INSTANCE;
+    public static VKMPLite app;
+
+    public AudioSessionController storageUtil;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = INSTANCE = app = this;
+        storageUtil = new AudioSessionController(this);
+    }
+
+    public AudioSessionController getStorageUtil() { return storageUtil; }
+    public AudioSessionController storage() { return storageUtil; }
+    public AudioSessionController getSettings() { return storageUtil; }
+
+    /**
+     * Salt pieces of the server's subscription-level hash. Their values are not part of this
+     * source, so there is no key: the level check never trusts a level and it stays 0.
+     */
+    public String getStartKey(int n) {
+        return null;
+    }
+
+    /** Turns the app's diagnostic logging (pref "enableLogging") on or off. */
+    public void log(boolean enabled) {
+        logging = enabled;
+        Log.i("LKMP", enabled ? "logging on" : "logging off");
+    }
+
+    public boolean logging;
+}
