@@ -1,6 +1,6 @@
 package app.effects;
 
-import audio.EffectsProfileSnapshot;
+import app.zalmevio.ColorMath;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +58,7 @@ public abstract class EffectPresets {
         EqPreset closeMic = new EqPreset("stage", "Я на сцене", "Твоя реверберация сцены с более чистой нижней серединой.", rawSettings);
         // Mask 7761969 leaves bit 11 clear, so this is the only preset that takes its order from
         // packOrder instead of the base.
-        int basyOrder = EffectsProfileSnapshot.packOrder(r0.i_2.s(new Integer[]{0, 4, 1, 2, 5, 3}));
+        int basyOrder = ColorMath.packIndexList(r0.i_2.s(new Integer[]{0, 4, 1, 2, 5, 3}));
         // Nineteen slots written out in the layout makeEqualizer builds: gains in even slots, zero
         // in odd ones.
         List basyBands = r0.i_2.s(new Integer[]{0, 0, 13, 0, 2, 0, 0, 0, -8, 0, -7, 0, 12, 0, 11, 0, -15, 0, -12});

@@ -1,7 +1,7 @@
 package app.effects;
 
 import app.worker.NumberUtils;
-import audio.EffectsProfileSnapshot;
+import app.zalmevio.ColorMath;
 import java.util.ArrayList;
 
 /**
@@ -39,6 +39,24 @@ public final class NativeEffectsSettings {
         // values listed. For bits 21 and 22, a clear bit gives ceiling -10 and release 120; a set
         // bit gives -2 and 80.
         this((i5 & 1) != 0 ? false : z, (i5 & 2) != 0 ? 0 : i, (i5 & 4) != 0 ? 50 : i2, (i5 & 8) != 0 ? 0 : i3, (i5 & 16) != 0 ? 100 : i4, 0, -18, 20, 20, 180, 6, 369413, 211, 764, 100, 0, 90, 100, false, (i5 & 524288) != 0 ? new EqualizerSettings() : equalizerSettings, true, (i5 & 2097152) != 0 ? -2 : -10, (i5 & 4194304) != 0 ? 80 : 120);
+    }
+
+    /** All defaults: disabled, depth 50, width 100, default equalizer, limiter -2 / 80. */
+    public NativeEffectsSettings() {
+        this(false, 0, 0, 0, 0, null, 8388607);
+    }
+
+    // copy, create and create$default are the names callers use for copyWith.
+    public static NativeEffectsSettings copy(NativeEffectsSettings base, boolean z, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17, boolean z2, EqualizerSettings equalizerSettings, boolean z3, int i18, int i19, int i20) {
+        return copyWith(base, z, i, i2, i3, i4, i5, i6, i7, i8, i9, i10, i11, i12, i13, i14, i15, i16, i17, z2, equalizerSettings, z3, i18, i19, i20);
+    }
+
+    public static NativeEffectsSettings create(NativeEffectsSettings base, boolean z, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17, boolean z2, EqualizerSettings equalizerSettings, boolean z3, int i18, int i19, int i20) {
+        return copyWith(base, z, i, i2, i3, i4, i5, i6, i7, i8, i9, i10, i11, i12, i13, i14, i15, i16, i17, z2, equalizerSettings, z3, i18, i19, i20);
+    }
+
+    public static NativeEffectsSettings create$default(NativeEffectsSettings base, boolean z, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, int i11, int i12, int i13, int i14, int i15, int i16, int i17, boolean z2, EqualizerSettings equalizerSettings, boolean z3, int i18, int i19, int i20) {
+        return copyWith(base, z, i, i2, i3, i4, i5, i6, i7, i8, i9, i10, i11, i12, i13, i14, i15, i16, i17, z2, equalizerSettings, z3, i18, i19, i20);
     }
 
     // Each set bit of i20 keeps the corresponding value of nativeEffectsSettings instead of the argument.
@@ -147,7 +165,7 @@ public final class NativeEffectsSettings {
      * Six 3-bit entries, entry i at bits 3i to 3i+2, so each is 0 to 7.
      */
     public final ArrayList unpackOrder() {
-        int orderBits = EffectsProfileSnapshot.orderBits(this.order);
+        int orderBits = ColorMath.canonicalizeCode(this.order);
         ArrayList arrayList = new ArrayList(6);
         for (int i = 0; i < 6; i++) {
             arrayList.add(Integer.valueOf((orderBits >>> (i * 3)) & 7));
@@ -168,7 +186,7 @@ public final class NativeEffectsSettings {
         sb.append(',');
         sb.append(packDynamics());
         sb.append(',');
-        sb.append(EffectsProfileSnapshot.orderBits(this.order));
+        sb.append(ColorMath.canonicalizeCode(this.order));
         sb.append(",fv2,");
         sb.append(V0.d_2.q(this.reverbRoomSize, 0, 1000));
         sb.append(',');
@@ -237,7 +255,7 @@ public final class NativeEffectsSettings {
      * field ends up holding orderBits(order).
      */
     public final NativeEffectsSettings normalized() {
-        return copyWith(EffectsProfileSnapshot.decodeCompression(packCompression()).withDynamics(packDynamics()).withReverb(packReverb()).withSaturation(packSaturation()).withLimiter(packLimiter()), false, 0, 0, 0, 0, V0.d_2.q(this.reverb, 0, 100), 0, 0, 0, 0, 0, EffectsProfileSnapshot.orderBits(this.order), V0.d_2.q(this.reverbRoomSize, 0, 1000), 0, 0, 0, 0, V0.d_2.q(this.reverbDry, 0, 100), this.reverbFreeze, this.equalizer.copy(), false, 0, 0, 7464927);
+        return copyWith(ColorMath.unpackSettings(packCompression()).withDynamics(packDynamics()).withReverb(packReverb()).withSaturation(packSaturation()).withLimiter(packLimiter()), false, 0, 0, 0, 0, V0.d_2.q(this.reverb, 0, 100), 0, 0, 0, 0, 0, ColorMath.canonicalizeCode(this.order), V0.d_2.q(this.reverbRoomSize, 0, 1000), 0, 0, 0, 0, V0.d_2.q(this.reverbDry, 0, 100), this.reverbFreeze, this.equalizer.copy(), false, 0, 0, 7464927);
     }
 
     /**
@@ -339,5 +357,19 @@ public final class NativeEffectsSettings {
             return copyWith(this, false, 0, 0, 100, 0, 0, -30, 60, 6, 400, 16, 0, 0, 0, 0, 0, 0, 0, false, null, false, 0, 0, 8386615);
         }
         return copyWith(this, false, 0, 0, 100, 0, 0, -18, 20, 20, 180, 6, 0, 0, 0, 0, 0, 0, 0, false, null, false, 0, 0, 8386615);
+    }
+    /** Same as withRoomPreset: "hall", "warm", anything else the default room. */
+    public final NativeEffectsSettings withReverbPreset(String str) {
+        return withRoomPreset(str);
+    }
+
+    /** Limiter back to its defaults (on, ceiling -2, release 80); mask 1048575 keeps bits 0 to 19. */
+    public final NativeEffectsSettings withDefaultLimiter() {
+        return copyWith(this, false, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false, null, true, -2, 80, 1048575);
+    }
+
+    /** The form that is applied and stored: the same as normalized(). */
+    public final NativeEffectsSettings sanitized() {
+        return normalized();
     }
 }

@@ -14,6 +14,8 @@ public final class PresetEntry {
     public final String id;
     public final NativeEffectsSettings settings;
     public final String title;
+    /** The title under the name that Preset uses (PresetActions reads entry.name). */
+    public final String name;
 
     /**
      * Short form with builtIn false and an empty description.
@@ -42,6 +44,15 @@ public final class PresetEntry {
         E0.h_2.e(settings, "settings");
         E0.h_2.e(presetEntry.description, "description");
         return new PresetEntry(presetEntry.id, title, settings, favorite, presetEntry.builtIn, presetEntry.description);
+    }
+
+    /** Callers' names for copy$default (same mask bits). */
+    public static PresetEntry copy(PresetEntry presetEntry, String title, NativeEffectsSettings settings, boolean favorite, int mask) {
+        return copy$default(presetEntry, title, settings, favorite, mask);
+    }
+
+    public static PresetEntry renameEntry(PresetEntry presetEntry, String title, NativeEffectsSettings settings, boolean favorite, int mask) {
+        return copy$default(presetEntry, title, settings, favorite, mask);
     }
 
     public final boolean equals(Object obj) {
@@ -82,6 +93,7 @@ public final class PresetEntry {
         E0.h_2.e(id, "id");
         this.id = id;
         this.title = title;
+        this.name = title;
         this.settings = settings;
         this.favorite = favorite;
         this.builtIn = builtIn;

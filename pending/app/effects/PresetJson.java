@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import order.EffectOrderCodec;
+import app.zalmevio.ColorMath;
 import app.worker.NumberUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -167,7 +167,7 @@ public abstract class PresetJson {
             int reverbWidth = NumberUtils.readIntField(0, 100, 1, settingsJson, "reverbWidth");
             int harmonicMix = NumberUtils.readIntField(0, 100, 1, settingsJson, "harmonicMix");
             int harmonicFrequency = NumberUtils.readIntField(40, 160, 1, settingsJson, "harmonicFrequency");
-            int packedOrder = EffectOrderCodec.packEffectOrder(orderIndices);
+            int packedOrder = ColorMath.packIndexList(orderIndices);
             boolean equalizerEnabled = readBoolean(equalizerJson, "enabled");
             ArrayList bands = new ArrayList(19);
             // Each band is checked on its own with the key "EQ", so an error does not say which
@@ -189,6 +189,11 @@ public abstract class PresetJson {
      * Writes normalized settings, so the output can differ from entry.settings. The title becomes
      * the name, which parse whitespace-collapses and length-checks on the way back in.
      */
+    /** The name PresetActions uses for serialize. */
+    public static String toJson(PresetEntry entry) {
+        return serialize(entry);
+    }
+
     public static String serialize(PresetEntry entry) {
         try {
             NativeEffectsSettings settings = entry.settings.normalized();
@@ -227,7 +232,7 @@ public abstract class PresetJson {
             settingsJson.put("limiter", new JSONObject().put("enabled", settings.limiterEnabled).put("ceilingTenthsDb", settings.limiterCeiling).put("releaseMs", settings.limiterRelease));
             JSONObject equalizerJson = new JSONObject();
             EqualizerSettings equalizerSettings = settings.equalizer;
-            settingsJson.put("equalizer", equalizerJson.put("enabled", equalizerSettings.enabled).put("mode", equalizerSettings.mode).put("preampHalfDb", equalizerSettings.preampHalfDb).put("bandsHalfDb", new JSONArray(equalizerSettings.bandsHalfDb)));
+            settingsJson.put("equalizer", equalizerJson.put("enabled", equalizerSettings.enabled).put("mode", equalizerSettings.mode).put("preampHalfDb", equalizerSettings.preamp).put("bandsHalfDb", new JSONArray(equalizerSettings.bands)));
             // Output is indented by 2 spaces and ends with a newline.
             return new JSONObject().put("format", "lkmp.effects-preset").put("version", 1).put("name", entry.title).put("settings", settingsJson).toString(2) + '\n';
         } catch (Throwable thrown) {

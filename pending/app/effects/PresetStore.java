@@ -18,6 +18,34 @@ public final class PresetStore {
     public static final MediaUtils guard = new MediaUtils(23);
     public static volatile PresetStore instance;
 
+    /** Kotlin-style companion for callers that write PresetStore.Companion.getInstance(ctx). */
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        public final PresetStore getInstance(Context ctx) {
+            return PresetStore.getInstance(ctx);
+        }
+    }
+
+    /** The one store of the process, made on first use from the application context. */
+    public static PresetStore getInstance(Context ctx) {
+        PresetStore store = instance;
+        if (store == null) {
+            synchronized (PresetStore.class) {
+                store = instance;
+                if (store == null) {
+                    store = new PresetStore(ctx);
+                    instance = store;
+                }
+            }
+        }
+        return store;
+    }
+
+    public static PresetStore get(Context ctx) {
+        return getInstance(ctx);
+    }
+
     public final PresetLibrary library;
     public final SharedPreferences prefs;
     public final LiveData revision;
