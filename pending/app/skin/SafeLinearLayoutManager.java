@@ -1,20 +1,19 @@
 package app.skin;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.kotlin.KotlinPreconditions;
-import app.layout2.LayoutRecycler;
-import app.layout2.LayoutState;
 
 // Swallows exceptions thrown while laying out children.
 public final class SafeLinearLayoutManager extends LinearLayoutManager {
    @Override
-   public final void R(LayoutRecycler recycler, LayoutState state) {
+   public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
       KotlinPreconditions.checkParameterNotNull(recycler, "recycler");
       KotlinPreconditions.checkParameterNotNull(state, "state");
 
       try {
-         super.R(recycler, state);
+         super.onLayoutChildren(recycler, state);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -22,9 +21,9 @@ public final class SafeLinearLayoutManager extends LinearLayoutManager {
    }
 
    /**
-    * The orientation is passed unchanged to LinearLayoutManager.
+    * The orientation is passed unchanged to LinearLayoutManager (which does not use the context).
     */
    public SafeLinearLayoutManager(int orientation) {
-      super(orientation);
+      super(null, orientation, false);
    }
 }

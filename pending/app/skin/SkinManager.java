@@ -79,6 +79,9 @@ public final class SkinManager {
     // f holds the raw entries by file name, g the parsed XML roots
     public final q_2 skinResources;
     public final q_2 fileCache;
+    // Other names callers use for fileCache (the layout inflater) and paint.
+    public final q_2 layoutRoot, layouts, layoutSource, inflater, cache;
+    public final Paint defaultPaint;
     public final q_2 storage;
 
     /**
@@ -111,6 +114,8 @@ public final class SkinManager {
         density = 2.0F;
 
         fileCache = new q_2(8, this.context);
+        layoutRoot = layouts = layoutSource = inflater = cache = fileCache;
+        defaultPaint = paint;
 
         schemeName = "";
 
@@ -488,6 +493,31 @@ public final class SkinManager {
 
     public final SkinManager getSkin() {
         return skin;
+    }
+
+    // Other names callers use for fileCache, currentStyle, resourcePrefix and resolveColor.
+    public final q_2 getFileCache() {
+        return fileCache;
+    }
+
+    public final SkinNode getCurrentStyle() {
+        return currentStyle;
+    }
+
+    public final SkinNode getTheme() {
+        return currentStyle;
+    }
+
+    public final SkinNode getStyle() {
+        return currentStyle;
+    }
+
+    public final String getLayoutPrefix() {
+        return resourcePrefix;
+    }
+
+    public static int getColor(String name, SkinNode theme) {
+        return resolveColor(name, theme);
     }
 
     /**

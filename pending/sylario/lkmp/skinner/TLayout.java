@@ -95,7 +95,7 @@ public class TLayout extends LinearLayout implements h_2 {
 
         // Runs after the scroll above, so it sees the clamped position.
         if (this.getScrollY() == 0 && Math.abs(dy) > 0) {
-            ((f_2) target).g(1);
+            ((RecyclerView) target).stopNestedScroll(1);
         }
 
     }

@@ -1,0 +1,18 @@
+package app.view;
+
+import android.view.View;
+
+/** androidx ViewCompat (API 21 branch) under its short names. */
+public final class v_2 {
+    private v_2() {
+    }
+
+    public static void f(View view) {
+        view.stopNestedScroll();
+    }
+
+    // The same as l.v_2.e (ViewCompat.setOnApplyWindowInsetsListener).
+    public static void e(View view, l.j_2 listener) {
+        l.v_2.e(view, listener);
+    }
+}
