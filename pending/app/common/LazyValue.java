@@ -7,7 +7,11 @@ import java.io.Serializable;
 
 public final class LazyValue implements Lazy, Serializable {
     public LoadCallback initializer;
-    public Object value;
+    public Object value = UnitMarker.UNINITIALIZED;
+
+    public LazyValue(LoadCallback initializer) {
+        this.initializer = initializer;
+    }
 
     @Override
     public final Object getValue() {

@@ -84,7 +84,7 @@ public final class MainRunnable
                             ListUtils.concat(CatalogParsingKt.wrapSingle(audioCollection),
                                     cachePlaylist.items.values));
                     // The listener runs only after the caches and the list have been updated.
-                    contentPresenter1.execute();
+                    contentPresenter1.invoke();
                 }
                 break;
             case 1:

@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.executorkit.ExecutorHolder;
+import app.util.ExecutorHolder;
 import app.format.HexFormatter;
 import app.observable.StateListener;
 import app.progress.ProgressListener;

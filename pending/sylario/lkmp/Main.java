@@ -46,6 +46,7 @@ import app.player.BigPlayerController;
 import app.player.DeferredTask;
 import app.player.OverlayPanel;
 import app.player.SlideWindow;
+import app.render.AdapterBinding;
 import app.settings.AppAdapter;
 import app.settings.PlayerSettings;
 import app.skin.CallDispatcher;
@@ -107,6 +108,14 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     public boolean donationsDisabled;
     public Object player;
     public Object library;
+    public Object playerModel;
+    public Object audioSources;
+    public Object playerScreen;
+    public Object state;
+    public Object model;
+    public Object stemModel;
+    public AdapterBinding uiLoader;
+    public final UiState uiState = new UiState();
     public Playlist mRootVPlaylist;
     public app.album.AudioTrack2 logger;
     public CountDownTimer hideTimer;
@@ -148,6 +157,7 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
 
     public ViewGroup rootContent;
     public ViewGroup routeGroup;
+    public ViewGroup bigPlayerContainer;
     public View bottomBarView;
     public PlaySource currentRoute;
 
@@ -177,6 +187,8 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
         rootContent = findViewById(R.id.main_content);
         routeGroup = findViewById(R.id.page_container);
         bottomBarView = findViewById(R.id.bottomPlayer);
+        bigPlayerContainer = routeGroup;
+        uiLoader = new AdapterBinding(findViewById(2131034225));
         try {
             for (int kind = 0; kind <= 3; kind++) {
                 new InitTask(kind, this).call();
@@ -453,6 +465,28 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     public ViewGroup getRouteGroup() { return routeGroup; }
     public ViewGroup getBigAlbumCover() { return routeGroup; }
     public ViewGroup player() { return rootContent; }
+    public Main getMain() { return this; }
+    public AdapterBinding uiLoader() { return uiLoader; }
+    public AdapterBinding getUiLoader() { return uiLoader; }
+    public Object getLibrary() { return library; }
+    public Object getPlayerScreen() { return playerScreen; }
+
+    /** The page the user looks at: the current route screen's view. */
+    public View getActiveView() {
+        BaseScreen screen = currentRoute == null ? null : (BaseScreen) routes.get(currentRoute).getValue();
+        return screen == null ? null : screen.getView();
+    }
+
+    /** The page window open on top of the route, if any. */
+    public Object getOpenPopup() {
+        ArrayList pages = new ArrayList((java.util.Collection) navigationHandler.pendingFragments);
+        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
+    }
+
+    public UiState getUiState() {
+        uiState.isBlocking = Boolean.TRUE.equals(loadingFlag.value);
+        return uiState;
+    }
 
     // ---- ListSource / MapProvider ----
 
@@ -464,6 +498,11 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     public Dispatcher getDispatcher() { return dispatcher; }
     @Override
     public HashMap getMap() { return screens; }
+
+    /** Whether a load keeps the UI busy (no prompts over it). */
+    public static final class UiState {
+        public boolean isBlocking;
+    }
 
     /** Holder of the view-attach listener that hides the mini player while a page covers it. */
     public static final class Bridge {

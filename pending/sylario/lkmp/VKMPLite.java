@@ -4,6 +4,8 @@ import android.app.Application;
 import android.support.v4.media.session.AudioSessionController;
 import android.util.Log;
 
+import core.ApiHosts;
+
 /**
  * The application: holds the one preferences object (q_2 kind 26: "vkmp_lite" file and the
  * default preferences) that the activity, the player service and the settings share.
@@ -21,6 +23,7 @@ public class VKMPLite extends Application {
     public void onCreate() {
         super.onCreate();
         instance = INSTANCE = app = this;
+        ApiHosts.init(this);
         storageUtil = new AudioSessionController(this);
     }
 

@@ -1,0 +1,5 @@
+package functions;
+
+/** The same deferred computation as {@link app.functions.LoadCallback}, under this package's name. */
+public interface LoadCallback extends app.functions.LoadCallback {
+}
