@@ -4,6 +4,7 @@ import android.support.v4.media.session.q_2;
 import android.util.Log;
 
 import app.album.AudioCollection;
+import app.animation.StateListener;
 import app.album.AudioState;
 import app.album.AudioTrack2;
 import app.playback.MediaPlaybackService;
@@ -12,7 +13,7 @@ import app.worker.NumberUtils;
 
 import sylario.lkmp.skinner.AudioSlideView;
 
-public final class ActiveIndexListener implements r.e_2 {
+public final class ActiveIndexListener implements StateListener {
     public final AudioSlideView slideView;
     public final boolean emitOnSettle;
 
@@ -22,15 +23,14 @@ public final class ActiveIndexListener implements r.e_2 {
     }
 
     @Override
-    public final void a(boolean completed, float velocity) {
+    public final void onEvent(boolean canceled, float velocity) {
         AudioSlideView view = this.slideView;
-        // A completed run keeps its final velocity; any other run falls back to the view's default
-        // velocity.
-        view.cancelVelocity = completed ? velocity : view.defaultVelocity;
+        // A cancelled run keeps its last velocity, so the next spring continues it; a settled run
+        // falls back to the view's default velocity.
+        view.cancelVelocity = canceled ? velocity : view.defaultVelocity;
         view.pendingTarget = null;
-        // The index is emitted only for a run that did not complete, and only when emitOnSettle is
-        // set.
-        if (completed || !this.emitOnSettle) {
+        // The index is emitted only for a run that settled, and only when emitOnSettle is set.
+        if (canceled || !this.emitOnSettle) {
             return;
         }
         // The scroll offset grows negative as the view moves forward. Example: an offset of -300

@@ -1,8 +1,10 @@
 package app.skin;
 
+import app.animation.DragEvent;
+import app.animation.UpdateListener;
 import sylario.lkmp.skinner.BigPlayerSwipe;
 
-public final class BigPlayerSwipeCallback implements r.f_2 {
+public final class BigPlayerSwipeCallback implements UpdateListener {
     public final int kind;
     public final BigPlayerSwipe swipe;
 
@@ -12,7 +14,7 @@ public final class BigPlayerSwipeCallback implements r.f_2 {
     }
 
     @Override
-    public final void a(r.h_2 dragEvent, float f, float f2) {
+    public final void onUpdate(DragEvent dragEvent, float f, float f2) {
         BigPlayerSwipe swipe = this.swipe;
         switch (this.kind) {
             case 0:

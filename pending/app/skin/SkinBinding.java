@@ -120,7 +120,7 @@ public final class SkinBinding {
     /**
      * Returns the queue's own entry list, so changes to it change this binding.
      */
-    public final ArrayList getViews(String viewName) {
+    public final ArrayList<VisibilityToggle> getViews(String viewName) {
         HashMap hashMap = this.nameToViews;
         if (hashMap.containsKey(viewName)) {
             return ((VisibilityQueue) hashMap.get(viewName)).entries;
@@ -321,6 +321,26 @@ public final class SkinBinding {
     public final void bindAction(String action, View.OnClickListener callback) { setClickListener(action, callback); }
 
     public final View bindAction(String viewName, View.OnClickListener callback, Object obj) { return bindViews(viewName, callback, obj); }
+
+    public final ArrayList<VisibilityToggle> getNodes(String viewName) { return getViews(viewName); }
+
+    public final ArrayList<VisibilityToggle> findAll(String viewName) { return getViews(viewName); }
+
+    public final View findViewByName(String viewName) { return getView(viewName); }
+
+    public final void setText(String viewName, String text) { applyTextColor(viewName, text); }
+
+    public final void setVisible(String viewName, Boolean state) { applyDrawableState(viewName, state); }
+
+    public final void setFlag(String viewName, Boolean state) { applyDrawableState(viewName, state); }
+
+    public final void put(String viewName, Boolean state) { applyDrawableState(viewName, state); }
+
+    public final void putValue(String viewName, Boolean state) { applyDrawableState(viewName, state); }
+
+    public final void setCheckedByName(String action, Boolean state) { applyBitmapState(action, state); }
+
+    public final void setIntByName(int i, String viewName) { setCheckable(i, viewName); }
 
     public SkinBinding() {
     }

@@ -2,10 +2,13 @@ package app.skin;
 
 import android.view.ViewGroup;
 
+import app.animation.DragEvent;
+import app.animation.UpdateListener;
+
 import sylario.lkmp.skinner.AudioSlideView;
 import sylario.lkmp.skinner.MiniTrackSwipe;
 
-public final class SwipeDispatcher implements r.f_2 {
+public final class SwipeDispatcher implements UpdateListener {
     public final int kind;
     public final ViewGroup group;
 
@@ -15,7 +18,7 @@ public final class SwipeDispatcher implements r.f_2 {
     }
 
     @Override
-    public final void a(r.h_2 event, float f, float f2) {
+    public final void onUpdate(DragEvent event, float f, float f2) {
         // f2 is not read by any kind.
         switch (this.kind) {
             case 0:

@@ -7,7 +7,7 @@ import bounce.BounceOffsets;
 import app.skin.BounceSettleListener;
 import app.skin.FillMode;
 
-import motion.SpringMotion;
+import app.animation.SpringMotion;
 
 import scroll.NestedScrollHandler;
 

@@ -39,6 +39,11 @@ public final class Switch extends View {
      * Returns without touching any color when the context is not a SkinHost and the view is not in
      * edit mode.
      */
+    // Re-skin under the name SkinBinding uses.
+    public final void refreshSkin() {
+        refreshColors();
+    }
+
     public final void refreshColors() {
         Context context = getContext();
 

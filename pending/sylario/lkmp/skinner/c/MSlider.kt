@@ -373,6 +373,11 @@ class MSlider @JvmOverloads constructor( context: Context, attrs: AttributeSet? 
         return true
     }
 
+    // Re-skin under the name SkinBinding uses.
+    fun refreshSkin() {
+        updateColors()
+    }
+
     private fun updateColors() {
         // Ensure skin is initialized
         if (skin == null) {

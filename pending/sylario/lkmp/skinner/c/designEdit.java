@@ -99,6 +99,11 @@ public class designEdit extends EditText {
     /**
      * Runs on every size change, so names are re-resolved against the skin each time.
      */
+    // Re-skin under the name SkinBinding uses.
+    public final void refreshSkin() {
+        applyTextColors();
+    }
+
     public final void applyTextColors(){
         if(skin == null) {
             if(isInEditMode())

@@ -55,6 +55,11 @@ public class designImageView extends android.widget.ImageView {
         }
     }
 
+    // Re-skin under the name SkinBinding uses.
+    public final void refreshSkin() {
+        applySkin();
+    }
+
     public final void applySkin() {
         if(skin == null) {
             if(isInEditMode())

@@ -85,6 +85,11 @@ public class designText extends android.widget.TextView {
      * uses only the first listed color; without a text list, the single "text_primary" color of
      * the current style is used.
      */
+    // Re-skin under the name SkinBinding uses.
+    public final void refreshSkin() {
+        applyBackground();
+    }
+
     public final void applyBackground() {
         if (this.skin == null) {
             if (this.isInEditMode()) {

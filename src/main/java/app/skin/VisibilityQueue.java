@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 public final class VisibilityQueue {
-    public final ArrayList entries = new ArrayList();
+    public final ArrayList<VisibilityToggle> entries = new ArrayList<>();
 
     public VisibilityQueue() {
     }
