@@ -11,14 +11,14 @@ import app.startup.MainRunnable;
  */
 public final class AttachListener implements View.OnAttachStateChangeListener {
     public final ViewGroup parent;
-    public final QuotaSource listener;
+    public final LayoutChangeListener listener;
     public final View headerView;
     public final View titleView;
     public final View bodyView;
     public final View footerView;
     public final int offset;
 
-    public AttachListener(ViewGroup parent, QuotaSource listener, View headerView, View titleView, View bodyView, View footerView, int offset) {
+    public AttachListener(ViewGroup parent, LayoutChangeListener listener, View headerView, View titleView, View bodyView, View footerView, int offset) {
         this.parent = parent;
         this.listener = listener;
         this.headerView = headerView;

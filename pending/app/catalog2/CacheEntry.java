@@ -8,10 +8,15 @@ public final class CacheEntry {
      * Expiry time in SystemClock.elapsedRealtime milliseconds, set by ResultTask.
      */
     public final long expires;
+    /** The same two values under the names ViewStateHelper.updateTitle reads. */
+    public final RadioTrackInfo value;
+    public final long expiresAt;
 
     public CacheEntry(RadioTrackInfo info, long expires) {
         this.info = info;
         this.expires = expires;
+        this.value = info;
+        this.expiresAt = expires;
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class CatalogLoadTask implements Runnable {
             RadioCatalog cachedCatalog = CatalogStore.instance.loadCachedCatalog(screen.context);
             int capacity = MapUtils.mapCapacity(CollectionUtils.collectionSizeOrDefault(tracks, 10));
             // The map never starts below 16 buckets.
-            LinkedHashMap<String, AudioTrack2> tracksById = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
+            LinkedHashMap<Integer, AudioTrack2> tracksById = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
             for (Object track : tracks) {
                 // A repeated localId keeps the later track, at the first one's position in
                 // iteration order.

@@ -3,9 +3,9 @@ package app.catalog2;
 import android.os.SystemClock;
 
 import api.ApiTask;
-import app.concurrent.ExecutorHolder;
+import app.util.ExecutorHolder;
 
-import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.ExecutorService;
 
 // Отдаёт свежий результат из кэша или запускает поиск; пока идёт запрос или не
 // истекла пауза, повторяет попытку с задержкой.
@@ -13,9 +13,9 @@ public final class LookupTask implements Runnable {
     public final RadioInfoCache owner;
     public final long version;
     public final String key;
-    public final SearchQuery matcher;
+    public final TrackQuery matcher;
 
-    public LookupTask(long version, String key, RadioInfoCache owner, SearchQuery matcher) {
+    public LookupTask(long version, String key, RadioInfoCache owner, TrackQuery matcher) {
         super();
         this.owner = owner;
         this.version = version;
@@ -26,11 +26,11 @@ public final class LookupTask implements Runnable {
     @Override
     public final void run() {
         RadioInfoCache cache = this.owner;
-        if (cache.released) {
+        if (cache.disabled) {
             return;
         }
         // clearPending raises the version, which stops any retries left over from the old query.
-        if (this.version != cache.version) {
+        if (this.version != cache.requestId) {
             return;
         }
         CacheEntry entry = cache.cache.get(this.key);
@@ -39,7 +39,7 @@ public final class LookupTask implements Runnable {
             long now = SystemClock.elapsedRealtime();
             // A fresh hit is delivered directly and clears the queued retry.
             if (entry.expires > now) {
-                cache.pendingRetry = null;
+                cache.pendingTask = null;
                 ApiTask callback = cache.callback;
                 if (callback != null) {
                     callback.invoke(entry.info);
@@ -51,12 +51,12 @@ public final class LookupTask implements Runnable {
         long delay = cache.retryAt - SystemClock.elapsedRealtime();
 
         // Starts a request only when none is running and the pause has ended.
-        if (!cache.fetching && delay <= 0L) {
-            cache.pendingRetry = null;
-            cache.fetching = true;
+        if (!cache.loading && delay <= 0L) {
+            cache.pendingTask = null;
+            cache.loading = true;
             // Enforces a gap of at least 4 seconds between requests, even when they succeed.
             cache.retryAt = SystemClock.elapsedRealtime() + 4000L;
-            AbstractExecutorService executor = ExecutorHolder.secondary;
+            ExecutorService executor = ExecutorHolder.executor;
             cache.pendingRequest = executor.submit(new InfoFetchTask(this.version, this.key, this.owner, this.matcher));
             return;
         }

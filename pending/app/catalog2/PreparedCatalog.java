@@ -12,20 +12,20 @@ import java.util.List;
  */
 public final class PreparedCatalog {
     public final String revision;
-    public final ArrayList<RadioStation> audios;
-    public final LinkedHashMap<String, AudioTrack2> byId;
+    public final ArrayList<AudioTrack2> audios;
+    public final LinkedHashMap<Integer, AudioTrack2> byId;
     public final ArrayList<TagGroup> groups;
     public final StationSearch search;
-    public final List<RadioTag> tags;
+    public final List<TagGroup> tags;
     public final StationSearch tagSearch;
 
     public PreparedCatalog(
             String revision,
-            ArrayList<RadioStation> audios,
-            LinkedHashMap<String, AudioTrack2> byId,
+            ArrayList<AudioTrack2> audios,
+            LinkedHashMap<Integer, AudioTrack2> byId,
             ArrayList<TagGroup> groups,
             StationSearch search,
-            List<RadioTag> tags,
+            List<TagGroup> tags,
             StationSearch tagSearch
     ) {
         this.revision = revision;

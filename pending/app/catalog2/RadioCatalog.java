@@ -1,6 +1,6 @@
 package app.catalog2;
 
-import app.kotlin.KotlinPreconditions.ErrorHolder;
+import app.common.Pair2;
 
 import java.util.ArrayList;
 
@@ -11,16 +11,18 @@ import java.util.ArrayList;
 public final class RadioCatalog {
 
     /**
-     * Ids are 1 to 64 ASCII letters, digits, underscores or hyphens.
+     * Ids are 1 to 64 ASCII letters, digits, underscores or hyphens. The reader
+     * (CatalogKt.readRadioCatalog) checks country codes against it under this name.
      */
-    public static final ErrorHolder idPattern = new ErrorHolder("[a-zA-Z0-9_-]{1,64}");
+    public static final E0.o_2 codeRegex = new E0.o_2("[a-zA-Z0-9_-]{1,64}");
 
     public final String revision;
     public final ArrayList<RadioStation> stations;
-    public final ArrayList<RadioCategory> categories;
-    public final ArrayList<RadioCountry> countries;
+    // Categories and countries are (code, title) pairs as the reader makes them.
+    public final ArrayList<Pair2> categories;
+    public final ArrayList<Pair2> countries;
 
-    public RadioCatalog(String revision, ArrayList<RadioStation> stations, ArrayList<RadioCategory> categories, ArrayList<RadioCountry> countries) {
+    public RadioCatalog(String revision, ArrayList<RadioStation> stations, ArrayList<Pair2> categories, ArrayList<Pair2> countries) {
         this.revision = revision;
         this.stations = stations;
         this.categories = categories;
@@ -59,8 +61,8 @@ public final class RadioCatalog {
     public final String toString() {
         String revision = this.revision;
         ArrayList<RadioStation> stations = this.stations;
-        ArrayList<RadioCategory> categories = this.categories;
-        ArrayList<RadioCountry> countries = this.countries;
+        ArrayList<Pair2> categories = this.categories;
+        ArrayList<Pair2> countries = this.countries;
         return "RadioCatalog(revision=" + revision + ", stations=" + stations + ", categories=" + categories + ", countries=" + countries + ")";
     }
 

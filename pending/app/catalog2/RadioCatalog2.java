@@ -5,12 +5,13 @@ import android.content.SharedPreferences;
 import app.album.AudioCollection;
 import app.album.AudioTrack2;
 import app.album.VAlbum;
-import app.concurrent.ExecutorHolder;
-import app.images.ImageUrls;
+import app.util.ExecutorHolder;
+import app.common.Pair2;
 import app.listeners.ProgressListener;
-import app.observable.ObservableNotifier;
-import app.observable.ObservableValue;
+import app.observable.DeferredTask;
+import app.observable.LiveData;
 import app.ui.CompositeComparator;
+import app.welritia.util.LkmpUtils;
 import app.worker.NumberUtils;
 
 import java.net.MalformedURLException;
@@ -53,17 +54,17 @@ public final class RadioCatalog2 {
     public final AudioCollection tagStations;
 
     public List stations = r0.p_2.f;
-    public BoundView sections = new BoundView(r0.p_2.f);
-    public final ObservableValue allStationsState = new ObservableValue(r0.p_2.f);
-    public final ObservableValue statusText = new ObservableValue("");
-    public final ObservableValue loadingState = new ObservableValue(Boolean.FALSE);
+    public StationSearch sections = new StationSearch(r0.p_2.f);
+    public final LiveData allStationsState = new LiveData(r0.p_2.f);
+    public final LiveData statusText = new LiveData("");
+    public final LiveData loadingState = new LiveData(Boolean.FALSE);
     /**
      * Raised by one after every applied catalog and every favorite toggle, so observers can treat
      * any change as "data changed".
      */
-    public final ObservableValue updateCounter = new ObservableValue(0);
+    public final LiveData updateCounter = new LiveData(0);
 
-    public BoundView categories = new BoundView(r0.p_2.f);
+    public StationSearch categories = new StationSearch(r0.p_2.f);
     // Ревизия загруженного каталога, передаётся в задачу загрузки.
     public String currentCategory = "";
     // id избранных станций из SharedPreferences.
@@ -143,7 +144,7 @@ public final class RadioCatalog2 {
         updateFavorites();
 
         // Уже показанные секции переиспользуются по codeName.
-        ObservableValue postSlot = allStationsState;
+        LiveData postSlot = allStationsState;
         Iterable valueIterable = (Iterable) postSlot.value;
         // The map capacity is at least 16, whatever the previous section count.
         int capacity = r0.t_2.i(r0.j_2.v(valueIterable, 10));
@@ -176,7 +177,7 @@ public final class RadioCatalog2 {
         allStationsState.postValue(collections);
         // Once set, refresh(false) does nothing until a forced reload.
         loaded = true;
-        ObservableValue dataChanged = updateCounter;
+        LiveData dataChanged = updateCounter;
         dataChanged.postValue(((Number) dataChanged.value).intValue() + 1);
     }
 
@@ -203,7 +204,7 @@ public final class RadioCatalog2 {
         // does not read live fields.
         final List localIds = r0.h_2.O(allStations.queue.items);
         final String version = currentCategory;
-        loadFuture = ExecutorHolder.primary.submit(new EqModeAction(this, localIds, version, forceReload, generation));
+        loadFuture = ExecutorHolder.executor.submit(new CatalogLoadTask(this, localIds, version, forceReload, generation));
     }
 
     // Строит станции, секции и поисковые индексы из каталога. Прежние объекты станций
@@ -213,23 +214,26 @@ public final class RadioCatalog2 {
         HashMap tagBuckets = new HashMap();
         // Resolving an absolute path against a URL keeps only its scheme and host. streamBase2
         // therefore ends in /radio/stream/ and logoBase2 in /radio/logo/.
-        String streamBase = new URL(new URL("https://api.radio.example/method/"), "/radio/catalog.bin.gz").toString();
+        String streamBase = new URL(new URL(RadioHosts.radioBase(context)), "/radio/catalog.bin.gz").toString();
         String streamBase2 = new URL(new URL(streamBase), "/radio/stream/").toString();
-        String logoBase = new URL(new URL("https://api.radio.example/method/"), "/radio/catalog.bin.gz").toString();
+        String logoBase = new URL(new URL(RadioHosts.radioBase(context)), "/radio/catalog.bin.gz").toString();
         String logoBase2 = new URL(new URL(logoBase), "/radio/logo/").toString();
 
         int countryCapacity = r0.t_2.i(r0.j_2.v(catalog.countries, 10));
         Map countryNamesByCode = new LinkedHashMap(countryCapacity < 16 ? 16 : countryCapacity);
         for (Object item : catalog.countries) {
-            q0.f_2 pair = (q0.f_2) item;
-            String country = (String) pair.f;
+            Pair2 pair = (Pair2) item;
+            String country = (String) pair.first;
             // The English country name makes the search text match both languages. For example
             // ("DE", "Германия") gives "Германия DE Germany".
             String localizedCountry = new Locale("", country).getDisplayCountry(Locale.ENGLISH);
-            countryNamesByCode.put(country, ((String) pair.g) + " " + country + " " + localizedCountry);
+            countryNamesByCode.put(country, ((String) pair.second) + " " + country + " " + localizedCountry);
         }
         List categories = catalog.categories;
-        Map categoryTitles = r0.t_2.m(catalog.categories);
+        Map categoryTitles = new LinkedHashMap();
+        for (Object pair : catalog.categories) {
+            categoryTitles.put(((Pair2) pair).first, ((Pair2) pair).second);
+        }
         ArrayList searchIndex = new ArrayList(catalog.stations.size());
         ArrayList audios = new ArrayList(r0.j_2.v(catalog.stations, 10));
         for (Object item : catalog.stations) {
@@ -243,13 +247,13 @@ public final class RadioCatalog2 {
             // A station whose revision is 0 or less gets no logo (""). Otherwise, id 42 with
             // revision 3 gives logoBase2 + "42?v=3", so a new revision yields a new URL.
             String logoUrl = revision > 0 ? logoBase2 + id + "?v=" + station.logoRevision : "";
-            String smallLogo = ImageUrls.withImageSize(256, logoUrl);
+            String smallLogo = LkmpUtils.withImageSize(256, logoUrl);
             StringBuilder valueBuilder = new StringBuilder().append(r0.h_2.H(station.tags, " ", null, 62)).append(' ');
             String country = (String) countryNamesByCode.get(station.country);
             StringBuilder builder = valueBuilder.append(country != null ? country : "").append(' ');
             ProgressListener transform = new ProgressListener(11, categoryTitles);
             String searchText = builder.append(r0.h_2.H((Collection) station.categories, " ", transform, 30)).toString();
-            Object synonyms = BoundView.synonyms;
+            Object synonyms = StationSearch.genres;
             String name = station.name;
             String searchKey = q0.h_2.i(name + " " + searchText);
             // HLS stations get a playlist suffix, for example stream/42/live.m3u8. Other stations
@@ -273,8 +277,8 @@ public final class RadioCatalog2 {
                 track.localId = id;
                 track.durationText = "";
                 track.searchKey = searchKey;
-                String mediumLogo = ImageUrls.withImageSize(768, logoUrl);
-                String bigLogo = ImageUrls.withImageSize(1024, logoUrl);
+                String mediumLogo = LkmpUtils.withImageSize(768, logoUrl);
+                String bigLogo = LkmpUtils.withImageSize(1024, logoUrl);
                 VAlbum album = new VAlbum("", 0, 0, smallLogo, mediumLogo, bigLogo, title);
                 track.album = album;
                 reused = track;
@@ -302,15 +306,15 @@ public final class RadioCatalog2 {
 
         List categorySections = new ArrayList(r0.j_2.v(categories, 10));
         for (Object pair : categories) {
-            String key = (String) ((q0.f_2) pair).f;
-            Object title = ((q0.f_2) pair).g;
+            String key = (String) ((Pair2) pair).first;
+            Object title = ((Pair2) pair).second;
             categorySections.add(new q0.f_2("category_" + key, title));
         }
 
         List countrySections = new ArrayList(r0.j_2.v(catalog.countries, 10));
         for (Object pair : catalog.countries) {
-            String code = (String) ((q0.f_2) pair).f;
-            Object title = ((q0.f_2) pair).g;
+            String code = (String) ((Pair2) pair).first;
+            Object title = ((Pair2) pair).second;
             countrySections.add(new q0.f_2("country_" + code, title));
         }
 
@@ -321,7 +325,7 @@ public final class RadioCatalog2 {
             tagGroups.add(new TagGroup((String) entry.getKey(), (ArrayList) entry.getValue()));
         }
 
-        List tagSearch = r0.h_2.L(tagGroups, new CompositeComparator(2, new TagGroupOrder()));
+        List tagSearch = r0.h_2.L(tagGroups, new CompositeComparator(2, new TagGroupComparator()));
         int byIdCapacity = r0.t_2.i(r0.j_2.v(audios, 10));
         LinkedHashMap byId = new LinkedHashMap(byIdCapacity < 16 ? 16 : byIdCapacity);
         for (Object track : audios) {
@@ -341,7 +345,7 @@ public final class RadioCatalog2 {
             groups.add(new q0.j_2(id, title, audioList));
         }
 
-        BoundView categorySearch = new BoundView(searchIndex);
+        StationSearch categorySearch = new StationSearch(searchIndex);
         ArrayList tagSearchEntries = new ArrayList(r0.j_2.v(tagSearch, 10));
         for (Object tag : tagSearch) {
             String name = ((TagGroup) tag).name;
@@ -349,7 +353,7 @@ public final class RadioCatalog2 {
             tagSearchEntries.add(new SearchEntry(tag, name, name));
         }
 
-        BoundView tagSearchIndex = new BoundView(tagSearchEntries);
+        StationSearch tagSearchIndex = new StationSearch(tagSearchEntries);
         String revision = catalog.revision;
         return new PreparedCatalog(revision, audios, byId, groups, categorySearch, tagSearch, tagSearchIndex);
     }
@@ -380,7 +384,7 @@ public final class RadioCatalog2 {
         // asynchronously.
         editor.putStringSet("favorites", r0.h_2.R(strings)).apply();
         updateFavorites();
-        ObservableValue dataChanged = updateCounter;
+        LiveData dataChanged = updateCounter;
         dataChanged.postValue(((Number) dataChanged.value).intValue() + 1);
     }
 
@@ -397,6 +401,6 @@ public final class RadioCatalog2 {
         }
 
         fillSection(favoriteStations, stations);
-        ObservableValue.handler.post(new ObservableNotifier(allStationsState, 1));
+        LiveData.MAIN_HANDLER.post(new DeferredTask(allStationsState, 1));
     }
 }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import api.ApiTask;
 import app.album.AudioState;
 import app.album.AudioTrack2;
-import app.observable.ObservableValue;
+import app.observable.LiveData;
 import app.playback.MediaPlaybackService;
 
 /**
@@ -53,8 +53,8 @@ public final class ResultTask implements Runnable {
                 RadioInfoCache cache = (RadioInfoCache) this.target;
                 // Cleared before the released check, so the flag is reset even on a released
                 // cache.
-                cache.fetching = false;
-                if (cache.released) {
+                cache.loading = false;
+                if (cache.disabled) {
                     return;
                 }
 
@@ -74,7 +74,7 @@ public final class ResultTask implements Runnable {
                 cache.cache.put(this.key, entry);
                 // The callback runs only if clearPending has not been called since the lookup
                 // started.
-                if (cache.version == this.version) {
+                if (cache.requestId == this.version) {
                     ApiTask callback = cache.callback;
                     if (callback != null) {
                         callback.invoke(result.g);
@@ -107,7 +107,7 @@ public final class ResultTask implements Runnable {
                     track.extra = this.key;
                     AudioState state = service.remoteController;
                     if (state != null) {
-                        ObservableValue queueTrack = state.queueTrack;
+                        LiveData queueTrack = state.queueTrack;
                         if (queueTrack != null) {
                             queueTrack.postValue(track);
                         }

@@ -10,7 +10,7 @@ public final class SearchEntry {
 
     public SearchEntry(Object source, String title, String metadata) {
         this.source = source;
-        Object synonyms = BoundView.synonyms;
+        Object synonyms = StationSearch.genres;
         // The title and text are normalized by the same function as searchKey in buildCatalog.
         this.title = q0.h_2.i(title);
         metadata = q0.h_2.i(metadata);
@@ -22,7 +22,7 @@ public final class SearchEntry {
 
         // К тексту добавляются синонимы каждого уникального слова.
         for (String word : (List<String>) r0.h_2.C(M0.e_2.s0(s, arr))) {
-            String synonym = (String) ((Map) BoundView.synonyms).get(word);
+            String synonym = (String) ((Map) StationSearch.genres).get(word);
             if (synonym != null) {
                 builder.append(' ');
                 builder.append(synonym);

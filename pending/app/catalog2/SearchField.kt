@@ -9,8 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import app.album.AudioCollection
-import app.async.ExecutorHolder
-import app.common.normalizeForSearch
+import app.util.ExecutorHolder
 import app.skin.SkinManager
 import app.startup.MainRunnable
 import app.ui.EditorActionHandler
@@ -23,14 +22,14 @@ import sylario.lkmp.Main
  */
 class SearchField(main: Main, input: EditText, adapter: () -> AudioCollection, container: View, sink: (String, AudioCollection) -> Unit)
 {
-    val main: Main
+    @JvmField val main: Main
     val input: EditText
-    var enabled = true
+    @JvmField var enabled = true
     val container: View
     val adapter: () -> AudioCollection
-    val resultSink: (String, AudioCollection) -> Unit
+    @JvmField val resultSink: (String, AudioCollection) -> Unit
     val handler = Handler(Looper.getMainLooper())
-    var generation = 0
+    @JvmField var generation = 0
     var future: Future<*>? = null
     /**
      * A single instance lets removeCallbacks find a queued search.
@@ -90,7 +89,7 @@ class SearchField(main: Main, input: EditText, adapter: () -> AudioCollection, c
         val queue = adapter()
         // For a blank query such as "   ", the full queue is sent to the sink at once and nothing
         // is submitted.
-        if (normalizeForSearch(q).length == 0)
+        if (q0.h_2.i(q).length == 0)
         {
             resultSink("", queue)
             return
@@ -102,4 +101,6 @@ class SearchField(main: Main, input: EditText, adapter: () -> AudioCollection, c
         val bridge = main.serverBridge
         future = ExecutorHolder.executor.submit(MainRunnable(bridge.searchEngine, q, baseItems, this, genAtLaunch, queue, 2))
     }
+    /** Runs the current query again (the screens call it when their list changes). */
+    fun refresh() = search()
 }

@@ -1,7 +1,6 @@
 package app.catalog2;
 
 import app.common.Failure;
-import app.kotlin.KotlinPreconditions.ErrorHolder;
 import app.util.CharsetKit.StringChecks;
 import app.util.CharsetKit.StringUtils;
 
@@ -61,7 +60,7 @@ public final class SearchResultParser {
                 continue;
             }
 
-            ErrorHolder separatorPattern = TextNormalizer.CATALOG_DASH_SEPARATOR_PATTERN;
+            E0.o_2 separatorPattern = TextNormalizer.dashSeparatorPattern;
 
             String rawArtworkUrl = item.optString("artworkUrl100");
 
@@ -102,7 +101,7 @@ public final class SearchResultParser {
             matches.add(new RadioTrackInfo(trackId, itunesArtist, itunesTitle, artworkUrl, rawPreviewUrl));
         }
 
-        ErrorHolder separatorPattern = TextNormalizer.CATALOG_DASH_SEPARATOR_PATTERN;
+        E0.o_2 separatorPattern = TextNormalizer.dashSeparatorPattern;
 
         // The query is normalized once with the same normalize2 used on each result, so both sides
         // follow one rule.
@@ -112,7 +111,7 @@ public final class SearchResultParser {
         Object exactMatch = null;
         // The first exact match in response order wins.
         for (Object match : matches) {
-            separatorPattern = TextNormalizer.CATALOG_DASH_SEPARATOR_PATTERN;
+            separatorPattern = TextNormalizer.dashSeparatorPattern;
             RadioTrackInfo track = (RadioTrackInfo) match;
             if (Objects.equals(TextNormalizer.normalize2(track.artist), normalizedQueryArtist)
                     && Objects.equals(TextNormalizer.normalize2(track.title), normalizedQueryTitle)) {

@@ -71,7 +71,7 @@ public final class StationSearch {
                 throw sneakyThrow(new InterruptedException());
             }
 
-            if (allowedStations != null && !allowedStations.contains(entry.station)) continue;
+            if (allowedStations != null && !allowedStations.contains(entry.source)) continue;
             // Each term must match the title or the searchText, or the entry is skipped.
             if (!terms.isEmpty()) {
                 boolean allMatch = true;
@@ -108,7 +108,7 @@ public final class StationSearch {
                 matchRank = (byte) (hasMatch ? 3 : 4);
             }
 
-            buckets[matchRank].add(entry.station);
+            buckets[matchRank].add(entry.source);
         }
 
         ArrayList result = new ArrayList<>();

@@ -30,6 +30,14 @@ public abstract class TextNormalizer {
         unknownPlaceholders = r0.h_2.R(normalized);
     }
 
+    /** Names ViewStateHelper.updateTitle uses for the same pattern, set and function. */
+    public static final E0.o_2 SEPARATOR = dashSeparatorPattern;
+    public static final Set<String> STOP_WORDS = unknownPlaceholders;
+
+    public static String normalize(String text) {
+        return normalize2(text);
+    }
+
     public static String normalize2(String text) {
         // Locale.ROOT keeps lowercasing independent of the device locale.
         String intermediate = text.toLowerCase(Locale.ROOT).replace('ё', 'е');

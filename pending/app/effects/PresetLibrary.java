@@ -6,7 +6,7 @@ import app.sequences.SequenceIterator;
 
 import app.lambdas.IterableSequence;
 
-import app.util.ColorMath;
+import app.zalmevio.ColorMath;
 
 import CharsetKit.LineIterator;
 import CharsetKit.NumberParser;
@@ -141,7 +141,7 @@ public final class PresetLibrary {
                         }
                         // Settings are parsed from the raw field. The split above is used only for
                         // validation.
-                        presets.add(new PresetEntry((String) parts.get(1), title, ColorMath.parseSettings((String) parts.get(4)), Intrinsics.areEqual(parts.get(2), "1")));
+                        presets.add(new PresetEntry((String) parts.get(1), title, ColorMath.parseStreamParams((String) parts.get(4)), Intrinsics.areEqual(parts.get(2), "1")));
                         continue block3;
                     }
                     case 230960163: {
