@@ -13,6 +13,7 @@ abstract class BaseScreen(mContext: Context) : ListSource, MapProvider {
     var observers: ArrayList<Any>? = null
     val registry: Dispatcher = Dispatcher()
     protected val tags: HashMap<Any, Any> = HashMap()
+    @JvmField
     val dispatcher: FragmentPager = FragmentPager(this)
     var active: Boolean = false
     var view: View? = null
@@ -21,16 +22,24 @@ abstract class BaseScreen(mContext: Context) : ListSource, MapProvider {
 
     abstract fun createView(inflater: LayoutInflater): View?
 
-    override val key: Any?
-        get() = observers
+    override fun getKey(): Any? = observers
 
-    override fun map(): kotlin.collections.MutableMap<Any, Any> {
+    fun map(): kotlin.collections.MutableMap<Any, Any> {
         return tags
     }
 
-    override fun setList(list: ArrayList<Any>) {
+    override fun getMap(): HashMap<Any, Any> = tags
+
+    fun setList(list: ArrayList<Any>) {
         observers = list
     }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun setItems(list: ArrayList<*>) {
+        observers = list as ArrayList<Any>
+    }
+
+    override fun getDispatcher(): Dispatcher = registry
 
     open fun isEnabled(): Boolean {
         return true
@@ -42,7 +51,7 @@ abstract class BaseScreen(mContext: Context) : ListSource, MapProvider {
     open fun onDetached() {
     }
 
-    override fun registry(): Dispatcher {
+    fun registry(): Dispatcher {
         return registry
     }
 

@@ -24,6 +24,19 @@ public final class Dispatcher {
     * Delivers the current value of each subscribed {@link LiveData} to the observers
     * registered for this dispatcher that have not received it yet. Runs only once.
     */
+   public final boolean isDispatching() {
+      return dispatching;
+   }
+
+   public final void setDispatching(boolean dispatching) {
+      this.dispatching = dispatching;
+   }
+
+   /** Delivers what changed while dispatching was off (the name screens use). */
+   public final void flush() {
+      dispatchChanges();
+   }
+
    public final void dispatchChanges() {
       if (!dispatching) {
          dispatching = true;
@@ -36,7 +49,7 @@ public final class Dispatcher {
                // Only observers registered with this dispatcher as their key are delivered. A
                // cleared observer reference is skipped.
                if (Objects.equals(key.get(), this)) {
-                  Observer observer = (Observer) value.get();
+                  Subscriber observer = (Subscriber) value.get();
                   if (observer != null) {
                      LinkedHashMap lastVersions = liveData.lastVersions;
                      // Marks are keyed by the observer's WeakReference, and TRUE means delivered.
@@ -44,7 +57,7 @@ public final class Dispatcher {
                      Object delivered = lastVersions.get(value);
                      Boolean done = Boolean.TRUE;
                      if (!Objects.equals(delivered, done)) {
-                        observer.onChanged(liveData.value);
+                        observer.accept(liveData.value);
                         lastVersions.put(value, done);
                      }
                   }

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import java.lang.ref.WeakReference
 
-open class LiveData(private var value: Any?) {
+open class LiveData<T>(@JvmField var value: T) {
 
     companion object {
         @JvmField
@@ -18,8 +18,10 @@ open class LiveData(private var value: Any?) {
      * are pruned during dispatch and removal. WeakReference compares by identity, so every observe
      * call adds a new entry.
      */
-    private val observers = LinkedHashMap<WeakReference<Dispatcher>, WeakReference<ILiveCallback>>()
-    private val lastVersions = LinkedHashMap<WeakReference<ILiveCallback>, Boolean>()
+    @JvmField
+    val observers = LinkedHashMap<WeakReference<Dispatcher>, WeakReference<Subscriber>>()
+    @JvmField
+    val lastVersions = LinkedHashMap<WeakReference<Subscriber>, Boolean>()
 
     fun dispatchValue() {
         val iterator = observers.entries.iterator()
@@ -42,7 +44,7 @@ open class LiveData(private var value: Any?) {
             if (registry.isDispatching) {
                 val lastVersion = lastVersions[obsRef]
                 if (lastVersion != true) {
-                    subscriber.onChanged(value)
+                    subscriber.accept(value)
                     lastVersions[obsRef] = true
                 }
             }
@@ -52,15 +54,15 @@ open class LiveData(private var value: Any?) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun observe(observer: ListSource, subscriber: ILiveCallback) {
+    fun observe(observer: ListSource, subscriber: Subscriber) {
         if (observer.key == null) {
-            observer.setList(ArrayList())
+            observer.setItems(ArrayList<Any>())
         }
 
         val observerKey = observer.key as ArrayList<Any>
         observerKey.add(subscriber)
 
-        val registry = observer.registry()
+        val registry = observer.dispatcher
         val keyRef = WeakReference(registry)
         val obsRef = WeakReference(subscriber)
 
@@ -70,7 +72,7 @@ open class LiveData(private var value: Any?) {
         // A subscriber added to a registry that is already dispatching gets the current value at
         // once.
         if (registry.isDispatching) {
-            subscriber.onChanged(value)
+            subscriber.accept(value)
             lastVersions[obsRef] = true
         }
     }
@@ -79,7 +81,7 @@ open class LiveData(private var value: Any?) {
     }
 
     fun removeObserver(observer: ListSource) {
-        val registry = observer.registry()
+        val registry = observer.dispatcher
         
         // Cleanup dead references
         val iterator = observers.entries.iterator()
@@ -128,7 +130,7 @@ open class LiveData(private var value: Any?) {
         }
     }
 
-    fun setValue(value: Any?) {
+    fun setValue(value: T) {
         // Values equal by equals are ignored here, unlike postValue, which always redelivers.
         if (value != this.value) {
             this.value = value
@@ -143,7 +145,7 @@ open class LiveData(private var value: Any?) {
         }
     }
 
-    fun postValue(value: Any?) {
+    fun postValue(value: T) {
         this.value = value
         lastVersions.clear()
         if (Looper.myLooper() == MAIN_LOOPER) {

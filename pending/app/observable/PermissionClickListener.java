@@ -102,8 +102,8 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
 
            if (Build.VERSION.SDK_INT >= 23) {
               // Runtime permission requests exist only from API 23, so below that no request is
-              // made.
-              PermissionUtils.requestPermissions((Activity)this.host.container, permissions, this.requestCode);
+              // made. The filtered list is asked for, so POST_NOTIFICATIONS is dropped below 33.
+              PermissionUtils.requestPermissions((Activity)this.host.container, grants, this.requestCode);
            }
    }
 }

@@ -8,6 +8,7 @@ import android.graphics.PixelFormat
 import android.view.View
 import android.view.ViewGroup
 import app.auth2.AuthScreen
+import app.common.Pair2
 import app.welritia.util.LkmpUtils
 import app.drawable.BackgroundPaintDrawable
 import app.image.ImageLoader
@@ -125,22 +126,24 @@ class MainStartupTask(val activity: Main, val step: Int) : Runnable {
                 
                 activity.playerContainer = BigPlayerController(activity.rootContent, activity.actionController, activity)
                 
+                // ClickHandler kind 11 reads the route from an app.common.Pair2, so the pairs are
+                // Pair2 (a kotlin.Pair failed its cast on every route tap).
                 val menuList = arrayListOf(
-                    Pair("route_user_liked", RadioScreen.USER_LIKED),
-                    Pair("route_user_playlists", RadioScreen.USER_PLAYLIST),
-                    Pair("route_user_menu", RadioScreen.USER_MENU),
-                    Pair("route_user_cache", RadioScreen.USER_CACHE),
-                    Pair("route_user_stream", RadioScreen.USER_STREAM),
-                    Pair("route_offline_tracks", RadioScreen.OFFLINE_TRACKS),
-                    Pair("route_radio_stations", RadioScreen.RADIO_STATIONS),
-                    Pair("route_radio_catalog", RadioScreen.RADIO_CATALOG)
+                    Pair2("route_user_liked", RadioScreen.USER_LIKED),
+                    Pair2("route_user_playlists", RadioScreen.USER_PLAYLIST),
+                    Pair2("route_user_menu", RadioScreen.USER_MENU),
+                    Pair2("route_user_cache", RadioScreen.USER_CACHE),
+                    Pair2("route_user_stream", RadioScreen.USER_STREAM),
+                    Pair2("route_offline_tracks", RadioScreen.OFFLINE_TRACKS),
+                    Pair2("route_radio_stations", RadioScreen.RADIO_STATIONS),
+                    Pair2("route_radio_catalog", RadioScreen.RADIO_CATALOG)
                 )
                 
                 // The list is cleared first so a repeated init does not add duplicates, and its
                 // order follows menuList.
                 activity.designGroups.clear()
                 for ((index, pair) in menuList.withIndex()) {
-                    val view = activity.actionController.bindFirstView(pair.first, ClickHandler(activity, pair, 11), null)
+                    val view = activity.actionController.bindFirstView(pair.first as String, ClickHandler(activity, pair, 11), null)
                     activity.designGroups.add(view as designGroup)
                 }
                 

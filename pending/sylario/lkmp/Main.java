@@ -135,8 +135,8 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
             permissionManager = permissionHelper;
     public final ArrayList<designGroup> designGroups = new ArrayList<>();
     public final ConsentGate consentGate = new ConsentGate();
-    public final LiveData loadingFlag = new LiveData(Boolean.FALSE);
-    public final LiveData statusMessage = new LiveData("");
+    public final LiveData<Boolean> loadingFlag = new LiveData<>(Boolean.FALSE);
+    public final LiveData<String> statusMessage = new LiveData<>("");
 
     // Load bookkeeping: a result is applied only while its generation is current.
     public int loadGeneration;

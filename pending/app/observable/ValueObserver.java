@@ -1,0 +1,5 @@
+package app.observable;
+
+/** The same LiveData observer as {@link Subscriber}, under the name some callers use. */
+public interface ValueObserver extends Subscriber {
+}
