@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public final class ApplySettingsTask implements Runnable {
 
-    public final StreamMixController controller;
+    public final MixStreamController controller;
     public final int requestId;
     public final VkApiClient api;
     public final ArrayList tracks;
@@ -31,7 +31,7 @@ public final class ApplySettingsTask implements Runnable {
     public final StreamSettings fetched;
     public final LinkedHashMap selectedIds;
 
-    public ApplySettingsTask(StreamMixController streamMixController, int requestId, VkApiClient apiClient, ArrayList arrayList, AudioCollection collection, boolean updateOnly, StreamSettings streamSettings, StreamSettings streamSettings2, LinkedHashMap linkedHashMap) {
+    public ApplySettingsTask(MixStreamController streamMixController, int requestId, VkApiClient apiClient, ArrayList arrayList, AudioCollection collection, boolean updateOnly, StreamSettings streamSettings, StreamSettings streamSettings2, LinkedHashMap linkedHashMap) {
         this.controller = streamMixController;
         this.requestId = requestId;
         this.api = apiClient;
@@ -45,7 +45,7 @@ public final class ApplySettingsTask implements Runnable {
 
     @Override
     public final void run() {
-        StreamMixController streamMixController = this.controller;
+        MixStreamController streamMixController = this.controller;
         // Drops results after disposal or once a newer request id was issued.
         if (streamMixController.disposed || this.requestId != streamMixController.requestId) {
             return;

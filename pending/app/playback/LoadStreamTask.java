@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
  */
 public final class LoadStreamTask implements Runnable {
 
-    public final StreamMixController controller;
+    public final MixStreamController controller;
     public final VkApiClient api;
     public final LinkedHashMap selected;
     public final ArtistMix source;
@@ -21,7 +21,7 @@ public final class LoadStreamTask implements Runnable {
     public final AudioCollection collection;
     public final int attempt;
 
-    public LoadStreamTask(StreamMixController streamMixController, VkApiClient apiClient, LinkedHashMap linkedHashMap, ArtistMix artistMix, int requestId, boolean userInitiated, AudioCollection collection, int attempt) {
+    public LoadStreamTask(MixStreamController streamMixController, VkApiClient apiClient, LinkedHashMap linkedHashMap, ArtistMix artistMix, int requestId, boolean userInitiated, AudioCollection collection, int attempt) {
         this.controller = streamMixController;
         this.api = apiClient;
         this.selected = linkedHashMap;
@@ -34,9 +34,9 @@ public final class LoadStreamTask implements Runnable {
 
     @Override
     public final void run() {
-        StreamMixController streamMixController = this.controller;
+        MixStreamController streamMixController = this.controller;
         VkApiClient apiClient = this.api;
-        ArrayList originalList = StreamMixController.fetchMixTracks(apiClient, this.selected, this.source);
+        ArrayList originalList = MixStreamController.fetchMixTracks(apiClient, this.selected, this.source);
         // requestId and attempt travel with the result so stale results are dropped and retries
         // are counted.
         streamMixController.mainHandler.post(new StreamLoadResultTask(streamMixController, this.requestId, apiClient, this.userInitiated, this.collection, originalList, this.attempt));

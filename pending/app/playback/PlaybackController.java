@@ -315,7 +315,7 @@ public final class PlaybackController {
         trackHandler.setAudioFavorite(this.currentAudio, this.engineActive);
         AudioCollection playlist = this.currentPlaylist;
         Intrinsics.checkNotNullParameter(playlist, "playlist");
-        StreamMix streamMix = ((MediaPlaybackService) trackHandler.target).streamMix;
+        MixStreamController streamMix = ((MediaPlaybackService) trackHandler.target).streamMix;
         if (streamMix == null) {
             // streamMix must be set on the service first, otherwise this throws.
             Intrinsics.throwUninitializedPropertyAccessException("streamMix");
@@ -456,7 +456,7 @@ public final class PlaybackController {
                 if (size - source.queue.indexOfItem(this.currentAudio) <= 7) {
                     AudioCollection current = this.currentPlaylist;
                     Intrinsics.checkNotNullParameter(current, "playlist");
-                    StreamMix streamMix = service.streamMix;
+                    MixStreamController streamMix = service.streamMix;
                     if (streamMix == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("streamMix");
                         throw null;

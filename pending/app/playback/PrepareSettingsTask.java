@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
  */
 public final class PrepareSettingsTask implements Runnable {
 
-    public final StreamMixController controller;
+    public final MixStreamController controller;
     public final VkApiClient api;
     public final LinkedHashMap selected;
     public final int requestId;
@@ -20,7 +20,7 @@ public final class PrepareSettingsTask implements Runnable {
     public final boolean updateOnly;
     public final StreamSettings settings;
 
-    public PrepareSettingsTask(StreamMixController streamMixController, VkApiClient apiClient, LinkedHashMap linkedHashMap, int requestId, AudioCollection collection, boolean updateOnly, StreamSettings streamSettings) {
+    public PrepareSettingsTask(MixStreamController streamMixController, VkApiClient apiClient, LinkedHashMap linkedHashMap, int requestId, AudioCollection collection, boolean updateOnly, StreamSettings streamSettings) {
         this.controller = streamMixController;
         this.api = apiClient;
         this.selected = linkedHashMap;
@@ -33,11 +33,11 @@ public final class PrepareSettingsTask implements Runnable {
     @Override
     public final void run() {
         VkApiClient apiClient = this.api;
-        ArrayList tracks = StreamMixController.fetchMixTracks(apiClient, this.selected, null);
+        ArrayList tracks = MixStreamController.fetchMixTracks(apiClient, this.selected, null);
         StreamSettings preparedSettings = null;
         if (tracks != null) {
             if (!tracks.isEmpty()) {
-                preparedSettings = StreamMixController.prepare(apiClient);
+                preparedSettings = MixStreamController.prepare(apiClient);
             }
         }
         // Argument order matters: preparedSettings fills ApplySettingsTask.settings, and the

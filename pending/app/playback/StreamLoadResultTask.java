@@ -13,7 +13,7 @@ import java.util.List;
 
 public final class StreamLoadResultTask implements Runnable {
 
-    public final StreamMixController controller;
+    public final MixStreamController controller;
     public final int requestId;
     public final VkApiClient api;
     public final boolean userInitiated;
@@ -21,7 +21,7 @@ public final class StreamLoadResultTask implements Runnable {
     public final ArrayList tracks;
     public final int retryCount;
 
-    public StreamLoadResultTask(StreamMixController streamMixController, int requestId, VkApiClient apiClient, boolean userInitiated, AudioCollection collection, ArrayList arrayList, int retryCount) {
+    public StreamLoadResultTask(MixStreamController streamMixController, int requestId, VkApiClient apiClient, boolean userInitiated, AudioCollection collection, ArrayList arrayList, int retryCount) {
         this.controller = streamMixController;
         this.requestId = requestId;
         this.api = apiClient;
@@ -33,7 +33,7 @@ public final class StreamLoadResultTask implements Runnable {
 
     @Override
     public final void run() {
-        StreamMixController streamMixController = this.controller;
+        MixStreamController streamMixController = this.controller;
         // Results are dropped once the controller is disposed or a newer request has replaced this
         // one.
         if (!streamMixController.disposed && this.requestId == streamMixController.requestId) {

@@ -43,7 +43,7 @@ import modules.ModuleInfo
 import modules.ModuleJob
 import modules.ModuleResult
 import modules.ModuleRunner
-import modules.ModuleTask
+import app.modules.ProcessKiller as ModuleTask
 import app.donation.ResultTask
 import net.Backend
 import player.Completion
@@ -138,12 +138,12 @@ class BackgroundTask(
      */
     private fun processAudioRequest() {
         val service = firstArg as ModuleWorkerService
-        val handler: Handler = service.handler
+        val handler: Handler = service.mainHandler
         val request = secondArg as Bundle
         val replyTo = thirdArg as Messenger
         val bundle = Bundle()
         try {
-            service.process(request, CallbackTask(29, replyTo))
+            service.runModule(request, CallbackDispatcher(29, replyTo))
             bundle.putBoolean("ok", true)
         } catch (e: Throwable) {
             Log.w("AudioModule", "Processing failed", e)

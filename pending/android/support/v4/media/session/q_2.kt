@@ -1209,6 +1209,15 @@ class q_2(
         @JvmField
         var h: Int = 0
 
+        /**
+         * Static form of N as callers use it: inflater is the layout inflater (SkinManager.fileCache,
+         * built as q_2(8, context)); bit 8 of mask leaves z2 at its default, false.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun O(inflater: q_2, id: String, group: ViewGroup?, scope: SkinBinding, z2: Boolean = false, mask: Int = 0): View =
+            inflater.N(id, group, scope, if (mask and 8 != 0) false else z2)
+
         @JvmStatic
         fun D(board: q_2, matches: BooleanArray, start: Int, step: Int) {
             val cells = board.g as IntArray
