@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package app.db
 
 import android.content.Context
@@ -8,6 +10,7 @@ import android.text.Html
 import android.text.Spanned
 import android.util.ArrayMap
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import app.util.CompatUtils
@@ -97,3 +100,52 @@ inline fun View.hideKeyboard(): Unit {
 	(context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
 		.hideSoftInputFromWindow(windowToken, 0)
 }
+
+// The names callers use for the helpers above (Java through AppUtilsKt.*, Kotlin as top-level
+// functions). A plain form of an extension gets its own JVM name, since both would compile to the
+// same static method.
+
+/** Read by callers and not used further. */
+@JvmField
+val KEYS: Array<String> = arrayOf()
+
+fun getString(json: JSONObject, key: String, or: String): String = json.getStringOr(key, or)
+fun getStringOrDefault(json: JSONObject, key: String, or: String): String = json.getStringOr(key, or)
+fun optString(json: JSONObject, key: String, or: String): String = json.getStringOr(key, or)
+fun optStringOr(json: JSONObject, key: String, or: String): String = json.getStringOr(key, or)
+fun jsonString(json: JSONObject, key: String, or: String): String = json.getStringOr(key, or)
+fun getInt(json: JSONObject, key: String, or: Int): Int = json.getIntOr(key, or)
+fun optInt(json: JSONObject, key: String, or: Int): Int = json.getIntOr(key, or)
+fun optIntOr(json: JSONObject, key: String, or: Int): Int = json.getIntOr(key, or)
+fun getBoolean(json: JSONObject, key: String): Boolean = json.getBooleanOrFalse(key)
+fun optBoolean(json: JSONObject, key: String): Boolean = json.getBooleanOrFalse(key)
+fun optFlag(json: JSONObject, key: String): Boolean = json.getBooleanOrFalse(key)
+fun getInt(cursor: Cursor, key: String): Int = cursor.getIntColumn(key)
+fun getString(cursor: Cursor, key: String): String = cursor.getStringColumn(key)
+fun getAttr(attrs: ArrayMap<String, AttributeValue>, name: String, or: String): String = attrs.getAttributeOr(name, or)
+fun fromHtml(text: String): Spanned = text.toSpanned()
+fun html(text: String): Spanned = text.toSpanned()
+fun formatTime(seconds: Int): String = seconds.formatDuration()
+fun dp(value: Int, ctx: Context): Int = value.dpToPxInt(ctx)
+@JvmName("dpToPxOf")
+fun Int.dpToPx(ctx: Context): Int = dpToPxInt(ctx)
+fun Context.screenSize(): Point = displaySize
+fun show(view: View) = view.showView()
+fun hide(view: View) = view.hideView()
+@JvmName("showViewOf")
+fun showView(view: View) = view.showView()
+@JvmName("hideViewOf")
+fun hideView(view: View) = view.hideView()
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(view: View) = view.hideKeyboard()
+fun scheduleLayoutAnimation(view: ViewGroup) = view.scheduleLayoutAnimation()
+
+fun showKeyboard(view: View) {
+	view.requestFocus()
+	(view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+		.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+}
+
+/** Removes every child of the group (the previous steps or rows it showed). */
+fun clearViews(group: ViewGroup) = group.removeAllViews()
+fun clearErrors(group: ViewGroup) = group.removeAllViews()
