@@ -11,6 +11,10 @@ import org.json.JSONObject;
  */
 public final class ApiResponse {
     public final boolean success;
+    /** The same flag under the names callers read: true when the call failed. */
+    public final boolean error, hasError, failed;
+    /** The same JSON as json, as execute() callers read it. */
+    public final JSONObject body;
     public JSONObject json;
     public final int code;
     public final MediaUtils cookie;
@@ -24,6 +28,10 @@ public final class ApiResponse {
         // Bit 4 of flags forces code to 0. With flags 8, as ApiTask passes, the code is kept.
         code = (flags & 4) != 0 ? 0 : code;
         this.success = success;
+        this.error = success;
+        this.hasError = success;
+        this.failed = success;
+        this.body = json;
         this.json = json;
         this.code = code;
         this.cookie = cookie;

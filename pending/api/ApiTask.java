@@ -136,7 +136,9 @@ public final class ApiTask implements Function1 {
                     Pattern pattern = PatternHolder.PATTERN;
                     StreamHelper requestBody = LkmpUtils.toRequestBody(body, ConvertUtils.toMediaType("application/x-www-form-urlencoded; charset=utf-8"));
                     ImageHost imageHost = new ImageHost();
-                    imageHost.url("https://api.vk.ru/method/" + method);
+                    // baseUrl is "<api base>method/" (a setting, ApiHosts.vkApi()) or "" when
+                    // method is a full URL.
+                    imageHost.url(eqModeAction.baseUrl + method);
                     imageHost.method("POST", requestBody);
                     imageHost.header("Cache-Control", "no-cache");
                     imageHost.header("Accept", "image/webp");
@@ -198,14 +200,12 @@ public final class ApiTask implements Function1 {
                             int errorCode = jsonObject.getJSONObject("error").getInt("error_code");
                             // On error 1117, when canRetry allows, the call is rerun through
                             // channelState.source. position counts attempts, at most 3. After
-                            // that, null is returned.
-                            if (errorCode == 1117 && eqModeAction.canRetry()) {
+                            // that, the error is returned like any other.
+                            if (errorCode == 1117 && eqModeAction.canRetry() && channelState.position < 3) {
                                 Object retried = null;
                                 int attempts = channelState.position;
-                                if (attempts < 3) {
-                                    channelState.position = attempts + 1;
-                                    retried = channelState.source.invoke(channelState);
-                                }
+                                channelState.position = attempts + 1;
+                                retried = channelState.source.invoke(channelState);
                                 return (ApiResponse) retried;
                             }
                             // An error_code of 0 or less is not treated as an error and falls

@@ -22,6 +22,8 @@ import app.profile.InstallCallback
 import app.render.UserInfo
 import app.ui.UiRunnable
 import app.util.DeviceUtils
+import core.ApiHosts
+import sylario.lkmp.Main
 import org.json.JSONException
 import org.json.JSONObject
 import sylario.lkmp.VKMPLite
@@ -68,6 +70,34 @@ class AuthFlow {
     @JvmField
     var restored: Boolean = false
 
+    /** The API client under the names callers use (httpClient). */
+    @JvmField
+    val client: Any
+
+    @JvmField
+    val apiClient: Any
+
+    @JvmField
+    val api: Any
+
+    @JvmField
+    val vkClient: Any
+
+    /** ModulesPage reads the API client as info. */
+    @JvmField
+    val info: Any
+
+    /** The preference store under the names callers use (prefs). */
+    @JvmField
+    val session: Any?
+
+    @JvmField
+    val lkmpSession: Any?
+
+    /** Track key -> offline id map, the same map as cache. */
+    @JvmField
+    val trackToPlaylistMap: Serializable?
+
     /**
      * Until validateLogin runs, sid and login are empty and the method defaults to "sms", so an
      * early sendOtpCode reports SMS_CODE.
@@ -89,6 +119,8 @@ class AuthFlow {
         ArrayList<Any>()
         fallbackResult = AuthResponse(true, "Что-то сломалось", AuthResultType.ERROR, null)
         anonymousToken = ""
+        client = httpClient; apiClient = httpClient; api = httpClient; vkClient = httpClient; info = httpClient
+        session = prefs; lkmpSession = prefs; trackToPlaylistMap = cache
     }
 
     constructor(manager: AssetManager, executor: Executor, installCallback: InstallCallback, anonymousToken: String, file: File) {
@@ -114,7 +146,33 @@ class AuthFlow {
                 else -> null
             }
         }
+        client = httpClient; apiClient = httpClient; api = httpClient; vkClient = httpClient; info = httpClient
+        session = prefs; lkmpSession = prefs; trackToPlaylistMap = cache
     }
+
+    /** Whether a saved session was restored (or a login stored one); refresh() reads it again. */
+    val isAuthorized: Boolean
+        get() = restored
+
+    val authorized: Boolean
+        get() = restored
+
+    fun refresh(): Boolean = restoreSession()
+
+    /** The token the auth calls send before a user is signed in. */
+    fun getAccessToken(): String = getAnonymousToken()
+
+    /** Requests a code by SMS (25), e-mail (26) or push (27). */
+    fun perform(codeType: Int): AuthResponse = sendOtpCode(codeType)
+
+    fun requestCode(codeType: Int, callback: ResultCallback) = runAsync(codeType, callback)
+
+    /** The backend's payments flag and account level (SessionTracker), which the account menu observes. */
+    val accountStatus: Any
+        get() = (executor as Main).getVkmpServer().proStatus
+
+    val accountFlags: Any
+        get() = (executor as Main).getVkmpServer().sessionState
 
     /**
      * Выполнить логин по паролю
@@ -151,8 +209,8 @@ class AuthFlow {
         )
 
         val response = apiClient.sendRequest(
-            if (apiClient.urlSuffix.length > 0) "https://api.vk.ru/oauth/token" + apiClient.urlSuffix
-            else "https://api.vk.ru/oauth/token",
+            if (apiClient.urlSuffix.length > 0) ApiHosts.vkApi() + "oauth/token" + apiClient.urlSuffix
+            else ApiHosts.vkApi() + "oauth/token",
             params,
             "auth_password",
             false
@@ -238,7 +296,11 @@ class AuthFlow {
         // Without a refresh "response", the new token stays in memory only and the constructor's
         // error result is returned.
         return if (refreshResponse.json.has("response")) {
-            refreshResponse.json.getJSONObject("response")
+            val refreshed = refreshResponse.json.getJSONObject("response")
+            // The refreshed token and its secret replace the login token; restoreSession needs
+            // both stored.
+            credentials.accessToken = optString(refreshed, "token", credentials.accessToken)
+            credentials.secret = optString(refreshed, "secret", credentials.secret)
             val storage = prefs as q_2
             storage.V(credentials)
 
@@ -337,6 +399,8 @@ class AuthFlow {
             // -1 becomes 4294967295 rather than a negative id.
             userInfo.userId = if (preferences.contains("ur64")) preferences.getLong("ur64", 0L) else preferences.getInt("ur", 0).toLong() and 0xFFFFFFFFL
             userInfo.sex = preferences.getInt("ux", 0)
+            // The stored credentials hold no user id; the calls take it from the profile.
+            hasCredentials.userId = userInfo.userId.toString()
 
             val settings = currentApiClient.settings
             ObservableValue.mainHandler.post(NotifyTask(settings, 1))
@@ -403,7 +467,7 @@ class AuthFlow {
         }
 
         val response = apiClient.sendRequest(
-            "https://api.vk.ru/method/ecosystem.$method",
+            ApiHosts.vkApi() + "method/ecosystem.$method",
             params,
             "auth",
             false
@@ -416,12 +480,13 @@ class AuthFlow {
             var callbackType = AuthResultType.HZ
             var message = optString(responseJson, "info", "")
 
-            // The result type follows the method chosen by validateLogin, not codeType. An
-            // unsupported method still returns a non-error response carrying a message.
-            when (authState.second) {
-                "sms" -> callbackType = AuthResultType.SMS_CODE
-                "push" -> callbackType = AuthResultType.PUSH
-                "email" -> callbackType = AuthResultType.EMAIL_CODE
+            // The result type follows the code that was sent (codeType), so a password login
+            // that asks for a second factor also gets its code screen. An unknown code still
+            // returns a non-error response carrying a message.
+            when (codeType) {
+                25 -> callbackType = AuthResultType.SMS_CODE
+                27 -> callbackType = AuthResultType.PUSH
+                26 -> callbackType = AuthResultType.EMAIL_CODE
                 else -> message = "Метод ${authState.second} не поддерживается, но попробуйте"
             }
 
@@ -481,8 +546,8 @@ class AuthFlow {
         )
 
         val response = apiClient.sendRequest(
-            if (apiClient.urlSuffix.length > 0) "https://api.vk.ru/method/auth.validateAccount" + apiClient.urlSuffix
-            else "https://api.vk.ru/method/auth.validateAccount",
+            if (apiClient.urlSuffix.length > 0) ApiHosts.vkApi() + "method/auth.validateAccount" + apiClient.urlSuffix
+            else ApiHosts.vkApi() + "method/auth.validateAccount",
             params,
             "auth_start_with_phone",
             false

@@ -36,6 +36,9 @@ class AuthResultHandler(
                     view.showInfo(response.message)
                 } else if (response.type == AuthResultType.SUCCESS) {
                     screen.session.onChanged(true)
+                } else if (response.type.ordinal in 3..8) {
+                    // A password that asks for a second factor: the code was sent, show its step.
+                    screen.showVerification(response.type, response.message)
                 }
             }
             1 -> {
@@ -73,7 +76,7 @@ class AuthResultHandler(
                     // A missing key or non-JSONObject data is shown as message text instead of
                     // propagating.
                     11 -> try {
-                        val verificationMethod = (data as JSONObject).getJSONObject("next_steep")
+                        val verificationMethod = (data as JSONObject).getJSONObject("next_step")
                             .getString("verification_method")
                         screen.showCodeStep(verificationMethod, "Введите какой-нибудь код", message)
                     } catch (e: Exception) {

@@ -1,0 +1,88 @@
+package api;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import app.auth.AuthFlow;
+import app.image.ImageLoader;
+import app.media.EventDispatcher;
+import app.music.browse.JsonParserKit;
+import app.source.ItemCallback;
+import app.source.ItemConsumer;
+import app.source.MediaSourceEventDelegate;
+import app.worker.CallbackDispatcher;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * A Runnable posted to the main thread that delivers one result, chosen by kind:
+ * 1 a decoded image to its ImageView, if the view still waits for that key;
+ * 2 a captcha image to its step view;
+ * 4 an upstream-discarded media event to one listener;
+ * 6 a loaded artist page to its callback, if the user's token is still the one it was loaded with;
+ * 7 a library-load action, if the load is still current and the session's user is unchanged.
+ */
+public final class RequestTask implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object value;
+
+    public RequestTask(Object first, Object second, Object third, Object value, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 1: {
+                ImageLoader loader = (ImageLoader) first;
+                ImageView view = (ImageView) second;
+                // A later display call on the same view replaced the key: the image is stale.
+                if (third.equals(loader.imageViews.get(view))) {
+                    view.setImageBitmap((Bitmap) value);
+                }
+                return;
+            }
+            case 2:
+                ((CallbackDispatcher) third).setCaptchaImage((Bitmap) value, (String) second);
+                return;
+            case 4: {
+                EventDispatcher dispatcher = (EventDispatcher) first;
+                ((ItemConsumer) second).onUpstreamDiscarded(dispatcher.windowIndex, (MediaSourceEventDelegate) third, (ItemCallback) value);
+                return;
+            }
+            case 6: {
+                AuthFlow authFlow = (AuthFlow) first;
+                // Dropped when the user signed out or in as someone else meanwhile.
+                if (((VkApiClient) authFlow.client).credentials.token.equals(second)) {
+                    ((Function1) third).invoke(value);
+                }
+                return;
+            }
+            case 7: {
+                AuthFlow authFlow = (AuthFlow) second;
+                if (Boolean.TRUE.equals(call(first)) && ((VkApiClient) authFlow.client).session.id.equals(third)) {
+                    call(value);
+                }
+                return;
+            }
+            default:
+                throw new IllegalStateException("RequestTask kind " + kind);
+        }
+    }
+
+    /** The checks and actions are Function0s under the names their classes give them. */
+    static Object call(Object function) {
+        if (function instanceof JsonParserKit.LoadCallback) {
+            return ((JsonParserKit.LoadCallback) function).execute();
+        }
+        return ((Function0) function).invoke();
+    }
+}

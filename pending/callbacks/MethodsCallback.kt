@@ -1,0 +1,4 @@
+package callbacks
+
+/** The auth result callback under the name app.worker.BackgroundTask (methods request) uses. */
+typealias MethodsCallback = app.auth.ResultCallback

@@ -1,0 +1,4 @@
+package vk
+
+/** The auth types under the names app.worker.BackgroundTask (methods request) uses. */
+typealias Session = app.auth.Aborter
