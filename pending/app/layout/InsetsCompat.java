@@ -2,7 +2,6 @@ package app.layout;
 
 import android.graphics.Insets;
 
-import app.graphics.InsetsFactory;
 import app.worker.NumberUtils;
 
 public final class InsetsCompat {
@@ -35,7 +34,7 @@ public final class InsetsCompat {
 	}
 
 	public final Insets toPlatform() {
-		return InsetsFactory.create(left, top, right, bottom);
+		return Insets.of(left, top, right, bottom);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ class AnimationDispatcher(val kind: Int, val target: Any) :
             2 -> {
                 val fraction = animation.animatedValue as Float
                 val target = target as SylarioLoader
-                val count = target.count
+                val count = target.barCount
                 for (q in 0 until count) {
                     // Each bar moves from its previous to its target height, floored. For example,
                     // 10 to 30 at fraction 0.5 gives 20.

@@ -100,16 +100,16 @@ class BackgroundSurfaceView(context: Context) : SurfaceView(context), SurfaceHol
         running = active
 
         if (active) {
-            GlShaders.acquire()
+            GlShaders.INSTANCE.acquire()
         } else {
-            GlShaders.release()
+            GlShaders.INSTANCE.release()
         }
 
         val thread = renderThread
         if (thread != null) {
             synchronized(thread.lock) {
-                thread.stopped = active
-                thread.lock.notifyAll()
+                thread.animating = active
+                (thread.lock as java.lang.Object).notifyAll()
             }
         }
 
@@ -150,7 +150,7 @@ class BackgroundSurfaceView(context: Context) : SurfaceView(context), SurfaceHol
 
         synchronized(thread.lock) {
             thread.redrawRequested = true
-            thread.lock.notifyAll()
+            (thread.lock as java.lang.Object).notifyAll()
         }
     }
 
@@ -259,13 +259,15 @@ class BackgroundSurfaceView(context: Context) : SurfaceView(context), SurfaceHol
         if (thread == null) {
             // Computed before the thread starts, because the thread reads it through the lambda.
             backgroundColor = findBackgroundColor()
+            // FunnelRenderThread is Java: positional arguments, and SourceSupplier(this, kind)
+            // reads params (0), anchorPosition (1) and backgroundColor (2) on every frame.
             val newThread = FunnelRenderThread(
-                surface = holder.surface,
-                viewWidth = width,
-                viewHeight = height,
-                backgroundColor = { backgroundColor },
-                anchorPosition = { anchorPosition },
-                bitmap = cachedBitmap ?: run {
+                holder.surface,
+                width,
+                height,
+                SourceSupplier(this, 0),
+                SourceSupplier(this, 1),
+                cachedBitmap ?: run {
                     try {
                         BitmapFactory.decodeResource(
                             resources,
@@ -281,7 +283,7 @@ class BackgroundSurfaceView(context: Context) : SurfaceView(context), SurfaceHol
                         null
                     }
                 },
-                params = { params },
+                SourceSupplier(this, 2),
             )
 
             newThread.start()
@@ -306,8 +308,8 @@ class BackgroundSurfaceView(context: Context) : SurfaceView(context), SurfaceHol
         val thread = renderThread
         if (thread != null) {
             synchronized(thread.lock) {
-                thread.paused = true
-                thread.lock.notifyAll()
+                thread.quit = true
+                (thread.lock as java.lang.Object).notifyAll()
             }
             // Blocks until the render thread exits, because the surface must not be used after
             // surfaceDestroyed returns.

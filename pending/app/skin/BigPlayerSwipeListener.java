@@ -60,7 +60,7 @@ public final class BigPlayerSwipeListener implements StateListener {
                 break;
             default:
                 if (!b) {
-                    ((DeferredAction) target).execute();
+                    ((DeferredAction) target).invoke();
                 }
         }
     }

@@ -26,10 +26,10 @@ public final class BounceDragListener implements UpdateListener {
                 BounceNestedScrollContainer.applyStretchOffset(bsv, from);
                 break;
             case 1:
-                BounceNestedScrollContainer.applyBounceOffset(bsv, from);
+                BounceNestedScrollContainer.applyFlingStretchOffset(bsv, from);
                 break;
             case 2:
-                BounceNestedScrollContainer.applyReleaseOffset(bsv, from);
+                BounceNestedScrollContainer.applyEdgeStretchOffset(bsv, from);
                 break;
             default:
                 // rint rounds to the nearest whole pixel, with ties going to even: 2.5 becomes 2.0

@@ -22,22 +22,23 @@ class BoundsAnimationListener(
         val p = v.params
         // The animator must produce Float values, or this cast throws ClassCastException.
         val fraction = animation.animatedValue as Float
+        // Palette and FunnelParams are Java classes: positional arguments.
         val newBounds = Palette(
-            hueRange = LerpKit.lerp(start.hueRange, end.hueRange, fraction),
-            saturationRange = LerpKit.lerp(start.saturationRange, end.saturationRange, fraction),
-            valueRange = LerpKit.lerp(start.valueRange, end.valueRange, fraction),
-            alphaRange = LerpKit.lerp(start.alphaRange, end.alphaRange, fraction),
+            LerpKit.lerp(start.hueRange, end.hueRange, fraction),
+            LerpKit.lerp(start.saturationRange, end.saturationRange, fraction),
+            LerpKit.lerp(start.valueRange, end.valueRange, fraction),
+            LerpKit.lerp(start.alphaRange, end.alphaRange, fraction),
         )
         v.params = FunnelParams(
-            zoom = p.zoom,
-            twist = p.twist,
-            hueDrift = p.hueDrift,
-            decay = p.decay,
-            core = p.core,
-            beat = p.beat,
-            radius = p.radius,
-            dither = p.dither,
-            bounds = newBounds,
+            p.zoom,
+            p.twist,
+            p.hueDrift,
+            p.decay,
+            p.core,
+            p.beat,
+            p.radius,
+            p.dither,
+            newBounds,
         )
     }
 }

@@ -31,12 +31,13 @@ import app.net.call.NetCall;
 import app.playlist.Callback;
 import app.worker.Format;
 
-// The four slots hold different objects depending on which constructor built the instance.
+// The four slots (executor, listener, secondary, calls) hold different objects depending on which
+// constructor built the instance.
 public final class CallDispatcher implements ItemConsumer, SessionEventListener {
-   public Object first;
-   public Object second;
-   public Object third;
-   public Object fourth;
+   public Object executor;
+   public Object listener;
+   public Object secondary;
+   public Object calls;
 
    /**
     * In this form the slots hold the context, the url, the callback and an empty string.
@@ -45,10 +46,10 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
       KotlinPreconditions.checkParameterNotNull(skin, "skin");
       KotlinPreconditions.checkParameterNotNull(ctx, "ctx");
       KotlinPreconditions.checkParameterNotNull(url, "url");
-      this.first = ctx;
-      this.second = url;
-      this.third = callback;
-      this.fourth = "";
+      this.executor = ctx;
+      this.listener = url;
+      this.secondary = callback;
+      this.calls = "";
       SkinNode currentStyle = skin.currentStyle;
       // The style is read again before the second lookup, and both reads must be non-null or the
       // check throws.
@@ -64,7 +65,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
       // The event is dropped when the period cannot be mapped. Otherwise its times are mapped
       // before dispatch.
       if (this.updateSelection(windowIndex, mediaPeriodId)) {
-         ((EventDispatcher)this.second).dispatchUpstreamDiscarded(this.clampTimes(loadData));
+         ((EventDispatcher)this.listener).dispatchUpstreamDiscarded(this.clampTimes(loadData));
       }
 
    }
@@ -75,7 +76,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
     */
    public AudioTrack2 resolveAudio(AudioTrack2 audio) {
       KotlinPreconditions.checkParameterNotNull(audio, "audio");
-      LinkedHashMap tracks = (LinkedHashMap)this.fourth;
+      LinkedHashMap tracks = (LinkedHashMap)this.calls;
       AudioTrack2 found = (AudioTrack2)tracks.get(audio.getReleaseKey());
       if (found == null) {
          return (AudioTrack2)tracks.get(audio.idKey);
@@ -90,22 +91,22 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
     * after 60 s.
     */
    public synchronized void ensureExecutor() {
-      if ((ThreadPoolExecutor)this.first == null) {
+      if ((ThreadPoolExecutor)this.executor == null) {
          TimeUnit unit = TimeUnit.SECONDS;
          SynchronousQueue<Runnable> queue = new SynchronousQueue<>();
          String name = HexTable.clientName + " Dispatcher";
          KotlinPreconditions.checkParameterNotNull(name, "name");
          ThreadFactory2 threadFactory = new ThreadFactory2(name, false);
-         this.first = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, unit, queue, threadFactory);
+         this.executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, unit, queue, threadFactory);
       }
 
-      KotlinPreconditions.checkNotNull((ThreadPoolExecutor)this.first);
+      KotlinPreconditions.checkNotNull((ThreadPoolExecutor)this.executor);
    }
 
    @Override
    public void onLoadError(int windowIndex, MediaSourceEventDelegate mediaPeriodId, DataSpec loadInfo, ItemCallback loadData, IOException error, boolean wasCanceled) {
       if (this.updateSelection(windowIndex, mediaPeriodId)) {
-         ((EventDispatcher)this.second).dispatchLoadErrorEvent(loadInfo, this.clampTimes(loadData), error, wasCanceled);
+         ((EventDispatcher)this.listener).dispatchLoadErrorEvent(loadInfo, this.clampTimes(loadData), error, wasCanceled);
       }
 
    }
@@ -115,7 +116,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
     */
    public void finishCall(NetCall call) {
       KotlinPreconditions.checkParameterNotNull(call, "call");
-      ArrayDeque runningSyncCalls = (ArrayDeque)this.fourth;
+      ArrayDeque runningSyncCalls = (ArrayDeque)this.calls;
       synchronized(this) {
          // A call finished twice, or never registered, fails here.
          if (!runningSyncCalls.remove(call)) {
@@ -129,8 +130,8 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
 
    // Maps the child's window index and period id and refreshes both dispatchers when they change.
    public boolean updateSelection(int windowIndex, MediaSourceEventDelegate mediaPeriodId) {
-      CompositeSource source = (CompositeSource)this.fourth;
-      Object childId = this.first;
+      CompositeSource source = (CompositeSource)this.calls;
+      Object childId = this.executor;
       MediaSourceEventDelegate mappedPeriodId;
       if (mediaPeriodId != null) {
          mappedPeriodId = source.mapPeriodId(childId, mediaPeriodId);
@@ -143,17 +144,17 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
       }
 
       int mappedIndex = source.mapWindowIndex(windowIndex, childId);
-      EventDispatcher dispatcher = (EventDispatcher)this.second;
+      EventDispatcher dispatcher = (EventDispatcher)this.listener;
       // A dispatcher is replaced only when the index or the period changed, so repeated events
       // reuse the same instance.
       if (dispatcher.windowIndex != mappedIndex || !MediaUtils.areEqual(dispatcher.mediaPeriodId, mappedPeriodId)) {
          // The new dispatcher shares the source's listener list.
-         this.second = new EventDispatcher(source.eventDispatcher.listeners, mappedIndex, mappedPeriodId);
+         this.listener = new EventDispatcher(source.eventDispatcher.listeners, mappedIndex, mappedPeriodId);
       }
 
-      EventDispatcher sessionDispatcher = (EventDispatcher)this.third;
+      EventDispatcher sessionDispatcher = (EventDispatcher)this.secondary;
       if (sessionDispatcher.windowIndex != mappedIndex || !MediaUtils.areEqual(sessionDispatcher.mediaPeriodId, mappedPeriodId)) {
-         this.third = new EventDispatcher(source.sessionEventDispatcher.listeners, mappedIndex, mappedPeriodId);
+         this.secondary = new EventDispatcher(source.sessionEventDispatcher.listeners, mappedIndex, mappedPeriodId);
       }
 
       return true;
@@ -164,8 +165,8 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
     * otherwise a copy is made with every other field kept.
     */
    public ItemCallback clampTimes(ItemCallback loadData) {
-      CompositeSource source = (CompositeSource)this.fourth;
-      Object childId = this.first;
+      CompositeSource source = (CompositeSource)this.calls;
+      Object childId = this.executor;
       long startTime = loadData.mediaStartTimeMs;
       long mappedStart = source.mapMediaTime(startTime, childId);
       long endTime = loadData.mediaEndTimeMs;
@@ -186,14 +187,14 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
       byte[] emptyBytes = HexTable.emptyBytes;
       ArrayList executableCalls = new ArrayList<>();
       synchronized(this) {
-         Iterator iterator = ((ArrayDeque)this.second).iterator();
+         Iterator iterator = ((ArrayDeque)this.listener).iterator();
          KotlinPreconditions.checkExpressionNotNull(iterator, "readyAsyncCalls.iterator()");
          if (iterator.hasNext()) {
             if (iterator.next() != null) {
                throw new ClassCastException();
             }
 
-            if (((ArrayDeque)this.third).size() < 64) {
+            if (((ArrayDeque)this.secondary).size() < 64) {
                throw null;
             }
          }
@@ -218,13 +219,13 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
     * deques.
     */
    public synchronized int runningCallsCount() {
-      return ((ArrayDeque)this.third).size() + ((ArrayDeque)this.fourth).size();
+      return ((ArrayDeque)this.secondary).size() + ((ArrayDeque)this.calls).size();
    }
 
    @Override
    public void onLoadCompleted(int windowIndex, MediaSourceEventDelegate mediaPeriodId, DataSpec loadInfo, ItemCallback loadData) {
       if (this.updateSelection(windowIndex, mediaPeriodId)) {
-         ((EventDispatcher)this.second).dispatchLoadCompletedEvent(loadInfo, this.clampTimes(loadData));
+         ((EventDispatcher)this.listener).dispatchLoadCompletedEvent(loadInfo, this.clampTimes(loadData));
       }
 
    }
@@ -232,7 +233,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
    @Override
    public void onLoadCanceled(int windowIndex, MediaSourceEventDelegate mediaPeriodId, DataSpec loadInfo, ItemCallback loadData) {
       if (this.updateSelection(windowIndex, mediaPeriodId)) {
-         ((EventDispatcher)this.second).dispatchLoadCanceledEvent(loadInfo, this.clampTimes(loadData));
+         ((EventDispatcher)this.listener).dispatchLoadCanceledEvent(loadInfo, this.clampTimes(loadData));
       }
 
    }
@@ -240,7 +241,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
    @Override
    public void onLoadStarted(int windowIndex, MediaSourceEventDelegate mediaPeriodId, DataSpec loadInfo, ItemCallback loadData) {
       if (this.updateSelection(windowIndex, mediaPeriodId)) {
-         ((EventDispatcher)this.second).dispatchLoadStartedEvent(loadInfo, this.clampTimes(loadData));
+         ((EventDispatcher)this.listener).dispatchLoadStartedEvent(loadInfo, this.clampTimes(loadData));
       }
 
    }
@@ -248,7 +249,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
    @Override
    public void onDownstreamFormatChanged(int windowIndex, MediaSourceEventDelegate mediaPeriodId, ItemCallback loadData) {
       if (this.updateSelection(windowIndex, mediaPeriodId)) {
-         ((EventDispatcher)this.second).dispatchDownstreamFormatChanged(this.clampTimes(loadData));
+         ((EventDispatcher)this.listener).dispatchDownstreamFormatChanged(this.clampTimes(loadData));
       }
 
    }
@@ -261,20 +262,21 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
    public CallDispatcher(int kind) {
       switch (kind) {
          case 4:
-            this.first = new HashMap<>();
-            this.second = new HashSet<>();
-            this.third = new HashMap<>();
+            this.executor = new HashMap<>();
+            this.listener = new HashSet<>();
+            this.secondary = new HashMap<>();
             return;
          case 7:
-            this.first = new Playlist("Liked", "\u041c\u043d\u0435 \u043d\u0440\u0430\u0432\u0438\u0442\u0441\u044f");
-            this.second = new AudioCollection();
-            this.third = new AudioCollection();
-            this.fourth = new LinkedHashMap<>();
+            // Callers read the playlist from listener and the first collection from executor.
+            this.listener = new Playlist("Liked", "\u041c\u043d\u0435 \u043d\u0440\u0430\u0432\u0438\u0442\u0441\u044f");
+            this.executor = new AudioCollection();
+            this.secondary = new AudioCollection();
+            this.calls = new LinkedHashMap<>();
             return;
          default:
-            this.second = new ArrayDeque<>();
-            this.third = new ArrayDeque<>();
-            this.fourth = new ArrayDeque<>();
+            this.listener = new ArrayDeque<>();
+            this.secondary = new ArrayDeque<>();
+            this.calls = new ArrayDeque<>();
             return;
       }
    }

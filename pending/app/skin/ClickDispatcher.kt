@@ -69,7 +69,7 @@ class ClickDispatcher(val type: Int, val target: Any) : View.OnClickListener {
                 (target as KeyboardDismissDialog).dismiss()
             }
             8 -> {
-                (target as LoadCallback).handleClick()
+                (target as LoadCallback).invoke()
             }
             9 -> {
                 (target as SlidingPanelLayout).hide()
@@ -92,13 +92,15 @@ class ClickDispatcher(val type: Int, val target: Any) : View.OnClickListener {
             }
             14 -> {
                 val pageController = target as PageController
+                // InfoPage(content, title, subtitle, footer, note, listener) is Java: positional
+                // arguments (container, title, message, button text, background colour, on close).
                 InfoPage(
-                    container = pageController.container4,
-                    title = "Информация",
-                    message = "После оплаты ожидайте 3 минуты и перезагрузите приложение.",
-                    buttonText = "Всё понятно",
-                    bgColor = "",
-                    onClose = CallbackDispatcher(24, target),
+                    pageController.container4,
+                    "Информация",
+                    "После оплаты ожидайте 3 минуты и перезагрузите приложение.",
+                    "Всё понятно",
+                    "",
+                    CallbackDispatcher(24, target),
                 ).show()
             }
             15 -> {

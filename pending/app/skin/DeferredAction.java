@@ -38,7 +38,7 @@ public final class DeferredAction implements LoadCallback {
       boolean active = this.active;
       switch (this.kind) {
          case 0:
-            MiniTrackSwipe.settleSwipe(active, (MiniTrackSwipe)target, value);
+            MiniTrackSwipe.finishSwipe(active, (MiniTrackSwipe)target, value);
             return UnitMarker.UNIT;
          default:
             int defaultOrientation = Main.defaultOrientation;

@@ -16,7 +16,7 @@ public  final class SourceSupplier implements LoadCallback {
     }
 
     @Override
-    public final Object get(){
+    public final Object invoke(){
         switch(kind){
             case 0:
                 return source.params;

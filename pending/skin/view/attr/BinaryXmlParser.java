@@ -77,7 +77,7 @@ public final class BinaryXmlParser {
                int sourceType = bytes[sourceTypePos] & 255;
                reader.position = typePos + 4;
                int sourceCount = ((bytes[typePos + 2] & 255) << 8) | (bytes[typePos + 3] & 255);
-               QuotaSource[] src = new QuotaSource[sourceCount];
+               PathSegment[] src = new PathSegment[sourceCount];
 
                for (int j = 0; j < sourceCount; j++) {
                   int pos = reader.position;
@@ -201,7 +201,7 @@ public final class BinaryXmlParser {
                      }
                   }
 
-                  src[j] = new QuotaSource(name, data);
+                  src[j] = new PathSegment(name, data);
                }
 
                attrValue = new AttributeValue(type, src);

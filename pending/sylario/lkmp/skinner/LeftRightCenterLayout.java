@@ -2,11 +2,11 @@ package sylario.lkmp.skinner;
 
 import skin.view.attr.AttributeValue;
 
-import ranges.IntRangeIterator;
+import kotlin.collections.IntIterator;
 
 import app.welritia.util.LkmpUtils;
 
-import collections.CollectionSupport;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -40,10 +40,10 @@ public final class LeftRightCenterLayout extends FrameLayout {
 	@Override
 	public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		Iterable indices = LkmpUtils.rangeUntil(0, getChildCount());
-		List<View> allChildren = new ArrayList<>(CollectionSupport.collectionSizeOrDefault(indices, 10));
+		List<View> allChildren = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
 		Iterator iterator = indices.iterator();
 		while (iterator.hasNext()) {
-			allChildren.add(getChildAt(((IntRangeIterator) iterator).nextInt()));
+			allChildren.add(getChildAt(((IntIterator) iterator).nextInt()));
 		}
 
       // visible items

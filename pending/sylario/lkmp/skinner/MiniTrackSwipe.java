@@ -5,7 +5,6 @@ import app.worker.TaskRunner;
 import app.skin.AnimationEndListener;
 import skin.ArtistStateHost;
 import app.skin.BigPlayerSwipeListener;
-import app.skin.CallDispatcher;
 import app.skin.DeferredAction;
 import app.skin.RoundRectOutline;
 import app.skin.SlideAnimationListener;
@@ -14,10 +13,9 @@ import app.skin.SwipeSettingsSupplier;
 
 import app.audio.AudioController;
 
-import runtime.ErrorHolder;
 
 import app.common.SynchronizedLazy;
-import common.Trio;
+import app.common.Triple;
 
 import skin.view.attr.AttributeValue;
 
@@ -96,7 +94,7 @@ public final class MiniTrackSwipe extends FrameLayout {
 
     public final TaskRunner hintRunnable;
 
-    public CallDispatcher hintViews;
+    public HintViews hintViews;
 
     public int swipeDirection;
 
@@ -210,12 +208,12 @@ public final class MiniTrackSwipe extends FrameLayout {
                 swipe.getPrefs().edit().putBoolean("learned", true).apply();
             }
 
-            CallDispatcher views = swipe.hintViews;
+            HintViews views = swipe.hintViews;
             View main = swipe.getMain();
             if (views != null && main != null) {
                 // The main view takes the preview's cover and texts before it moves back to offset
                 // 0.
-                Trio found = findViews(main);
+                Triple found = findViews(main);
                 ImageView cover = (ImageView)found.first;
                 TextView title = (TextView)found.second;
                 TextView subtitle = (TextView)found.third;
@@ -235,7 +233,7 @@ public final class MiniTrackSwipe extends FrameLayout {
             // Resetting the direction makes the next drag refill the preview, because dragContent
             // reloads it only when the direction changes.
             swipe.swipeDirection = 0;
-            CallDispatcher preview = swipe.hintViews;
+            HintViews preview = swipe.hintViews;
             if (preview != null) {
                 ((LinearLayout)preview.executor).setVisibility(4);
             }
@@ -440,11 +438,11 @@ public final class MiniTrackSwipe extends FrameLayout {
                 // The preview row is built lazily on the first drag that has a neighbour. Its
                 // contents are refilled only when the direction changes.
                 if (hasNext && direction != this.swipeDirection) {
-                    CallDispatcher views = this.hintViews;
+                    HintViews views = this.hintViews;
                     if (views == null) {
                         View main = this.getMain();
                         if (main != null) {
-                            Trio found = findViews(main);
+                            Triple found = findViews(main);
                             ImageView cover = (ImageView)found.first;
                             TextView title = (TextView)found.second;
                             TextView subtitle = (TextView)found.third;
@@ -540,7 +538,7 @@ public final class MiniTrackSwipe extends FrameLayout {
                                 // The row becomes a later child, so getMain still returns the
                                 // content at index 0.
                                 this.addView(row, new FrameLayout.LayoutParams(-1, -1));
-                                views = new CallDispatcher();
+                                views = new HintViews();
                                 views.executor = row;
                                 views.listener = previewCover;
                                 views.secondary = previewTitle;
@@ -592,7 +590,7 @@ public final class MiniTrackSwipe extends FrameLayout {
             // cleared.
             if (!hasNext) {
                 this.swipeDirection = 0;
-                CallDispatcher hidden = this.hintViews;
+                HintViews hidden = this.hintViews;
                 if (hidden != null) {
                     ((LinearLayout)hidden.executor).setVisibility(4);
                 }
@@ -606,7 +604,7 @@ public final class MiniTrackSwipe extends FrameLayout {
                 // Content fades from alpha 1 to 0.3 over a full-width drag. For example, half the
                 // width gives 0.65.
                 content.setAlpha(1.0F - 0.7F * fraction);
-                CallDispatcher shown = this.hintViews;
+                HintViews shown = this.hintViews;
                 if (shown != null) {
                     LinearLayout row = (LinearLayout)shown.executor;
                     // The row sits one width away on the side it comes from. For example, width
@@ -705,6 +703,19 @@ public final class MiniTrackSwipe extends FrameLayout {
     }
 
     // Collects the first image and all text views of the tree, depth first.
+    // The preview row shown while swiping: the row, its cover, title and subtitle.
+    public static final class HintViews {
+        public Object executor;
+        public Object listener;
+        public Object secondary;
+        public Object calls;
+    }
+
+    // The first ImageView found by collectViews.
+    public static final class ErrorHolder {
+        public View image;
+    }
+
     public static final void collectViews(ErrorHolder holder, ArrayList list, View view) {
         if (view instanceof ImageView) {
             // Only the first image found is kept. Text views are leaves, so their contents are not
@@ -730,10 +741,10 @@ public final class MiniTrackSwipe extends FrameLayout {
      * Returns the first image, first text view and second text view in depth-first order. Callers
      * null-check each of the three before use.
      */
-    public static Trio findViews(View view) {
+    public static Triple findViews(View view) {
         ErrorHolder holder = new ErrorHolder();
         ArrayList list = new ArrayList<>(2);
         collectViews(holder, list, view);
-        return new Trio(holder.image, ListUtils.at(0, list), ListUtils.at(1, list));
+        return new Triple(holder.image, ListUtils.at(0, list), ListUtils.at(1, list));
     }
 }

@@ -13,15 +13,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowInsets;
 
-import app.layout.InsetsCompat;
-
-import java.lang.reflect.Field;
 import java.util.Map;
 
-import view.Engine;
-import view.LegacyViewRootCompat;
-import app.view.ReflectionCache;
-import view.ViewRootCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Spacer view whose measured height follows the navigation bar's bottom inset. It falls back to
@@ -67,18 +63,11 @@ public final class NavVoid extends View {
     }
 
     public final Integer getInsetHeight() {
-        // reading the field initializes ReflectionCache
-        Field field = ReflectionCache.cachedField;
-        Engine insets;
-        // API 23 and later use the view-root engine, while older releases use the legacy path.
-        if (Build.VERSION.SDK_INT >= 23) {
-            insets = ViewRootCompat.getEngine(this);
-        } else {
-            insets = LegacyViewRootCompat.getEngine(this);
-        }
+        // The root window insets (API 23 and later; null before the view is attached).
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(this);
 
         if (insets != null) {
-            InsetsCompat navBar = insets.impl.getInsets(2);
+            Insets navBar = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
             if (navBar != null) {
                 return navBar.bottom;
             }

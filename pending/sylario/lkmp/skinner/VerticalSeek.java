@@ -117,31 +117,31 @@ public final class VerticalSeek extends View {
     if (attributes.containsKey("app:hs_background")) {
       AttributeValue value = attributes.get("app:hs_background");
       Intrinsics.checkNotNull(value);
-      this.hsBackground = Color.parseColor(value.getValue());
+      this.hsBackground = Color.parseColor(value.asString());
     }
 
     if (attributes.containsKey("app:hs_point")) {
       AttributeValue value = attributes.get("app:hs_point");
       Intrinsics.checkNotNull(value);
-      this.hsPoint = Color.parseColor(value.getValue());
+      this.hsPoint = Color.parseColor(value.asString());
     }
 
     if (attributes.containsKey("app:hs_lines")) {
       AttributeValue value = attributes.get("app:hs_lines");
       Intrinsics.checkNotNull(value);
-      this.hsLines = Color.parseColor(value.getValue());
+      this.hsLines = Color.parseColor(value.asString());
     }
 
     if (attributes.containsKey("app:hs_progress")) {
       AttributeValue value = attributes.get("app:hs_progress");
       Intrinsics.checkNotNull(value);
-      this.hsProgress = Color.parseColor(value.getValue());
+      this.hsProgress = Color.parseColor(value.asString());
     }
 
     if (attributes.containsKey("app:hs_text_left")) {
       AttributeValue value = attributes.get("app:hs_text_left");
       Intrinsics.checkNotNull(value);
-      this.bottomText = value.getValue();
+      this.bottomText = value.asString();
     }
 
     // Called with null attrs only to apply the density sizes and copy the colors parsed above into

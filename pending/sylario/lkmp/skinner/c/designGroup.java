@@ -150,6 +150,11 @@ public class designGroup extends FrameLayout {
      * L and t are the width and height passed by onSizeChanged. layers is rebuilt from scratch
      * here, so anything added through setBackgroundColorState is dropped on the next size change.
      */
+    // Re-skin under the name SkinBinding uses.
+    public final void redraw(int width, int height, Boolean requestInvalidate) {
+        updateSkin(width, height, requestInvalidate);
+    }
+
     public final void updateSkin(int L,int t,Boolean requestInvalidate){
         layers = new ArrayList();
 
