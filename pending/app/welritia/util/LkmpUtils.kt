@@ -96,6 +96,7 @@ abstract class LkmpUtils : Loader {
     companion object {
         // With no primary exception, an exception from close propagates. Otherwise it is attached
         // to th as suppressed, so th stays the one reported.
+        @JvmStatic
         fun closeFinally(closeable: Closeable?, th: Throwable?) {
             if (closeable != null) {
                 if (th == null) {
@@ -110,6 +111,7 @@ abstract class LkmpUtils : Loader {
             }
         }
 
+        @JvmStatic
         fun toRequestBody(s: String, mediaType: MediaType): StreamHelper {
             var mediaType: MediaType? = mediaType
             var charset = Charsets.UTF_8
@@ -131,6 +133,7 @@ abstract class LkmpUtils : Loader {
             return StreamHelper(mediaType, length, bytes, 3)
         }
 
+        @JvmStatic
         fun coerceInInt(i: Int, minimumValue: Int, maximumValue: Int): Int {
             // An empty range throws instead of picking a bound.
             if (minimumValue > maximumValue) {
@@ -143,6 +146,7 @@ abstract class LkmpUtils : Loader {
             }
         }
 
+        @JvmStatic
         fun coerceInLong(i: Long, maximumValue: Long): Long {
             if (0L > maximumValue) {
                 throw IllegalArgumentException("Cannot coerce value to an empty range: maximum $maximumValue is less than minimum 0.")
@@ -154,6 +158,7 @@ abstract class LkmpUtils : Loader {
             }
         }
 
+        @JvmStatic
         fun coerceInDouble(d: Double, maximumValue: Double): Double {
             if (0.0 > maximumValue) {
                 throw IllegalArgumentException("Cannot coerce value to an empty range: maximum $maximumValue is less than minimum 0.0.")
@@ -165,6 +170,7 @@ abstract class LkmpUtils : Loader {
             }
         }
 
+        @JvmStatic
         fun coerceInFloat(f: Float, minimumValue: Float, maximumValue: Float): Float {
             if (minimumValue > maximumValue) {
                 throw IllegalArgumentException("Cannot coerce value to an empty range: maximum $maximumValue is less than minimum $minimumValue.")
@@ -176,12 +182,14 @@ abstract class LkmpUtils : Loader {
             }
         }
 
+        @JvmStatic
         fun rangeUntil(start: Int, end: Int): IntRange {
             // Example: rangeUntil(0, 3) is 0..2. An end of Int.MIN_VALUE gives an empty range,
             // because end - 1 would overflow.
             return if (end <= Int.MIN_VALUE) IntRange.EMPTY else IntRange(start, end - 1)
         }
 
+        @JvmStatic
         fun withStep(range: IntRange, step: Int): IntProgression {
             // The step must be positive. The returned progression keeps the range's first and last
             // values.
@@ -192,6 +200,7 @@ abstract class LkmpUtils : Loader {
 
         // Each %s takes the next argument in order. Arguments left over are appended in brackets,
         // and placeholders left over stay as text. Example: ("a %s b", 1, 2) gives "a 1 b [2]".
+        @JvmStatic
         fun formatMessage(template: String, vararg args: Any?): String {
             val strings = Array<Any?>(args.size) { i ->
                 args[i]?.let {
@@ -241,6 +250,7 @@ abstract class LkmpUtils : Loader {
         }
 
         @Throws(IOException::class)
+        @JvmStatic
         fun openModuleConnection(context: Context, str: String): HttpURLConnection {
             // Only paths under /modules/ without ".." are accepted. That keeps every request
             // inside that tree on the fixed host.
@@ -258,6 +268,7 @@ abstract class LkmpUtils : Loader {
         }
 
         @Throws(InterruptedException::class, IOException::class)
+        @JvmStatic
         fun downloadModule(context: Context, release: ModuleManifest, file: File, callback: ActionCallback) {
             val connection =
                 openModuleConnection(context, release.json.getString("url"))
@@ -308,6 +319,7 @@ abstract class LkmpUtils : Loader {
         }
 
         @Throws(IOException::class)
+        @JvmStatic
         fun postJson(context: Context, path: String, jSONObject: JSONObject?): JSONObject {
             val connection =
                 openModuleConnection(context, path)
@@ -359,6 +371,7 @@ abstract class LkmpUtils : Loader {
         }
 
         @Throws(ProtocolException::class)
+        @JvmStatic
         fun parseStatusLine(statusLine: String): StreamHelper {
             val i: Int
             // Examples: "HTTP/1.1 200 OK" has its code at index 9 and "ICY 200 OK" at index 4. ICY
@@ -402,6 +415,7 @@ abstract class LkmpUtils : Loader {
             return StreamHelper(protocol, toInt, substring, 5)
         }
 
+        @JvmStatic
         fun charEquals(c1: Char, c2: Char, ignoreCase: Boolean): Boolean {
             if (c1 == c2) {
                 return true
@@ -416,10 +430,11 @@ abstract class LkmpUtils : Loader {
             return upper1 == upper2 || Character.toLowerCase(upper1) == Character.toLowerCase(upper2)
         }
 
-        fun getApp(): VKMPLite {
-            return VKMPLite.app
-        }
+        @JvmStatic
+        val app: VKMPLite
+            get() = VKMPLite.app
 
+        @JvmStatic
         fun loadTypeface(name: String, reader: AudioSessionController, context: Context): Typeface {
             val file = File(context.cacheDir, "bindata_$name")
             val blob = reader.blobs.getValue(name) as ByteReader
@@ -434,6 +449,7 @@ abstract class LkmpUtils : Loader {
         }
 
         // Counts significant bits: 5 (101) gives 3. Zero and negative values give 0.
+        @JvmStatic
         fun bitLength(value: Int): Int {
             var remaining = value
             var count = 0
@@ -444,6 +460,7 @@ abstract class LkmpUtils : Loader {
             return count
         }
 
+        @JvmStatic
         fun collectTracks(library: LibraryModel): List<Track> {
             // Tracks are deduplicated by key and the first occurrence wins. mainPlaylist is listed
             // first, so its tracks take precedence, and insertion order is kept. Offline playlists
@@ -468,6 +485,7 @@ abstract class LkmpUtils : Loader {
             return map.values.toList()
         }
 
+        @JvmStatic
         fun observeTracks(library: LibraryModel, owner: Screen, onChange: LoadCallback) {
             val observed = LinkedHashSet<Playlist>()
             library.store.playlists.observe(owner, ScreenAction(library, observed, owner, onChange, 4))
@@ -477,6 +495,7 @@ abstract class LkmpUtils : Loader {
         }
 
         // Observes the tracks of every online playlist and drops observers of playlists that are gone.
+        @JvmStatic
         fun syncPlaylistObservers(
             library: LibraryModel,
             observed: LinkedHashSet<Playlist>,
@@ -518,6 +537,7 @@ abstract class LkmpUtils : Loader {
         }
 
         @Throws(IOException::class, InterruptedException::class)
+        @JvmStatic
         fun resolveAudioFile(context: Context, track: Track, dir: File, reporter: ProgressReporter): File {
             val filesDir = context.filesDir
             val audiosDir = File(filesDir, "audios")
@@ -595,6 +615,7 @@ abstract class LkmpUtils : Loader {
             return target
         }
 
+        @JvmStatic
         fun headersOf(vararg namesAndValues: String?): Headers {
             if (namesAndValues.size % 2 != 0) {
                 throw IllegalArgumentException("Expected alternating header names and values")
@@ -616,6 +637,7 @@ abstract class LkmpUtils : Loader {
             return Headers(copy as Array<String>)
         }
 
+        @JvmStatic
         fun parseSizedUrl(url: String): ImageRequest {
             // "#lkmp-size=" is 11 characters. Example: "a.jpg#lkmp-size=300" gives size 300 and
             // "a.jpg". A size that is not a number or lies outside 1..2048 gives size 0 and the
@@ -631,6 +653,7 @@ abstract class LkmpUtils : Loader {
             return ImageRequest(0, url)
         }
 
+        @JvmStatic
         fun parseVorbisComments(comments: List<String>): ItemRequest? {
             val entries = ArrayList<Any>()
             for (i in comments.indices) {
@@ -658,6 +681,7 @@ abstract class LkmpUtils : Loader {
         // This returns fewer than length bytes only when upstream reports end of input (-1). Bytes
         // already copied stay in target. Peeked bytes advance only peekBufferPosition, not the
         // read position.
+        @JvmStatic
         fun peekFully(input: ExtractorInput, target: ByteArray, offset: Int, length: Int): Int {
             var total = 0
             while (total < length) {
@@ -692,6 +716,7 @@ abstract class LkmpUtils : Loader {
 
         // Builds "sha256/" followed by the base64 of the SHA-256 of the public key.
         @Throws(NoSuchAlgorithmException::class)
+        @JvmStatic
         fun pinSha256(certificate: X509Certificate): String {
             val builder = StringBuilder("sha256/")
             val encoded = certificate.publicKey.encoded
@@ -739,6 +764,7 @@ abstract class LkmpUtils : Loader {
             return builder.append(String(out, Charsets.UTF_8)).toString()
         }
 
+        @JvmStatic
         fun readPcr(packet: ParsableByteArray, startOfPacket: Int, pcrPid: Int): Long {
             packet.setPosition(startOfPacket)
             if (packet.bytesLeft() < 5) {
@@ -774,6 +800,7 @@ abstract class LkmpUtils : Loader {
         }
 
         @Throws(ParserException::class)
+        @JvmStatic
         fun readCommentHeader(data: ParsableByteArray, hasMetadataHeader: Boolean, hasFramingBit: Boolean): ValueHolder {
             if (hasMetadataHeader) {
                 verifyVorbisHeader(3, data, false)
@@ -798,6 +825,7 @@ abstract class LkmpUtils : Loader {
             return ValueHolder(9, comments)
         }
 
+        @JvmStatic
         fun withSizeFragment(size: Int, url: String): String {
             require(size in 1..2048)
             if (url.isBlank()) {
@@ -809,6 +837,7 @@ abstract class LkmpUtils : Loader {
         }
 
         // Out-of-range values clamp instead of wrapping. Example: 3000000000L gives Int.MAX_VALUE.
+        @JvmStatic
         fun saturatedCast(value: Long): Int {
             if (value > 2147483647L) {
                 return Int.MAX_VALUE
@@ -819,6 +848,7 @@ abstract class LkmpUtils : Loader {
             return value.toInt()
         }
 
+        @JvmStatic
         fun hideSystemBars(window: Window) {
             val sdk = Build.VERSION.SDK_INT
             // API 35 and API 30 have their own paths; older releases fall back to legacy system UI
@@ -835,10 +865,10 @@ abstract class LkmpUtils : Loader {
             decorView.systemUiVisibility = decorView.systemUiVisibility or 0x700
         }
 
+        @JvmStatic
         fun toIntArray(collection: Collection<*>): IntArray {
-            if (collection is IntArrayList) {
-                return Arrays.copyOfRange(null as IntArray?, 0, 0)
-            }
+            // An IntArrayList is copied through the loop below like any other collection (the copy
+            // of a null array here threw a NullPointerException).
             val array = collection.toTypedArray()
             val length = array.size
             val result = IntArray(length)
@@ -849,6 +879,7 @@ abstract class LkmpUtils : Loader {
         }
 
         @Throws(ParserException::class)
+        @JvmStatic
         fun verifyVorbisHeader(headerType: Int, header: ParsableByteArray, quiet: Boolean): Boolean {
             if (header.bytesLeft() < 7) {
                 if (!quiet) {
@@ -877,6 +908,7 @@ abstract class LkmpUtils : Loader {
             return false
         }
 
+        @JvmStatic
         fun warnNoEffects(main: Main) {
             val service = main.audioService
             // A running service decides. Without one, the stored "audio_method" setting does, with
@@ -897,6 +929,7 @@ abstract class LkmpUtils : Loader {
             }
         }
 
+        @JvmStatic
         fun createSpring(
             startValue: Float,
             finalPosition: Float,
@@ -938,6 +971,7 @@ abstract class LkmpUtils : Loader {
 
         // Indices are not checked here, so the caller must make sure both ranges are within their
         // arrays.
+        @JvmStatic
         fun rangeEquals(aOffset: Int, bOffset: Int, byteCount: Int, a: ByteArray, b: ByteArray): Boolean {
             for (i in 0 until byteCount) {
                 if (a[i + aOffset] != b[i + bOffset]) {
@@ -948,6 +982,7 @@ abstract class LkmpUtils : Loader {
         }
 
         // Writes the trie node for byteStrings[fromIndex until toIndex] and its children into node.
+        @JvmStatic
         fun buildTrie(
             nodeOffset: Long,
             node: BufferWriter,
@@ -1053,12 +1088,14 @@ abstract class LkmpUtils : Loader {
         }
 
         @Throws(ParserException::class)
+        @JvmStatic
         fun checkContainer(message: String?, expression: Boolean) {
             if (!expression) {
                 throw ParserException.createForMalformedContainer(message, null)
             }
         }
 
+        @JvmStatic
         fun checkHeaderName(name: String) {
             if (name.length <= 0) {
                 throw IllegalArgumentException("name is empty")
@@ -1075,6 +1112,7 @@ abstract class LkmpUtils : Loader {
             }
         }
 
+        @JvmStatic
         fun checkOffsetAndCount(size: Long, offset: Long, byteCount: Long) {
             // OR-ing the two values catches either one being negative in a single test. Comparing
             // size - offset avoids overflowing offset + byteCount.
@@ -1083,6 +1121,7 @@ abstract class LkmpUtils : Loader {
             }
         }
 
+        @JvmStatic
         fun checkRadix(radix: Int) {
             // Valid radixes are 2..36, the span that digits plus Latin letters can represent.
             if (2 > radix || radix >= 37) {
@@ -1090,6 +1129,7 @@ abstract class LkmpUtils : Loader {
             }
         }
 
+        @JvmStatic
         fun checkSelfPermission(context: Context, permission: String?): Int {
             var enabled = true
             if (permission == null) {
@@ -1130,6 +1170,7 @@ abstract class LkmpUtils : Loader {
             return context.checkPermission(permission, Process.myPid(), Process.myUid())
         }
 
+        @JvmStatic
         fun checkHeaderValue(value: String, name: String) {
             for (i in 0 until value.length) {
                 val c = value[i]
@@ -1144,6 +1185,7 @@ abstract class LkmpUtils : Loader {
         }
 
         // Example: 2147483648L throws, while 2147483647L passes unchanged.
+        @JvmStatic
         fun checkedCast(value: Long): Int {
             val result = value.toInt()
             if (result.toLong() != value) {
@@ -1152,6 +1194,7 @@ abstract class LkmpUtils : Loader {
             return result
         }
 
+        @JvmStatic
         fun clampCapacity(value: Int, minimum: Int): Int {
             if (minimum > 1073741823) {
                 throw IllegalArgumentException(
@@ -1162,6 +1205,7 @@ abstract class LkmpUtils : Loader {
             return Math.min(Math.max(value, minimum), 1073741823)
         }
 
+        @JvmStatic
         fun fallbackCounts(selection: TrackGroupSelection): CountPair {
             // All tracks are checked against a single timestamp, so exclusions that expire
             // mid-loop do not change the count.
@@ -1175,6 +1219,23 @@ abstract class LkmpUtils : Loader {
             }
             return CountPair(length, excluded)
         }
+        // Other names callers use for the helpers above.
+        @JvmStatic fun withImageSize(size: Int, url: String): String = withSizeFragment(size, url)
+        @JvmStatic fun sizedUrl(size: Int, url: String): String = withSizeFragment(size, url)
+        @JvmStatic fun parseSizeFragment(url: String): ImageRequest = parseSizedUrl(url)
+        @JvmStatic fun lenientFormat(template: String, vararg args: Any?): String = formatMessage(template, *args)
+        @JvmStatic fun until(start: Int, end: Int): IntRange = rangeUntil(start, end)
+        @JvmStatic fun coerceIn(f: Float, minimumValue: Float, maximumValue: Float): Float = coerceInFloat(f, minimumValue, maximumValue)
+        @JvmStatic fun coerceIn(i: Int, minimumValue: Int, maximumValue: Int): Int = coerceInInt(i, minimumValue, maximumValue)
+        @JvmStatic fun showMediaPlayerWarning(main: Main) = warnNoEffects(main)
+        @JvmStatic fun checkPermission(context: Context, permission: String?): Int = checkSelfPermission(context, permission)
+        @JvmStatic fun readIntoArray(input: ExtractorInput, target: ByteArray, offset: Int, length: Int): Int = peekFully(input, target, offset, length)
+        @JvmStatic fun collectUniqueTracks(library: LibraryModel): List<Track> = collectTracks(library)
+        @JvmStatic fun refreshTracks(library: LibraryModel, owner: Screen, onChange: LoadCallback) = observeTracks(library, owner, onChange)
+        @JvmStatic fun createTypefaceFromData(name: String, reader: AudioSessionController, context: Context): Typeface = loadTypeface(name, reader, context)
+        @JvmStatic fun setImmersiveMode(window: Window) = hideSystemBars(window)
+        @JvmStatic fun setupWindow(window: Window) = hideSystemBars(window)
+        @JvmStatic fun prepareWindow(window: Window) = hideSystemBars(window)
     }
 
 }
