@@ -5,12 +5,12 @@ import android.support.v4.media.session.q_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import api.ConfigKit.VkApiClient
-import app.db.JsonKit.dpToPx
-import app.settings.ErrorKit.AppAdapter
-import app.skin.AudioKit.SkinBinding
-import app.skin.AudioKit.SkinHost
-import app.skin.AudioKit.SkinNode
+import api.VkApiClient
+import app.db.dpToPx
+import app.settings.AppAdapter
+import app.skin.SkinBinding
+import app.skin.SkinHost
+import app.skin.SkinNode
 import app.worker.ViewController
 import sylario.lkmp.Main
 import sylario.lkmp.skinner.ColorPreview
@@ -29,11 +29,11 @@ class ColorSchemeSelector(ctx: Context) : ViewController(ctx) {
 		val gridView = views.findView("grid") as ViewGroup
 		val ctx2 = this.host as Context
 		// A 4dp margin is converted to pixels for this context and truncated to Int on every side.
-		val dpIn = dpToPx(4.0f, ctx2)
+		val dpIn = 4.0f.dpToPx(ctx2)
 		val mainActivity = this.activity
 		val names = mainActivity.skin.styleNames
-		// Styles at index 0 and 1 get handler mode 2 and no star. Later styles get mode 0 once the
-		// client counter reaches 3, otherwise mode 1.
+		// Styles at index 0 and 1 get handler mode 2 and no star. Later styles (premium) get mode 0
+		// once the account level reaches 3 (Premium), otherwise mode 1.
 		for ((colorIndex, colorName) in names.withIndex()) {
 			val preview = ColorPreview(ctx2)
 			val lp = ViewGroup.MarginLayoutParams(0, 0)
@@ -43,7 +43,7 @@ class ColorSchemeSelector(ctx: Context) : ViewController(ctx) {
 			if (colorIndex > 1) {
 				preview.showStar = true
 				val authClient = mainActivity.authModule.client as VkApiClient
-				if (authClient.counters.count >= 3) {
+				if (authClient.counters.level >= 3) {
 					preview.setOnClickListener(SampleFrame(this, colorName, 0))
 				} else {
 					preview.setOnClickListener(SampleFrame(this, colorName, 1))

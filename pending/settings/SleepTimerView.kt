@@ -9,9 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import app.common.registerReceiverCompat
 import app.playback.UpdateType
-import app.settings.ErrorKit.AppAdapter
-import app.skin.AudioKit.SkinBinding
-import app.skin.AudioKit.SkinHost
+import app.settings.AppAdapter
+import app.skin.SkinBinding
+import app.skin.SkinHost
 import app.worker.ActionReceiver
 import app.worker.ViewController
 import sylario.lkmp.Main
@@ -29,7 +29,7 @@ class SleepTimerView(ctx: Context) : ViewController(ctx) {
     }
 
 	override fun bindView(view: View) {
-		val intentFilter = IntentFilter("example.vkmp2.CURRENT_SLEEP_TIME_PROGRESS")
+		val intentFilter = IntentFilter("sylario.vkmp2.CURRENT_SLEEP_TIME_PROGRESS")
 		val mainActivity = this.activity
 		// The receiver is registered before the status request below goes out, so a reply to that
 		// request can be received.
@@ -40,8 +40,9 @@ class SleepTimerView(ctx: Context) : ViewController(ctx) {
 		slider.setMax(100)
 		slider.setOnSeekBarChangeListener(AppAdapter(24, this))
 
-		// setPackage restricts delivery of this broadcast to this app's own package.
-		val intent = Intent("example.vkmp2.UPDATE_SLEEP_TIMER").setPackage(mainActivity.packageName)
+		// setPackage restricts delivery of this broadcast to this app's own package. The actions are
+		// the service's own (MediaPlaybackService listens for "sylario.vkmp2.*").
+		val intent = Intent("sylario.vkmp2.UPDATE_SLEEP_TIMER").setPackage(mainActivity.packageName)
 		intent.putExtra("requestType", UpdateType.STATUS)
 		mainActivity.sendBroadcast(intent)
 	}

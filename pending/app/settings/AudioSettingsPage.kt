@@ -16,7 +16,7 @@ class AudioSettingsPage(
     root: ViewGroup,
     private val callback: SettingSwitchListener,
 ) : SlideWindow(24, root, false) {
-    private var enabled = false
+    var enabled = false
     init {
         // The context must be a Main; any other host throws ClassCastException here.
         val style = ((context as ISkin) as Main).skinner().currentStyle!!
@@ -24,7 +24,7 @@ class AudioSettingsPage(
     }
 
     private val options = mutableListOf<RadioItem>()
-    private val session = (context.applicationContext as VKMPLite).storage()
+    val session = (context.applicationContext as VKMPLite).storage()
 
     public override fun bindContentView(view: View) {
         var item1: RadioItem = RadioItem(view.findViewById(2131034199), view.findViewById(2131034170))
@@ -37,6 +37,8 @@ class AudioSettingsPage(
             // Each selector's tag is the method name written to "audio_method", so tags must be
             // Strings that match the values read back below.
             item1.selector.setOnClickListener { v ->
+                // A changed engine takes effect only after a restart, which onSlideRemoved asks for.
+                enabled = true
                 val clicked = v.tag as String
                 highlightOption(clicked)
                 (session.g as SharedPreferences).edit().putString("audio_method", clicked).apply()
