@@ -187,7 +187,7 @@ public final class SvgParser {
                         if (attributes.containsKey("from")) {
                             from = getFloatAttr(attributes, "from");
                         } else {
-                            // When "from" is absent, -9999 is passed to SvgAnimation instead of a
+                            // When "from" is absent, -9999 is passed to AnimationTrack instead of a
                             // start value.
                             from = -9999.0f;
                         }
@@ -214,7 +214,7 @@ public final class SvgParser {
                         }
                         // Enum valueOf throws IllegalArgumentException unless attributeName
                         // exactly matches a constant name.
-                        AnimatedProperty property = AnimatedProperty.valueOf(attributeName);
+                        AttributeName property = AttributeName.valueOf(attributeName);
                         Timing timing;
                         if (time.length() == 0) {
                             // "accelerate" and "fast" both select AccelerateTiming. Any other
@@ -237,9 +237,9 @@ public final class SvgParser {
                                 KotlinPreconditions.Checks.requireExpression(next, "next(...)");
                                 VPath vPath = (VPath) next;
                                 if (KotlinPreconditions.Checks.areEqual(vPath.name, target)) {
-                                    SvgAnimation animation = new SvgAnimation(animId, vPath, beginTime, new ArrayList(), property, from, timing);
+                                    AnimationTrack animation = new AnimationTrack(animId, vPath, beginTime, new ArrayList(), property, from, timing);
                                     if (beginElement.length() > 0) {
-                                        animation.beginElement = beginElement;
+                                        animation.currentValue = beginElement;
                                     }
                                     this.animations.add(animation);
                                 }
@@ -250,9 +250,9 @@ public final class SvgParser {
                         Object last = this.paths.get(this.paths.size() - 1);
                         KotlinPreconditions.Checks.requireExpression(last, "get(...)");
                         VPath lastPath = (VPath) last;
-                        SvgAnimation animation = new SvgAnimation(animId, lastPath, beginTime, new ArrayList(), property, from, timing);
+                        AnimationTrack animation = new AnimationTrack(animId, lastPath, beginTime, new ArrayList(), property, from, timing);
                         if (beginElement.length() > 0) {
-                            animation.beginElement = beginElement;
+                            animation.currentValue = beginElement;
                         }
                         this.animations.add(animation);
                         break;

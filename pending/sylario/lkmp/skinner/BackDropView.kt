@@ -305,4 +305,8 @@ internal class BackDropView @JvmOverloads constructor(
         super.onVisibilityChanged(changedView, visibility)
     }
 
+    companion object {
+        // Read by BackDropCallback only to load this class.
+        const val DEFAULT_OFFSET = 0
+    }
 }
