@@ -34,9 +34,9 @@ import app.collections2.ListUtils2;
 import app.collections2.CollectionUtils;
 import app.collections2.MapUtils;
 
-import app.db.JsonKit;
+import app.db.AppUtilsKt;
 
-import app.welritia.util.ClampKit;
+import app.welritia.util.LkmpUtils;
 
 import app.observable.ObservableList;
 
@@ -159,7 +159,7 @@ public final class CacheDatabase extends SQLiteOpenHelper {
                 // HashMap iteration.
                 HashMap tracks = new HashMap();
                 do {
-                    int trackId = JsonKit.AppUtilsKt.getIntColumn(cur2, "playlist");
+                    int trackId = AppUtilsKt.getIntColumn(cur2, "playlist");
                     AudioCollection playlist = (AudioCollection) links.get(Integer.valueOf(trackId));
                     if (playlist != null) {
                         AudioTrack2 track = new AudioTrack2(cur2, true);
@@ -438,6 +438,20 @@ public final class CacheDatabase extends SQLiteOpenHelper {
         playlist.followers = queue.items.size();
     }
 
+    // The names the loaders call (app.player.DeferredTask) for loadPlaylists, loadTracks0 and
+    // reorderTracks.
+    public final void loadPlaylist(Playlist field) throws IOException {
+        loadPlaylists(field);
+    }
+
+    public final void loadTracks(HashMap trackMap, ArrayList tracks) throws IOException {
+        loadTracks0(trackMap, tracks);
+    }
+
+    public final void saveTrackOrder(int playlistId, ArrayList newOrder) {
+        reorderTracks(playlistId, newOrder);
+    }
+
     // Rewrites the sort column so that the rows listed in newOrder take the
     // positions of those rows in the given order; other rows keep their place.
     public final void reorderTracks(int playlistId, ArrayList newOrder) {
@@ -520,7 +534,7 @@ public final class CacheDatabase extends SQLiteOpenHelper {
             } finally {
                 // Closes the statement and attaches any close error to the original failure. The
                 // transaction commits only if every update ran.
-                ClampKit.LkmpUtils.closeFinally(statement, failure);
+                LkmpUtils.closeFinally(statement, failure);
             }
             db.setTransactionSuccessful();
         } finally {
