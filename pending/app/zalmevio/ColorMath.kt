@@ -929,6 +929,17 @@ abstract class ColorMath {
             }
             return false
         }
+
+        // Other names callers use for the helpers above.
+        @JvmStatic
+        @Throws(IOException::class, NoSuchAlgorithmException::class)
+        fun sha256Of(file: File): String = sha256File(file)
+        @JvmStatic fun parseList(data: JSONObject, section: String): ArrayList<OriginalRef> = parseSocialProfiles(data, section)
+        @JvmStatic fun getUserAgent(context: Context): String = buildUserAgent(context)
+        @JvmStatic fun readText(reader: Reader): String = readAll(reader)
+        @JvmStatic fun openConnection(address: String): HttpURLConnection = openImageConnection(address)
+        @JvmStatic fun copy(input: InputStream, output: OutputStream): Long = copyStream(input, output)
+        @JvmStatic fun encodeOrder(ids: List<Int>): Int = packIndexList(ids)
     }
 
     abstract fun selectItems(items: List<*>, key: String): List<*>

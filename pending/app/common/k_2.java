@@ -1,0 +1,9 @@
+package app.common;
+
+/** kotlin's UNINITIALIZED_VALUE marker under its shrunk name: {@code b} is the marker. */
+public final class k_2 {
+    public static final k_2 b = new k_2();
+
+    private k_2() {
+    }
+}
