@@ -31,7 +31,7 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
         if (!((Main) config.f).isDestroyed()) {
             final Iterator iterator = iterable.iterator();
             while (iterator.hasNext()) {
-                ((D0.a_2) iterator.next()).b();
+                ((kotlin.jvm.functions.Function0) iterator.next()).invoke();
             }
         }
     }

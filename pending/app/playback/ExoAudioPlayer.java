@@ -398,7 +398,7 @@ public class ExoAudioPlayer extends StreamPlayer {
             clock.x(sources);
         } else {
             q_2 dataSourceFactory = new q_2(24, this.context);
-            e0.n_2 mediaSource = new HlsMediaSource.Factory(dataSourceFactory).a(mediaItem);
+            e0.n_2 mediaSource = new e0.n_2(new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem.exo));
             clock.F();
             List singletonList = Collections.singletonList(mediaSource);
             clock.F();

@@ -39,8 +39,8 @@ class MediaNotifier(service: MediaPlaybackService) {
      * Intent actions differ.
      */
     val actionIntents: Map<String, PendingIntent> = listOf(
-        "example.vkmp2.ACTION_PREVIOUS", "example.vkmp2.ACTION_PLAY", "example.vkmp2.ACTION_PAUSE",
-        "example.vkmp2.ACTION_NEXT", "example.vkmp2.ACTION_EXIT"
+        "sylario.vkmp2.ACTION_PREVIOUS", "sylario.vkmp2.ACTION_PLAY", "sylario.vkmp2.ACTION_PAUSE",
+        "sylario.vkmp2.ACTION_NEXT", "sylario.vkmp2.ACTION_EXIT"
     ).associateWith { action ->
         PendingIntent.getService(service, 0, Intent(service, service::class.java).setAction(action), PendingIntent.FLAG_IMMUTABLE)
     }
@@ -165,10 +165,10 @@ fun buildNotification(track: Track, isPlaying: Boolean, token: MediaSessionCompa
         compat.k = "transport"
         compat.m = Notification.VISIBILITY_PUBLIC
 
-        compat.b.add(createAction(service.notify_ic_previous, "Предыдущий", "example.vkmp2.ACTION_PREVIOUS"))
-        compat.b.add(createAction(icon, if (isPlaying) "Пауза" else "Играть", if (isPlaying) "example.vkmp2.ACTION_PAUSE" else "example.vkmp2.ACTION_PLAY"))
-        compat.b.add(createAction(service.notify_ic_next, "Следующий", "example.vkmp2.ACTION_NEXT"))
-        compat.b.add(createAction(service.notify_ic_close, "Закрыть", "example.vkmp2.ACTION_EXIT"))
+        compat.b.add(createAction(service.notify_ic_previous, "Предыдущий", "sylario.vkmp2.ACTION_PREVIOUS"))
+        compat.b.add(createAction(icon, if (isPlaying) "Пауза" else "Играть", if (isPlaying) "sylario.vkmp2.ACTION_PAUSE" else "sylario.vkmp2.ACTION_PLAY"))
+        compat.b.add(createAction(service.notify_ic_next, "Следующий", "sylario.vkmp2.ACTION_NEXT"))
+        compat.b.add(createAction(service.notify_ic_close, "Закрыть", "sylario.vkmp2.ACTION_EXIT"))
 
         val style = D.C_2()
         style.h = token

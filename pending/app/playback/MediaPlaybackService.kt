@@ -165,7 +165,9 @@ abstract class MediaPlaybackService : Service(),
      */
     fun updateWidgetProgress() {
         if (playing) {
-            val engineDuration = equalizer.getDuration()
+            // The engines report the duration in seconds through getAudioSessionId (PlaybackEngine's
+            // getDuration is the position).
+            val engineDuration = equalizer.getAudioSessionId()
             var duration: Int? = engineDuration
             if (engineDuration <= 0) duration = null
 
@@ -189,7 +191,8 @@ abstract class MediaPlaybackService : Service(),
      */
     fun getCurrentPosition(): Int {
 
-        val eqPosition = equalizer.getPosition()
+        // getDuration is the engines' position in seconds (getPosition is the same in ms).
+        val eqPosition = equalizer.getDuration()
 
         // Report the requested seek position until the engine catches up with it
         if (seekTarget >= 0) {
@@ -592,7 +595,7 @@ abstract class MediaPlaybackService : Service(),
     fun skipToPrevious() {
         // More than 20% into the track, previous restarts it instead. Example: duration 200,
         // position 41 seeks to 0.
-        if (playing && equalizer.getDuration() > 0 && equalizer.getPosition() > equalizer.getDuration() * 0.2f) {
+        if (playing && equalizer.getAudioSessionId() > 0 && getCurrentPosition() > equalizer.getAudioSessionId() * 0.2f) {
             seekTo(0)
         } else {
 

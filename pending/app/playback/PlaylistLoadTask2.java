@@ -60,7 +60,7 @@ public final class PlaylistLoadTask2 implements Runnable {
         int responseTotalCount;
         ViewStateHelper viewStateHelper = this.viewStateHelper;
         AudioCollection audioCollection = this.playlist;
-        boolean equals = Integer.valueOf(audioCollection.ownerId).equals("MUZOFOND");
+        boolean equals = "MUZOFOND".equals(audioCollection.codeName);
         Handler handler = this.handler;
         RingPass callback = this.callback;
         if (equals) {

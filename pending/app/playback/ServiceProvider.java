@@ -31,15 +31,15 @@ public final class ServiceProvider implements LoadCallback {
         switch (this.kind) {
             case 0:
                 MusicService service = this.service;
-                // The helper gets a kind-7 provider, so the lazy player is looked up only when the
+                // The helper gets a kind-6 provider for this same player, looked up only when the
                 // helper calls create(), not while this player is being built.
-                ViewStateHelper playerCallback = new ViewStateHelper(service, new ServiceProvider(service, 7));
+                ViewStateHelper playerCallback = new ViewStateHelper(service, new ServiceProvider(service, 6));
                 service.getClass();
                 return service.createPlayer(playerCallback);
             case 1:
                 MusicService service2 = this.service;
-                // Same deferral as kind 0, resolving through kind 6.
-                ViewStateHelper playerCallback2 = new ViewStateHelper(service2, new ServiceProvider(service2, 6));
+                // Same deferral as kind 0, resolving to this offload player through kind 7.
+                ViewStateHelper playerCallback2 = new ViewStateHelper(service2, new ServiceProvider(service2, 7));
                 service2.getClass();
                 return new ExoAudioPlayer(service2, playerCallback2, true);
             case 2:

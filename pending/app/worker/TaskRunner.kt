@@ -17,8 +17,8 @@ import android.widget.EditText
 import android.widget.PopupWindow
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import androidx.dynamicanimation.animation.AnimationHandler
-import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.DynamicAnimation
+import app.animation.AnimationHandler
 import app.auth.AuthResponse
 import app.auth.AuthResultType
 import app.auth2.AuthResultHandler
@@ -76,7 +76,7 @@ import kotlin.math.min
  * kind selects the action run performs. target must be of the type that kind casts it to, or run
  * throws ClassCastException.
  */
-class TaskRunner(val kind: Int, val target: Any) : Runnable {
+open class TaskRunner(val kind: Int, val target: Any) : Runnable {
 
     /**
      * Runs the playback loop on the calling thread until the player is released. Any exception is
@@ -502,127 +502,31 @@ class TaskRunner(val kind: Int, val target: Any) : Runnable {
             }
 
             27 -> {
-                val dispatcher = (target as AnimationHandler).mCallbackDispatcher
+                // One frame of the in-tree AnimationHandler copy (its pulseRunnable). The library
+                // keeps the spring step private, so each animation steps through its own public
+                // DynamicAnimation.doAnimationFrame, which applies the value, the pending final
+                // position and the thresholds, and ends the animation when it settles.
+                val handler = target as AnimationHandler
                 val frameTime = SystemClock.uptimeMillis()
-                val handler = dispatcher.owner as AnimationHandler
-                val currentTime = SystemClock.uptimeMillis()
-                val callbacks = handler.mAnimationCallbacks
+                val callbacks = handler.callbacks
                 var index = 0
                 while (index < callbacks.size) {
-                    val animation = callbacks[index] as SpringAnimation?
-                    run frame@{
-                        if (animation != null) {
-                            val delayedStartTimes = handler.mDelayedCallbackStartTime
-                            val startTime = delayedStartTimes.get(animation) as Long?
-                            if (startTime != null) {
-                                // A delayed animation is skipped on this frame until its start
-                                // time has passed. Then its delay entry is removed.
-                                if (startTime >= currentTime) {
-                                    return@frame
-                                }
-                                delayedStartTimes.remove(animation)
-                            }
-                            val lastFrameTime = animation.mLastFrameTime
-                            // On the first frame there is no previous time to measure a step from,
-                            // so only the time is recorded and the current value applied.
-                            if (lastFrameTime == 0L) {
-                                animation.mLastFrameTime = frameTime
-                                animation.setPropertyValue(animation.mValue)
-                            } else {
-                                animation.mLastFrameTime = frameTime
-                                val durationScale = SpringAnimation.getAnimationHandler().mDurationScale
-                                // A duration scale of zero gives the largest step, so the spring
-                                // settles in a single frame.
-                                val deltaT = if (durationScale == 0.0f) {
-                                    2147483647L
-                                } else {
-                                    ((frameTime - lastFrameTime) / durationScale).toLong()
-                                }
-                                // A final position changed mid-flight is applied halfway through
-                                // the step. The first half runs toward the old target and the
-                                // second half toward the new one.
-                                if (animation.mPendingPosition != Float.MAX_VALUE) {
-                                    val spring = animation.mSpring
-                                    val halfDeltaT = deltaT / 2L
-                                    val massState = spring.updateValues(
-                                        animation.mValue.toDouble(),
-                                        animation.mVelocity.toDouble(),
-                                        halfDeltaT
-                                    )
-                                    val pendingSpring = animation.mSpring
-                                    pendingSpring.mFinalPosition = animation.mPendingPosition.toDouble()
-                                    animation.mPendingPosition = Float.MAX_VALUE
-                                    val finalState = pendingSpring.updateValues(
-                                        massState.mValue.toDouble(),
-                                        massState.mVelocity.toDouble(),
-                                        halfDeltaT
-                                    )
-                                    animation.mValue = finalState.mValue
-                                    animation.mVelocity = finalState.mVelocity
-                                } else {
-                                    val massState = animation.mSpring.updateValues(
-                                        animation.mValue.toDouble(),
-                                        animation.mVelocity.toDouble(),
-                                        deltaT
-                                    )
-                                    animation.mValue = massState.mValue
-                                    animation.mVelocity = massState.mVelocity
-                                }
-                                animation.mValue = max(animation.mValue, -Float.MAX_VALUE)
-                                animation.mValue = min(animation.mValue, Float.MAX_VALUE)
-                                val value = animation.mValue
-                                val velocity = animation.mVelocity
-                                val spring = animation.mSpring
-                                val finished: Boolean
-                                // The animation ends only when both velocity and distance to the
-                                // final position are under their thresholds. It then snaps to the
-                                // final position with zero velocity.
-                                if (abs(velocity) < spring.mVelocityThreshold &&
-                                    abs(value - spring.mFinalPosition.toFloat()) < spring.mValueThreshold
-                                ) {
-                                    animation.mValue = animation.mSpring.mFinalPosition.toFloat()
-                                    animation.mVelocity = 0.0f
-                                    finished = true
-                                } else {
-                                    finished = false
-                                }
-                                animation.mValue = min(animation.mValue, Float.MAX_VALUE)
-                                animation.mValue = max(animation.mValue, -Float.MAX_VALUE)
-                                animation.setPropertyValue(animation.mValue)
-                                if (finished) {
-                                    animation.endAnimationInternal(false)
-                                }
-                            }
-                        }
+                    val animation = callbacks[index] as DynamicAnimation<*>?
+                    if (animation != null && animation.doAnimationFrame(frameTime)) {
+                        // Finished animations leave null slots, removed below.
+                        callbacks[index] = null
                     }
                     index++
                 }
-                if (handler.mListDirty) {
-                    // Finished animations leave null slots. These are removed backwards so the
-                    // remaining indices stay valid.
-                    for (position in callbacks.size - 1 downTo 0) {
-                        if (callbacks[position] == null) {
-                            callbacks.removeAt(position)
-                        }
+                for (position in callbacks.size - 1 downTo 0) {
+                    if (callbacks[position] == null) {
+                        callbacks.removeAt(position)
                     }
-                    // The duration scale listener API exists only from API 33. It is unregistered
-                    // once no animation is left.
-                    if (callbacks.size == 0 && Build.VERSION.SDK_INT >= 33) {
-                        val scaleListener = handler.mDurationScaleChangeListener
-                        ValueAnimator.unregisterDurationScaleChangeListener(
-                            scaleListener.delegate as ValueAnimator.DurationScaleChangeListener
-                        )
-                        scaleListener.delegate = null
-                    }
-                    handler.mListDirty = false
                 }
                 // Another frame is requested only while animations remain.
-                if (callbacks.size > 0) {
-                    val scheduler = handler.mScheduler
-                    val runnable = handler.mRunnable
-                    (scheduler.delegate as Choreographer).postFrameCallback(
-                        Choreographer.FrameCallback { runnable.run() }
-                    )
+                handler.running = callbacks.size > 0
+                if (handler.running) {
+                    Choreographer.getInstance().postFrameCallback { handler.pulseRunnable.run() }
                 }
             }
 

@@ -39,9 +39,9 @@ import b0.C_2
 import b0.N_2
 import b0.y_2
 import credentials.SessionInfo
-import download.FormatCancelListener
-import download.FormatConfirmListener
-import download.FormatDialogListener
+import app.download.DownloadCancelListener as FormatCancelListener
+import app.download.DownloadConfirmListener as FormatConfirmListener
+import app.download.OptionClickListener as FormatDialogListener
 import effects.EffectPreset
 import app.image.ImageLoader
 import inflater.ColorSetter
@@ -405,9 +405,9 @@ class q_2(
         if (pending.size > 1) {
             return
         }
-        // Starts at 0, matching the preselected first item, so confirming without touching the
-        // list keeps the original format.
-        val choice = Ref.IntRef()
+        // Starts false, matching the preselected first item, so confirming without touching the
+        // list keeps the original format (the listeners read and write a BooleanRef).
+        val choice = E0.k_2()
         AlertDialog.Builder(main)
             .setTitle("Как сохранять AAC?")
             .setSingleChoiceItems(
