@@ -1,0 +1,5 @@
+package D0;
+
+/** kotlin.jvm.functions.Function1 under another package, with its real member name (invoke). */
+public interface Function1<P, R> extends kotlin.jvm.functions.Function1<P, R> {
+}

@@ -1,0 +1,16 @@
+package app.collections2;
+
+import java.util.List;
+import kotlin.collections.CollectionsKt;
+
+/** kotlin.collections.CollectionsKt under a shrunk name in this package (r0.h_2 elsewhere). */
+@SuppressWarnings("rawtypes")
+public final class h_2 {
+    private h_2() {
+    }
+
+    /** firstOrNull */
+    public static Object E(List list) {
+        return CollectionsKt.firstOrNull(list);
+    }
+}

@@ -1,0 +1,17 @@
+package app.runtime;
+
+/** kotlin.jvm.internal.Intrinsics under another name, with the member names its callers use; each hands on to the real one. */
+public final class Intrinsics {
+    private Intrinsics() {
+    }
+
+    /** kotlin.jvm.internal.Intrinsics.areEqual */
+    public static boolean areEqual(Object first, Object second) {
+        return kotlin.jvm.internal.Intrinsics.areEqual(first, second);
+    }
+
+    /** kotlin.jvm.internal.Intrinsics.checkNotNullParameter */
+    public static void checkNotNullParameter(Object value, String paramName) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, paramName);
+    }
+}
