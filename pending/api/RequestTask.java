@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import app.auth.AuthFlow;
 import app.image.ImageLoader;
 import app.media.EventDispatcher;
-import app.music.browse.JsonParserKit;
 import app.source.ItemCallback;
 import app.source.ItemConsumer;
 import app.source.MediaSourceEventDelegate;
@@ -78,10 +77,10 @@ public final class RequestTask implements Runnable {
         }
     }
 
-    /** The checks and actions are Function0s under the names their classes give them. */
+    /** The checks and actions are deferred computations (LoadCallback or Kotlin's Function0). */
     static Object call(Object function) {
-        if (function instanceof JsonParserKit.LoadCallback) {
-            return ((JsonParserKit.LoadCallback) function).execute();
+        if (function instanceof app.functions.LoadCallback) {
+            return ((app.functions.LoadCallback) function).invoke();
         }
         return ((Function0) function).invoke();
     }

@@ -147,6 +147,10 @@ class VkApiClient(@JvmField val context: Context, @JvmField val storage: q_2) {
         executeAsync(method, params, callback)
     }
 
+    fun request(method: String, params: PostParams, callback: ApiCallback) {
+        executeAsync(method, params, callback)
+    }
+
     companion object {
         /** Device id cache (ColorMath.getDeviceId). */
         @JvmField

@@ -9,29 +9,45 @@ import app.observable.LiveData
 import app.observable.ObservableList
 
 class AudioCollection {
+    @JvmField
     var id = 0
 
+    @JvmField
     var sourceOwnerId = 0
 
     @JvmField
     var followed: Followed
 
+    @JvmField
     var codeName: String = "MAIN"
+    @JvmField
     var title: String = ""
+    @JvmField
     var accessKey: String = ""
+    @JvmField
     var description: String = "" // description
+    @JvmField
     var photo: String = "" // icon
+    @JvmField
     var type: String = "" // type of album
+    @JvmField
     var year: Int = 2026 // year
 
-    private var playlistId = 0 // playlist id
-    private var ownerId = 0
+    @JvmField
+    var playlistId = 0 // playlist id
+    @JvmField
+    var ownerId = 0
 
-    private var followers = 0 // followers count
-    private var commentCount = 0
-    private var viewCount = 0 // views
-    private var downloadCount = 0
-    private var playCount = 0
+    @JvmField
+    var followers = 0 // followers count
+    @JvmField
+    var commentCount = 0
+    @JvmField
+    var viewCount = 0 // views
+    @JvmField
+    var downloadCount = 0
+    @JvmField
+    var playCount = 0
     @JvmField
     var isDownloaded: Boolean = false
 
@@ -41,24 +57,36 @@ class AudioCollection {
     @JvmField
     val tracks: ArrayList<AudioElement> = ArrayList();
 
-    private var liked = false
+    @JvmField
+    var liked = false
+    @JvmField
     val ownerName: String = ""
+    @JvmField
     var albumType: String = "" // e.g. "offline" or "radio"
+    @JvmField
     var thumbs: ArrayList<String> = ArrayList()
-    private var collaborative = false
+    @JvmField
+    var collaborative = false
 
     @JvmField
     var permissions: Permissions
+    @JvmField
     var editable: Boolean = false
-    val queue: ObservableList<AudioElement> = ObservableList<AudioElement>(ArrayList<AudioElement>())
-        get() = field
+    @JvmField
+    val queue: ObservableList = ObservableList(ArrayList<Any?>())
 
+    @JvmField
     var position: Int = 0
+    @JvmField
     val artists: ArrayList<Artist> = ArrayList()
+    @JvmField
     val playingState: LiveData<Boolean> = LiveData<Boolean>(false)
+    @JvmField
     val shuffleState: LiveData<Boolean> = LiveData<Boolean>(false)
 
+    @JvmField
     var visible: Boolean = true
+    @JvmField
     val extras: MutableMap<String, Any?> = LinkedHashMap()
 
 
@@ -69,7 +97,7 @@ class AudioCollection {
             queue.reorderOrder(position)
         }
         // The whole queue is reported as modified. On an empty queue the range is 0 to -1.
-        queue.dispatch(ChangeType.MODIFY, 0, queue.items.lastIndex, 0)
+        ObservableList.dispatch(queue, ChangeType.MODIFY, 0, queue.items.lastIndex, 0, null, 0)
         shuffleState.postValue(reorder)
     }
 
@@ -82,7 +110,7 @@ class AudioCollection {
         }
         queue.shuffled = shuffle
         if (shuffle) queue.shuffleOrder(trackPosition)
-        queue.dispatch(ChangeType.MODIFY, 0, queue.items.lastIndex, 0)
+        ObservableList.dispatch(queue, ChangeType.MODIFY, 0, queue.items.lastIndex, 0, null, 0)
         playingState.postValue(shuffle)
     }
 
@@ -112,11 +140,11 @@ class AudioCollection {
 
 
     fun addAudios(x: ArrayList<AudioElement?>) {
-        queue.addAll(x)
+        ObservableList.addAll(queue, x)
     }
 
     fun clearAudios() {
-        queue.clear()
+        ObservableList.clear(queue)
     }
 
     constructor(code_name: String, title: String) {
@@ -266,7 +294,7 @@ class AudioCollection {
         // followed, original, thumbs and permissions are the same objects as in this collection.
         // The queue is a new list filled from this one. artists, position, visible and extras are
         // not carried over, and playing and shuffle state start at false.
-        result.queue.setAll((this.queue.value as ListDataChange<AudioElement>).list as ArrayList<AudioElement>)
+        ObservableList.setAll(result.queue, ArrayList((this.queue.value as ListDataChange).list))
 
         return result
     }

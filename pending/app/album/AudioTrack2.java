@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import E0.h_2;
-import JsonKit.AppUtilsKt;
+import app.db.AppUtilsKt;
 import M0.e_2;
 import M0.m_2;
 import app.catalog2.RadioTrackInfo;
@@ -48,6 +48,15 @@ public final class AudioTrack2 {
     public int aid;
     public int ownerId;
     public int sort;
+    /** key, aid and duration under the names other callers read; buildSearchKey keeps them equal. */
+    public String idKey = "";
+    public int mediaId;
+    public int durationSeconds;
+    /** In the user's "my music" (the API's like flag). */
+    public boolean isFavorite;
+    /** Playable although the url is empty (a cached copy exists). */
+    public boolean isPlayable;
+    public boolean isDownloaded;
 
     static {
         h_2.d(Pattern.compile(" "), "compile(...)");
@@ -175,6 +184,9 @@ public final class AudioTrack2 {
         // For example, ownerId -5 and aid 7 give "-5_7". This overwrites any key set earlier,
         // including a hash key.
         this.key = new StringBuilder(24).append(this.ownerId).append('_').append(this.aid).toString();
+        this.idKey = this.key;
+        this.mediaId = this.aid;
+        this.durationSeconds = this.duration;
         this.time = AppUtilsKt.formatDuration(this.duration);
     }
 
@@ -222,6 +234,7 @@ public final class AudioTrack2 {
         // Local tracks keep their own key, such as a hash key, instead of the rebuilt one.
         if (hasLocalId() || isLocalFile()) {
             copy.key = this.key;
+            copy.idKey = this.key;
         }
         // marked, checkError and audioIdInPlaylist are not copied and fall back to defaults.
         copy.checked = this.checked;
@@ -240,6 +253,16 @@ public final class AudioTrack2 {
         // Rebuilds key from the new ids.
         copy.buildSearchKey();
         return copy;
+    }
+
+    /** copyWithOwner under the name the library callbacks use. */
+    public final AudioTrack2 copyWithIds(int ownerId, int aid) {
+        return copyWithOwner(ownerId, aid);
+    }
+
+    /** matchesId under the name the library callbacks use. */
+    public final boolean matchesIds(String ownerAudioId, String releaseId) {
+        return matchesId(ownerAudioId, releaseId);
     }
 
     public AudioTrack2(Cursor cursor, boolean fromPlaylist) {
@@ -311,6 +334,7 @@ public final class AudioTrack2 {
         // buildSearchKey is not called, so the hash stays the key, search stays "" and time stays
         // "-:-". ownerId and aid stay 0.
         this.key = hash;
+        this.idKey = hash;
         this.selected = selected;
     }
 }

@@ -22,8 +22,10 @@ import sylario.lkmp.space.http.PostParams;
  */
 public final class AudioLoader {
 
-  public final EqModeAction api;
+  public final AudioSaveHelper api;
   public final LiveData retries;
+  /** retries under the name the search screen observes (a tick per finished page run). */
+  public final LiveData changes;
   public final Handler handler;
   public final LinkedHashMap cache;
   public int generation;
@@ -32,9 +34,10 @@ public final class AudioLoader {
   public long lastLoadTime;
   public String lastUser;
 
-  public AudioLoader(EqModeAction api) {
+  public AudioLoader(AudioSaveHelper api) {
     this.api = api;
     retries = new LiveData(0);
+    changes = retries;
     handler = new Handler(Looper.getMainLooper());
     cache = new LinkedHashMap<>();
     // -3000 lets the first load pass the 3000 ms throttle at once, because elapsedRealtime minus
@@ -46,7 +49,7 @@ public final class AudioLoader {
   // True while the given load generation is still the active one for the signed-in user.
   public static final boolean isCurrent(AudioLoader loader, int generation, String user) {
     if (loader.generation == generation) {
-      EqModeAction api = loader.api;
+      AudioSaveHelper api = loader.api;
       // A user switch or a destroyed activity also invalidates a run, even when the generation
       // still matches.
       if (api.getSession().account.userId.equals(user) && !api.activity.isDestroyed()) {
@@ -114,8 +117,21 @@ public final class AudioLoader {
     return true;
   }
 
+  /** The names the search screen uses: getCached, load and isFullyCached. */
+  public final Snapshot getSnapshot(AudioCollection album) {
+    return getCached(album);
+  }
+
+  public final void refresh(boolean force) {
+    load(force);
+  }
+
+  public final boolean isComplete() {
+    return isFullyCached();
+  }
+
   public final void load(boolean force) {
-    EqModeAction api = this.api;
+    AudioSaveHelper api = this.api;
     String user = api.getSession().account.userId;
     // Only user ids that parse as numbers start a load. Anything else does nothing.
     if (NumberParser.parseOrNull(user) != null) {

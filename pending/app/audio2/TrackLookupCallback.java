@@ -2,7 +2,7 @@ package app.audio2;
 
 import app.album.AudioCollection;
 import app.album.AudioTrack2;
-import app.data.DataCaches;
+import app.skin.CallDispatcher;
 import app.internal.Intrinsics;
 import app.observable.ObservableList;
 import app.ranges.IntRange;
@@ -51,7 +51,8 @@ public final class TrackLookupCallback implements ApiCallback {
         this.callback = callback;
     }
 
-    public TrackLookupCallback(int offset, ActionLambda second, DeferredAction first, AudioTrack2 track, AudioCollection callback, AudioSaveHelper service) {
+    /** second and first are the result callback and the check: app.ui lambdas or Kotlin functions. */
+    public TrackLookupCallback(int offset, Object second, Object first, AudioTrack2 track, AudioCollection callback, AudioSaveHelper service) {
         this.mode = 1;
         this.first = first;
         this.second = second;
@@ -65,18 +66,18 @@ public final class TrackLookupCallback implements ApiCallback {
     public final void onResult(ApiResponse apiResult) {
         switch (this.mode) {
             case 1:
-                DeferredAction active = (DeferredAction) this.first;
+                Object active = this.first;
                 // When the check is false, the reply is ignored and the result callback is never
                 // called.
-                if (((Boolean) active.compute()).booleanValue()) {
+                if (Boolean.TRUE.equals(AudioSaveHelper.call0(active))) {
                     JSONObject responseObject = apiResult.json.optJSONObject("response");
                     JSONArray items = responseObject != null ? responseObject.optJSONArray("items") : null;
-                    ActionLambda result = (ActionLambda) this.second;
+                    Object result = this.second;
                     // Result gets null on an error or missing items, FALSE after all pages are
                     // scanned without a match, and TRUE on a match.
                     if (!apiResult.error && items != null) {
                         AudioSaveHelper service = this.service;
-                        DataCaches dataCaches = service.activity.dataCaches;
+                        CallDispatcher dataCaches = service.activity.dataCaches;
                         AudioTrack2 track = this.track;
                         AudioTrack2 resolved = dataCaches.resolveAudio(track);
                         int length = items.length();
@@ -94,14 +95,14 @@ public final class TrackLookupCallback implements ApiCallback {
                                     // collection's extras.
                                     collection.extras.put(track.getReleaseKey(), idKey);
                                     service.setCurrentAudio(track);
-                                    result.invoke(Boolean.TRUE);
+                                    AudioSaveHelper.call1(result, Boolean.TRUE);
                                     return;
                                 }
                                 String releaseId = item.optString("release_audio_id");
                                 if (track.matchesIds(idKey, releaseId)) {
                                     collection.extras.put(track.getReleaseKey(), idKey);
                                     service.setCurrentAudio(track);
-                                    result.invoke(Boolean.TRUE);
+                                    AudioSaveHelper.call1(result, Boolean.TRUE);
                                     return;
                                 }
                             }
@@ -114,10 +115,10 @@ public final class TrackLookupCallback implements ApiCallback {
                             AudioSaveHelper.loadAudioPage(next, result, active, track, collection, service);
                             return;
                         }
-                        result.invoke(Boolean.FALSE);
+                        AudioSaveHelper.call1(result, Boolean.FALSE);
                         return;
                     }
-                    result.invoke(null);
+                    AudioSaveHelper.call1(result, null);
                 }
                 break;
             default:
@@ -160,7 +161,7 @@ public final class TrackLookupCallback implements ApiCallback {
                             original.isFavorite = false;
                             track.isFavorite = false;
                             service.cacheAudioIds(original, track);
-                            DataCaches dataCaches = activity.dataCaches;
+                            CallDispatcher dataCaches = activity.dataCaches;
                             ArrayList favoriteItems = ((AudioCollection) dataCaches.favorites).queue.items;
                             int size = favoriteItems.size();
                             Object found = null;

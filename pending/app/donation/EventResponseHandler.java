@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.support.v4.media.session.AudioSessionController;
 import android.text.Spanned;
 
-import api.ConfigKit.VkApiClient;
-import app.album.PlaylistKit.MessageItem;
-import app.album.PlaylistKit.TrackInfo;
-import app.auth.ParseKit.AuthFlow;
+import api.VkApiClient;
+import app.album.MessageItem;
+import app.album.TrackInfo;
+import app.auth.AuthFlow;
 import app.common.LazyValue;
 import app.db.JsonKit.AppUtilsKt;
 import app.welritia.util.ClampKit.LkmpUtils;
@@ -125,7 +125,7 @@ public final class EventResponseHandler implements ResultCallback {
                                 messageItem.title = fromHtml;
                                 messageItem.text = fromHtml2;
                                 messageItem.button = fromHtml3;
-                                messageItem.dateStart = dateStart;
+                                messageItem.date = dateStart;
                                 messageItem.color = color;
                                 list.add(messageItem);
                             }

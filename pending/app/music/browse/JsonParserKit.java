@@ -1,7 +1,5 @@
 package app.music.browse;
 
-import kotlin.jvm.functions.Function0;
-
 /**
  * Holder of the library loader's function types.
  */
@@ -9,8 +7,11 @@ public final class JsonParserKit {
     private JsonParserKit() {
     }
 
-    /** A Function0 whose method is named execute: the loader's "still current?" check and its actions. */
-    public interface LoadCallback extends Function0<Object> {
+    /**
+     * The deferred computation of app.functions.LoadCallback with its method named execute: the
+     * loader's "still current?" check and its actions.
+     */
+    public interface LoadCallback extends app.functions.LoadCallback {
         Object execute();
 
         @Override

@@ -1,0 +1,4 @@
+package app.album
+
+/** The element type of an AudioCollection's queue. */
+typealias AudioElement = AudioTrack2

@@ -1,0 +1,9 @@
+package app.album;
+
+/**
+ * Whose audio an ElementListVk entry opens: a friend's (user) or a group's.
+ */
+public enum TrackSource {
+    FRIEND,
+    GROUP
+}

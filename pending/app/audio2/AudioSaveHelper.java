@@ -1,0 +1,233 @@
+package app.audio2;
+
+import android.content.SharedPreferences;
+
+import api.VkApiClient;
+
+import app.album.AudioCollection;
+import app.album.AudioTrack2;
+import app.album.Playlist;
+import app.common.Pair2;
+import app.observable.LiveData;
+import app.ui.ActionLambda;
+import app.ui.DeferredAction;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import sylario.lkmp.Main;
+import sylario.lkmp.space.http.PostParams;
+
+/**
+ * The user's remote library edits: saving and removing tracks in "my music" and in the user's own
+ * playlists, with the keys of the requests in flight (savedKeys for "my music", queuedKeys for
+ * playlist membership), the per-playlist membership index (playlistIndex) and a tick (changes)
+ * observers refresh on. Calls go through the signed-in API client (session).
+ */
+public final class AudioSaveHelper {
+    /** Page size of the audio.get lookups. */
+    public static final int PAGE_SIZE = 500;
+
+    public final Main activity;
+    public final Main main;
+    /** Release/id keys of tracks whose save or removal in "my music" is in flight. */
+    public final Set savedKeys = new LinkedHashSet();
+    /** buildKey(track, playlist) of playlist additions/removals in flight. */
+    public final Set queuedKeys = new LinkedHashSet();
+    public final VkApiClient session;
+    public final AudioLoader playlistIndex;
+    public final LiveData changes = new LiveData(0);
+
+    public AudioSaveHelper(Main main) {
+        this.activity = main;
+        this.main = main;
+        this.session = (VkApiClient) main.getAuthModule().client;
+        this.playlistIndex = new AudioLoader(this);
+    }
+
+    public VkApiClient getSession() {
+        return session;
+    }
+
+    public VkApiClient getApi() {
+        return session;
+    }
+
+    /** The membership index, as the search screen names it. */
+    public AudioLoader getPositionTracker() {
+        return playlistIndex;
+    }
+
+    /** A track's saved state or playlist membership changed: observers of changes refresh. */
+    public void setCurrentAudio(AudioTrack2 track) {
+        changes.setValue(((Number) changes.value).intValue() + 1);
+    }
+
+    /**
+     * Remembers (or forgets, once the original is no longer saved) which copy in the user's own
+     * audio stands for the original track, so that removing it later finds the copy at once.
+     */
+    public void cacheAudioIds(AudioTrack2 original, AudioTrack2 copy) {
+        SharedPreferences prefs = activity.getSharedPreferences("vk_audio_ids_" + session.credentials.userId, 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        if (original.isFavorite) {
+            editor.putInt(original.idKey, copy.mediaId);
+        } else {
+            editor.remove(original.idKey);
+        }
+        editor.apply();
+    }
+
+    /** A remote playlist the user may add tracks to and remove them from. */
+    public boolean isEditablePlaylist(AudioCollection playlist) {
+        if (playlist == null || playlist.ownerId == 0 || playlist.playlistId <= 0 || "offline".equals(playlist.albumType)) {
+            return false;
+        }
+        return playlist.permissions.canEdit || playlist.editable || String.valueOf(playlist.ownerId).equals(session.credentials.userId);
+    }
+
+    private ArrayList libraryPlaylists() {
+        Object playlists = activity.dataCaches.playlists;
+        return playlists instanceof Playlist ? ((Playlist) playlists).list.items : new ArrayList();
+    }
+
+    /** The editable playlists of the library; selected (when editable) comes first. */
+    public ArrayList getEditablePlaylists(AudioCollection selected) {
+        ArrayList result = new ArrayList();
+        if (selected != null && isEditablePlaylist(selected)) {
+            result.add(selected);
+        }
+        for (Object item : libraryPlaylists()) {
+            AudioCollection playlist = (AudioCollection) item;
+            if (playlist != selected && isEditablePlaylist(playlist)) {
+                result.add(playlist);
+            }
+        }
+        return result;
+    }
+
+    /** The other library playlists that already hold the track. */
+    public ArrayList getNonEmptyPlaylists(AudioTrack2 audio) {
+        ArrayList result = new ArrayList();
+        for (Object item : libraryPlaylists()) {
+            AudioCollection playlist = (AudioCollection) item;
+            if (!isEditablePlaylist(playlist) && playlistHasAudio(audio, playlist)) {
+                result.add(playlist);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The member id ("owner_id") of the track in the playlist, from the loaded list, the playlist's
+     * extras or its cached snapshot; null when the track is not known to be in it.
+     */
+    public String resolveTrackId(AudioTrack2 audio, AudioCollection playlist) {
+        for (Object item : playlist.queue.items) {
+            AudioTrack2 track = (AudioTrack2) item;
+            if (track.isSameTrack(audio) || track.matchesIds(audio.idKey, audio.releaseAudioId)) {
+                return track.idKey;
+            }
+        }
+        Object extra = playlist.extras.get(audio.getReleaseKey());
+        if (extra instanceof String) {
+            return (String) extra;
+        }
+        Snapshot snapshot = playlistIndex.getCached(playlist);
+        if (snapshot != null) {
+            Object member = snapshot.members.get(audio.getReleaseKey());
+            if (member == null) {
+                member = snapshot.members.get(audio.idKey);
+            }
+            return (String) member;
+        }
+        return null;
+    }
+
+    public boolean playlistHasAudio(AudioTrack2 audio, AudioCollection playlist) {
+        return resolveTrackId(audio, playlist) != null;
+    }
+
+    /** In "my music": its like flag or the liked list. */
+    public boolean isInLibrary(AudioTrack2 audio) {
+        if (audio.isFavorite) {
+            return true;
+        }
+        Object favorites = activity.dataCaches.favorites;
+        if (favorites instanceof AudioCollection) {
+            for (Object item : ((AudioCollection) favorites).queue.items) {
+                if (((AudioTrack2) item).matchesIds(audio.idKey, audio.releaseAudioId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isFavorite(AudioTrack2 audio) {
+        return isInLibrary(audio);
+    }
+
+    /** A save or removal of the track in "my music" is in flight. */
+    public boolean isSavedOrPending(AudioTrack2 audio) {
+        return savedKeys.contains(audio.getReleaseKey()) || savedKeys.contains(audio.idKey);
+    }
+
+    /** Key of one playlist membership change: the track and the playlist. */
+    public static Pair2 buildKey(AudioTrack2 audio, AudioCollection playlist) {
+        return new Pair2(audio.getReleaseKey(), playlist.ownerId + "_" + playlist.playlistId);
+    }
+
+    /** The track as audio_ids expects it: "owner_id", plus "_access_key" when it has one. */
+    public static String formatAudioId(AudioTrack2 audio) {
+        String id = audio.ownerId + "_" + audio.mediaId;
+        return audio.accessKey == null || audio.accessKey.isEmpty() ? id : id + "_" + audio.accessKey;
+    }
+
+    /** One page of the owner's audio, searched for the copy of track (AudioPageCallback pages on). */
+    public static void loadOwnerAudios(int ownerId, int audioId, int offset, AudioTrack2 track, DeleteAudioCallback callback, AudioSaveHelper helper) {
+        PostParams params = new PostParams();
+        params.set("owner_id", ownerId);
+        params.set("offset", offset);
+        params.set("count", PAGE_SIZE);
+        helper.session.request("audio.get", params, new AudioPageCallback(ownerId, audioId, offset, track, callback, helper));
+    }
+
+    /**
+     * One page of the playlist's audio, searched for the track (TrackLookupCallback mode 1 pages on):
+     * result gets TRUE, FALSE or null; active says whether the lookup is still wanted.
+     */
+    public static void loadAudioPage(int offset, Object result, Object active, AudioTrack2 track, AudioCollection playlist, AudioSaveHelper helper) {
+        PostParams params = new PostParams();
+        params.set("owner_id", playlist.ownerId);
+        params.set("album_id", playlist.playlistId);
+        params.setIs("access_key", playlist.accessKey);
+        params.set("offset", offset);
+        params.set("count", PAGE_SIZE);
+        helper.session.request("audio.get", params, new TrackLookupCallback(offset, result, active, track, playlist, helper));
+    }
+
+    /** Runs a check: an app.ui DeferredAction, a LoadCallback or a Kotlin function. */
+    static Object call0(Object function) {
+        if (function instanceof DeferredAction) {
+            return ((DeferredAction) function).compute();
+        }
+        if (function instanceof app.functions.LoadCallback) {
+            return ((app.functions.LoadCallback) function).invoke();
+        }
+        return ((Function0) function).invoke();
+    }
+
+    /** Delivers a result: to an app.ui ActionLambda or a Kotlin function. */
+    static Object call1(Object function, Object value) {
+        if (function instanceof ActionLambda) {
+            return ((ActionLambda) function).invoke(value);
+        }
+        return ((Function1) function).invoke(value);
+    }
+}
