@@ -72,4 +72,8 @@ class ColorSchemeSelector(ctx: Context) : ViewController(ctx) {
 	override fun release() {
 		this.activity.consentGate.elements.remove(listener)
 	}
+
+	// Nothing to seek in this view.
+	override fun onSeek(index: Int, position: Long) {
+	}
 }

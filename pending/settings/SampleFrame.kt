@@ -9,7 +9,10 @@ import sylario.lkmp.Main
  * Premium level) and mode 2 (a free scheme) select the scheme for the current half of the day/night
  * pair and apply it; mode 1 (a premium scheme without Premium) only tells that Premium is needed.
  */
-class SampleFrame(val selector: ColorSchemeSelector, val name: String, val mode: Int) : View.OnClickListener {
+class SampleFrame(val selector: ColorSchemeSelector, name: Any, val mode: Int) : View.OnClickListener {
+    /** Scheme name (SkinManager.styleNames holds Strings). */
+    val name = name as String
+
     override fun onClick(v: View?) {
         val main: Main = selector.activity
         if (mode == 1) {

@@ -37,7 +37,7 @@ class SleepTimerView(ctx: Context) : ViewController(ctx) {
 
 		val slider = views.findView("slider") as MSlider
 		// The slider range is 0..100.
-		slider.setMax(100)
+		slider.max = 100
 		slider.setOnSeekBarChangeListener(AppAdapter(24, this))
 
 		// setPackage restricts delivery of this broadcast to this app's own package. The actions are
@@ -59,4 +59,7 @@ class SleepTimerView(ctx: Context) : ViewController(ctx) {
 		this.activity.unregisterReceiver(this.timerReceiver)
 	}
 
+	// Nothing to seek in this view.
+	override fun onSeek(index: Int, position: Long) {
+	}
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.async.ExecutorHolder
+import app.util.ExecutorHolder
 import app.auth2.ItemLoadRequest
 import app.auth2.ItemLoadTask
 import app.list.MultiTypeAdapter

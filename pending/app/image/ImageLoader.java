@@ -24,13 +24,12 @@ import android.widget.ImageView;
 
 import app.settings.AppAdapter;
 
-import common.ColorMath;
+import app.zalmevio.ColorMath;
 
-import compat.ThumbnailCompat;
 
 import app.welritia.util.LkmpUtils;
 
-import concurrent.ExecutorHolder;
+import app.util.ExecutorHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -179,7 +178,7 @@ public final class ImageLoader {
                 loadUrl,
                 keep
         );
-        ExecutorHolder.executor.submit(new LoaderTask(loader, request, 0));
+        ExecutorHolder.executor.submit(new DispatchRunnable(loader, request, 0));
     }
 
 
@@ -210,7 +209,7 @@ public final class ImageLoader {
 
                 // The thumb file is decoded off the main thread, with the placeholder shown until
                 // then.
-                ExecutorHolder.executor.submit(new CachedThumbTask(this, thumbFile, request, cacheKey, v, 0));
+                ExecutorHolder.executor.submit(new TaskRunnable(this, thumbFile, request, cacheKey, v, 0));
             } else if (url != null && url.length() != 0) {
                     placeholder = placeHolderDrawable;
                     ImageRequest urlRequest = LkmpUtils.parseSizeFragment(url);
@@ -261,8 +260,8 @@ public final class ImageLoader {
                 if (isContent && Build.VERSION.SDK_INT >= 29) {
                     // With maxSide 0 the thumbnail is requested as 256x256.
                     int side = maxSide > 0 ? maxSide : 256;
-                    Bitmap thumbnail = ThumbnailCompat.loadThumbnail(context.getContentResolver(), Uri.parse(source),
-                            new Size(side, side));
+                    Bitmap thumbnail = context.getContentResolver().loadThumbnail(Uri.parse(source),
+                            new Size(side, side), null);
                     local = AppAdapter.scaleToMaxSide(thumbnail, side);
                 } else {
                     // Other local sources use the embedded picture from the media metadata. A

@@ -120,7 +120,7 @@ class SearchBar(
         }
         // Скролл к началу при изменении запроса
         if (text != lastQuery) {
-            resultList.h0(0)
+            resultList.scrollToPosition(0)
             // Прокручиваем и родительский T2Layout
             val pane = resultList.parent as? T2Layout
             pane?.scrollTo(0, 0)
