@@ -28,6 +28,10 @@ public final class DownloadRequest {
 	public String mimeType;
 	public boolean finished;
 	public boolean transcode;
+	/** The batch the request counts in: a playlist key, or "mp3" for files saved to Downloads. */
+	public String batchKey;
+	/** Keys of the AudioDownloader.subscriptions that follow this request. */
+	public final LinkedHashSet subscriberKeys = new LinkedHashSet();
 
 	public DownloadRequest(AudioTrack2 track, AudioCollection callbackGroup, boolean saveToMediaStore) {
 		this.track = track;

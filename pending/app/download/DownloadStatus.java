@@ -22,6 +22,16 @@ public final class DownloadStatus {
 		this.percent = percent;
 	}
 
+	/** The batch key under the name the download panel uses ("mp3" for files). */
+	public final String getFormat() {
+		return key;
+	}
+
+	/** Tracks done so far, under the name the download panel uses. */
+	public final int getDone() {
+		return completed;
+	}
+
 	@Override
 	public final boolean equals(Object other) {
 		boolean result;

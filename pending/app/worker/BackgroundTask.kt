@@ -27,8 +27,8 @@ import helpers.GroupsHelper
 import helpers.PlayHelper
 import http.RequestHeaders
 import http.RequestOptions
-import jobs.Job
-import jobs.JobManager
+import app.download.DownloadRequest as Job
+import app.download.AudioDownloader as JobManager
 import menus.ListTask
 import menus.TrackMenuBinder
 import model.Owner
