@@ -149,3 +149,8 @@ fun showKeyboard(view: View) {
 /** Removes every child of the group (the previous steps or rows it showed). */
 fun clearViews(group: ViewGroup) = group.removeAllViews()
 fun clearErrors(group: ViewGroup) = group.removeAllViews()
+
+@JvmName("optStringOrExt")
+fun JSONObject.optStringOr(key: String, or: String): String = getStringOr(key, or)
+@JvmName("optIntOrExt")
+fun JSONObject.optIntOr(key: String, or: Int): Int = getIntOr(key, or)

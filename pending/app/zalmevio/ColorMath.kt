@@ -16,7 +16,6 @@ import android.support.v4.media.session.q_2
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.graphics.drawable.IconCompat
-import androidx.core.view.allViews
 import api.VkApiClient
 import app.album.OriginalRef
 import app.db.optIntOr
@@ -944,3 +943,14 @@ abstract class ColorMath {
 
     abstract fun selectItems(items: List<*>, key: String): List<*>
 }
+
+/** The view and all its descendants, depth first (androidx core-ktx allViews, which is not served). */
+private val View.allViews: Sequence<View>
+    get() = sequence {
+        yield(this@allViews)
+        if (this@allViews is android.view.ViewGroup) {
+            for (i in 0 until this@allViews.childCount) {
+                yieldAll(this@allViews.getChildAt(i).allViews)
+            }
+        }
+    }
