@@ -1,0 +1,97 @@
+package app.welritia.util
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.graphics.Color
+import android.text.InputFilter
+import android.widget.EditText
+import android.widget.FrameLayout
+import app.skin.SkinManager
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import kotlin.math.roundToInt
+
+/**
+ * Skin value parsing (colour references, colour lists, "size colour" pairs), a bounded pool and
+ * the one-line text input dialog that several screens use.
+ */
+object MediaUtils {
+
+    @JvmStatic
+    fun roundToInt(value: Float): Int = value.roundToInt()
+
+    @JvmStatic
+    fun objectsEqual(a: Any?, b: Any?): Boolean = a == b
+
+    /** "#rrggbb" / "#aarrggbb", or the name of a colour of the current skin style. */
+    @JvmStatic
+    fun parseColorRef(value: String, skin: SkinManager): Int {
+        val text = value.trim()
+        return if (text.startsWith("#")) Color.parseColor(text) else SkinManager.resolveColor(text, skin.currentStyle!!)
+    }
+
+    /** A ';'-separated list of colour references. */
+    @JvmStatic
+    fun parseColorList(value: String, skin: SkinManager): IntArray =
+        value.split(";").filter { it.isNotBlank() }.map { parseColorRef(it, skin) }.toIntArray()
+
+    /** "<size> <colour>": the size in dp converted to pixels, then the colour. */
+    @JvmStatic
+    fun parseSizeColor(value: String, skin: SkinManager): IntArray {
+        val parts = value.trim().split(" ").filter { it.isNotEmpty() }
+        val size = skin.toPixels(parts[0].toFloat(), 1f)
+        val color = if (parts.size > 1) parseColorRef(parts[1], skin) else Color.TRANSPARENT
+        return intArrayOf(size, color)
+    }
+
+    /** Up to maxThreads threads, idle ones end after 60 s; at most queueCapacity waiting tasks. */
+    @JvmStatic
+    fun newBoundedThreadPool(coreThreads: Int, maxThreads: Int, queueCapacity: Int): ThreadPoolExecutor =
+        ThreadPoolExecutor(coreThreads, maxThreads, 60L, TimeUnit.SECONDS, LinkedBlockingQueue(queueCapacity))
+
+    /**
+     * One text field with OK/Cancel; on OK the trimmed text goes to the callback (a Function1)
+     * unless it is blank.
+     */
+    @JvmStatic
+    fun showTextInputDialog(activity: Activity, title: String, initial: String, hint: String, maxLength: Int,
+                            button: String, callback: Any?) {
+        if (activity.isFinishing || activity.isDestroyed) return
+        val input = EditText(activity)
+        input.setText(initial)
+        input.hint = hint
+        input.setSingleLine(true)
+        input.filters = arrayOf(InputFilter.LengthFilter(maxLength))
+        input.setSelection(input.text.length)
+        val pad = (20 * activity.resources.displayMetrics.density).toInt()
+        val frame = FrameLayout(activity)
+        frame.setPadding(pad, pad / 2, pad, 0)
+        frame.addView(input)
+        AlertDialog.Builder(activity)
+            .setTitle(title)
+            .setView(frame)
+            .setPositiveButton(button) { _, _ ->
+                val text = input.text.toString().trim()
+                if (text.isNotEmpty()) {
+                    @Suppress("UNCHECKED_CAST")
+                    (callback as? Function1<Any?, Any?>)?.invoke(text)
+                }
+            }
+            .setNegativeButton("Отмена", null)
+            .show()
+    }
+
+    // The same dialog under the names other callers use (a preset name is at most 60 characters).
+    @JvmStatic
+    fun showInputDialog(activity: Activity, title: String, initial: String, callback: Any?) =
+        showTextInputDialog(activity, title, initial, "", 60, "Сохранить", callback)
+
+    @JvmStatic
+    fun showPresetNameDialog(activity: Activity, title: String, initial: String, callback: Any?) =
+        showInputDialog(activity, title, initial, callback)
+
+    @JvmStatic
+    fun showInput(activity: Activity, title: String, initial: String, callback: Any?) =
+        showInputDialog(activity, title, initial, callback)
+}
