@@ -10,46 +10,63 @@ import android.support.v4.media.session.q_2
 import android.util.DisplayMetrics
 import android.view.ViewGroup
 import android.view.WindowManager
+import app.db.screenSize
+import app.observable.LiveData as ObservableValue
+import app.render.UserInfo as UserProfile
 import common.ActionLog
 import core.ApiRequests
 import core.Lazies
-import display.DisplayUtils
-import observable.ObservableValue
-import profile.UserProfile
 import startup.StartupTask
 import sylario.lkmp.Main
 import sylario.lkmp.space.http.PostParams
-import text.StringChecks
 import api.VkApiClient
 import java.util.ArrayList
 import java.util.Locale
 import kotlin.math.pow
 
 class SessionTracker(context: Context) {
-    val trace = ActionLog(11)
-    val protocolVersion = "1.0"
-    val sessionState = ObservableValue(AccountState(0, ""))
-    val proStatus = ObservableValue(false)
-    val lazyHelper: Any
-    val app: Main
-    var sessionId = ""
-    var rootView: ViewGroup? = null
-    var registered = false
-    val deviceParams: PostParams
-    val pending = ArrayList<Any?>()
-    val tierNames = arrayOf("Обычный", "Без рекламы", "Exclusive", "Premium")
+    @JvmField val trace = ActionLog(11)
+    @JvmField val protocolVersion = "1.0"
+    @JvmField val sessionState = ObservableValue<Any?>(AccountState(0, ""))
+    @JvmField val proStatus = ObservableValue<Any?>(false)
+    @JvmField val lazyHelper: Any
+    @JvmField val app: Main
+    @JvmField var sessionId = ""
+    @JvmField var rootView: ViewGroup? = null
+    @JvmField var registered = false
+    @JvmField val deviceParams: PostParams
+    @JvmField val pending = ArrayList<Any?>()
+    @JvmField val tierNames = arrayOf("Обычный", "Без рекламы", "Exclusive", "Premium")
+
+    /** The names other callers use: the session id, the level observable and the donation prompt. */
+    val id: String
+        get() = sessionId
+    val status: ObservableValue<Any?>
+        get() = sessionState
+    val donationLazy: Any
+        get() = lazyHelper
+    val donationPrompt: Any
+        get() = lazyHelper
+
+    /** After a login: starts the session (or reports it) and sends the user's profile. */
+    fun refresh() = start()
+
+    /** Reports an event of the app ("reload" ...). */
+    fun send(event: String) = trackEvent(event)
+
+    fun post(method: String, params: PostParams, callback: ResultCallback) = request(method, params, callback)
 
     init {
         trace.record("attachActivity")
-        if (StringChecks.matches("2.0.5a", "p", true)) {
-            proStatus.set(false)
+        if ("2.0.5a".contains("p", true)) {
+            proStatus.setValue(false)
         }
         val ctx = context
         this.app = context as Main
         this.lazyHelper = Lazies.create(StartupTask(13, this))
 
         val userAgent = System.getProperty("os.arch")
-        val screenSize = DisplayUtils.getScreenSize(ctx)
+        val screenSize = ctx.screenSize()
         val language = Locale.getDefault().language
         // The density is scaled to dpi; for example, density 2.75 gives 440.
         val dpi = (ctx.resources.displayMetrics.density * 160).toInt()
@@ -117,7 +134,7 @@ class SessionTracker(context: Context) {
      * The protocol version and current session always overwrite any "v" or "session" value the
      * caller set.
      */
-    fun request(method: String, params: PostParams, callback: ApiCallback) {
+    fun request(method: String, params: PostParams, callback: ResultCallback) {
         params.set("v", protocolVersion)
         params.set("session", sessionId)
         ApiRequests.post(method, params, callback)
@@ -151,7 +168,7 @@ class SessionTracker(context: Context) {
             params.set("lname", profile.lastName)
             params.set("fname", profile.firstName)
             params.set("bdate", profile.birthDate)
-            params.set("id", profile.id)
+            params.set("id", profile.userId)
             params.set("sex", profile.sex)
             params.set("session", sessionId)
             params.set("v", protocolVersion)
@@ -163,6 +180,9 @@ class SessionTracker(context: Context) {
         @JvmField
         val mainHandler = Handler(Looper.getMainLooper())
 
-        const val API_URL = "https://api.service.example/method/"
+        /** Base URL of the app's backend; a setting (core.ApiHosts), default "https://api.service.example/method/". */
+        @JvmStatic
+        val API_URL: String
+            get() = core.ApiHosts.appApi()
     }
 }
