@@ -4,14 +4,15 @@ import checks.ColorMath
 import collection.CapacityChecks
 import collection.GrowthPolicy
 import collection.HashSizes
-import collection.TrackMap
+import collect.TrackMap
 import java.util.Objects
 
 /**
  * In pair mode, size counts key/value pairs and items holds them as [k0, v0, k1, v1, ...]. In any
  * other mode, size counts pooled objects kept as a stack.
  */
-class SimplePool {
+// T names what callers pool; the slots themselves stay untyped.
+class SimplePool<T> {
 
     private var items: Array<Any?>
     private var size: Int = 0

@@ -50,6 +50,14 @@ public final class TaskAction implements a_2 {
         this.kind = kind;
     }
 
+    /**
+     * Called by TaskRunner(6) once the splash view is gone: runs this action (the step Main gave
+     * the splash to continue with).
+     */
+    public final void release() {
+        b();
+    }
+
         /**
          * kind fixes the expected target type. A mismatched target fails at the cast with
          * ClassCastException.

@@ -41,6 +41,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -265,17 +266,20 @@ public final class SkinManager {
     }
 
     /**
-     * Reads only the current style's own drawables, with no parent lookup. A missing name yields a
-     * new opaque black ColorDrawable on each call.
+     * Reads the current style's drawables, then its parents'. A missing name yields a new opaque
+     * black ColorDrawable on each call.
      */
     public final Drawable getDrawable(String name) {
-        if (currentStyle.cache.containsKey(name)) {
-            Object obj = currentStyle.cache.get(name);
-            return (Drawable) obj;
-        } else {
-            ColorDrawable local1 = new ColorDrawable(-16777216);
-            return local1;
+        // Walks up the parent chain like the colours, so a drawable defined only in a parent
+        // style is found.
+        for (SkinNode style = currentStyle; style != null; style = style.parent) {
+            if (style.cache.containsKey(name)) {
+                Object obj = style.cache.get(name);
+                return (Drawable) obj;
+            }
         }
+        ColorDrawable local1 = new ColorDrawable(-16777216);
+        return local1;
     }
 
     /**
@@ -531,12 +535,15 @@ public final class SkinManager {
         int resource = 2131296257;
         InputStream input = context.getResources().openRawResource(resource);
         // header: 3-byte inflated size followed by 3-byte compressed size
+        // readFully: a single read() may return fewer bytes than asked for.
+        DataInputStream data = new DataInputStream(input);
         byte[] header = new byte[6];
-        input.read(header);
+        data.readFully(header);
         int expectedSize = PrimitiveData.readInt24(header, 0);
         int compressedSize = PrimitiveData.readInt24(header, 3);
         byte[] compressedData = new byte[compressedSize];
-        input.read(compressedData);
+        data.readFully(compressedData);
+        input.close();
         Inflater inflater = new Inflater();
         inflater.setInput(compressedData);
         byte[] rawData = new byte[expectedSize];
@@ -744,6 +751,13 @@ public final class SkinManager {
             String name = node.value;
             boolean applied = applyStyle(name);
             return applied;
+        }
+
+        // The parent is applied first, so a child's gradient or fillIcon that names a parent
+        // colour finds it.
+        SkinNode parentNode = ((SkinNode) styles.get(styleName)).parent;
+        if (parentNode != null && !parentNode.visible) {
+            applyStyle(parentNode.value);
         }
 
         SkinNode style = (SkinNode) styles.get(styleName);

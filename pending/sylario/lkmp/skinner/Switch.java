@@ -35,15 +35,15 @@ public final class Switch extends View {
 
     public final RectF trackRect;
 
-    /**
-     * Returns without touching any color when the context is not a SkinHost and the view is not in
-     * edit mode.
-     */
     // Re-skin under the name SkinBinding uses.
     public final void refreshSkin() {
         refreshColors();
     }
 
+    /**
+     * Returns without touching any color when the context is not a SkinHost and the view is not in
+     * edit mode.
+     */
     public final void refreshColors() {
         Context context = getContext();
 

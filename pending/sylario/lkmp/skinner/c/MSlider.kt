@@ -420,7 +420,10 @@ class MSlider @JvmOverloads constructor( context: Context, attrs: AttributeSet? 
         if (visualEq) {
             val w = this.width.toFloat()
             val h = this.height.toFloat()
-            if (w <= 0f || h <= 0f) return
+            if (w <= 0f || h <= 0f) {
+                canvas.restoreToCount(effectiveSaveCount)
+                return
+            }
 
             LKMPlayer.getFFTValue(bands)
 

@@ -96,14 +96,14 @@ public class designEdit extends EditText {
         }
     }
 
-    /**
-     * Runs on every size change, so names are re-resolved against the skin each time.
-     */
     // Re-skin under the name SkinBinding uses.
     public final void refreshSkin() {
         applyTextColors();
     }
 
+    /**
+     * Runs on every size change, so names are re-resolved against the skin each time.
+     */
     public final void applyTextColors(){
         if(skin == null) {
             if(isInEditMode())
@@ -153,11 +153,14 @@ public class designEdit extends EditText {
     }
 
     /**
-     * textColors is filled by applyTextColors, which first runs on a size change; before that the
-     * array is null.
+     * textColors is filled by applyTextColors, which first runs on a size change; before that only
+     * the state is kept, and the first size change applies its colour.
      */
     public void setState(int s){
         state = s;
+        if(textColors == null) {
+            return;
+        }
         if(textColors.length - 1 >= state) {
             this.setTextColor(textColors[state]);
         }else{

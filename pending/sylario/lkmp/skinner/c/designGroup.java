@@ -146,27 +146,28 @@ public class designGroup extends FrameLayout {
         }
     }
 
-    /**
-     * L and t are the width and height passed by onSizeChanged. layers is rebuilt from scratch
-     * here, so anything added through setBackgroundColorState is dropped on the next size change.
-     */
     // Re-skin under the name SkinBinding uses.
     public final void redraw(int width, int height, Boolean requestInvalidate) {
         updateSkin(width, height, requestInvalidate);
     }
 
+    /**
+     * L and t are the width and height passed by onSizeChanged. layers is rebuilt from scratch
+     * here, so anything added through setBackgroundColorState is dropped on the next size change.
+     */
     public final void updateSkin(int L,int t,Boolean requestInvalidate){
         layers = new ArrayList();
 
-        // Defaults to {0, 0}. Image layers read pad[0] and pad[1], so a skinPadding with a single
-        // entry fails with ArrayIndexOutOfBoundsException once an image is set.
+        // Defaults to {0, 0}. Image layers read pad[0] and pad[1]; a skinPadding with a single
+        // entry pads both axes by it.
         int[] pad = new int[]{0,0};
         if(skinPadding != null){
-            pad = new int[skinPadding.split(";", -1).length];
+            pad = new int[Math.max(2, skinPadding.split(";", -1).length)];
             String[] p = skinPadding.split(";", -1);
             for(int i = 0;i < p.length;i ++){
                 pad[i] = skin.toPixels(Float.parseFloat(p[i]),1.0f);
             }
+            if(p.length == 1) pad[1] = pad[0];
         }
 
         // DST_IN keeps what is already drawn only where the mask bitmap is opaque, scaled by the
@@ -353,9 +354,9 @@ public class designGroup extends FrameLayout {
         }
 
         if(backgroundDraws!=null){
-            // With no "@draws/" in the value, indexOf gives -1, so -1 + 7 = 6 and the first six
-            // characters are dropped from the name.
-            String name = backgroundDraws.substring(backgroundDraws.indexOf("@draws/") + 7);
+            // The name follows "@draws/"; a value without that prefix is the name itself.
+            int drawsAt = backgroundDraws.indexOf("@draws/");
+            String name = drawsAt < 0 ? backgroundDraws : backgroundDraws.substring(drawsAt + 7);
             Drawable d = skin.getDrawable(name);
             // Appended after the image layers, so its index, and the state that shows it, equals
             // the number of image names.

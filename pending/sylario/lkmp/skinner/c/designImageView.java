@@ -49,6 +49,7 @@ public class designImageView extends android.widget.ImageView {
             final TypedArray a = context.getTheme().obtainStyledAttributes(
                     attrs, ResourceIds.styleableLayoutAttrs, 0, 0);
             this.imageName = a.getString(24);
+            a.recycle();
         }
         if(!isInEditMode()) {
             applySkin();
@@ -67,9 +68,11 @@ public class designImageView extends android.widget.ImageView {
             else
                 skin = ((Main)this.context).getSkin();
         }
-        // Only the part after the "@draws/" prefix names the drawable.
-        if (!(getDrawable() instanceof BitmapDrawable) && this.imageName != null)
-            setImageDrawable(skin.getDrawable(imageName.substring(imageName.indexOf("@draws/") + 7)));
+        // Only the part after the "@draws/" prefix names the drawable (a bare value is the name).
+        if (!(getDrawable() instanceof BitmapDrawable) && this.imageName != null) {
+            int drawsAt = imageName.indexOf("@draws/");
+            setImageDrawable(skin.getDrawable(drawsAt < 0 ? imageName : imageName.substring(drawsAt + 7)));
+        }
     }
 
     @Override

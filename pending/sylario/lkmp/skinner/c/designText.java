@@ -80,16 +80,16 @@ public class designText extends android.widget.TextView {
         }
     }
 
-    /**
-     * Runs on every size change, so the color lists are parsed again each time. The background
-     * uses only the first listed color; without a text list, the single "text_primary" color of
-     * the current style is used.
-     */
     // Re-skin under the name SkinBinding uses.
     public final void refreshSkin() {
         applyBackground();
     }
 
+    /**
+     * Runs on every size change, so the color lists are parsed again each time. The background
+     * uses only the first listed color; without a text list, the single "text_primary" color of
+     * the current style is used.
+     */
     public final void applyBackground() {
         if (this.skin == null) {
             if (this.isInEditMode()) {

@@ -161,8 +161,9 @@ public final class MultiSlideWindowView extends FrameLayout {
                         }
                         boolean belowThreshold = false;
                         // Released past 30% of slideWidth (300 for a width of 1000), the window
-                        // closes when canClose() allows it; otherwise it settles back in.
-                        if (translation.floatValue() <= currentSlide.slideWidth * 0.3f) {
+                        // closes when canClose() allows it; otherwise (or with no slide view to
+                        // measure) it settles back in.
+                        if (translation == null || translation.floatValue() <= currentSlide.slideWidth * 0.3f) {
                             belowThreshold = true;
                         }
                         if (!belowThreshold) {
