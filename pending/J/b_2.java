@@ -1,0 +1,8 @@
+package J;
+
+/** FlvExtractor. */
+public final class b_2 extends G.ForwardingExtractor {
+    public b_2() {
+        super(new com.google.android.exoplayer2.extractor.flv.FlvExtractor());
+    }
+}

@@ -1,0 +1,8 @@
+package O;
+
+/** Ac3Extractor. */
+public final class a_2 extends G.ForwardingExtractor {
+    public a_2() {
+        super(new com.google.android.exoplayer2.extractor.ts.Ac3Extractor());
+    }
+}

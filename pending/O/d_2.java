@@ -1,0 +1,8 @@
+package O;
+
+/** AdtsExtractor. */
+public final class d_2 extends G.ForwardingExtractor {
+    public d_2() {
+        super(new com.google.android.exoplayer2.extractor.ts.AdtsExtractor());
+    }
+}

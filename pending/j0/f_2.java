@@ -1,0 +1,5 @@
+package j0;
+
+/** BandwidthMeter. */
+public interface f_2 {
+}
