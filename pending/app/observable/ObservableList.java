@@ -22,6 +22,8 @@ public final class ObservableList extends LiveData {
    public boolean reversed;
    /** Backing array of items. */
    public final ArrayList items;
+   /** The same backing list under the name the playlist loader reads. */
+   public final ArrayList entries;
    /** Indices into {@link #items} in display order, used while shuffled or reversed. */
    public final ArrayList order;
    public static final int INITIAL_VERSION = 0;
@@ -47,6 +49,7 @@ public final class ObservableList extends LiveData {
       // sees a full reset. The payload shares the items object.
       super(new ListDataChange(items, ChangeType.ALL_DATA, -1, -1, -1, null));
       this.items = items;
+      this.entries = items;
       // order starts empty. Setting shuffled or reversed needs order rebuilt first, because reads
       // then map through it.
       order = new ArrayList();
@@ -405,5 +408,44 @@ public final class ObservableList extends LiveData {
       if(!shuffled&&!reversed)Collections.swap(items, from, to);
       else Collections.swap(order, from, to);
       dispatch(this,ChangeType.MODIFY,Math.min(from,to),Math.max(from,to),0,caller,40);
+   }
+
+   // Other names callers use for the operations above.
+
+   public static void insert(ObservableList list, int index, Object item) {
+      add(list, index, item);
+   }
+
+   public static void add2(ObservableList list, int index, Object item) {
+      add(list, index, item);
+   }
+
+   public static void remove(ObservableList list, Object item) {
+      removeItem(list, item);
+   }
+
+   public static void appendAll(ObservableList list, List items) {
+      addAll(list, items);
+   }
+
+   public final void removeItem(Object item) {
+      removeItem(this, item);
+   }
+
+   public final int getSize() {
+      return items.size();
+   }
+
+   public final int size() {
+      return items.size();
+   }
+
+   /** The items in display order (shuffled or reversed order applied). */
+   public final ArrayList getValues() {
+      ArrayList values = new ArrayList(items.size());
+      for (int i = 0; i < items.size(); i++) {
+         values.add(getItem(i));
+      }
+      return values;
    }
 }

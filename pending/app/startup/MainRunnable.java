@@ -82,7 +82,7 @@ public final class MainRunnable
                     // values.
                     ObservableList.addAll(((Playlist) main1.dataCaches.cacheSource).items,
                             ListUtils.concat(CatalogParsingKt.wrapSingle(audioCollection),
-                                    cachePlaylist.items.values));
+                                    cachePlaylist.items.getValues()));
                     // The listener runs only after the caches and the list have been updated.
                     contentPresenter1.invoke();
                 }
