@@ -74,4 +74,9 @@ public final class ListDataChange {
    public String toString() {
       return "ListDataAdapter(list=" + this.list + ", type=" + this.type + ", updateStart=" + this.updateStart + ", updateEnd=" + this.updateEnd + ", remove=" + this.removeCount + ", caller=" + this.caller + ")";
    }
+
+   /** The backing list, under the name the update observers read. */
+   public final ArrayList getItems() {
+      return list;
+   }
 }
