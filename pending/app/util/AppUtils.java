@@ -23,7 +23,7 @@ public final class AppUtils {
     }
 
     public static IntRange rangeUntil(int start, int end) {
-        return LkmpUtils.rangeUntil(start, end);
+        return app.ranges.RangeUtils.rangeUntil(start, end);
     }
 
     public static void closeFinally(Closeable closeable, Throwable th) {
