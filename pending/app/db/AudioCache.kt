@@ -1,33 +1,31 @@
 package app.db
 
 import android.media.MediaRouter
+import android.os.CountDownTimer
 
 /**
- * Follows the user media route (a remote speaker the player can drive) for its manager: which
- * route is selected and its volume.
+ * Follows the volume of the user media route for its manager. While the user has just moved the
+ * volume slider (manager.isRouting, ended by the route timer), changes reported by the route are
+ * not taken over, so the slider does not jump back.
  */
 class AudioCache(private val manager: MediaRouteManager) : MediaRouter.SimpleCallback() {
 
-    override fun onRouteSelected(router: MediaRouter, type: Int, info: MediaRouter.RouteInfo) {
-        if (type and MediaRouter.ROUTE_TYPE_USER == 0) return
-        manager.route = LevelFrame(info)
-        manager.isRouting = true
-        manager.volume = info.volume
-    }
-
-    override fun onRouteUnselected(router: MediaRouter, type: Int, info: MediaRouter.RouteInfo) {
-        if (manager.route?.info === info) {
-            manager.route = null
-            manager.isRouting = false
-        }
-    }
-
     override fun onRouteVolumeChanged(router: MediaRouter, info: MediaRouter.RouteInfo) {
-        if (manager.route?.info === info) {
+        if (!manager.isRouting) {
             manager.volume = info.volume
         }
     }
 }
 
-/** The user route selected for playback. */
-class LevelFrame(@JvmField val info: MediaRouter.RouteInfo)
+/** The grace timer of a volume change made by the user. */
+abstract class LevelFrame(millis: Long) : CountDownTimer(millis, millis)
+
+/** Ends the slider's grace period one second after the user let go. */
+class RouteTimer(private val manager: MediaRouteManager) : LevelFrame(1000L) {
+    override fun onTick(millisUntilFinished: Long) {
+    }
+
+    override fun onFinish() {
+        manager.isRouting = false
+    }
+}
