@@ -15,9 +15,8 @@ import app.auth.AuthFlow;
 import app.effects.PresetStore;
 import app.media.ParseSource;
 import app.skin.CallDispatcher;
-import functions.LoadCallback;
-import functions.ResultCallback;
-import pages.PageLoadListener;
+import app.functions.LoadCallback;
+import app.functions.ResultCallback;
 
 /**
  * The name most of the app uses for TrackParser: the same bag class (an instance of a kind is one
@@ -39,8 +38,13 @@ public class MediaUtils extends TrackParser {
         return getPresetStore(context);
     }
 
-    public static ArrayList parseItems(JSONArray array, Function1 parser) {
-        ResultCallback callback = parser::invoke;
+    public static ArrayList parseItems(JSONArray array, final Function1 parser) {
+        ResultCallback callback = new ResultCallback() {
+            @Override
+            public Object invoke(Object value) {
+                return parser.invoke(value);
+            }
+        };
         return parseArray(array, callback);
     }
 
@@ -49,7 +53,7 @@ public class MediaUtils extends TrackParser {
         return parseAudio(json, source instanceof AuthFlow ? (AuthFlow) (Object) source : null, firstPhotoKey, secondPhotoKey);
     }
 
-    public static Future submitLoad(CallDispatcher audioModel, boolean main, int index, AuthFlow authFlow, PageLoadListener loadListener, LoadCallback loadCallback) {
+    public static Future submitLoad(CallDispatcher audioModel, boolean main, int index, AuthFlow authFlow, app.music.browse.LoadCallback loadListener, LoadCallback loadCallback) {
         return loadPlaylist(audioModel, main, index, authFlow, loadListener, loadCallback);
     }
 

@@ -32,7 +32,6 @@ import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 
-import okhttp3.internal.publicsuffix.PublicSuffixDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,15 +65,15 @@ import app.media.EventDispatcher;
 import app.effects.PresetStore;
 import app.settings.AppAdapter;
 import events.EventCallback;
-import executors.ExecutorHolder;
+import app.util.ExecutorHolder;
 import bitstream.ClockOffset;
 import bitstream.ClockState;
 import bitstream.ClockTimestamp;
 import extractor.ExtractorSource;
 import extractor.StreamSeeker;
 import extractor.TrackSink;
-import functions.LoadCallback;
-import functions.ResultCallback;
+import app.functions.LoadCallback;
+import app.functions.ResultCallback;
 import hex.HexDigits;
 import hls.PlaylistParserFactory;
 import hls.TrackEmitter;
@@ -101,7 +100,6 @@ import network.SampleStream;
 import network.ServerException;
 import app.music.browse.AudioLibraryLoader;
 import app.music.browse.PageConstants;
-import pages.PageLoadListener;
 import playback.PlaybackHook;
 import protocol.HttpProtocol;
 import app.welritia.util.LkmpUtils;
@@ -128,7 +126,8 @@ public class TrackParser implements DrmSessionProvider, TrackSink, StreamSeeker,
 
     // Binary search over newline-separated suffixes for the one matching the domain labels from labelIndex on.
     public static final String binarySearch(byte[] labels, byte[][] domainLabels, int labelIndex) {
-        byte[] unusedLabel = PublicSuffixDatabase.e;
+        // okhttp's PublicSuffixDatabase wildcard label (private there); unused.
+        byte[] unusedLabel = {(byte) '*'};
         // Entries must be sorted in unsigned byte order, one per line, and each must end with byte
         // 10. low and high are byte offsets, not entry indexes.
         int high = labels.length;
@@ -700,7 +699,7 @@ public class TrackParser implements DrmSessionProvider, TrackSink, StreamSeeker,
         return audioCollection;
     }
 
-    public static Future loadPlaylist(CallDispatcher audioModel, boolean main, int index, AuthFlow authFlow, PageLoadListener loadListener, LoadCallback loadCallback) {
+    public static Future loadPlaylist(CallDispatcher audioModel, boolean main, int index, AuthFlow authFlow, app.music.browse.LoadCallback loadListener, LoadCallback loadCallback) {
         NullChecks.requireParameter(audioModel, "audioModel");
         // The model's executor must hold an AudioCollection.
         AudioCollection audioCollection = (AudioCollection) audioModel.executor;

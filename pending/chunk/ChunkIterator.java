@@ -1,0 +1,10 @@
+package chunk;
+
+/** ExoPlayer's MediaChunkIterator. */
+public interface ChunkIterator {
+    long getChunkStartTimeUs();
+
+    long getChunkEndTimeUs();
+
+    boolean next();
+}

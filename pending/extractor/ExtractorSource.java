@@ -1,0 +1,6 @@
+package extractor;
+
+/** ExoPlayer's ExtractorInput: only its position is read here. */
+public interface ExtractorSource {
+    long getPosition();
+}

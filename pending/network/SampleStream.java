@@ -1,0 +1,5 @@
+package network;
+
+/** A playlist parser made by hls.PlaylistParserFactory (ExoPlayer's ParsingLoadable.Parser). */
+public interface SampleStream {
+}
