@@ -14,13 +14,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import app.archive.ArchiveUtils
-import app.callback.NavigationCallback
-import app.callback.ResultCallback
+import app.function.LoadCallback as NavigationCallback
+import app.function.ResultCallback
 import app.dialog.DialogCancelListener
 import app.image.ImageLoader
 import app.lists.ListCallback
-import app.loading.LoadCallback
+import app.music.browse.LoadCallback
 import app.media.PlayerChecks
 import app.media.TrackFormat
 import app.media.TrackFormatBuilder
@@ -53,6 +52,7 @@ import app.download.OptionClickListener
 import app.ui.SearchScreen
 import app.ui.TrackActionTask
 import app.welritia.util.LkmpUtils
+import app.zalmevio.ColorMath
 import java.io.BufferedInputStream
 import java.io.BufferedReader
 import java.io.File
@@ -72,14 +72,30 @@ import sylario.lkmp.skinner.c.swipe.ViewBinderHelper
 
 class AudioController(
     @JvmField
-    var first: Any?,
+    var host: Any?,
 
     @JvmField
-    var second: Any?,
+    var container: Any?,
 
     @JvmField
-    var third: Any?
+    var store: Any?
 ) : LoadCallback, SectionReader, CodecAdapterKit, ListCallback {
+
+    // The three slots under the names this class's own code uses: first = host, second =
+    // container, third = store (callers outside read them as host/container/store).
+    var first: Any?
+        get() = host
+        set(value) { host = value }
+    var second: Any?
+        get() = container
+        set(value) { container = value }
+    var third: Any?
+        get() = store
+        set(value) { store = value }
+
+    /** The sections list of a catalog reply (Catalog.sectionCatalog keeps it in store). */
+    val innerProxy: List<*>
+        get() = store as List<*>
 
     constructor(main: Main, container: ViewGroup, callback: NavigationCallback?) : this(main as Any?, container as Any?, callback as Any?)
 
@@ -205,6 +221,9 @@ class AudioController(
             .sortedByDescending { it.versionCode }
             .toList()
             .firstOrNull()
+
+    /** The installed release (StemManager, modules BackgroundTask). */
+    fun getManifest(): ModuleManifest? = loadReleases()
 
     fun readRelease(file: File?): ModuleManifest? =
         try {
@@ -363,7 +382,9 @@ class AudioController(
         }
     }
 
-    override fun finish() {
+    override fun onFinish() = finish()
+
+    fun finish() {
         val playlistView = this.first as FriendPlaylistView
         if (!playlistView.isClosing) {
             val playlistPanel = playlistView.playlistPanel
@@ -450,7 +471,7 @@ class AudioController(
      * are, even if blank. Reader lines are trimmed of characters up to ' ', and blank ones are
      * skipped. Returns false at end of input.
      */
-    fun hasNextLine(): Boolean {
+    override fun hasNextLine(): Boolean {
         if ((this.third as String?) == null) {
             val pending = this.second as ArrayDeque<String>
             if (!pending.isEmpty()) {
@@ -475,7 +496,7 @@ class AudioController(
      * Clears the lookahead so the next call advances. Throws NoSuchElementException at end of
      * input.
      */
-    fun nextLine(): String? {
+    override fun nextLine(): String? {
         if (!hasNextLine()) {
             throw NoSuchElementException()
         }
@@ -565,6 +586,9 @@ class AudioController(
         }
     }
 
+    /** The track menu with no extra items (SearchController). */
+    fun show(track: AudioTrack2, playlist: AudioCollection) = showAudioMenu(playlist, track, emptyList())
+
     fun showPlaylistMenu(track: AudioTrack2, playlist: AudioCollection) {
         val addItem = ArrayList<MenuItem>()
         // The code 1 item is offered only for playlists with a positive id.
@@ -608,6 +632,9 @@ class AudioController(
             window.show(flag)
         }
     }
+
+    /** Name MiniTrackSwipe uses for loadThumbnail. */
+    fun load(track: AudioTrack2, playlist: AudioCollection, smallImage: Boolean) = loadThumbnail(track, playlist, smallImage)
 
     fun loadThumbnail(track: AudioTrack2, playlist: AudioCollection, smallImage: Boolean) {
         // Does nothing when this controller has no ImageView.
@@ -702,7 +729,7 @@ class AudioController(
         // The whole archive's size and SHA-256 are checked before anything on disk changes. The
         // existing copy of this release is then deleted up front, so an install that fails after
         // that point leaves no copy of the release at all.
-        if (file.length() != release.archiveBytes || ArchiveUtils.sha256Hex(file) != release.archiveSha256) {
+        if (file.length() != release.archiveBytes || ColorMath.sha256File(file) != release.archiveSha256) {
             throw IllegalArgumentException("\u0417\u0430\u0433\u0440\u0443\u0437\u043a\u0430 \u043f\u043e\u0432\u0440\u0435\u0436\u0434\u0435\u043d\u0430")
         }
         val releaseDir = releaseDir(release.installPath)
@@ -720,9 +747,9 @@ class AudioController(
             ZipInputStream(BufferedInputStream(FileInputStream(file), 8192)).use { zip ->
                 while (true) {
                     val entry = zip.nextEntry ?: break
-                    // Every entry must be a plain file with a name ArchiveUtils accepts, and no
+                    // Every entry must be a plain file with a name ColorMath.isSafeRelativePath accepts, and no
                     // name may appear twice. Directory entries are rejected, not skipped.
-                    if (entry.isDirectory || !ArchiveUtils.isSafeEntryName(entry.name) || !seen.add(entry.name)) {
+                    if (entry.isDirectory || !ColorMath.isSafeRelativePath(entry.name) || !seen.add(entry.name)) {
                         throw IllegalArgumentException("\u041d\u0435\u043a\u043e\u0440\u0440\u0435\u043a\u0442\u043d\u044b\u0439 \u0430\u0440\u0445\u0438\u0432")
                     }
                     // Each entry's exact size comes from the manifest. The two fixed names take
@@ -758,7 +785,7 @@ class AudioController(
                     when (entry.name) {
                         "manifest.json" -> require(Arrays.equals(target.readBytes(), release.manifest))
                         "manifest.sig" -> require(Arrays.equals(target.readBytes(), release.sha512))
-                        else -> require(ArchiveUtils.sha256Hex(target) == map.getValue(entry.name).sha256)
+                        else -> require(ColorMath.sha256File(target) == map.getValue(entry.name).sha256)
                     }
                     check(target.setReadOnly())
                     zip.closeEntry()
@@ -790,7 +817,7 @@ class AudioController(
     fun verifyModules(release: ModuleManifest) {
         for (moduleFile in release.files) {
             val file = File(releaseDir(release.installPath), moduleFile.path)
-            if (!file.isFile || file.length() != moduleFile.size || ArchiveUtils.sha256Hex(file) != moduleFile.sha256) {
+            if (!file.isFile || file.length() != moduleFile.size || ColorMath.sha256File(file) != moduleFile.sha256) {
                 throw IllegalArgumentException("\u0424\u0430\u0439\u043b \u043c\u043e\u0434\u0443\u043b\u044f \u043f\u043e\u0432\u0440\u0435\u0436\u0434\u0451\u043d: " + moduleFile.path)
             }
         }
@@ -855,6 +882,9 @@ class AudioController(
      * Prefers the pending mixer over the engine. Returns null when the chosen player is not a
      * PlayerAdapter.
      */
+    /** Name StemMixPanel uses for currentMixTrack. */
+    fun current(): PlayerAdapter? = currentMixTrack()
+
     fun currentMixTrack(): PlayerAdapter? {
         val engineProxy = first as EngineProxy
         var current: PlaybackEngine? = engineProxy.mixer
@@ -919,13 +949,13 @@ class AudioController(
             if (artist.domain.isBlank() && artist.artistId.isBlank()) {
                 val name = artist.name
                 if (!name.isBlank()) {
-                    l!!.onResult(SearchScreen(controller.first as Main, controller.second as ViewGroup, name))
+                    l!!.invoke(SearchScreen(controller.first as Main, controller.second as ViewGroup, name))
                     return
                 }
                 (controller.first as Main).showToast("\u0423 \u0442\u0440\u0435\u043a\u0430 \u043d\u0435 \u0443\u043a\u0430\u0437\u0430\u043d \u0438\u0441\u043f\u043e\u043b\u043d\u0438\u0442\u0435\u043b\u044c")
                 return
             }
-            l!!.onResult(ArtistScreen(controller.second as ViewGroup, artist, "", ""))
+            l!!.invoke(ArtistScreen(controller.second as ViewGroup, artist, "", ""))
         }
     }
 }

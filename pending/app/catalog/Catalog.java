@@ -3,15 +3,14 @@ package app.catalog;
 import app.album.AudioCollection;
 import app.album.AudioTrack2;
 import app.album.OriginalRef;
-import app.artwork.ArtworkTask;
-import app.audio.CodecBufferKit.AudioController;
-import app.color.ColorMath;
-import app.db.JsonKit.AppUtilsKt;
+import app.listeners.ProgressListener;
+import app.audio.AudioController;
+import app.zalmevio.ColorMath;
+import app.db.AppUtilsKt;
 import app.kotlin.internal.Intrinsics;
-import app.welritia.util.ClampKit.LkmpUtils;
+import app.welritia.util.LkmpUtils;
 import app.music.browse.PageConstants;
 import app.observable.ObservableList;
-import app.progress.ProgressListener;
 import app.worker.MediaUtils;
 
 import android.graphics.Color;
@@ -148,15 +147,15 @@ public class Catalog {
             }
             // Profiles come before groups. The owner lookup for recommendations takes the first
             // match, so this order decides ties.
-            ArrayList profiles = ColorMath.parseRefs(data, "profiles");
-            ArrayList groups = ColorMath.parseRefs(data, "groups");
+            ArrayList profiles = ColorMath.parseSocialProfiles(data, "profiles");
+            ArrayList groups = ColorMath.parseSocialProfiles(data, "groups");
             ArrayList allOwners = new ArrayList();
             allOwners.addAll(profiles);
             allOwners.addAll(groups);
             this.owners = allOwners;
             this.audios = new ArrayMap();
             ArrayList photoSizes = PageConstants.photoSizes;
-            Iterator audioIterator = MediaUtils.parseItems(data.optJSONArray("audios"), new ArtworkTask(12)).iterator();
+            Iterator audioIterator = MediaUtils.parseItems(data.optJSONArray("audios"), new ProgressListener(12, null)).iterator();
             Intrinsics.checkNotNullExpressionValue(audioIterator, "iterator(...)");
             while (audioIterator.hasNext()) {
                 AudioTrack2 audioTrack = (AudioTrack2) audioIterator.next();

@@ -1,6 +1,6 @@
 package app.catalog;
 
-import app.db.JsonKit.AppUtilsKt;
+import app.db.AppUtilsKt;
 import app.music.browse.PageConstants;
 import app.worker.MediaUtils;
 
