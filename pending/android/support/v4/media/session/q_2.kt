@@ -42,13 +42,15 @@ import credentials.SessionInfo
 import app.download.DownloadCancelListener as FormatCancelListener
 import app.download.DownloadConfirmListener as FormatConfirmListener
 import app.download.OptionClickListener as FormatDialogListener
-import effects.EffectPreset
+import app.effects.Preset as EffectPreset
 import app.image.ImageLoader
-import inflater.ColorSetter
+import skin.view.attr.ColorAttributeSetter as ColorSetter
 import skin.view.attr.DimensionConverter
 import skin.view.attr.ElementNode
-import inflater.ElementNodeSetter
-import skin.view.attr.ViewAttributeSetter
+import skin.view.attr.ViewAttributeSetter as ElementNodeSetter
+import skin.view.attr.AttributeSetter as ViewAttributeSetter
+import skin.view.attr.AttributeValue
+import android.util.ArrayMap
 import inflater.ViewRegistry
 import j0.L_2
 import java.io.ByteArrayOutputStream
@@ -92,7 +94,7 @@ class q_2(
     @JvmField var f: Any?,
     @JvmField var g: Any?
 ) : SkinComponent, C_2, ChangeListener, w_2, SlideAdapter, SkinInflater, SelectionListener, SeekListener,
-    Callback, L_2, f0.q_2, j0.l_2 {
+    Callback, L_2, f0.q_2, j0.l_2, app.playlist.Callback {
 
     constructor(main: Main, kind: Int) : this(null, null) {
         when (kind) {
@@ -438,11 +440,12 @@ class q_2(
     }
 
     fun P(node: ElementNode, group: ViewGroup?, scope: SkinBinding, z2: Boolean): View? {
-        if (node.isSkipped) return null
+        // Text nodes make no view.
+        if (node.isTextNode) return null
 
         val attrs = node.attrs
         val constructors = ViewRegistry.constructors
-        var className = node.name
+        var className = node.tag
         val context = f as Context
         // A bare tag name such as "TextView" is resolved under android.widget.
         if (!className.contains('.')) className = "android.widget.$className"
@@ -473,7 +476,7 @@ class q_2(
         }
 
         // The parent is recorded before its children, so scope.views is in pre-order.
-        scope.views.add(view)
+        scope.rootViews.add(view)
         if (!z2 && group != null) {
             group.addView(view)
         }
@@ -522,8 +525,8 @@ class q_2(
         var paddingTop = 0
         var paddingBottom = 0
 
-        for ((key, attributeValue) in viewAttrs) {
-            val bindings = scope.bindings
+        for ((key, attributeValue) in viewAttrs as ArrayMap<String, AttributeValue>) {
+            val bindings = scope.nameToViews as HashMap<Any?, Any?>
             when (key) {
                 "app:binder" -> {
                     val s = attributeValue.asString()
@@ -612,7 +615,7 @@ class q_2(
                 when (attributeValue.asString()) {
                     "^W" -> layoutParams.width = -2
                     "^M" -> layoutParams.width = -1
-                    else -> layoutParams.width = DimensionConverter.parseRelative(
+                    else -> layoutParams.width = DimensionConverter.toPixelsOrPercent(
                         attributeValue.asString(), view.resources.displayMetrics, group, true
                     )
                 }
@@ -620,7 +623,7 @@ class q_2(
                 when (attributeValue.asString()) {
                     "^W" -> layoutParams.height = -2
                     "^M" -> layoutParams.height = -1
-                    else -> layoutParams.height = DimensionConverter.parseRelative(
+                    else -> layoutParams.height = DimensionConverter.toPixelsOrPercent(
                         attributeValue.asString(), view.resources.displayMetrics, group, false
                     )
                 }
@@ -646,35 +649,35 @@ class q_2(
             } else if (key == "^M") {
                 // Sets all four margins. A per-side key overrides one side only if it is iterated
                 // after this key.
-                marginStart = DimensionConverter.parse(attributeValue.asString(), view.resources.displayMetrics)
+                marginStart = DimensionConverter.toPixels(attributeValue.asString(), view.resources.displayMetrics)
                 marginTop = marginStart
                 marginEnd = marginTop
                 marginBottom = marginEnd
             } else if (key == "^MS") {
-                marginStart = DimensionConverter.parseRelative(attributeValue.asString(), view.resources.displayMetrics, group, true)
+                marginStart = DimensionConverter.toPixelsOrPercent(attributeValue.asString(), view.resources.displayMetrics, group, true)
             } else if (key == "^MT") {
-                marginTop = DimensionConverter.parseRelative(attributeValue.asString(), view.resources.displayMetrics, group, false)
+                marginTop = DimensionConverter.toPixelsOrPercent(attributeValue.asString(), view.resources.displayMetrics, group, false)
             } else if (key == "^ME") {
-                marginEnd = DimensionConverter.parseRelative(attributeValue.asString(), view.resources.displayMetrics, group, true)
+                marginEnd = DimensionConverter.toPixelsOrPercent(attributeValue.asString(), view.resources.displayMetrics, group, true)
             } else if (key == "^MB") {
-                marginBottom = DimensionConverter.parseRelative(attributeValue.asString(), view.resources.displayMetrics, group, false)
+                marginBottom = DimensionConverter.toPixelsOrPercent(attributeValue.asString(), view.resources.displayMetrics, group, false)
             } else if (key == "^P") {
-                paddingStart = DimensionConverter.parse(attributeValue.asString(), view.resources.displayMetrics)
+                paddingStart = DimensionConverter.toPixels(attributeValue.asString(), view.resources.displayMetrics)
                 paddingEnd = paddingStart
                 paddingTop = paddingEnd
                 paddingBottom = paddingTop
             } else if (key == "^PS") {
-                paddingStart = DimensionConverter.parse(attributeValue.asString(), view.resources.displayMetrics)
+                paddingStart = DimensionConverter.toPixels(attributeValue.asString(), view.resources.displayMetrics)
             } else if (key == "^PT") {
-                paddingTop = DimensionConverter.parse(attributeValue.asString(), view.resources.displayMetrics)
+                paddingTop = DimensionConverter.toPixels(attributeValue.asString(), view.resources.displayMetrics)
             } else if (key == "^PE") {
-                paddingEnd = DimensionConverter.parse(attributeValue.asString(), view.resources.displayMetrics)
+                paddingEnd = DimensionConverter.toPixels(attributeValue.asString(), view.resources.displayMetrics)
             } else if (key == "^PB") {
-                paddingBottom = DimensionConverter.parse(attributeValue.asString(), view.resources.displayMetrics)
+                paddingBottom = DimensionConverter.toPixels(attributeValue.asString(), view.resources.displayMetrics)
             }
 
             if (viewAttrs.containsKey("background")) {
-                val s = viewAttrs["background"]!!.asString()
+                val s = (viewAttrs["background"] as AttributeValue).asString()
                 if (s.startsWith("#")) {
                     view.setBackgroundColor(Color.parseColor(s))
                 }
@@ -749,6 +752,8 @@ class q_2(
             (f as EffectsPanel).update(true)
         }
     }
+
+    override fun bindCoverImage(view: View, position: Int) = j(view, position)
 
     fun j(view: View, position: Int) {
         Log.d("slideView", "bindView: $position")
