@@ -41,6 +41,6 @@ public final class t_2 {
             q0.f_2 pair = (q0.f_2) item;
             real.add(new Pair(pair.f, pair.g));
         }
-        return MapsKt.toMap(real);
+        return MapsKt.toMap((Iterable) real);
     }
 }
