@@ -121,7 +121,7 @@ public abstract class AacEncoder {
      * encoder-delay the codec reports, or -1 when none is given. Input must be non-empty and a
      * whole number of 8-byte frames. onWorkProcessed receives the running frame count.
      */
-    public static int encodeToAac(File sourceF32, File outputAac, String codecName, D0.l_2 onWorkProcessed) throws IOException, InterruptedException {
+    public static int encodeToAac(File sourceF32, File outputAac, String codecName, kotlin.jvm.functions.Function1 onWorkProcessed) throws IOException, InterruptedException {
         MediaFormat mediaFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
         // Profile 2 is AAC LC.
         mediaFormat.setInteger("aac-profile", 2);
@@ -188,7 +188,7 @@ public abstract class AacEncoder {
                                     // already queued. For example, 44100 frames give 1000000.
                                     codec.queueInputBuffer(inputIndex, 0, frames * 4, (framesQueued * 1000000) / 44100, 0);
                                     framesQueued += frames;
-                                    onWorkProcessed.a(Long.valueOf(framesQueued));
+                                    onWorkProcessed.invoke(Long.valueOf(framesQueued));
                                     lastActivity = SystemClock.elapsedRealtime();
                                     madeProgress = true;
                                 }

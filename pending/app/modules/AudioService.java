@@ -22,10 +22,18 @@ public final class AudioService {
     public volatile String currentLocation = "";
     public static volatile AudioService instance;
     public static final TrackPcmDecoder lock = new TrackPcmDecoder();
+    public static final Companion Companion = new Companion();
 
     public AudioService(Context context) {
         this.context = context;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.executor = Executors.newSingleThreadExecutor();
+    }
+
+    /** Access to the shared instance, created once under lock. */
+    public static final class Companion {
+        public final AudioService getInstance(Context context) {
+            return lock.getInstance(context);
+        }
     }
 }

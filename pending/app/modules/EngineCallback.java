@@ -2,7 +2,7 @@ package app.modules;
 
 import app.audio.AudioController;
 import app.functions.ActionHandler;
-import app.internal.ErrorHolder;
+import kotlin.jvm.internal.Ref;
 import app.internal.Intrinsics;
 
 /**
@@ -13,9 +13,9 @@ public final class EngineCallback implements ActionHandler {
     public final int key;
 
     public final AudioController controller;
-    public final ErrorHolder holder;
+    public final Ref.ObjectRef holder;
 
-    public EngineCallback(AudioController audioController, ErrorHolder errorHolder, int key) {
+    public EngineCallback(AudioController audioController, Ref.ObjectRef errorHolder, int key) {
         this.key = key;
         this.controller = audioController;
         this.holder = errorHolder;
@@ -27,23 +27,23 @@ public final class EngineCallback implements ActionHandler {
         if (key == 0) {
             long firstValue = (Long) first;
             long secondValue = (Long) second;
-            Object engine = holder.engine;
+            Object engine = holder.element;
             if (engine == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("engine");
                 throw null;
             }
-            Engine engineObj = (Engine) engine;
+            PlayerAdapter engineObj = (PlayerAdapter) engine;
             return controller.switchToMix(engineObj, firstValue, secondValue);
         }
         long firstValue = (Long) first;
         long secondValue = (Long) second;
         AudioController playbackController = this.controller;
-        Object engine = holder.engine;
+        Object engine = holder.element;
         if (engine == null) {
             Intrinsics.throwUninitializedPropertyAccessException("engine");
             throw null;
         }
-        Engine engineObj = (Engine) engine;
+        PlayerAdapter engineObj = (PlayerAdapter) engine;
         return playbackController.switchToMix(engineObj, firstValue, secondValue);
     }
 }

@@ -3,7 +3,7 @@ package app.modules;
 import app.common.UnitMarker;
 import app.audio.AudioController;
 import app.functions.ResultCallback;
-import app.internal.ErrorHolder;
+import kotlin.jvm.internal.Ref;
 import app.internal.Intrinsics;
 
 /**
@@ -14,9 +14,9 @@ public final class ErrorHandler implements ResultCallback {
     public final int key;
 
     public final AudioController controller;
-    public final ErrorHolder holder;
+    public final Ref.ObjectRef holder;
 
-    public ErrorHandler(AudioController controller, ErrorHolder errorHolder, int key) {
+    public ErrorHandler(AudioController controller, Ref.ObjectRef errorHolder, int key) {
         this.key = key;
         this.controller = controller;
         this.holder = errorHolder;
@@ -27,9 +27,9 @@ public final class ErrorHandler implements ResultCallback {
         if (this.key != 0) {
             Throwable thr = (Throwable) obj;
             Intrinsics.checkNotNullParameter(thr, "it");
-            Object engine = holder.engine;
+            Object engine = holder.element;
             if (engine != null) {
-                Engine engineObj = (Engine) engine;
+                PlayerAdapter engineObj = (PlayerAdapter) engine;
                 this.controller.onPrepareError(engineObj, thr);
                 return UnitMarker.UNIT;
             }
@@ -38,12 +38,12 @@ public final class ErrorHandler implements ResultCallback {
         }
         Throwable thr = (Throwable) obj;
         Intrinsics.checkNotNullParameter(thr, "it");
-        Object engine = holder.engine;
+        Object engine = holder.element;
         if (engine == null) {
             Intrinsics.throwUninitializedPropertyAccessException("engine");
             throw null;
         }
-        Engine engineObj = (Engine) engine;
+        PlayerAdapter engineObj = (PlayerAdapter) engine;
         this.controller.onPrepareError(engineObj, thr);
         return UnitMarker.UNIT;
     }

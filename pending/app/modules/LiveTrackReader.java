@@ -51,7 +51,7 @@ public final class LiveTrackReader implements AudioSource, AutoCloseable {
     * InterruptedException.
     */
    @Override
-   public int loadNextChunk(byte[] leftPcmData, byte[] rightPcmData, int maxFrames) throws InterruptedException {
+   public int read(byte[] leftPcmData, byte[] rightPcmData, int maxFrames) throws InterruptedException {
       // The pipe is read once into a local, so a concurrent stopWorkers clearing liveBuffer does
       // not affect this call.
       PipeHolder pipe = this.liveBuffer;
@@ -82,7 +82,9 @@ public final class LiveTrackReader implements AudioSource, AutoCloseable {
                         if (error != null) {
                            throw new IllegalStateException("Ошибка обработки звука", error);
                         }
-                        if (pipe.finished) {
+                        // complete is set when the stream's end marker arrives; finished is
+                        // only the cancel flag, so checking it here never ended the track.
+                        if (pipe.complete) {
                            return writtenFrames;
                         }
                         continue;

@@ -6,7 +6,7 @@ import android.os.ParcelFileDescriptor;
 
 import app.common.ColorMath;
 import app.welritia.util.LkmpUtils;
-import app.storage.ModuleStore;
+import app.audio.AudioController;
 
 import java.io.File;
 
@@ -49,7 +49,7 @@ public final class ModuleInstallTask implements Function0 {
          }
 
          ModuleManager manager = this.manager;
-         ModuleStore store = manager.moduleStore;
+         AudioController store = manager.moduleStore;
          ModuleManifest moduleInfo = store.loadReleases();
          if (moduleInfo == null) {
             throw new IllegalStateException("Сначала загрузите модуль");

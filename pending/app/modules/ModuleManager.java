@@ -8,8 +8,6 @@ import android.os.Looper;
 import app.audio.AudioController;
 import app.collections2.ArraysUtils;
 import app.common.Failure;
-import app.functions.DexToSmaliAdapter;
-import app.functions.ResultCallback;
 import app.ranges.IntIterator;
 import app.ranges.IntRange;
 import app.util.AppUtils;
@@ -26,13 +24,16 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Keeps the newest catalog module for this device next to the installed one, plus the status text.
  * The busy flag lets only one operation run at a time.
  */
 public final class ModuleManager {
    public static volatile ModuleManager instance;
-   public static final ModuleManagerCompanion Companion = new ModuleManagerCompanion();
+   public static final Companion Companion = new Companion();
    public volatile boolean busy;
    public volatile ModuleManifest selectedModule;
    public volatile ModuleManifest installedModule;
@@ -42,6 +43,8 @@ public final class ModuleManager {
    public final Handler mainHandler;
    public final CopyOnWriteArraySet listeners;
    public volatile String statusText;
+   /** Set while processing during playback is switched on; TrackSession.close clears it. */
+   public volatile boolean playbackProcessingEnabled;
 
    public ModuleManager(Context context) {
       this.context = context;
@@ -54,7 +57,7 @@ public final class ModuleManager {
       this.statusText = "Модуль скачивается отдельно";
    }
 
-   public static final void reportProgress(ModuleManager manager, ProgressReporter reporter, String stage, int percent) {
+   public static final void notifyProgress(ModuleManager manager, ProgressReporter reporter, String stage, int percent) {
       // A negative percent shows the stage alone. For example ("Download", 40) shows "Download:
       // 40%", and ("Download", -1) shows just "Download".
       manager.setStatus(percent >= 0 ? stage + ": " + percent + "%" : stage);
@@ -179,16 +182,54 @@ public final class ModuleManager {
     * synchronized makes the check and the set of busy atomic. A call made while busy is dropped,
     * not queued, and onError gets the IllegalStateException. busy is not cleared in this method.
     */
-   public final synchronized void runExclusive(DexToSmaliAdapter action, ResultCallback onError) {
+   public final synchronized void runExclusive(Function0 action, Function1 onError) {
       if (this.busy) {
          if (onError != null) {
-            onError.createTask(new IllegalStateException("Дождитесь текущей операции"));
+            onError.invoke(new IllegalStateException("Дождитесь текущей операции"));
          }
          return;
       }
       this.busy = true;
       this.setStatus("Подождите…");
       this.executor.execute(new BackgroundTask(action, this, onError, 12));
+   }
+
+   /** The name Kotlin callers use for runExclusive. */
+   public final void launch(Function0 action, Function1 onError) {
+      runExclusive(action, onError);
+   }
+
+   /** The shared manager (Kotlin callers read it as ModuleManager.from(context)). */
+   public static ModuleManager from(Context context) {
+      return Companion.getInstance(context);
+   }
+
+   /** busy under the name Kotlin callers use (manager.running). */
+   public final boolean getRunning() {
+      return this.busy;
+   }
+
+   public final void setRunning(boolean running) {
+      this.busy = running;
+   }
+
+   /** listeners under the name the module pages use. */
+   public final CopyOnWriteArraySet getObservers() {
+      return this.listeners;
+   }
+
+   /**
+    * Access to the shared manager. The instance is created once under AudioService.lock, the
+    * TrackPcmDecoder that also guards AudioService's instance.
+    */
+   public static final class Companion {
+      public final ModuleManager getInstance(Context context) {
+         return AudioService.lock.getManager(context);
+      }
+
+      public final ModuleManager getManager(Context context) {
+         return AudioService.lock.getManager(context);
+      }
    }
 
    // rethrows checked exceptions without declaring them

@@ -43,6 +43,8 @@ public final class ModuleManifest {
    public final JSONObject json;
    public final byte[] manifest;
    public final byte[] signature;
+   /** The signature under the name AudioController reads (the archive's manifest.sig). */
+   public final byte[] sha512;
    public final long archiveBytes;
    public final String archiveSha256;
    public final String id;
@@ -50,10 +52,12 @@ public final class ModuleManifest {
    public final String version;
    public final String abi;
    public final String title;
+   /** The title under the name the download status reads. */
+   public final String name;
    public final int maxFrames;
    public final int overlapFrames;
    public final String entry;
-   public final List files;
+   public final List<ModuleFile> files;
    public final String installPath;
 
    // Parses a catalog entry and verifies its signed manifest against the bundled public key.
@@ -63,6 +67,7 @@ public final class ModuleManifest {
       this.manifest = manifestBytes;
       byte[] signatureBytes = Base64.decode(json.getString("signature"), 0);
       this.signature = signatureBytes;
+      this.sha512 = signatureBytes;
       this.archiveBytes = json.getLong("archiveBytes");
       this.archiveSha256 = json.getString("archiveSha256");
       // The size caps are checked before any key work: the manifest must be at most 65536 bytes
@@ -116,6 +121,7 @@ public final class ModuleManifest {
       this.version = object.getString("version");
       this.abi = object.getString("abi");
       this.title = object.getString("title");
+      this.name = this.title;
       // The id is one lowercase letter followed by up to 47 lowercase letters, digits or hyphens,
       // so 1 to 48 characters. It becomes the first segment of installPath.
       Pattern idPattern = Pattern.compile("[a-z][a-z0-9-]{0,47}");
@@ -166,7 +172,7 @@ public final class ModuleManifest {
                while (sizeIterator.hasNext()) {
                   // The sizes are summed in a long, and the total must not exceed 536870912 bytes
                   // (512 MiB).
-                  totalSize += ((ManifestFile) sizeIterator.next()).size;
+                  totalSize += ((ModuleFile) sizeIterator.next()).size;
                }
 
                if (totalSize <= 536870912L) {
@@ -176,7 +182,7 @@ public final class ModuleManifest {
                      while (fileIterator.hasNext()) {
                         // entry must equal a listed path exactly. If no path matches, the loop
                         // ends and the throw below runs.
-                        if (Objects.equals(((ManifestFile) fileIterator.next()).path, this.entry)) {
+                        if (Objects.equals(((ModuleFile) fileIterator.next()).path, this.entry)) {
                            // the entry point must be a native library listed in files
                            if (!StringChecks.startsWith(this.entry, "lib/", false) || !StringChecks.endsWith(this.entry, ".so", false)) {
                               throw new IllegalArgumentException("Failed requirement.");

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.files.FileUtils;
 import app.welritia.util.LkmpUtils;
-import app.storage.ModuleStore;
+import app.audio.AudioController;
 import app.ui.ActionLambda;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public final class ModuleTask implements Function0 {
 
                      LkmpUtils.downloadModule(context, module, archive, onProgress);
                      manager1.setStatus("Проверка файлов…");
-                     ModuleStore store = manager1.moduleStore;
+                     AudioController store = manager1.moduleStore;
                      store.installRelease(module, archive);
                      manager1.setStatus("Проверка движка на устройстве…");
                      // The new release is started in probe mode before anything else is cleaned

@@ -1,6 +1,6 @@
 package app.modules;
 
-import app.audio.ProgressListener;
+import app.callbacks.ProgressListener;
 import app.welritia.util.LkmpUtils;
 import app.welritia.util.MediaUtils;
 

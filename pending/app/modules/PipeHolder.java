@@ -17,11 +17,19 @@ public final class PipeHolder {
     public volatile boolean finished = false;
     public volatile boolean complete;
     public volatile Exception error = null;
+    /** Set by closePipe: the reader stops waiting and reports an interruption. */
+    public volatile boolean closed;
 
     public PipeHolder() throws IOException {
         this.pipeFds = ParcelFileDescriptor.createPipe();
         this.queue = new ArrayBlockingQueue(2);
         this.latch = new CountDownLatch(1);
+    }
+
+    /** Stops the stream from the reading side: marks it closed, then cancels it. */
+    public final void closePipe() {
+        this.closed = true;
+        cancel();
     }
 
     public final void cancel() {

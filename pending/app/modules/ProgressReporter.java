@@ -8,6 +8,11 @@ public final class ProgressReporter extends E0.f_2 implements D0.p_2 {
         this.mode = mode;
     }
 
+    /** The (stage, percent) call ModuleManager.notifyProgress and LkmpUtils make. */
+    public final void report(String stage, int percent) {
+        e(stage, percent);
+    }
+
     @Override
     public final Object e(Object obj, Object obj2) {
         switch (this.mode) {

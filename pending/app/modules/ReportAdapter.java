@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Forwards the service's (message, percent) reports to the manager's progress notification for one
  * callback.
  */
-public final class ReportAdapter extends E0.f_2 implements Function2 {
+public final class ReportAdapter extends E0.f_2 implements Function2, ModuleEventHandler {
    public final ModuleManager manager;
    public final ProgressReporter callback;
 

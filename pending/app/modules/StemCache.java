@@ -21,12 +21,12 @@ import app.collections2.CollectionUtils;
 import app.collections2.EmptyList;
 import app.collections2.ListUtils;
 import app.collections2.ListUtils2;
-import app.format.HexFormatter;
+import app.lambdas.HexFormatter;
 import app.internal.Intrinsics;
 import app.io.FileUtils;
-import app.progress.ProgressListener;
 import app.text.Charsets;
 import app.tracks.AudioTrack;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Cache of encoded stems under cacheDir/separated-audio, one directory per key. A directory counts
@@ -118,7 +118,7 @@ public final class StemCache {
      * all with the same frame count. It is encoded and then renamed into the cache. Throws if a
      * valid entry already exists.
      */
-    public final void store(File directory, String module, AudioTrack track, String localName, ProgressListener listener) throws IOException, InterruptedException, JSONException {
+    public final void store(File directory, String module, AudioTrack track, String localName, Function1 listener) throws IOException, InterruptedException, JSONException {
         File originalFile = new File(directory, "original.f32");
         long totalFrames = originalFile.length() / 8;
         if (totalFrames <= 0) {

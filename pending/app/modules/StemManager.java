@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 public final class StemManager {
     public final Handler lock = new Handler(Looper.getMainLooper());
     public static volatile StemManager instance;
-    public static final TrackPcmDecoder Companion = new TrackPcmDecoder();
+    public static final Companion Companion = new Companion();
     public final Context context;
     public final ExecutorService executor;
     /**
@@ -88,6 +88,16 @@ public final class StemManager {
         this.executor.execute(new PlaySession(stemCache, copy, file, this, manager, moduleAccount, 0));
     }
 
+    /** updateStatus with the arguments in the order ActionLambda passes them. */
+    public final void reportProgress(int percent, String stage) {
+        updateStatus(percent, stage);
+    }
+
+    /** listeners under the name the module pages use. */
+    public final CopyOnWriteArraySet getObservers() {
+        return this.listeners;
+    }
+
     /**
      * A negative i means progress is unknown, and str is shown alone. Otherwise (42, "X") gives
      * "X: 42%". The change is posted to the main looper.
@@ -96,5 +106,9 @@ public final class StemManager {
         this.progress = i;
         this.statusMessage = i >= 0 ? str + ": " + i + "%" : str;
         lock.post(new TaskRunner(22, this));
+    }
+
+    /** Lock object for creating the shared instance (see app.ui.HostAction). */
+    public static final class Companion {
     }
 }

@@ -23,12 +23,13 @@ public final class StreamOpenTask implements Runnable {
         long j = this.startPosition;
         // The service gets the pipe's write end, and reads happen on the other end.
         try {
-            Context context = liveTrackReader.owner.context;
+            Context context = liveTrackReader.track.context;
             Bundle bundle = new Bundle();
-            bundle.putString("key", liveTrackReader.owner.cacheKey.value);
+            // key is the module release to load, location the audio to stream.
+            bundle.putString("key", liveTrackReader.track.moduleInfo.installPath);
             bundle.putBoolean("stream", true);
-            bundle.putString("location", liveTrackReader.owner.location);
-            bundle.putString("directory", liveTrackReader.owner.directory.getAbsolutePath());
+            bundle.putString("location", liveTrackReader.track.moduleId);
+            bundle.putString("directory", liveTrackReader.track.directory.getAbsolutePath());
             bundle.putParcelable("music", pipeHolder.pipeFds[1]);
             bundle.putLong("start", j);
             bundle.putBoolean("native", true);

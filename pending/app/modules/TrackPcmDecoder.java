@@ -27,6 +27,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
 import app.audio.PcmFormat;
 import app.audio.PcmProcessor;
 import app.audio.ProcessingException;
@@ -35,17 +38,14 @@ import app.welritia.util.LkmpUtils;
 import app.welritia.util.MediaUtils;
 import app.core.DefaultHandlers;
 import app.functions.ActionHandler;
-import app.functions.LoadCallback;
 import app.functions.ResultCallback;
 import app.lambdas.HexFormatter;
-import app.tasks.CancellationCheck;
 import app.text.CharsetKit;
 import app.text.StringChecks;
 import app.text.StringUtils;
 import app.tracks.ModuleAccessKey;
 import app.ui.ActionLambda;
 import app.ui.DefaultValueSupplier;
-import app.util.ErrorHolder;
 import app.util.FloatHolder;
 import app.util.FormatFlag;
 import app.util.KotlinPreconditions;
@@ -66,17 +66,22 @@ public final class TrackPcmDecoder {
      * into [0, limit], so remaining 7 with limit 5 gives 5. JSON errors escape unchecked through
      * sneakyThrow.
      */
-    public static final AccessQuota parseQuota(ModuleAccount account, JSONObject quota) {
+    public static final AccessStatus parseStatus(ModuleAccount account, JSONObject quota) {
         try {
             boolean premium = quota.getBoolean("premium");
             int limit = Math.max(0, quota.getInt("limit"));
             String userId = account.userId;
             int remaining = premium ? 0 : LkmpUtils.coerceInInt(quota.getInt("remaining"), 0, limit);
-            return new AccessQuota(remaining, limit, userId, premium);
+            return new AccessStatus(remaining, limit, userId, premium);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
     }
+    /** The name AccessStatusTask calls parseStatus by. */
+    public static final AccessStatus parseAccessStatus(ModuleAccount account, JSONObject quota) {
+        return parseStatus(account, quota);
+    }
+
     /**
      * The first pass may use the OfflineDecoder. If that pass throws UnsupportedFormatException,
      * the second pass forces MediaCodec. Any other failure, or a failure of the retry, deletes the
@@ -105,7 +110,7 @@ public final class TrackPcmDecoder {
      * openOutput. It uses one of three paths: OfflineDecoder, raw PCM passthrough, or MediaCodec.
      * The decoders and the processor are always released or reset on exit.
      */
-    public static void decodeTrack(MediaExtractor extractor, boolean checkM4aQuality, ResultCallback onProgress, boolean zeroFillCorruptFrames, LoadCallback openOutput)
+    public static void decodeTrack(MediaExtractor extractor, boolean checkM4aQuality, ResultCallback onProgress, boolean zeroFillCorruptFrames, Function0 openOutput)
             throws ProcessingException, UnsupportedFormatException, IOException, InterruptedException {
         MediaCodec decoder = null;
         OfflineDecoder lkmpDecoder = null;
@@ -417,7 +422,7 @@ public final class TrackPcmDecoder {
             outputStream.write(byteBuffer.array(), 0, byteBuffer.position());
         }
     }
-    public static void decodeWithExtractor(File source, boolean checkOggMetadata, ActionLambda onProgress, LoadCallback openOutput)
+    public static void decodeWithExtractor(File source, boolean checkOggMetadata, ActionLambda onProgress, Function0 openOutput)
             throws ProcessingException, UnsupportedFormatException, IOException, InterruptedException {
         MediaExtractor extractor = new MediaExtractor();
         try {
@@ -456,19 +461,20 @@ public final class TrackPcmDecoder {
         } else if (!KotlinPreconditions.areEqual(mime, MediaFormat.MIMETYPE_AUDIO_MPEG)) {
             return null;
         }
-        return new OfflineDecoder(KotlinPreconditions.areEqual(mime, MediaFormat.MIMETYPE_AUDIO_AAC), sampleRate, channelCount);
+        // OfflineDecoder's first parameter is the MP3 flag.
+        return new OfflineDecoder(KotlinPreconditions.areEqual(mime, MediaFormat.MIMETYPE_AUDIO_MPEG), sampleRate, channelCount);
     }
 
     public static void runModuleService(
             final Context context,
             final Bundle request,
             ModuleEventHandler onProgress,
-            CancellationCheck shouldCancel,
+            Function0 shouldCancel,
             int flags
     ) {
         try {
             ActionHandler progressHandler = (flags & 4) != 0 ? new DefaultHandlers(24) : onProgress;
-            LoadCallback cancelCheck = (flags & 8) != 0 ? new DefaultValueSupplier(1) : shouldCancel;
+            Function0 cancelCheck = (flags & 8) != 0 ? new DefaultValueSupplier(1) : shouldCancel;
             // The reply Messenger runs on the main looper, so blocking that thread on the latches
             // below would stop replies from ever being handled.
             if (KotlinPreconditions.areEqual(Looper.myLooper(), Looper.getMainLooper())) throw new IllegalStateException("Check failed.");
@@ -476,7 +482,7 @@ public final class TrackPcmDecoder {
             CountDownLatch bound = new CountDownLatch(1);
             CountDownLatch finished = new CountDownLatch(1);
             AtomicBoolean running = new AtomicBoolean(true);
-            Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), new ModuleMessageCallback(response, bound, running, progressHandler)));
+            Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), new ProgressCallback(response, bound, running, progressHandler)));
             ModuleServiceConnection connection = new ModuleServiceConnection(bound, finished, request, messenger);
             if (!context.bindService(new Intent(context, ModuleWorkerService.class), connection, Context.BIND_AUTO_CREATE)) {
                 throw new IllegalStateException("Не удалось запустить модуль");
@@ -522,14 +528,15 @@ public final class TrackPcmDecoder {
     public static void fetchAudio(String url, File mp3Target, long fileSize, int startSample, boolean usePro, ModuleTaskFactory callback)
             throws ProcessingException, UnsupportedFormatException, IOException, InterruptedException {
         MediaExtractor extractor = new MediaExtractor();
-        final ErrorHolder holder = new ErrorHolder();
+        // CacheStreamProvider and ValidatingOutputStream read the data source from this holder.
+        final Ref.ObjectRef holder = new Ref.ObjectRef();
         try {
             String path = Uri.parse(url).getPath();
             if (path != null && StringChecks.endsWith(path, ".m3u8", true)) {
                 // For example, fileSize 1_000_000 and startSample 0 give 955_900. Negative results
                 // become 0.
                 long size = fileSize - startSample - 44_100;
-                holder.value = new HlsDataSource(
+                holder.element = new HlsDataSource(
                     url,
                     mp3Target,
                     Math.max(0, size)
@@ -537,29 +544,29 @@ public final class TrackPcmDecoder {
                 // A raw stream skips decodeTrack and is transcoded directly into the task's
                 // stream. Errors recorded by the data source surface after transcoding as
                 // IOException.
-                if (((HlsDataSource) holder.value).isRawStream()) {
-                    Object obj = callback.createTask(((HlsDataSource) holder.value).contentLength);
+                if (((HlsDataSource) holder.element).isRawStream()) {
+                    Object obj = callback.createTask(((HlsDataSource) holder.element).contentLength);
                     try (OutputStream output = (OutputStream) obj) {
-                            PreDrawListener mediaDataSource = new PreDrawListener((HlsDataSource) holder.value);
+                            PreDrawListener mediaDataSource = new PreDrawListener((HlsDataSource) holder.element);
                             MediaUtils.transcodeAacStream(mediaDataSource, output);
-                            Exception acceptedLength = ((HlsDataSource) holder.value).error;
+                            Exception acceptedLength = ((HlsDataSource) holder.element).error;
                             if (acceptedLength != null) {
                                 throw new IOException("Не удалось загрузить аудиосегмент", acceptedLength);
                             }
                                 return;
                     }
                 }
-                extractor.setDataSource((MediaDataSource) holder.value);
+                extractor.setDataSource((MediaDataSource) holder.element);
             } else {
                 extractor.setDataSource(url);
             }
             // Corrupt MP3 frames are replaced with silence only when the HLS source reports a
             // positive content length.
-            long decodeValue = ((HlsDataSource) holder.value) != null ? ((HlsDataSource) holder.value).contentLength : 0;
+            long decodeValue = ((HlsDataSource) holder.element) != null ? ((HlsDataSource) holder.element).contentLength : 0;
             decodeTrack(extractor, usePro, new HexFormatter(7), decodeValue > 0, new CacheStreamProvider(callback, decodeValue, holder));
         } finally {
             extractor.release();
-            HlsDataSource dataSource2 = (HlsDataSource) holder.value;
+            HlsDataSource dataSource2 = (HlsDataSource) holder.element;
             if (dataSource2 != null) {
                 dataSource2.close();
             }

@@ -21,7 +21,7 @@ public final class ValidatingOutputStream extends OutputStream {
     @Override // java.io.OutputStream, java.io.Closeable, java.lang.AutoCloseable
     public final void close() throws IOException {
         Exception exc;
-        LoadState loadState = (LoadState) this.holder.element;
+        HlsDataSource loadState = (HlsDataSource) this.holder.element;
         // A recorded load error makes close() throw, and the underlying stream is then left open.
         if (loadState != null && (exc = loadState.error) != null) {
             throw new IOException("Не удалось загрузить аудиосегмент", exc);

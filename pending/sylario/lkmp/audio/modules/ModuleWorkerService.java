@@ -5,12 +5,12 @@ import app.worker.CallbackDispatcher;
 import app.audio.AudioController;
 import app.audio.ProcessingException;
 
-import KotlinPreconditions.Intrinsics;
-import KotlinPreconditions.LongHolder;
+import kotlin.jvm.internal.Intrinsics;
+import app.refs.LongHolder;
 
-import CharsetKit.StringChecks;
+import app.text.StringChecks;
 
-import ClampKit.LkmpUtils;
+import app.welritia.util.LkmpUtils;
 
 import android.app.Service;
 import android.content.Intent;
