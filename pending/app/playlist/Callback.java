@@ -2,12 +2,10 @@ package app.playlist;
 
 import android.graphics.Bitmap;
 
-/** Receives a downloaded image (the blurred friend background: q_2(FriendPlaylistView, BlurLayout)). */
+/**
+ * Receives the picture a CallDispatcher image request loaded (q_2 kind BlurLayout target shows it
+ * blurred behind a friend's playlist; AppAdapter(22) on a single-track page).
+ */
 public interface Callback {
     void q(Bitmap bitmap);
-
-    /** The same delivery under the name DispatchTask kind 25 uses. */
-    default void onBitmap(Bitmap bitmap) {
-        q(bitmap);
-    }
 }

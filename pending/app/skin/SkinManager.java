@@ -349,9 +349,9 @@ public final class SkinManager {
                     // element so parseChildren receives it as a child.
                     binaryXmlParser.parseNodes(root, 1);
                     ElementNode first = (ElementNode) root.children.get(0);
-                    ElementNode svgNode = new ElementNode("", false, BinaryXmlParser.emptyAttrs, ListUtils2.listOf(
+                    ElementNode svgNode = new ElementNode("", false, BinaryXmlParser.emptyAttrs, new ArrayList(ListUtils2.listOf(
                             new ElementNode[]{first}
-                    ));
+                    )));
                     Paint paint = new Paint(1);
                     paint.setColor(-16777216);
                     parser.parseChildren(svgNode, 1, paint, null, "");

@@ -253,16 +253,16 @@ public final class AudioSlideView extends ViewGroup {
     // Mark both launchers ready and run whatever was queued before the size was known
     final PendingTask dataTask = this.setDataLauncher;
     dataTask.ready = true;
-    final Runnable dataAction = dataTask.pending;
+    final Runnable dataAction = dataTask.task;
     if (dataAction != null) {
-      dataTask.pending = null;
+      dataTask.task = null;
       dataAction.run();
     }
     final PendingTask goToTask = this.goToLauncher;
     goToTask.ready = true;
-    final Runnable goToAction = goToTask.pending;
+    final Runnable goToAction = goToTask.task;
     if (goToAction != null) {
-      goToTask.pending = null;
+      goToTask.task = null;
       goToAction.run();
     }
   }

@@ -250,7 +250,7 @@ public final class MiniTrackSwipe extends FrameLayout {
             ArtistStateHost currentAdapter = swipe.adapter;
             if (currentAdapter != null) {
                 NextIndexResolver resolver = (NextIndexResolver)currentAdapter;
-                BigPlayerController controller = resolver.controller;
+                BigPlayerController controller = resolver.owner;
                 AudioCollection queue = (AudioCollection)controller.state.queue.value;
                 if (queue != null) {
                     // The neighbour index is resolved again at commit time. If the queue changed
@@ -564,7 +564,7 @@ public final class MiniTrackSwipe extends FrameLayout {
                         ImageView previewCover = (ImageView)views.listener;
                         TextView previewTitle = (TextView)views.secondary;
                         TextView previewSubtitle = (TextView)views.calls;
-                        BigPlayerController controller = resolver.controller;
+                        BigPlayerController controller = resolver.owner;
                         AudioCollection queue = (AudioCollection)controller.state.queue.value;
                         if (queue != null) {
                             Integer index = resolver.resolveIndex(direction);

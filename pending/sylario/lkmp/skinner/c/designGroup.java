@@ -182,8 +182,8 @@ public class designGroup extends FrameLayout {
         // Outside edit mode the context must be a SessionProvider. A cleared spec stays null on
         // the field, so later calls of updateSkin also skip radius and borders.
         if(!isInEditMode()) {
-            if (!((SessionProvider) context).getPlayer().radiusAllowed) radiusSpec = null;
-            if (!((SessionProvider) context).getPlayer().bordersAllowed){
+            if (!((SessionProvider) context).getPlayer().imageRadius) radiusSpec = null;
+            if (!((SessionProvider) context).getPlayer().border){
                 border = null;
                 borderLeft = null;
                 borderRight = null;
@@ -268,20 +268,20 @@ public class designGroup extends FrameLayout {
                     shader.bitmap = bitmap;
                     shader.skin = skin;
                     shader.scale = s;
-                    shader.paddingX = pad[0];
-                    shader.paddingY = pad[1];
-                    shader.margins = p;
+                    shader.insetX = pad[0];
+                    shader.insetY = pad[1];
+                    shader.padding = p;
                     Rect source = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    Rect m = shader.margins;
+                    Rect m = shader.padding;
                     //没有margin时整张图作为一块
-                    shader.slices = (m.left == 0 && m.top == 0 && m.right == 0 && m.bottom == 0)
-                            ? new Rect[]{ source } : SlicedBorderDrawable.splitRects(source, m);
+                    shader.sourceRects = (m.left == 0 && m.top == 0 && m.right == 0 && m.bottom == 0)
+                            ? new Rect[]{ source } : SlicedBorderDrawable.slice(source, m);
 
                     // A filter gets its own Paint so the shared skin.defaultPaint is never changed
                     // here.
                     ColorFilter filter = null;
-                    if(skin.currentStyle.colorFilters.containsKey(name)){
-                        filter = (ColorFilter) skin.currentStyle.colorFilters.get(name);
+                    if(skin.currentStyle.listeners.containsKey(name)){
+                        filter = (ColorFilter) skin.currentStyle.listeners.get(name);
                     }
                     if(filter != null){
                         shader.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
