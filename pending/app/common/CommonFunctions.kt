@@ -17,7 +17,7 @@ fun bindListLayout(main: Main, binding: SkinBinding) = PlayerKt.bindListLayout(m
 fun registerReceiverCompat(context: ContextWrapper, receiver: BroadcastReceiver, filter: IntentFilter) =
     PlayerKt.registerReceiverCompat(context, receiver, filter)
 
-fun requestOnBackground(authFlow: AuthFlow, owner: String, params: PostParams, success: D0.l_2, error: D0.l_2) =
+fun requestOnBackground(authFlow: AuthFlow, owner: String, params: PostParams, success: D0.l_2<Any?, Any?>, error: D0.l_2<Any?, Any?>) =
     PlayerKt.requestOnBackground(authFlow, owner, params, success, error)
 
 fun wrapSingle(element: Any?): List<*> = CatalogParsingKt.wrapSingle(element)

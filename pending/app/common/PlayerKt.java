@@ -22,7 +22,7 @@ import app.auth.AuthFlow;
 import app.catalog2.AttachListener;
 import app.catalog2.LayoutChangeListener;
 import app.client.CallbackAdapter;
-import app.concurrent.ExecutorHolder;
+import app.util.ExecutorHolder;
 import app.modules.PlaySession;
 import app.modules.ResultCallback;
 import app.music.browse.ErrorRetryAction;

@@ -75,7 +75,7 @@ public final class InitTask
                 // main1.getGlobalSettings().
                 PlayerSettings p = new PlayerSettings(storage1);
                 main1.globalSettings = p;
-                main1.getGlobalSettings().load();
+                main1.getGlobalSettings().loadSettings();
                 // One-time migration. The flag is written before the default is stored, so this
                 // block runs at most once, even if a later call in it throws.
                 if (!((SharedPreferences) main1.getStorage().state)

@@ -1,7 +1,7 @@
 package app.startup;
 
 import app.util.ExecutorHolder;
-import app.format.HexFormatter;
+import app.lambdas.HexFormatter;
 import app.observable.StateListener;
 import app.progress.ProgressListener;
 import app.worker.BackgroundTask;
