@@ -390,7 +390,7 @@ class q_2(
 
     fun y(onProceed: () -> Unit) {
         // Without the encoder there is nothing to choose, so the download goes ahead at once.
-        if (!Mp3Encoder.isLoaded) {
+        if (!Mp3Encoder.nativeLoaded) {
             onProceed()
             return
         }
