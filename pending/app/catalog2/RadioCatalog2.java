@@ -364,7 +364,7 @@ public final class RadioCatalog2 {
         if (id == null) {
             return;
         }
-        LinkedHashSet value;
+        Set value;
         if (favoriteIds.contains(id)) {
             // A new set is built rather than the old one modified. A newly added id goes to the
             // end, keeping insertion order.

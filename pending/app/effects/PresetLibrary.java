@@ -52,7 +52,7 @@ public final class PresetLibrary {
             EqPreset f = (EqPreset) item;
             list0.add(new PresetEntry(f.id, f.title, f.settings, builtinNames.contains(f.id), true, f.description));
         }
-        presets = ListUtils.mutableCopy(list0);
+        presets = (ArrayList) ListUtils.mutableCopy(list0);
 
         LineIterator iter = new LineIterator(data);
         // If the first line is not exactly "fx-library-1", nothing else is parsed and only the

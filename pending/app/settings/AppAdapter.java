@@ -14,7 +14,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.music.browse.LoadCallback;
 import app.playback.UpdateType;
+import app.startup.MainStartupTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,10 +38,11 @@ import sylario.lkmp.Main;
  * a registered key holds back the tasks given for it until the key is completed; a key that is
  * complete or was never registered runs them at once;</li>
  * <li>kind 23 (holder ColorSchemeSelector): listener in Main.consentGate, rebuilds the scheme grid;</li>
- * <li>kind 24 (holder SleepTimerView): listener of the timer slider, sets the sleep timer.</li>
+ * <li>kind 24 (holder SleepTimerView): listener of the timer slider, sets the sleep timer;</li>
+ * <li>kind 27 (holder Main): listener of the library load started after login.</li>
  * </ul>
  */
-public final class AppAdapter implements widget.Listener {
+public final class AppAdapter implements widget.Listener, LoadCallback {
 
     /** True while LogcatTask copies logcat into a file. */
     public static volatile boolean sLogEnabled;
@@ -217,6 +220,33 @@ public final class AppAdapter implements widget.Listener {
         intent.putExtra("requestType", UpdateType.values()[1]);
         intent.putExtra("time", progress * 60);
         main.sendBroadcast(intent);
+    }
+
+    // ----- library load listener (kind 27) -----
+
+    // The library load reports to the main screen: a start leaves offline mode, a failure switches
+    // to offline mode (the cached library stays), the end hides the loader (MainStartupTask 7, 3, 6).
+    @Override
+    public void onStart() {
+        postStartupStep(7);
+    }
+
+    @Override
+    public void onRetry(int errors) {
+        postStartupStep(3);
+    }
+
+    @Override
+    public void onFinish() {
+        postStartupStep(6);
+    }
+
+    private void postStartupStep(int step) {
+        if (kind != 27) {
+            return;
+        }
+        Main main = (Main) holder;
+        main.runOnUiThread(new MainStartupTask(main, step));
     }
 
     // ----- disk image cache -----

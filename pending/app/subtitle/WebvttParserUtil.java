@@ -1,18 +1,19 @@
 package app.subtitle;
 
-import app.charset.CharsetHolder;
-import app.worker.ParserException;
+import com.google.android.exoplayer2.ParserException;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.regex.Pattern;
 
-import TraceKit.ParsableByteArray;
-import TraceKit.Util;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 public abstract class WebvttParserUtil {
 	public static final Pattern NOTE_PATTERN = Pattern.compile("^NOTE([ \t].*)?$");
 
 	public static boolean hasWebvttHeader(ParsableByteArray buffer) {
-		String line = buffer.readLine(CharsetHolder.UTF_8);
+		String line = buffer.readLine(StandardCharsets.UTF_8);
 		return line != null && line.startsWith("WEBVTT");
 	}
 
@@ -45,10 +46,10 @@ public abstract class WebvttParserUtil {
 	 * was actually found.
 	 */
 	public static void consumeWebvttHeader(ParsableByteArray buffer) throws ParserException {
-		int startPosition = buffer.position;
+		int startPosition = buffer.getPosition();
 		if (!hasWebvttHeader(buffer)) {
 			buffer.setPosition(startPosition);
-			throw ParserException.createForMalformedContainer("Expected WEBVTT. Got " + buffer.readLine(CharsetHolder.UTF_8), null);
+			throw ParserException.createForMalformedContainer("Expected WEBVTT. Got " + buffer.readLine(StandardCharsets.UTF_8), null);
 		}
 	}
 }

@@ -107,7 +107,7 @@ public final class CacheDatabase extends SQLiteOpenHelper {
      */
     public static void migrateSchema(SQLiteDatabase db) {
         String[] columns = new String[] {"release_audio_id", "access_key", "track_code"};
-        for (String column : ListUtils2.asList(columns)) {
+        for (String column : (List<String>) ListUtils2.asList(columns)) {
             // SQLite only accepts an added NOT NULL column if it has a non-null default.
             db.execSQL("ALTER TABLE audios ADD COLUMN " + column + " TEXT NOT NULL DEFAULT ''");
         }
