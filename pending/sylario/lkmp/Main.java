@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -66,6 +67,8 @@ import app.ui.PresetDialogHelper;
 import app.ui.SessionProvider;
 import app.util.ExecutorHolder;
 import app.worker.FragmentPager;
+import preview.PreviewSurfaceView;
+import preview.TaskAction;
 import sylario.lkmp.skinner.c.designGroup;
 
 /**
@@ -201,6 +204,20 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
                     OnBackInvokedDispatcher.PRIORITY_DEFAULT, new BackCallback(this));
         }
         new MainStartupTask(this, 4).run();
+        showSplash();
+    }
+
+    /** The animated logo over the starting UI: on first start, or every start if the user asks. */
+    private void showSplash() {
+        SharedPreferences prefs = (SharedPreferences) storage.g;
+        if (prefs.getBoolean("logo_splash_shown", false) && !prefs.getBoolean("logo_splash_every_launch", false)) {
+            return;
+        }
+        int background = SkinManager.resolveColor("main_background", skin.currentStyle);
+        // When the splash ends, ServiceFactory kind 10 records that it was shown.
+        PreviewSurfaceView splash = new PreviewSurfaceView(this, background, new TaskAction(1, new ServiceFactory(this, 10)));
+        ((ViewGroup) getWindow().getDecorView()).addView(splash,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** End of "initApp": guests go to the stations, others sign in or resume their session. */
