@@ -4,10 +4,9 @@ import android.support.v4.media.session.q_2
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.core.view.get
-import app.auth.ParseKit.Captcha
-import app.skin.AudioKit.ClickDispatcher
-import app.skin.AudioKit.SkinBinding
+import app.auth.Captcha
+import app.skin.ClickDispatcher
+import app.skin.SkinBinding
 import app.ui.EditorActionHandler
 
 class AuthStepView(stepType: String, inflater: q_2, var listener: ViewCallback) {
@@ -42,7 +41,7 @@ class AuthStepView(stepType: String, inflater: q_2, var listener: ViewCallback) 
 		// If the container already shows this root, nothing changes. Any other content is cleared
 		// before adding it.
 		if (view.childCount !=0) {
-			if (view[0] == rootView) return
+			if (view.getChildAt(0) == rootView) return
 		}
 		view.removeAllViews()
 		view.addView(rootView)

@@ -1,21 +1,22 @@
 package core
 
-import android.os.Handler
-import android.os.Looper
-import android.util.Log
+import actions.HttpRequester
+import app.donation.EmptyResultTask
 import app.donation.ResultCallback
 import app.donation.ResultTask
+import http.RequestHeaders
+import http.RequestOptions
 import org.json.JSONObject
+import remote.RemoteApi
 import sylario.lkmp.space.http.PostParams
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
- * The app's own backend: a form POST to `<base><method>` (base: ApiHosts.appApi(), a setting) whose
- * reply is one JSON object. The callback gets (true, reply) on a 2xx JSON reply and (false, reply or
- * an empty object) otherwise, on the main thread.
+ * The app's own backend: a form POST to `<base><method>` (base: ApiHosts.appApi(), a setting). Its
+ * reply is `{"out": {...}}` on success or `{"error": ...}`, as app.worker.BackgroundTask reads it
+ * too. The callback gets (true, out), (false, reply) for an error, or (false, {}) when there is no
+ * usable reply, on the main thread.
  */
 object ApiRequests {
     private val executor: ExecutorService = Executors.newSingleThreadExecutor { runnable ->
@@ -24,31 +25,27 @@ object ApiRequests {
         thread
     }
 
-    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-
     @JvmStatic
     fun post(method: String, params: PostParams, callback: ResultCallback) {
         executor.execute {
-            var json = JSONObject()
-            var ok = false
-            try {
-                val connection = URL(ApiHosts.appApi() + method).openConnection() as HttpURLConnection
-                connection.connectTimeout = 15000
-                connection.readTimeout = 30000
-                connection.requestMethod = "POST"
-                connection.doOutput = true
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
-                connection.outputStream.use { it.write(params.pull().toByteArray(Charsets.UTF_8)) }
-                val code = connection.responseCode
-                val stream = if (code in 200..299) connection.inputStream else connection.errorStream
-                val text = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() } ?: ""
-                connection.disconnect()
-                json = JSONObject(text)
-                ok = code in 200..299
-            } catch (e: Exception) {
-                Log.w("ApiRequests", "$method failed", e)
+            val response = HttpRequester(14).execute(
+                RemoteApi.baseUrl + method, "POST", params.pull(), RequestHeaders(), false, false, RequestOptions(), 0
+            )
+            val task: Runnable = if (response.failed) {
+                EmptyResultTask(callback, 0)
+            } else {
+                try {
+                    val json = JSONObject(response.body)
+                    when {
+                        json.has("error") -> ResultTask(callback, json, 0)
+                        json.has("out") -> ResultTask(callback, json.getJSONObject("out"), 1)
+                        else -> EmptyResultTask(callback, 1)
+                    }
+                } catch (e: Exception) {
+                    EmptyResultTask(callback, 1)
+                }
             }
-            mainHandler.post(ResultTask(callback, json, if (ok) 1 else 0))
+            RemoteApi.handler.post(task)
         }
     }
 }

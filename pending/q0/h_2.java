@@ -15,7 +15,7 @@ import app.music.browse.PageConstants;
 
 import app.catalog.Link;
 
-import donation.ResultCallback;
+import app.donation.ResultCallback;
 
 import format.HexFormatter;
 
@@ -61,7 +61,7 @@ import app.ui.ActionLambda;
 
 import app.welritia.util.LkmpUtils;
 
-import worker.BackgroundTask;
+import app.worker.BackgroundTask;
 import app.worker.MediaUtils;
 
 public abstract class h_2 {
@@ -184,7 +184,7 @@ public abstract class h_2 {
         // The token is read when the request is built, not when the task runs.
         String str = ((VkApiClient) authFlow.client).credentials.token;
         PlayerSettings settings = main.getGlobalSettings();
-        Future submit = CardModel.DEFAULT_EXECUTOR.submit(new modules.BackgroundTask(authFlow, cursor2, postParams, artist, settings, str, callback, 2));
+        Future submit = CardModel.DEFAULT_EXECUTOR.submit(new app.modules.BackgroundTask(authFlow, cursor2, postParams, artist, settings, str, callback, 2));
         return submit;
     }
 

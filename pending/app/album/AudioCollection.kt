@@ -86,6 +86,18 @@ class AudioCollection {
 
     @JvmField
     var visible: Boolean = true
+
+    /** Tracks of the playlist the user cannot play (restricted); 0 when none or unknown. */
+    @JvmField
+    var blockedCount: Int = 0
+
+    /** Where the collection comes from ("offline" for the device cache), as albumType. */
+    val source: String
+        get() = albumType
+
+    /** A playlist the user follows (the API's followed ids are set). */
+    val isFollowed: Boolean
+        get() = followed.playlistId != 0
     @JvmField
     val extras: MutableMap<String, Any?> = LinkedHashMap()
 
@@ -242,7 +254,7 @@ class AudioCollection {
         original.original!!.name = getString(c, "orig_name")
         original.original!!.photo = getString(c, "orig_photo")
         original.original!!.type = getString(c, "orig_type")
-        original.original!!.refId = getInt(c, "orig_id")
+        original.original!!.id = getInt(c, "orig_id")
 
         original.ownerId = getInt(c, "owner_id")
         original.playlistId = getInt(c, "playlist_id")

@@ -7,6 +7,9 @@ public final class Original {
     public int ownerId;
     public int playlistId;
     public OriginalRef original;
+    /** The same reference under the names the offline cache code reads. */
+    public OriginalRef photo;
+    public OriginalRef source;
 
     public Original(OriginalRef originalRef) {
         h_2.e(originalRef, "original");
@@ -15,6 +18,8 @@ public final class Original {
         this.ownerId = 0;
         this.playlistId = 0;
         this.original = originalRef;
+        this.photo = originalRef;
+        this.source = originalRef;
     }
 
     public final boolean equals(Object obj) {

@@ -95,11 +95,12 @@ public final class AddTrackCallback implements ApiCallback {
                 }
                 Map cache = playlistIndex.cache;
                 Pair2 pair2 = new Pair2(playlist.ownerId, playlist.playlistId);
-                // Count starts from playlist.trackCount and is clamped at 0, so 0 - 1 stores 0.
-                // The snapshot keeps its original time.
-                int count = playlist.trackCount + (add ? 1 : -1);
+                // Count starts from playlist.followers (its track count, which makeStamp stamps
+                // too, so the updated snapshot stays valid) and is clamped at 0, so 0 - 1 stores
+                // 0. The snapshot keeps its original time.
+                int count = playlist.followers + (add ? 1 : -1);
                 Stamp stamp = snapshot.stamp;
-                Stamp updated = new Stamp(stamp.title, stamp.description, stamp.thumb, count < 0 ? 0 : count, stamp.modified);
+                Stamp updated = new Stamp(stamp.user, stamp.owner, stamp.id, count < 0 ? 0 : count, stamp.updated);
                 cache.put(pair2, new Snapshot(updated, members, snapshot.time));
             }
             // Candidates are the given playlist, the current page's collection and all cached
@@ -139,9 +140,9 @@ public final class AddTrackCallback implements ApiCallback {
                             ObservableList.insert(target.queue, 0, copy);
                         }
                     }
-                    // trackCount is raised for every matching target, whether or not the track was
-                    // inserted.
-                    target.trackCount++;
+                    // The track count is raised for every matching target, whether or not the track
+                    // was inserted.
+                    target.followers++;
                     continue;
                 }
                 ArrayList items = target.queue.items;
@@ -167,11 +168,11 @@ public final class AddTrackCallback implements ApiCallback {
                     }
                 }
                 // Clamped so the count never goes below 0.
-                int count = target.trackCount - 1;
+                int count = target.followers - 1;
                 if (count < 0) {
                     count = 0;
                 }
-                target.trackCount = count;
+                target.followers = count;
             }
             service.setCurrentAudio(track);
         }

@@ -205,7 +205,7 @@ class AuthFlow {
                 Pair2("v", "5.276"),
                 Pair2("https", "1"),
                 Pair2("api_id", "YOUR_API_ID")
-            )
+            ) as Map<String, String>
         )
 
         val response = apiClient.sendRequest(
@@ -455,7 +455,7 @@ class AuthFlow {
                 Pair2("v", "5.276"),
                 Pair2("https", "1"),
                 Pair2("api_id", "YOUR_API_ID")
-            )
+            ) as Map<String, String>
         )
 
         // Unknown codes fall back to SMS.
@@ -542,7 +542,7 @@ class AuthFlow {
                 Pair2("v", "5.276"),
                 Pair2("https", "1"),
                 Pair2("api_id", "YOUR_API_ID")
-            )
+            ) as Map<String, String>
         )
 
         val response = apiClient.sendRequest(

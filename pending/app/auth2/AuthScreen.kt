@@ -55,6 +55,9 @@ class AuthScreen(ctx: Context, val session: BottomPanelCallback) : BaseScreen(ct
     val methodsPanel: OverlayPanel? = main.optionWindow
     val views: HashMap<String, AuthStepView> = HashMap()
     val network: AuthFlow = main.authModule
+    /** The same AuthFlow, as CodeRequestHandler reads it. */
+    @JvmField
+    val api: AuthFlow = network
     var progress: ProgressIndicator? = null
     var updateLayer: ViewGroup? = null
     lateinit var contentBlock: ViewGroup
@@ -127,6 +130,8 @@ class AuthScreen(ctx: Context, val session: BottomPanelCallback) : BaseScreen(ct
             else -> return
         }
     }
+
+    fun showPasswordLogin() = showPasswordStep()
 
     fun showPasswordStep() {
         layout.setEnabledByName("another_confirm", true)

@@ -30,6 +30,9 @@ class AuthStepHandler(
     val kind: Int
 ) : ResultCallback, ViewCallback, DonationResultCallback {
 
+    /** The methods list result, as app.modules.TaskRunnable kind 6 delivers it. */
+    fun onVerificationMethods(out: AuthResponse) = onResult(out)
+
     override fun onResult(out: AuthResponse) {
         screen.progress?.hide()
         if (out.type == AuthResultType.SUCCESS) {

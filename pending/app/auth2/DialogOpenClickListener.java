@@ -34,7 +34,7 @@ public final class DialogOpenClickListener implements View.OnClickListener {
       case 1: {
          UserMenuScreen owner = this.owner;
          ViewGroup container = this.container;
-         ItemListTask listTask = new ItemListTask(owner, container, 1);
+         ItemLoadRequest listTask = new ItemLoadRequest(owner, container, 1);
          new FriendsFragment(container, listTask).show();
          return;
       }

@@ -141,7 +141,7 @@ class PlaylistsFragment(context: Context) : BaseScreen(context) {
 
         refreshList()
         // Сбрасываем прокрутку при смене таба — новая вкладка начинается с верха
-        listView.h0(0)
+        listView.scrollToPosition(0)
         // Сбрасываем прокрутку TLayout при смене таба
         views.findView("TLayout").scrollTo(0, 0)
     }

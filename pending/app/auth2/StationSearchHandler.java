@@ -135,7 +135,7 @@ public final class StationSearchHandler implements Function2 {
       // Scrolls to the top only when the query changed since the previous call. This compares
       // against the value stored below, so that assignment must stay after it.
       if (!Intrinsics.areEqual(queryHolder.element, query)) {
-         recyclerView.h0(0);
+         recyclerView.scrollToPosition(0);
          ViewParent parent = recyclerView.getParent();
          View scrollParent;
          if (parent instanceof T2Layout) {

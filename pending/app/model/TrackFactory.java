@@ -1,6 +1,6 @@
 package app.model;
 
-import JsonParserKit.ResultCallback;
+import app.music.browse.JsonParserKit.ResultCallback;
 
 import KotlinPreconditions.AdaptedFunctionReference;
 import KotlinPreconditions.Intrinsics;

@@ -19,4 +19,19 @@ public final class JsonParserKit {
             return execute();
         }
     }
+
+    /**
+     * The one-argument callback of app.functions.ResultCallback, also callable as create (the
+     * catalog factory's name); an implementer overrides invoke or create.
+     */
+    public interface ResultCallback extends app.functions.ResultCallback {
+        @Override
+        default Object invoke(Object value) {
+            return create(value);
+        }
+
+        default Object create(Object value) {
+            return apply(value);
+        }
+    }
 }
