@@ -52,6 +52,8 @@ public final class RadioCatalog2 {
      * Only its follower count is set, from catalog.tags in applyCatalog.
      */
     public final AudioCollection tagStations;
+    /** The all-stations section, which SearchField searches without a filter. */
+    public final AudioCollection allTracks;
 
     public List stations = r0.p_2.f;
     public StationSearch sections = new StationSearch(r0.p_2.f);
@@ -63,6 +65,10 @@ public final class RadioCatalog2 {
      * any change as "data changed".
      */
     public final LiveData updateCounter = new LiveData(0);
+    /** The same LiveData objects under the names the screens observe (serverBridge / getRadio()). */
+    public final LiveData updates = updateCounter;
+    public final LiveData favoritesChanged = updateCounter;
+    public final LiveData loading = loadingState;
 
     public StationSearch categories = new StationSearch(r0.p_2.f);
     // Ревизия загруженного каталога, передаётся в задачу загрузки.
@@ -83,6 +89,7 @@ public final class RadioCatalog2 {
         allStations = createSection("all", "Все станции");
         favoriteStations = createSection("favorites", "Избранные станции");
         tagStations = createSection("tags", "Жанры и теги");
+        allTracks = allStations;
 
         // Mode 0 is a private preferences file; ids are stored as decimal strings.
         SharedPreferences prefs = context.getSharedPreferences("radio", 0);
@@ -356,6 +363,15 @@ public final class RadioCatalog2 {
         StationSearch tagSearchIndex = new StationSearch(tagSearchEntries);
         String revision = catalog.revision;
         return new PreparedCatalog(revision, audios, byId, groups, categorySearch, tagSearch, tagSearchIndex);
+    }
+
+    /** Name RadioScreen uses for refresh. */
+    public final void load(boolean forceReload) {
+        refresh(forceReload);
+    }
+
+    public final void setLoading(boolean loading) {
+        loadingState.postValue(loading);
     }
 
     public final void toggleFavorite(AudioTrack2 audio) {

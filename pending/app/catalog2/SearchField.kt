@@ -99,7 +99,7 @@ class SearchField(main: Main, input: EditText, adapter: () -> AudioCollection, c
         val baseItems = if (queue === main.serverBridge.allTracks) null else queue.queue.items.toHashSet()
         val genAtLaunch = generation
         val bridge = main.serverBridge
-        future = ExecutorHolder.executor.submit(MainRunnable(bridge.searchEngine, q, baseItems, this, genAtLaunch, queue, 2))
+        future = ExecutorHolder.executor.submit(MainRunnable(bridge.categories, q, baseItems, this, genAtLaunch, queue, 2))
     }
     /** Runs the current query again (the screens call it when their list changes). */
     fun refresh() = search()
