@@ -13,13 +13,13 @@ public final class ArtworkLoadTask implements Runnable {
     public final String cacheKey;
     public final boolean forceRefresh;
     public final String album;
-    public final MusicService service;
+    public final MediaPlaybackService service;
     public final String title;
     public final long timestamp;
     public final RadioTrackInfo track;
     public final AudioTrack2 meta;
 
-    public ArtworkLoadTask(String artUrl, MusicService musicService, RadioTrackInfo radioTrackInfo, String cacheKey, String album, String title, boolean forceRefresh, long timestamp, AudioTrack2 audioTrack2) {
+    public ArtworkLoadTask(String artUrl, MediaPlaybackService musicService, RadioTrackInfo radioTrackInfo, String cacheKey, String album, String title, boolean forceRefresh, long timestamp, AudioTrack2 audioTrack2) {
         this.artUrl = artUrl;
         this.service = musicService;
         this.track = radioTrackInfo;
@@ -33,7 +33,7 @@ public final class ArtworkLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        MusicService musicService = this.service;
+        MediaPlaybackService musicService = this.service;
         // Radio artwork by track id, requested at size 600, is tried first and only when artUrl is
         // non-empty.
         Bitmap bitmap = this.artUrl.length() > 0 ? ((ImageLoader) musicService.imageLoaderLazy.getValue()).loadScaled(new StringBuilder().append("radio_song_").append(this.track.id).toString(), LkmpUtils.withImageSize(600, this.artUrl), "", false) : null;

@@ -152,6 +152,35 @@ public final class EngineProxy implements PlaybackEngine {
         }
     }
 
+    /** setBands under the names the service and its receivers use. */
+    public final void setEqualizer(boolean enabled, List bands) {
+        setBands(enabled, bands);
+    }
+
+    public final void update(boolean enabled, List bands) {
+        setBands(enabled, bands);
+    }
+
+    /** applySettings under the name the service uses. */
+    public final void applyEffects(NativeEffectsSettings s) {
+        applySettings(s);
+    }
+
+    /** isEngine under the name ViewStateHelper uses: whether engine is the attached one. */
+    public final boolean isApplicable(PlaybackEngine engine) {
+        return isEngine(engine);
+    }
+
+    /** isPlaying under the name the service uses. */
+    public final boolean isActive() {
+        return isPlaying();
+    }
+
+    /** attachEngine under the name the service uses. */
+    public final void setPlayer(StreamPlayer streamPlayer) {
+        attachEngine(streamPlayer);
+    }
+
     public final boolean isEngine(PlaybackEngine engine) {
         Intrinsics.checkNotNullParameter(engine, "engine");
         return this.engine == engine;

@@ -18,11 +18,11 @@ import app.ui.CallbackReference;
 import java.util.Objects;
 
 public final class LiveMixCallback implements ActionHandler {
-    public final MusicService service;
+    public final MediaPlaybackService service;
     public final int sessionId;
     public final float volume;
 
-    public LiveMixCallback(MusicService musicService, int sessionId, float volume) {
+    public LiveMixCallback(MediaPlaybackService musicService, int sessionId, float volume) {
         this.service = musicService;
         this.sessionId = sessionId;
         this.volume = volume;
@@ -33,7 +33,7 @@ public final class LiveMixCallback implements ActionHandler {
         TrackSession trackSession = (TrackSession) sessionResult;
         Throwable throwable = (Throwable) failure;
         if (trackSession != null) {
-            MusicService musicService = this.service;
+            MediaPlaybackService musicService = this.service;
             // A session arriving after destroy, after a session switch or after a track change is
             // closed instead of attached.
             if (musicService.destroyed || this.sessionId != musicService.getPlaySession().sessionId || !Objects.equals(musicService.getPlaySession().track.getReleaseKey(), trackSession.track)) {

@@ -108,7 +108,7 @@ class LkmpAudioService(context: Context, host: ViewStateHelper) :
 		PLoader.post(PlayTask(holder.session, 0))
 	}
 
-	override fun isPlayerBusy(): Boolean {
+	override fun isReady(): Boolean {
 		return exoPlayer == null
 	}
 

@@ -18,7 +18,7 @@ import android.os.PowerManager
 import android.os.RemoteException
 import android.os.SystemClock
 import android.support.v4.media.session.PlaybackStateCompat
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.IMediaControllerCallback
 import android.support.v4.media.session.l_2
 import android.support.v4.media.session.q_2
 import android.support.v4.media.session.r_2
@@ -148,6 +148,31 @@ abstract class MediaPlaybackService : Service(),
     lateinit var previousIcon: IconCompat
     lateinit var pauseIcon: IconCompat
     var keepAlive: Boolean = false
+
+    /** The queue and the online session under the names callers use (Java: getPlaySession()). */
+    val playSession: PlaybackController
+        get() = mPlaySession
+    val onlineSession: ViewStateHelper
+        get() = mOnlineSession
+
+    /** The equalizer database under the name PlayerCommandReceiver uses. */
+    val eqDatabase: EqualizerDatabase
+        get() = eqDataBase
+
+    /** The notification icons under the names MediaNotifier reads. */
+    val notify_ic_pause: IconCompat
+        get() = pauseIcon
+    val notify_ic_play: IconCompat
+        get() = playIcon
+    val notify_ic_next: IconCompat
+        get() = nextIcon
+    val notify_ic_previous: IconCompat
+        get() = previousIcon
+    val notify_ic_close: IconCompat
+        get() = closeIcon
+
+    /** startForegroundPlayback2 under the name TrackHandler uses. */
+    fun startForegroundPlayback(restart: Boolean): Boolean = startForegroundPlayback2(restart)
 
     val noisyReceiver = PlayerCommandReceiver(this, 0)
     val mediaButtonReceiver = PlayerCommandReceiver(this, 1)
@@ -317,7 +342,7 @@ abstract class MediaPlaybackService : Service(),
                 while (index >= 0) {
                     val next = index - 1
                     try {
-                        (playbackImpl.e.getBroadcastItem(index) as b_2).I(stateCompat)
+                        (playbackImpl.e.getBroadcastItem(index) as IMediaControllerCallback).onPlaybackStateChanged(stateCompat)
                     } catch (unused: RemoteException) {
                     }
                     index = next
@@ -568,16 +593,11 @@ abstract class MediaPlaybackService : Service(),
                     }
                 }
             }
-            player.duration = track.durationSeconds
-            player.playWhenReady = false
-            player.preparing = true
-            player.resetState()
-            player.setVolume(player.volume)
-            player.setSpeed(player.speed)
-            player.setDataSource(data)
-            // playWhenReady was set false above, so start runs only if setDataSource set it back
-            // to true.
-            if (player.playWhenReady) player.start()
+            // The engines load the source through openUrl and report back through
+            // handlePrepared / handleError; playback starts from there.
+            player.ready = false
+            player.buffering = true
+            player.openUrl(data)
             if (playing) {
                 val startPosition =
                     pendingTrackIndex

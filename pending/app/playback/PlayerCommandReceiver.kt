@@ -11,7 +11,7 @@ import sylario.lkmp.VKMPLite
 /**
  * Broadcast receiver for player actions, timer updates, and equalizer control.
  */
-internal class PlayerCommandReceiver(private val service: MusicService, private val mode: Int) : BroadcastReceiver() {
+class PlayerCommandReceiver(private val service: MediaPlaybackService, private val mode: Int) : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         // Modes 0 to 2 return early. Any other mode falls through to the equalizer commands below.
@@ -64,7 +64,7 @@ internal class PlayerCommandReceiver(private val service: MusicService, private 
             }
         }
         val command = intent.getIntExtra("action", 0)
-        val defaultFlags = MusicService.DEFAULT_FLAGS
+        val defaultFlags = MediaPlaybackService.DEFAULT_FLAGS
         if (command == 1) {
             val band = intent.getIntExtra("band", 0)
             val value = intent.getFloatExtra("value", 0.0f)

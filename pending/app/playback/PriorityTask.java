@@ -18,7 +18,7 @@ public final class PriorityTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                MusicService service = (MusicService) this.payload;
+                MediaPlaybackService service = (MediaPlaybackService) this.payload;
                 // Cleared first, even when the service is destroyed or has no session, so a later
                 // refresh can be queued again.
                 service.notificationQueued = false;

@@ -6,9 +6,9 @@ import android.os.Binder;
  * Binder that carries a direct reference to the service instance.
  */
 public final class ServiceBinder extends Binder {
-    public final MusicService service;
+    public final MediaPlaybackService service;
 
-    public ServiceBinder(MusicService musicService) {
+    public ServiceBinder(MediaPlaybackService musicService) {
         this.service = musicService;
     }
 }

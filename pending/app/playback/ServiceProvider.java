@@ -17,27 +17,37 @@ import java.io.File;
  * Factory selected by kind. Kinds 0-5 and the default build a new object on every call, while
  * kinds 6 and 7 go through the service's lazies.
  */
-public final class ServiceProvider implements LoadCallback {
+public final class ServiceProvider implements LoadCallback, D0.a_2 {
     public final int kind;
-    public final MusicService service;
+    public final MediaPlaybackService service;
 
-    public ServiceProvider(MusicService musicService, int kind) {
+    public ServiceProvider(MediaPlaybackService musicService, int kind) {
         this.kind = kind;
         this.service = musicService;
     }
 
-    @Override // app.functions.LoadCallback
+    /** The lazy's initializer (Function0.invoke) and the provider's value (b) are create(). */
+    @Override
+    public final Object invoke() {
+        return create();
+    }
+
+    @Override
+    public final Object b() {
+        return create();
+    }
+
     public final Object create() {
         switch (this.kind) {
             case 0:
-                MusicService service = this.service;
+                MediaPlaybackService service = this.service;
                 // The helper gets a kind-6 provider for this same player, looked up only when the
                 // helper calls create(), not while this player is being built.
                 ViewStateHelper playerCallback = new ViewStateHelper(service, new ServiceProvider(service, 6));
                 service.getClass();
                 return service.createPlayer(playerCallback);
             case 1:
-                MusicService service2 = this.service;
+                MediaPlaybackService service2 = this.service;
                 // Same deferral as kind 0, resolving to this offload player through kind 7.
                 ViewStateHelper playerCallback2 = new ViewStateHelper(service2, new ServiceProvider(service2, 7));
                 service2.getClass();
@@ -59,15 +69,15 @@ public final class ServiceProvider implements LoadCallback {
                 Context applicationContext = this.service.getApplicationContext();
                 return new ImageLoader(applicationContext);
             case 6:
-                return (StreamPlayer) this.service.playerLazy.getValue();
+                return (StreamPlayer) this.service.getPlayerLazy();
             case 7:
-                return (StreamPlayer) this.service.offloadPlayerLazy.getValue();
+                return (StreamPlayer) this.service.getOffloadPlayerLazy();
             default:
                 // AudioFocusRequest exists only from API 26, so older devices get null.
                 if (Build.VERSION.SDK_INT < 26) {
                     return null;
                 }
-                AudioFocusRequest.Builder builder = PlatformCompat.newFocusRequestBuilder().setAudioAttributes((AudioAttributes) this.service.streamMixLazy.getValue());
+                AudioFocusRequest.Builder builder = PlatformCompat.newFocusRequestBuilder().setAudioAttributes((AudioAttributes) this.service.getStreamMixLazy());
                 return PlatformCompat.withPauseWhenDucked(PlatformCompat.withDelayedFocusGainDisabled(builder)).setOnAudioFocusChangeListener(this.service).build();
         }
     }

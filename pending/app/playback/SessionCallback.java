@@ -8,9 +8,9 @@ import app.album.AudioState;
  * Each override delegates to the service or its play session.
  */
 public final class SessionCallback extends j_2 {
-    public final MusicService service;
+    public final MediaPlaybackService service;
 
-    public SessionCallback(MusicService musicService) {
+    public SessionCallback(MediaPlaybackService musicService) {
         this.service = musicService;
     }
 
@@ -32,7 +32,7 @@ public final class SessionCallback extends j_2 {
 
     @Override // android.support.v4.media.session.j_2
     public final void e() {
-        MusicService musicService = this.service;
+        MediaPlaybackService musicService = this.service;
         musicService.getPlaySession().next();
         // After skipping forward, the remote controller's volume is reset to 0 when one is
         // attached.
@@ -44,7 +44,7 @@ public final class SessionCallback extends j_2 {
 
     @Override // android.support.v4.media.session.j_2
     public final void f() {
-        MusicService musicService = this.service;
+        MediaPlaybackService musicService = this.service;
         musicService.skipToPrevious();
         // Same reset as after skipping forward.
         AudioState audioState = musicService.remoteController;

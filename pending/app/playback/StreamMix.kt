@@ -20,7 +20,7 @@ import sylario.lkmp.space.http.PostParams
 /**
  * Stream mix logic: fetches mix tracks from the VK API and manages the mix state.
  */
-class MixStreamController(private val service: MusicService, private val playbackQueue: PlaybackController) {
+class MixStreamController(private val service: MediaPlaybackService, private val playbackQueue: PlaybackController) {
 
     companion object {
 

@@ -93,7 +93,7 @@ public abstract class StreamPlayer implements PlaybackEngine {
         service.pendingStart = false;
         service.getPlaySession().retryCount = 0;
         int i = service.pendingTrackIndex;
-        PlayerProxy proxy = service.equalizer;
+        EngineProxy proxy = service.equalizer;
         // A pendingTrackIndex of -1 means none; a non-negative index is used once and then reset.
         if (i >= 0) {
             proxy.seekTo(i);
@@ -228,7 +228,7 @@ public abstract class StreamPlayer implements PlaybackEngine {
     }
 
     @Override
-    public final boolean isRemote() {
+    public final boolean isPrepared() {
         return false;
     }
 
