@@ -1,6 +1,6 @@
 package app.layout2;
 
-import androidx.recyclerview.widget.ListUpdateCallback;
+import app.recycler.AdapterUpdateCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,13 +15,13 @@ import java.util.concurrent.Executor;
  * observers are told when the list changes.
  */
 public final class AdapterState {
-    public final ListUpdateCallback binding;
+    public final AdapterUpdateCallback binding;
     public final ViewStateHelper config;
     public final Executor executor = new MainThreadExecutor();
     public final List<AdapterObserver> observers = new CopyOnWriteArrayList<>();
     public List items = Collections.unmodifiableList(new ArrayList());
 
-    public AdapterState(ListUpdateCallback binding, ViewStateHelper config) {
+    public AdapterState(AdapterUpdateCallback binding, ViewStateHelper config) {
         this.binding = binding;
         this.config = config;
     }

@@ -3,6 +3,7 @@ package app.layout2;
 import app.image.DispatchRunnable;
 import app.media.hls.TrackHandler;
 import app.ui.ListScrollTask;
+import app.ui.SortComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -198,7 +199,7 @@ public final class DiffCalculator implements Runnable {
         }
         // Snakes are found in stack order, not by position, so they are sorted before building the
         // result.
-        Collections.sort(snakes, AudioCache.SNAKE_ORDER);
+        Collections.sort(snakes, new SortComparator(3));
         DiffResult result = new DiffResult(callback, snakes, forward, backward);
         owner.executor.execute(new DispatchRunnable(this, result, 1));
     }

@@ -23,7 +23,8 @@ import app.clock.FrameClock;
 import app.clock.LongObjectList;
 import app.clock.Tombstone;
 import app.collections2.ListUtils2;
-import app.core.NestedScrollState;
+import androidx.recyclerview.widget.RecyclerView.ItemAnimator.ItemHolderInfo;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.welritia.util.LkmpUtils;
 import app.music.browse.PageConstants;
 import app.observable.LiveData;
@@ -167,7 +168,7 @@ public final class ViewStateHelper {
     * Creates the record on first use. Flag 8 marks that a post state is stored, and popInfo reads
     * it back.
     */
-   public final void setPostInfo(ViewHolder var1, NestedScrollState var2) {
+   public final void setPostInfo(ViewHolder var1, ItemHolderInfo var2) {
       FrameClock var5 = (FrameClock)this.host;
       InfoRecord var3 = (InfoRecord)var5.get(var1);
       if (var3 == null) {
@@ -442,7 +443,7 @@ public final class ViewStateHelper {
     * var2 must be 4 (pre) or 8 (post); any other flag that is set on the record throws. Returns
     * null when the holder has no record or the flag is not set.
     */
-   public final NestedScrollState popInfo(ViewHolder var1, int var2) {
+   public final ItemHolderInfo popInfo(ViewHolder var1, int var2) {
       FrameClock var3 = (FrameClock)this.host;
       int var4 = var3.indexOf(var1);
       if (var4 >= 0) {
@@ -451,7 +452,7 @@ public final class ViewStateHelper {
             int var7 = var6.flags;
             if ((var7 & var2) != 0) {
                int var8 = var6.flags = var7 & ~var2;
-               NestedScrollState var5;
+               ItemHolderInfo var5;
                if (var2 == 4) {
                   var5 = var6.pre;
                } else {
