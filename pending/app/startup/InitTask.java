@@ -19,7 +19,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.support.v4.media.session.AudioSessionController;
+import android.support.v4.media.session.q_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +69,7 @@ public final class InitTask
                 new LiveData(boolFalse);
                 new LiveData(boolFalse);
                 new LinkedHashMap();
-                AudioSessionController storage1 = main1
+                q_2 storage1 = main1
                         .getStorage();
                 // The settings object is assigned before load(), because load() is reached through
                 // main1.getGlobalSettings().
@@ -78,12 +78,12 @@ public final class InitTask
                 main1.getGlobalSettings().loadSettings();
                 // One-time migration. The flag is written before the default is stored, so this
                 // block runs at most once, even if a later call in it throws.
-                if (!((SharedPreferences) main1.getStorage().state)
+                if (!((SharedPreferences) main1.getStorage().g)
                         .getBoolean("upgrade_1_2_7", false)) {
                     main1.getStorage()
-                            .setBooleanPref("upgrade_1_2_7", true);
-                    AudioSessionController storage2 = main1.getStorage();
-                    storage2.storeDefaultString(
+                            .W("upgrade_1_2_7", true);
+                    q_2 storage2 = main1.getStorage();
+                    storage2.Y(
                             "audio_method", "LKMP_player");
                 }
                 return UnitMarker.UNIT;

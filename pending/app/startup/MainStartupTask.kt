@@ -165,7 +165,7 @@ class MainStartupTask(val activity: Main, val step: Int) : Runnable {
                 activity.onViewsReady()
                 
                 // Load log status
-                val enableLogging = (activity.storage.prefs as SharedPreferences).getBoolean("enableLogging", false)
+                val enableLogging = (activity.storage.g as SharedPreferences).getBoolean("enableLogging", false)
                 LkmpUtils.app.log(enableLogging)
 
                 if (enableLogging) {
@@ -183,7 +183,7 @@ class MainStartupTask(val activity: Main, val step: Int) : Runnable {
                     // A missing preference becomes "null" after toString(), and it falls to the
                     // else branch like any unknown value, which selects the same service as
                     // "exo_player".
-                    val method = (activity.storage.prefs as SharedPreferences).getString("audio_method", "LKMP_player").toString()
+                    val method = (activity.storage.g as SharedPreferences).getString("audio_method", "LKMP_player").toString()
                     val serviceIntent = when (method) {
                         "exo_player" -> Intent(activity.applicationContext, LKMPAudioService::class.java)
                         "media_player" -> Intent(activity.applicationContext, MediaPlayerAudioService::class.java)

@@ -46,7 +46,7 @@ public final class PermissionResultHandler
                         main.tertiaryLoadFuture = m;
                     } else {
                         // On denial, PERM_AUDIO is stored as false.
-                        main.getStorage().setBooleanPref("PERM_AUDIO",
+                        main.getStorage().W("PERM_AUDIO",
                                 false);
                     }
                 }
@@ -58,7 +58,7 @@ public final class PermissionResultHandler
                     if (!main2.isDestroyed()) {
                         if (z) {
                             main2.getStorage()
-                                    .setBooleanPref("PERM_AUDIO", true);
+                                    .W("PERM_AUDIO", true);
                             main2.loadingFlag.postValue(Boolean.TRUE);
                             main2.statusMessage.postValue
                                     ("Загрузка музыки с телефона…");

@@ -82,7 +82,7 @@ public final class ServiceFactory
             case 10:
                 int i10 = Main.initMarker;
                 // Kind 10 only has a side effect and yields UnitMarker.UNIT instead of an object.
-                main.getStorage().setBooleanPref("logo_splash_shown",
+                main.getStorage().W("logo_splash_shown",
                         true);
                 return UnitMarker.UNIT;
             case 11:

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.AudioSessionController;
+import android.support.v4.media.session.q_2;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -123,7 +123,7 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     public app.album.AudioTrack2 logger;
     public CountDownTimer hideTimer;
 
-    public final AudioSessionController storage = (AudioSessionController) VKMPLite.instance.storageUtil;
+    public final q_2 storage = VKMPLite.instance.storageUtil;
     public final AudioState pageLoader = new AudioState(), playerContext = pageLoader, playbackState = pageLoader;
     public final CallDispatcher dataCaches = new CallDispatcher(7);
     public final PlayerServiceConnection serviceConnection = new PlayerServiceConnection(this);
@@ -446,11 +446,11 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     @Override
     public PlayerSettings getPlayer() { return globalSettings; }
 
-    public AudioSessionController getStorage() { return storage; }
-    public AudioSessionController getPrefs() { return storage; }
-    public AudioSessionController settings() { return storage; }
+    public q_2 getStorage() { return storage; }
+    public q_2 getPrefs() { return storage; }
+    public q_2 settings() { return storage; }
     @Override
-    public AudioSessionController getSession() { return storage; }
+    public q_2 getSession() { return storage; }
 
     public CallDispatcher getDataCaches() { return dataCaches; }
     public CacheDatabase getDbHelper() { return effectsSettings; }

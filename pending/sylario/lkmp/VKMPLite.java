@@ -1,7 +1,7 @@
 package sylario.lkmp;
 
 import android.app.Application;
-import android.support.v4.media.session.AudioSessionController;
+import android.support.v4.media.session.q_2;
 import android.util.Log;
 
 import core.ApiHosts;
@@ -17,19 +17,19 @@ public class VKMPLite extends Application {
     public static VKMPLite INSTANCE;
     public static VKMPLite app;
 
-    public AudioSessionController storageUtil;
+    public q_2 storageUtil;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = INSTANCE = app = this;
         ApiHosts.init(this);
-        storageUtil = new AudioSessionController(this);
+        storageUtil = new q_2(26, this);
     }
 
-    public AudioSessionController getStorageUtil() { return storageUtil; }
-    public AudioSessionController storage() { return storageUtil; }
-    public AudioSessionController getSettings() { return storageUtil; }
+    public q_2 getStorageUtil() { return storageUtil; }
+    public q_2 storage() { return storageUtil; }
+    public q_2 getSettings() { return storageUtil; }
 
     /**
      * Salt pieces of the server's subscription-level hash. Their values are not part of this

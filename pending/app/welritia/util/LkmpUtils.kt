@@ -916,7 +916,7 @@ abstract class LkmpUtils : Loader {
             val usesMediaPlayer = if (service != null) {
                 service is MediaPlayerAudioService
             } else {
-                (main.settings().prefs as SharedPreferences).getString("audio_method", "LKMP_player").toString() ==
+                (main.settings().g as SharedPreferences).getString("audio_method", "LKMP_player").toString() ==
                     "media_player"
             }
             // The dialog is shown only while the activity is still alive.
