@@ -55,22 +55,40 @@ public final class e_2 {
                 || (!isAd && id.b == -1 && id.e == contentAdGroupIndex);
     }
 
-    /** updateMediaPeriodTimelines: remembers the timeline for each tracked id it contains. */
+    /**
+     * updateMediaPeriodTimelines: maps each tracked id to the given timeline if it has the id's
+     * period, else to the timeline it was mapped to before.
+     */
     public void g(B.P0_2 timeline) {
+        HashMap<b0.y_2, B.P0_2> previous = new HashMap<>(d);
         d.clear();
-        if (c instanceof List) {
-            for (Object id : (List<?>) c) {
-                add(timeline, (b0.y_2) id);
+        List<?> queue = c instanceof List ? (List<?>) c : java.util.Collections.emptyList();
+        if (queue.isEmpty()) {
+            add(previous, timeline, (b0.y_2) f);
+            if (!java.util.Objects.equals(g, f)) {
+                add(previous, timeline, (b0.y_2) g);
+            }
+            if (!java.util.Objects.equals(e, f) && !java.util.Objects.equals(e, g)) {
+                add(previous, timeline, (b0.y_2) e);
+            }
+        } else {
+            for (Object id : queue) {
+                add(previous, timeline, (b0.y_2) id);
+            }
+            if (!queue.contains(e)) {
+                add(previous, timeline, (b0.y_2) e);
             }
         }
-        add(timeline, (b0.y_2) f);
-        add(timeline, (b0.y_2) g);
-        add(timeline, (b0.y_2) e);
     }
 
-    private void add(B.P0_2 timeline, b0.y_2 id) {
-        if (id != null && timeline.exo.getIndexOfPeriod(id.a) != -1) {
+    private void add(HashMap<b0.y_2, B.P0_2> previous, B.P0_2 timeline, b0.y_2 id) {
+        if (id == null) {
+            return;
+        }
+        if (timeline.exo.getIndexOfPeriod(id.a) != -1) {
             d.put(id, timeline);
+        } else if (previous.get(id) != null) {
+            d.put(id, previous.get(id));
         }
     }
 }
