@@ -286,7 +286,7 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
         }
         ArrayList pages = new ArrayList((java.util.Collection) navigationHandler.pendingFragments);
         if (!pages.isEmpty()) {
-            ((SlideWindow) pages.get(pages.size() - 1)).close();
+            ((SlideWindow) pages.get(pages.size() - 1)).animateOut();
             return;
         }
         moveTaskToBack(true);
