@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import app.album.AudioCollection;
 import app.album.AudioTrack2;
 import app.observable.ObservableList;
-import app.observable.StateHolder;
+import app.observable.LiveData;
 import api.VkApiClient;
 
 import java.util.AbstractList;
@@ -54,7 +54,7 @@ public final class ApplySettingsTask implements Runnable {
             streamMixController.reset();
             return;
         }
-        StateHolder stateHolder = streamMixController.stateHolder;
+        LiveData stateHolder = streamMixController.stateHolder;
         PlaybackController controller = streamMixController.playbackQueue;
         ArrayList arrayList = this.tracks;
         AudioCollection collection = this.collection;

@@ -148,8 +148,7 @@ fun buildNotification(track: Track, isPlaying: Boolean, token: MediaSessionCompa
                 }
             }
             // Type 1 holds the bitmap in mObj1, and the pre-23 path reads it back that way.
-            val largeIcon = IconCompat(1)
-            largeIcon.mObj1 = bitmap
+            val largeIcon = IconCompat.createWithBitmap(bitmap)
             compat.h = largeIcon
         } else {
             compat.h = null
@@ -234,15 +233,15 @@ fun buildNotification(track: Track, isPlaying: Boolean, token: MediaSessionCompa
                    // Type 1 is what buildNotification stores, with the bitmap in mObj1. Types
                    // other than 1 and 5 throw.
                    if (type == 1) {
-                       largeBitmap = largeIcon.mObj1 as Bitmap
+                       largeBitmap = largeIcon.bitmap
                    } else {
                        if (type != 5) {
                            throw IllegalStateException("called getBitmap() on $largeIcon")
                        }
-                       largeBitmap = IconCompat.createLegacyIconFromAdaptiveIcon(largeIcon.mObj1 as Bitmap, true)
+                       largeBitmap = largeIcon.bitmap
                    }
                } else {
-                   largeBitmap = largeIcon.mObj1 as? Bitmap
+                   largeBitmap = largeIcon.bitmap
                }
            } else {
                largeBitmap = null

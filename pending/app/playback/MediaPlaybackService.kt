@@ -40,7 +40,6 @@ import app.render.DispatchTask
 import app.settings.PlayerSettings
 import app.modules.TaskRunnable
 import app.ui.DefaultValueSupplier
-import app.ui.UiRunnable
 import app.worker.PlatformCompat
 import java.io.File
 import java.util.ArrayList
@@ -249,21 +248,24 @@ abstract class MediaPlaybackService : Service(),
             return
         }
         val mix = streamMix
-        val api = mix.getApi()
+        val api = mix.api
         if (api == null) {
             return
         }
         val holder = mix.stateHolder
         val state = holder.value as StreamState
-        if (state.loading || state.disposed) {
+        if (mix.loading || mix.disposed) {
             return
         }
-        // generation is bumped and handed to the task. loading is posted first so the early return
-        // above holds off repeat requests until the state leaves loading.
-        val generation = ++mix.generation
-        val loadingState = state.copy(loading = true)
-        holder.postValue(loadingState)
-        val task = UiRunnable(mix, api, generation, 8)
+        // generation is bumped and loading set before the task runs, so the early return above
+        // holds off repeat requests until the result arrives. The prefetch is the settings task:
+        // it fetches a batch with the current selection and, as the list is not playing, keeps it
+        // as the prefetched mix (ApplySettingsTask), clearing applying when done.
+        ++mix.generation
+        mix.loading = true
+        holder.postValue(StreamState.a(state, null, false, false, true, null, 7))
+        val settings = state.settings
+        val task = PrepareSettingsTask(mix, api, settings?.toSelectedMap(), mix.requestId, mix.currentTrack, false, settings)
         val executor = mix.executor
         executor.submit(task)
     }

@@ -6,9 +6,10 @@ import android.os.SystemClock
 import api.VkApiClient
 import app.album.AudioCollection
 import app.album.AudioTrack2
-import app.common.parseMixSettings
-import app.common.toJsonString
-import app.observable.StateHolder
+import app.functions.ResultCallback
+import app.observable.LiveData
+import credentials.SessionInfo
+import org.json.JSONObject
 import app.worker.MediaUtils
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -17,17 +18,50 @@ import org.json.JSONException
 import sylario.lkmp.VKMPLite
 import sylario.lkmp.space.http.PostParams
 
+/** The mix state and its settings, artist source and start callback under this file's names. */
+typealias Engine = StreamState
+typealias SwitchListener = StreamSettings
+typealias MixSource = ArtistMix
+
+/** Copy with this file's names: loading = starting (a mix is starting), message = error. */
+fun StreamState.copy(
+    settings: StreamSettings? = this.settings,
+    loading: Boolean = this.starting,
+    message: String? = this.error
+): StreamState = StreamState(settings, loadingSettings, loading, applying, message)
+
+/** While settings are being applied a new start is refused (ApplySettingsTask starts the list). */
+val StreamState.disabled: Boolean
+    get() = applying
+
+/** The selection as request options (category id to selected option ids). */
+fun StreamSettings.toOptions(): LinkedHashMap<String, Any> = toSelectedMap() as LinkedHashMap<String, Any>
+
+private val ArtistMix.artistId: String
+    get() = id
+private val ArtistMix.name: String
+    get() = title
+
+private fun parseMixSettings(json: JSONObject): StreamSettings? = q0.h_2.l(json)
+private fun toJsonString(map: LinkedHashMap<String, Any>): String = q0.h_2.k(map)
+
 /**
- * Stream mix logic: fetches mix tracks from the VK API and manages the mix state.
+ * Stream mix logic: fetches mix tracks from the VK API and manages the mix state (StreamMixController
+ * and MixStreamController are the one class).
  */
-class MixStreamController(private val service: MediaPlaybackService, private val playbackQueue: PlaybackController) {
+class MixStreamController(@JvmField val service: MediaPlaybackService, @JvmField val playbackQueue: PlaybackController) {
 
     companion object {
+
+        /** The mix settings (fetchMixSettings) under the name PrepareSettingsTask uses. */
+        @JvmStatic
+        fun prepare(client: VkApiClient): StreamSettings? = fetchMixSettings(client)
 
         /**
          * Any exception, including a network failure, is swallowed and reported as null, so
          * callers cannot tell failure from no settings.
          */
+        @JvmStatic
         fun fetchMixSettings(client: VkApiClient): SwitchListener? {
             try {
                 val msg = PostParams()
@@ -41,6 +75,7 @@ class MixStreamController(private val service: MediaPlaybackService, private val
         /**
          * An artist source takes precedence: when it is set, the settings are not sent at all.
          */
+        @JvmStatic
         fun fetchMixTracks(client: VkApiClient, settings: LinkedHashMap<String, Any>?, artistSource: MixSource?): ArrayList<AudioTrack2>? {
             try {
                 val msg = PostParams()
@@ -81,23 +116,38 @@ class MixStreamController(private val service: MediaPlaybackService, private val
         }
     }
 
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    val executor: ExecutorService = Executors.newSingleThreadExecutor()
     val mainHandler: Handler = Handler(Looper.getMainLooper())
     
     var requestId: Int = 0
-    val stateHolder: StateHolder<Engine> = StateHolder(Engine())
+    @JvmField
+    val stateHolder: LiveData<StreamState> = LiveData(StreamState(0))
     var currentTrack: AudioCollection? = null
     var mixSource: MixSource? = null
     var generation: Int = 0
     var api: VkApiClient? = null
     var loading: Boolean = false
-    var pendingCallback: JsonParserKit.ResultCallback? = null
+    var pendingCallback: ResultCallback? = null
     var pending: Boolean = false
     var prefetched: Boolean = false
     var savedRevision: Int = 0
     var lastLoadTime: Long = 0L
     var loadFuture: Future<*>? = null
     var disposed: Boolean = false
+
+    /** The state under the name the stream screen observes. */
+    val state: LiveData<StreamState>
+        get() = stateHolder
+
+    /** The mix collection under the name PlaybackController uses. */
+    val playlist: AudioCollection?
+        get() = currentTrack
+
+    /** requestStream under the name the stream controls use. */
+    fun start(source: MixSource?, callback: ResultCallback) = requestStream(source, callback)
+
+    /** loadTrack under the name PlaybackController uses (refill of a downloaded mix). */
+    fun loadMore(token: Int, append: Boolean) = loadTrack(token, append)
 
     fun ensureApi(): VkApiClient? {
         // Once disposed, no client is created again.
@@ -137,7 +187,7 @@ class MixStreamController(private val service: MediaPlaybackService, private val
         mixSource = null
         prefetched = false
         api = null
-        stateHolder.postValue(Engine())
+        stateHolder.postValue(StreamState(0))
     }
 
     fun finishLoad(error: String?, success: Boolean) {
@@ -187,7 +237,7 @@ class MixStreamController(private val service: MediaPlaybackService, private val
         return app.getStorageUtil().R(curr) && curr.userId == client.credentials.userId && curr.token == client.credentials.token
     }
 
-    fun requestStream(source: MixSource?, callback: JsonParserKit.ResultCallback) {
+    fun requestStream(source: MixSource?, callback: ResultCallback) {
         val client = ensureApi() ?: run { callback.onResult(false); return }
         if (stateHolder.value!!.disabled) { callback.onResult(false); return }
         val sameSource = mixSource == source
