@@ -14,6 +14,6 @@ public final class d_2 {
 
     /** builder.setRemoteInputHistory(null) */
     public static Notification.Builder c(Notification.Builder builder) {
-        return builder.setRemoteInputHistory(null);
+        return builder.setRemoteInputHistory((CharSequence[]) null);
     }
 }
