@@ -1134,7 +1134,7 @@ class q_2(
         credentials.secret = secret
         credentials.login = login
         // Both token and secret must be non-empty; expiry and login may be empty.
-        return credentials.token.length > 0 and (credentials.secret.length > 0)
+        return credentials.token.length > 0 && credentials.secret.length > 0
     }
 
     fun W(key: String, value: Boolean) {
