@@ -8,6 +8,7 @@ import app.animation.StateListener;
 import app.album.AudioState;
 import app.album.AudioTrack2;
 import app.playback.MediaPlaybackService;
+import app.playback.PlaybackController;
 import app.player.BigPlayerController;
 import app.worker.NumberUtils;
 
@@ -58,7 +59,7 @@ public final class ActiveIndexListener implements StateListener {
                         if (previousIndex != -1 && previousIndex != logicalIndex) {
                             MediaPlaybackService playbackService = playerController.activity.playbackService;
                             if (playbackService != null) {
-                                SkinnedMediaPlayer playSession = playbackService.getPlaySession();
+                                PlaybackController playSession = playbackService.getPlaySession();
                                 playSession.play(playlist.getAudio(logicalIndex), playlist);
                             }
                         }
