@@ -9,7 +9,7 @@ import app.auth.ResultCallback
 import app.auth.VerificationMethods
 import app.db.getBoolean
 import app.db.getString
-import app.db.toSpanned
+import app.db.fromHtml as toSpanned
 import app.donation.ResultCallback as DonationResultCallback
 import app.image.TaskRunnable
 import app.player.MenuItem

@@ -21,7 +21,7 @@ public final class StateChangeListener implements Subscriber {
     }
 
     @Override
-    public final void onStateChanged(Object source) {
+    public final void accept(Object source) {
         switch (this.kind) {
 			case 0:
             E0.h_2.e((ListDataChange) source, "it");

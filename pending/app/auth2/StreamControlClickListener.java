@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptyMap;
+import java.util.Collections;
 import kotlin.collections.EmptySet;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -175,7 +175,7 @@ public final class StreamControlClickListener implements View.OnClickListener {
             options = null;
          }
 
-         player.selectedOptions = options == null ? EmptyMap.INSTANCE : options;
+         player.selectedOptions = options == null ? Collections.emptyMap() : options;
          player.renderOptions();
          return;
       }

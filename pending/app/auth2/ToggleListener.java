@@ -17,7 +17,7 @@ public final class ToggleListener implements Subscriber {
 	}
 
 	@Override
-	public final void onStateChanged(Object value) {
+	public final void accept(Object value) {
 		switch (this.mode) {
 			case 0:
             Boolean enabled = (Boolean) value;

@@ -8,10 +8,13 @@ import app.worker.NumberUtils;
 public final class Cursor2 {
     public final String section;
     public final String next;
+    /** next under the name the artist page loader reads. */
+    public final String nextFrom;
 
     public Cursor2(String section, String next) {
         this.section = section;
         this.next = next;
+        this.nextFrom = next;
     }
 
     @Override

@@ -15,9 +15,9 @@ public final class Group {
      * non-null. next may be null.
      */
     public final String section;
-    public final Object tracks;
-    public final Object albums;
-    public final Object links;
+    public final List tracks;
+    public final List albums;
+    public final List links;
     /**
      * Cursor for loading more of this group; null when there is none.
      */
