@@ -1,6 +1,8 @@
 package app.render;
 
 import anim.Timing;
+import app.text.StringChecks;
+import app.text.StringUtils;
 
 import skin.view.attr.ElementNode;
 import skin.view.attr.AttributeValue;
@@ -91,7 +93,7 @@ public final class SvgParser {
      */
     public static long parseDuration(String str) {
         if (str.length() == 0) return 0L;
-        if (!CharsetKit.StringChecks.endsWith(str, "s", false)) return Long.parseLong(str);
+        if (!StringChecks.endsWith(str, "s", false)) return Long.parseLong(str);
         String substring = str.substring(0, str.length() - 1);
         KotlinPreconditions.Checks.requireExpression(substring, "substring(...)");
         return (long) (Float.parseFloat(substring) * 1000);
@@ -205,7 +207,7 @@ public final class SvgParser {
                         } else {
                             beginTime = 0L;
                             if (Character.isLetter(begin.charAt(0))) {
-                                List beginParts = CharsetKit.StringUtils.split(begin, new String[]{"."});
+                                List beginParts = StringUtils.split(begin, new String[]{"."});
                                 beginElement = (String) beginParts.get(0);
                                 beginParts.get(1);
                             } else {
@@ -284,16 +286,16 @@ public final class SvgParser {
                                 KotlinPreconditions.Checks.requireNonNull(obj8);
                                 String str2 = ((AttributeValue) obj8).asString();
                                 List list;
-                                if (CharsetKit.StringUtils.contains(str2, ",", false)) {
-                                    list = CharsetKit.StringUtils.split(str2, new String[]{","});
+                                if (StringUtils.contains(str2, ",", false)) {
+                                    list = StringUtils.split(str2, new String[]{","});
                                 } else {
-                                    list = CharsetKit.StringUtils.split(str2, new String[]{" "});
+                                    list = StringUtils.split(str2, new String[]{" "});
                                 }
                                 int length2 = str2.length();
                                 float[] fArr2 = new float[length2];
                                 int size2 = list.size();
                                 for (int i5 = 0; i5 < size2; i5++) {
-                                    fArr2[i5] = Float.parseFloat(CharsetKit.StringUtils.trim((String) list.get(i5)).toString());
+                                    fArr2[i5] = Float.parseFloat(StringUtils.trim((String) list.get(i5)).toString());
                                 }
                                 if (length2 >= 4) {
                                     this.viewportX = fArr2[0];
@@ -646,7 +648,7 @@ public final class SvgParser {
                         String str4 = getStringAttr(attributes, "stroke-width");
                         // "pt" and "px" suffixes are stripped, so "2px" gives width 2. A missing
                         // stroke-width means 1.
-                        f21 = Float.parseFloat(CharsetKit.StringChecks.replace(CharsetKit.StringChecks.replace(str4, "pt", ""), "px", ""));
+                        f21 = Float.parseFloat(str4.replace("pt", "").replace("px", ""));
                     }
                     paint2.setStrokeWidth(f21);
                     if (!hasFill) {
@@ -696,19 +698,19 @@ public final class SvgParser {
                     while (matcher.find()) {
                         String group = matcher.group(1);
                         KotlinPreconditions.Checks.requireExpression(group, "group(...)");
-                        String gps = CharsetKit.StringUtils.trim(group).toString();
+                        String gps = StringUtils.trim(group).toString();
                         String group2 = matcher.group(2);
                         KotlinPreconditions.Checks.requireExpression(group2, "group(...)");
-                        String pars = CharsetKit.StringUtils.trim(group2).toString();
+                        String pars = StringUtils.trim(group2).toString();
                         int hashCode2 = gps.hashCode();
                         if (hashCode2 != -1081239615) {
                             if (hashCode2 != -925180581) {
                                 if (hashCode2 == 1052832078 && gps.equals("translate")) {
                                     List list2;
-                                    if (CharsetKit.StringUtils.contains(pars, " ", false)) {
-                                        list2 = CharsetKit.StringUtils.split(pars, new String[]{" "});
+                                    if (StringUtils.contains(pars, " ", false)) {
+                                        list2 = StringUtils.split(pars, new String[]{" "});
                                     } else {
-                                        list2 = CharsetKit.StringUtils.split(pars, new String[]{","});
+                                        list2 = StringUtils.split(pars, new String[]{","});
                                     }
                                     // Translate splits on spaces if any are present, otherwise on
                                     // commas. It needs both x and y, or get(1) throws.
@@ -717,7 +719,7 @@ public final class SvgParser {
                             } else if (gps.equals("rotate")) {
                                 // Rotate takes either an angle alone or angle, cx, cy separated by
                                 // single spaces.
-                                List list3 = CharsetKit.StringUtils.split(pars, new String[]{" "});
+                                List list3 = StringUtils.split(pars, new String[]{" "});
                                 if (list3.size() > 1) {
                                     matrix2.preRotate(Float.parseFloat((String) list3.get(0)), Float.parseFloat((String) list3.get(1)), Float.parseFloat((String) list3.get(2)));
                                 } else {
@@ -727,14 +729,14 @@ public final class SvgParser {
                         } else if (gps.equals("matrix")) {
                             float[] fArr3 = new float[6];
                             List list4;
-                            if (CharsetKit.StringUtils.contains(pars, ",", false)) {
-                                list4 = CharsetKit.StringUtils.split(pars, new String[]{","});
+                            if (StringUtils.contains(pars, ",", false)) {
+                                list4 = StringUtils.split(pars, new String[]{","});
                             } else {
-                                list4 = CharsetKit.StringUtils.split(pars, new String[]{" "});
+                                list4 = StringUtils.split(pars, new String[]{" "});
                             }
                             int size3 = Math.min(list4.size(), fArr3.length);
                             for (int i6 = 0; i6 < size3; i6++) {
-                                fArr3[i6] = Float.parseFloat(CharsetKit.StringUtils.trim((String) list4.get(i6)).toString());
+                                fArr3[i6] = Float.parseFloat(StringUtils.trim((String) list4.get(i6)).toString());
                             }
                             Math.signum(fArr3[0]);
                             Math.sqrt((fArr3[2] * fArr3[2]) + (fArr3[0] * fArr3[0]));

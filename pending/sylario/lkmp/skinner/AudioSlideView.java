@@ -12,7 +12,7 @@ import app.skin.ActiveIndexListener;
 
 import app.render.PendingTask;
 
-import app.settings.FloatSetting;
+import tweaks.SettingsRegistry.FloatSetting;
 
 import app.welritia.util.MediaUtils;
 
@@ -51,13 +51,13 @@ import app.animation.DragEvent;
 import app.collections2.EmptyItems;
 import app.collections2.ListUtils;
 
-import app.executor.ExecutorHolder;
+import app.util.ExecutorHolder;
 
 import app.ranges.IntRangeIterator;
 
 import app.welritia.util.LkmpUtils;
 
-import app.settings.SettingsRegistry;
+import tweaks.SettingsRegistry;
 
 import skin.view.attr.AttributeValue;
 
