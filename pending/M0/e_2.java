@@ -23,9 +23,9 @@ public final class e_2 {
         return StringsKt.removePrefix(text, prefix);
     }
 
-    /** removeSuffix (the player strips "?siren=1" from a stream URL with it) */
+    /** the text with {@code suffix} appended (the player adds "?siren=1" to a stream URL with it) */
     public static String q0(String text, String suffix) {
-        return StringsKt.removeSuffix(text, suffix);
+        return text.concat(suffix);
     }
 
     /** split(vararg delimiters: Char) */
