@@ -182,7 +182,7 @@ class ClickHandler(
                 val handler = argument as CachePlaylistAdapter?
                 val dispatcher = CallbackDispatcher(18, handler)
                 val clicked = PlaylistEditPage(
-                    fragment.container4 as ViewGroup?,
+                    fragment.container4 as ViewGroup,
                     playlist,
                     true,
                     dispatcher
@@ -191,8 +191,8 @@ class ClickHandler(
             }
 
             9 -> PlaylistSelectorPage.loadTracks(
-                target as PlaylistSelectorPage?,
-                argument as SelectAdapter?
+                target as PlaylistSelectorPage,
+                argument as SelectAdapter
             )
 
             10 -> {
@@ -261,7 +261,7 @@ class ClickHandler(
                 val playlist3 =
                     (argument as HomeSectionAdapter).items.get(entryIndex) as VKRecommendedPlaylist
                 val page0 = SingleTrackPage(
-                    container as ViewGroup?,
+                    container as ViewGroup,
                     playlist3.fullPlaylist,
                     Callback<String?>(22)
                 )
@@ -271,7 +271,7 @@ class ClickHandler(
             else -> {
                 // Any kind not matched above lands here.
                 val lister = target as PlaylistsFragment?
-                lister!!.setRoute((argument as Pair2).second as LibraryFilter?)
+                lister!!.setRoute((argument as Pair2).second as LibraryFilter)
             }
         }
     }

@@ -83,10 +83,10 @@ class SettingsFragment : SlideWindow {
 
         val opts =
             view.findViewById<View>(R.id.openLinks)
-        opts.setOnClickListener(SettingsClickListener(this, 0))
+        opts.setOnClickListener(ActionClickListener(this, 0))
         val search =
             view.findViewById<View>(R.id.searchSources)
-        search.setOnClickListener(SettingsClickListener(this, 1))
+        search.setOnClickListener(ActionClickListener(this, 1))
 
         val rounded = view.findViewById<Switch>(R.id.roundedCorners)
         rounded.setChecked(state.getBoolean("image_radius", true))
