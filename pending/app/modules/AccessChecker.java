@@ -17,8 +17,8 @@ public final class AccessChecker {
     * Shared by every instance and written under lock. volatile lets readers see the latest status
     * without taking the lock.
     */
-   public static volatile AccessStatus lastStatus;
-   public static long requestCount;
+   public static volatile AccessStatus status;
+   public static long generation;
    public static final Object lock = new Object();
    public final Context context;
 
@@ -72,8 +72,8 @@ public final class AccessChecker {
             // Hitting the limit still counts as a request and records zero remaining before
             // rethrowing.
             synchronized (lock) {
-               AccessChecker.requestCount++;
-               lastStatus = new AccessStatus(0, e.limit, account.userId, false);
+               AccessChecker.generation++;
+               status = new AccessStatus(0, e.limit, account.userId, false);
             }
 
             throw e;
@@ -82,8 +82,8 @@ public final class AccessChecker {
          // The status is recorded even when access is refused, so callers can show remaining and
          // limit.
          synchronized (lock) {
-            AccessChecker.requestCount++;
-            lastStatus = TrackPcmDecoder.parseStatus(account, answer);
+            AccessChecker.generation++;
+            status = TrackPcmDecoder.parseStatus(account, answer);
          }
 
          // A missing "allowed" field counts as refused, because optBoolean defaults to false.
@@ -91,6 +91,11 @@ public final class AccessChecker {
             throw new IllegalStateException("Нет доступа к обработке");
          }
       }
+   }
+
+   /** check under the name the live-processing task calls it by. */
+   public final void checkAccess(ModuleAccount account, String trackSha256) {
+      check(account, trackSha256);
    }
 
    // Rethrows a checked exception without declaring it.

@@ -30,6 +30,33 @@ public final class AudioService {
         this.executor = Executors.newSingleThreadExecutor();
     }
 
+    /** initialized under the name the live-processing panel uses (processor.active). */
+    public final boolean getActive() {
+        return initialized;
+    }
+
+    public final void setActive(boolean active) {
+        this.initialized = active;
+    }
+
+    /** currentKey: the release key of the track being processed. */
+    public final String getTrackId() {
+        return currentKey;
+    }
+
+    public final void setTrackId(String trackId) {
+        this.currentKey = trackId;
+    }
+
+    /** currentLocation: the status line of the live processing. */
+    public final String getStatus() {
+        return currentLocation;
+    }
+
+    public final void setStatus(String status) {
+        this.currentLocation = status;
+    }
+
     /** Access to the shared instance, created once under lock. */
     public static final class Companion {
         public final AudioService getInstance(Context context) {

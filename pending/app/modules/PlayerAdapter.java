@@ -25,6 +25,16 @@ public final class PlayerAdapter implements PlaybackEngine {
         this.player = player;
     }
 
+    /** The track this player plays (url), under the name AudioController compares. */
+    public final String getPath() {
+        return url;
+    }
+
+    /** Starts or resumes playback; the engine interface calls this release(). */
+    public final void resume() {
+        release();
+    }
+
     @Override // app.playback.PlaybackEngine
     public final void applySettings(NativeEffectsSettings settings) {
         Intrinsics.checkNotNullParameter(settings, "settings");

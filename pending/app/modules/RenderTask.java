@@ -27,7 +27,9 @@ public final class RenderTask implements Runnable {
         CountDownLatch done = this.done;
         try {
             if (!renderer.closed) {
-                result.set(renderer.settings.render(startFrame, endFrame));
+                // The player's action handler answers with the start position for the buffered
+                // range, or null while it cannot start yet.
+                result.set(renderer.actionHandler.invoke(startFrame, endFrame));
             }
         } finally {
             done.countDown();

@@ -86,6 +86,24 @@ public final class AudioPlayer {
         this.eqBands = new float[5];
     }
 
+    /** The frame playback continues from: a pending seek target, else the current position. */
+    public final long getSeekPosition() {
+        Long target = this.seekTarget;
+        return target != null ? target : this.positionFrames;
+    }
+
+    /**
+     * Moves playback to a frame (AudioController hands a mix over at the engine's position).
+     * Like PlayerAdapter.seekTo, the generation bump marks earlier reads as outdated.
+     */
+    public final void setSeekPosition(long frame) {
+        synchronized (this.lock) {
+            this.seekTarget = RangesKt.coerceAtMost(frame, this.totalFrames);
+            this.seekGeneration++;
+            this.lock.notifyAll();
+        }
+    }
+
     /**
      * Stores exactly five bands: missing entries become 0 and extra entries are ignored. Each
      * entry must be a Number.
