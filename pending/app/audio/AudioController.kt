@@ -93,6 +93,10 @@ class AudioController(
         get() = store
         set(value) { store = value }
 
+    /** The permission helper's activity (Main.permissionHelper keeps it in container). */
+    val activity: Any?
+        get() = container
+
     /** The sections list of a catalog reply (Catalog.sectionCatalog keeps it in store). */
     val innerProxy: List<*>
         get() = store as List<*>
