@@ -11,12 +11,26 @@ import app.effects.NativeEffectsSettings
 import app.layout2.ViewStateHelper
 import app.modules.TaskRunnable
 import app.skin.PlayerReleaseTask
+import E0.o_2
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import sylario.mp3decoder.LKMPlayer
 import sylario.mp3decoder.PLoader
+
+/** The shared reference to the current PCM session (Kotlin's Ref.ObjectRef, E0.o_2; ApiTask reads it too). */
+private typealias ErrorHolder = o_2
+
+private var o_2.session: PcmPlayer
+	get() = g as PcmPlayer
+	set(value) {
+		g = value
+	}
+
+/** The native engine and the PCM path hand over to the ExoPlayer path under these names. */
+typealias PlaybackCheckTask = HlsRetryTask
+typealias ContainerFormat = StreamFormat
 
 class LkmpAudioService(context: Context, host: ViewStateHelper) :
 	ExoAudioPlayer(context, host, false) {
@@ -30,6 +44,11 @@ class LkmpAudioService(context: Context, host: ViewStateHelper) :
 			val domainParts = (uri.host ?: "").split('.')
 			return domainParts.takeLast(2).joinToString(separator = ".")
 		}
+
+		/** The platform decoder of the PCM path failed (ApiTask kind 8). */
+		@JvmStatic
+		fun onPlatformDecoderError(service: LkmpAudioService, holder: o_2, url: String, error: Throwable) =
+			service.onPlatformDecoderError(holder, url, error)
 	}
 
 	var session: PcmPlayer? = null
@@ -42,6 +61,13 @@ class LkmpAudioService(context: Context, host: ViewStateHelper) :
 	val logTag = "LKMPAudioService"
 	val mainHandler = Handler(Looper.getMainLooper())
 	val blockedHosts = HashSet<String>()
+
+	/**
+	 * The current track's length in seconds, which the PCM path takes as the duration until the
+	 * stream reports its own (PcmPlayer.durationHint).
+	 */
+	val bufferSeconds: Long
+		get() = ((holder.host as? MediaPlaybackService)?.playSession?.currentAudio?.durationSeconds ?: 0).toLong()
 
 	fun onPlatformDecoderError(holder: ErrorHolder, url: String, error: Throwable) {
 		// Errors from a session that has since been replaced or stopped are ignored.
@@ -78,7 +104,7 @@ class LkmpAudioService(context: Context, host: ViewStateHelper) :
 	override fun setBandGain(index: Int, value: Float) {
 		if (exoPlayer == null) {
 			try {
-				LKMPlayer.setEqBandLevel(index, (value * 100f).toInt().toShort())
+				LKMPlayer.setEqBandLevel(index, (value * 100f).toInt())
 			} catch (ex: Exception) {
 				ex.printStackTrace()
 				return
@@ -153,14 +179,14 @@ class LkmpAudioService(context: Context, host: ViewStateHelper) :
 				for (i in 0..4) {
 					// Gains are compared in hundredths after truncation, so a band at 0.005 counts
 					// as flat and can still disable the equalizer.
-					if ((bands[i] * 100f).toInt() != 0) {
+					if (((bands[i] as Number).toFloat() * 100f).toInt() != 0) {
 						hasGain = true
 						break
 					}
 				}
 				if (hasGain) {
 					for (i in 0..4) {
-						LKMPlayer.setEqBandLevel(i, (bands[i] * 100f).toInt())
+						LKMPlayer.setEqBandLevel(i, ((bands[i] as Number).toFloat() * 100f).toInt())
 					}
 				} else {
 					LKMPlayer.setDisableEQ()
@@ -175,7 +201,8 @@ class LkmpAudioService(context: Context, host: ViewStateHelper) :
 		return if (!active) {
 			false
 		} else if (session != null) {
-			session!!.isPaused()
+			// PcmPlayer.paused is true while it plays (setPaused(true) resumes, see onStop).
+			session!!.paused
 		} else if (exoPlayer != null) {
 			super.isPlaybackActive()
 		} else {
@@ -219,14 +246,14 @@ class LkmpAudioService(context: Context, host: ViewStateHelper) :
 			synchronized(session.lock) {
 				session.ticket = LoadRequest(position2)
 				session.positionUs = position2
-				session.lock.notifyAll()
+				(session.lock as Object).notifyAll()
 				return
 			}
 		}
 		if (exoPlayer != null) {
 			super.seekTo2(position)
 		} else {
-			LKMPlayer.seekToJ(position * 1000)
+			LKMPlayer.seekToJ(position * 1000L)
 		}
 	}
 
@@ -269,13 +296,12 @@ class LkmpAudioService(context: Context, host: ViewStateHelper) :
 		return if (nativeLoaded) LKMPlayer.getCurrentPositionSeconds() else 0
 	}
 
-	override val bufferedPosition: Long
-		get() {
+	override fun getBufferedPosition(): Long {
 			if (session != null) {
 				return session!!.positionUs / 1000
 			}
 			if (exoPlayer != null) {
-				return super.bufferedPosition
+				return super.getBufferedPosition()
 			}
 			if (nativeLoaded) {
 				val pos: Long = LKMPlayer.getCurrentPosition()

@@ -28,6 +28,7 @@ class MediaNotifier(service: MediaPlaybackService) {
     val channelId = "LKMP_chanel"
     val lock = Any()
     @Volatile
+    @JvmField
     var lastUpdateTime: Long = 0
     /**
      * Decoded only when a track first arrives without artwork.
@@ -46,7 +47,28 @@ class MediaNotifier(service: MediaPlaybackService) {
     }
 
     @Volatile
+    @JvmField
     var isStarted: Boolean = false
+
+    /** isStarted under the name the service uses: set when the service is destroyed, it stops updates. */
+    var destroyed: Boolean
+        get() = isStarted
+        set(value) {
+            isStarted = value
+        }
+
+    /** lastUpdateTime under the name the service uses: the update generation. */
+    var sleepCount: Long
+        get() = lastUpdateTime
+        set(value) {
+            lastUpdateTime = value
+        }
+
+    /** createTrack and buildNotification under the names the service uses. */
+    fun createContent(audioTrack: AudioTrack2, artwork: Bitmap?): Track = createTrack(audioTrack, artwork)
+
+    fun createNotification(track: Track, isPlaying: Boolean, token: MediaSessionCompat.Token?): Notification =
+        buildNotification(track, isPlaying, token)
 
     val executor: ExecutorService = Executors.newSingleThreadExecutor(NamedThreadFactory(1))
     var currentTrack: Track? = null
@@ -126,8 +148,8 @@ fun buildNotification(track: Track, isPlaying: Boolean, token: MediaSessionCompa
     
     // Title and text are capped at 5120 characters, so a 6000-character title keeps only its first
     // 5120.
-    compat.e = track.contentTitle?.let { if (it.length > 5120) it.subSequence(0, 5120) else it }
-        compat.f = track.contentText?.let { if (it.length > 5120) it.subSequence(0, 5120) else it }
+    compat.e = track.notificationTitle?.let { if (it.length > 5120) it.subSequence(0, 5120) else it }
+        compat.f = track.notificationText?.let { if (it.length > 5120) it.subSequence(0, 5120) else it }
         
         var bitmap = track.artwork
         if (bitmap != null) {

@@ -274,7 +274,7 @@ public final class PcmPlayer {
     public final void decode(HlsSource hlsSource, LoadRequest loadRequest, DeferredAction onOutputFormat) throws IOException, InterruptedException, ExecutionException {
         TrackRequestSpec playlist;
         D_2 segments;
-        if (hlsSource != null && (playlist = hlsSource.playlist) != null) {
+        if (hlsSource != null && (playlist = TrackRequestSpec.of(hlsSource.playlist)) != null) {
             segments = playlist.segments;
         } else {
             segments = null;

@@ -59,7 +59,7 @@ public final class PlayTask implements Runnable {
                     } catch (TimeoutException unused) {
                     }
                 }
-                TrackRequestSpec trackRequestSpec = hlsSource.playlist;
+                TrackRequestSpec trackRequestSpec = TrackRequestSpec.of(hlsSource.playlist);
                 if (!trackRequestSpec.live) {
                     throw new IOException("Live playlist requires a live timeline");
                 }

@@ -2,7 +2,7 @@ package app.playback;
 
 import app.common.UnitMarker;
 import app.functions.LoadCallback;
-import app.internal.ErrorHolder;
+import E0.o_2;
 
 /**
  * Both kinds act only if the player's session is still the instance in sessionHolder. A replaced
@@ -10,10 +10,10 @@ import app.internal.ErrorHolder;
  */
 public final class SessionCheckCallback implements LoadCallback {
     public final int kind;
-    public final ErrorHolder sessionHolder;
+    public final o_2 sessionHolder;
     public final LkmpAudioService player;
 
-    public SessionCheckCallback(LkmpAudioService lkmpAudioService, ErrorHolder errorHolder, int kind) {
+    public SessionCheckCallback(LkmpAudioService lkmpAudioService, o_2 errorHolder, int kind) {
         this.kind = kind;
         this.player = lkmpAudioService;
         this.sessionHolder = errorHolder;
@@ -25,7 +25,7 @@ public final class SessionCheckCallback implements LoadCallback {
             case 0:
                 LkmpAudioService lkmpAudioService = this.player;
                 PcmPlayer pcmPlayer = lkmpAudioService.session;
-                Object obj = this.sessionHolder.value;
+                Object obj = this.sessionHolder.g;
                 if (pcmPlayer == ((PcmPlayer) obj)) {
                     // Refresh runs before the prepared notification.
                     lkmpAudioService.refresh();
@@ -35,7 +35,7 @@ public final class SessionCheckCallback implements LoadCallback {
             default:
                 LkmpAudioService lkmpAudioService2 = this.player;
                 PcmPlayer pcmPlayer2 = lkmpAudioService2.session;
-                Object obj2 = this.sessionHolder.value;
+                Object obj2 = this.sessionHolder.g;
                 if (pcmPlayer2 == ((PcmPlayer) obj2)) {
                     lkmpAudioService2.onRetryRequested();
                 }
