@@ -1,0 +1,4 @@
+package app.http
+
+/** OkHttp's MediaType under the name its callers use. */
+typealias MediaType = okhttp3.MediaType
