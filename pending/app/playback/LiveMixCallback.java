@@ -36,7 +36,7 @@ public final class LiveMixCallback implements ActionHandler {
             MediaPlaybackService musicService = this.service;
             // A session arriving after destroy, after a session switch or after a track change is
             // closed instead of attached.
-            if (musicService.destroyed || this.sessionId != musicService.getPlaySession().sessionId || !Objects.equals(musicService.getPlaySession().track.getReleaseKey(), trackSession.track)) {
+            if (musicService.destroyed || this.sessionId != musicService.getPlaySession().sessionId || !Objects.equals(musicService.getPlaySession().currentAudio.getReleaseKey(), trackSession.track)) {
                 trackSession.close();
             } else {
                 musicService.getPlaySession();

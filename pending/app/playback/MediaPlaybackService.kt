@@ -622,7 +622,7 @@ abstract class MediaPlaybackService : Service(),
         } else {
 
             val session = this.mPlaySession
-            session.previousRequests++
+            session.requestCount++
             session.retryCount = 0
 
             val previous: AudioTrack2? =

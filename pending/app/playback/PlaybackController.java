@@ -46,6 +46,8 @@ public final class PlaybackController {
      */
     public int requestCount;
     public int retryCount;
+    /** Counts track loads, so work started for one track can tell it is stale (LiveMixCallback). */
+    public int sessionId;
 
     public PlaybackController(TrackHandler host) {
         this.playerHost = host;
@@ -59,6 +61,44 @@ public final class PlaybackController {
         // isAtInitialAudio compares by identity with this placeholder, so advance() loads a real
         // track instead of resuming it.
         this.currentAudio = this.initialAudio;
+    }
+
+    /** addToNextPlaylist under the names the track menus use. */
+    public final void addToNext(AudioTrack2 item) {
+        addToNextPlaylist(item);
+    }
+
+    public final void enqueue(AudioTrack2 item) {
+        addToNextPlaylist(item);
+    }
+
+    /** resumePlayback under the name the player controls use: pause when active, else play. */
+    public final void togglePlayback() {
+        resumePlayback();
+    }
+
+    /** The media session's play and pause: advance() resumes, stop() pauses. */
+    public final void play() {
+        advance();
+    }
+
+    public final void pause() {
+        stop();
+    }
+
+    /** skipNext under the name the service and its receivers use. */
+    public final void next() {
+        skipNext();
+    }
+
+    /** onItemFailed under the name the service uses. */
+    public final void onTrackFailed() {
+        onItemFailed();
+    }
+
+    /** A playlist was edited: the working copy follows it if it is the source (onSourceChanged). */
+    public final void updatePlaylist(AudioCollection source) {
+        onSourceChanged(source);
     }
 
     public final void addToNextPlaylist(AudioTrack2 item) {
@@ -403,6 +443,7 @@ public final class PlaybackController {
      * copy.
      */
     public final void loadAudio(AudioTrack2 audio, AudioCollection playlist) {
+        this.sessionId++;
         this.awaitingEngine = false;
         boolean wasActive = this.engineActive;
         TrackHandler trackHandler = this.playerHost;

@@ -25,8 +25,8 @@ public final class PriorityTask implements Runnable {
                 android.support.v4.media.session.q_2 mediaSession = service.mediaSession;
                 if (!service.destroyed && mediaSession != null) {
                     MediaNotifier notificationHelper = service.getNotificationHelper();
-                    AudioTrack2 audioTrack2 = service.getPlaySession().track;
-                    boolean isPlaying = service.getPlaySession().active;
+                    AudioTrack2 audioTrack2 = service.getPlaySession().currentAudio;
+                    boolean isPlaying = service.getPlaySession().engineActive;
                     Bitmap bitmap = service.artwork;
                     boolean inForeground = service.foregroundActive;
                     notificationHelper.getClass();

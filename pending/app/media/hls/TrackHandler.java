@@ -651,7 +651,7 @@ public class TrackHandler implements UnsupportedFormatException, ScrollListener,
             service.notifyAudioStarted();
         }
 
-        if (service.playing || service.getPlaySession().track.hasLocalId()) {
+        if (service.playing || service.getPlaySession().currentAudio.hasLocalId()) {
             service.EQHelper.apply();
         }
 
