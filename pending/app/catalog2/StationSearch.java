@@ -40,6 +40,19 @@ public final class StationSearch {
             new q0.f_2("news", "новости")
     );
 
+    /**
+     * Kotlin-style handle to the shared part of the class (the genre synonyms), under the two
+     * names callers take it by.
+     */
+    public static final Companion Companion = new Companion();
+    public static final Companion INSTANCE = Companion;
+
+    public static final class Companion {
+        public final Map<String, String> getGenres() {
+            return genres;
+        }
+    }
+
     public StationSearch(List<SearchEntry> stations) {
         this.stations = stations;
     }

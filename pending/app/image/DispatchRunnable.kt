@@ -46,7 +46,7 @@ class DispatchRunnable : Runnable {
                 // because the view may have been rebound meanwhile. The memory cache is filled
                 // either way.
                 if (!loader.isRequestStale(binding)) {
-                    val bitmap = loader.fetchThumbnail(binding.url as String, binding.path as String)
+                    val bitmap = loader.getThumbnailBitmap(binding.url as String, binding.path as String)
                     if (bitmap != null) {
                         loader.memoryCache.put(bitmap, binding.url as String)
                         if (!loader.isRequestStale(binding)) {

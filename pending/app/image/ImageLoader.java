@@ -49,6 +49,8 @@ public final class ImageLoader {
     public final File thumbsDir;
     public final BitmapCache memoryCache;
     public final Map<ImageView, String> imageViews;
+    /** The same view-to-key map under the name the adapters use. */
+    public final Map<ImageView, String> pendingViews;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public Drawable placeholder;
     public final Context context;
@@ -60,6 +62,7 @@ public final class ImageLoader {
         // Weak keys let views that are gone drop out of the map, and the synchronized wrapper
         // serializes each get and put.
         this.imageViews = Collections.synchronizedMap((Map)(new WeakHashMap()));
+        this.pendingViews = this.imageViews;
         this.context = context;
         this.diskCache = new AppAdapter(context);
         File thumbs;
@@ -181,6 +184,35 @@ public final class ImageLoader {
         ExecutorHolder.executor.submit(new DispatchRunnable(loader, request, 0));
     }
 
+
+    // Names other callers use for displayById (artist photo, profile photo) and displayRaw.
+    public final void load(Drawable placeHolderDrawable, ImageView v, String url, String id, boolean isThumb) {
+        displayById(placeHolderDrawable, v, url, id, isThumb);
+    }
+
+    public final void loadImage(Drawable placeHolderDrawable, ImageView v, String url, String id, boolean isThumb) {
+        displayById(placeHolderDrawable, v, url, id, isThumb);
+    }
+
+    public final void displayByKey(Drawable placeHolderDrawable, String id, ImageView v, String url) {
+        displayRaw(placeHolderDrawable, id, v, url);
+    }
+
+    /**
+     * Shows the memory-cached bitmap of a request whose view still waits for it. False when the
+     * bitmap is not cached; true also when the view has moved on to another key (nothing to do).
+     */
+    public final boolean tryApply(AdapterBinding request) {
+        if (isRequestStale(request)) {
+            return true;
+        }
+        Bitmap cached = memoryCache.get((String) request.cacheKey);
+        if (cached == null) {
+            return false;
+        }
+        ((ImageView) request.imageView).setImageBitmap(cached);
+        return true;
+    }
 
     public final void displayRaw(Drawable placeHolderDrawable, String id, ImageView  v, String url) {
         Intrinsics.checkNotNullParameter(id, "rawId");
