@@ -136,7 +136,7 @@ class DonationPrompt(val app: Main) {
                     params.marginEnd = builder.dp(10)
                 }
                 row.addView(optionView, params)
-                (optionBinding.find("icon") as ImageView).setImageResource(option.iconRes)
+                (optionBinding.find("icon") as ImageView).setImageResource(option.icon)
                 val title = option.title
                 optionBinding.setText("title", title)
                 val amount = option.amount
