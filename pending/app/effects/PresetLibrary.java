@@ -189,6 +189,15 @@ public final class PresetLibrary {
         selectedId = null;
     }
 
+    // find is the name the effects panels use, by id or by settings.
+    public final PresetEntry find(String id) {
+        return findById(id);
+    }
+
+    public final PresetEntry find(NativeEffectsSettings s) {
+        return findBySettings(s);
+    }
+
     public final PresetEntry findById(String id) {
         Object element;
         Iterator iterator = presets.iterator();

@@ -47,6 +47,9 @@ public final class PresetStore {
     }
 
     public final PresetLibrary library;
+    /** The same library under the names the effects pages read it by. */
+    public final PresetLibrary repository;
+    public final PresetLibrary state;
     public final SharedPreferences prefs;
     public final LiveData revision;
 
@@ -65,6 +68,8 @@ public final class PresetStore {
             library0 = "";
         }
         this.library = new PresetLibrary(library0);
+        this.repository = this.library;
+        this.state = this.library;
         this.revision = new LiveData(0);
     }
 
@@ -72,6 +77,11 @@ public final class PresetStore {
      * The block mutates the library first, then the whole library is rewritten. If the block
      * throws, nothing is stored and revision is not bumped.
      */
+    /** Name the preset pages use for save. */
+    public final void edit(ResultCallback block) {
+        save(block);
+    }
+
     public final void save(ResultCallback block) {
         try {
             PresetLibrary library = this.library;
