@@ -32,6 +32,12 @@ public final class NativeEffectsSettings {
     public final boolean limiterEnabled;
     public final int limiterCeiling;
     public final int limiterRelease;
+    // Names the effects panel reads some values by: the bass amount, the reverb freeze switch, the
+    // limiter release, and the bass cutoff in Hz that bassDepth stands for (55..180 Hz).
+    public final int receiveRetry;
+    public final boolean auxEnabled;
+    public final int reverbTailAttenuation;
+    public final int rearFilterCutoff;
 
     // Each set bit of i5 replaces the corresponding argument with its built-in default.
     public NativeEffectsSettings(boolean z, int i, int i2, int i3, int i4, EqualizerSettings equalizerSettings, int i5) {
@@ -111,6 +117,10 @@ public final class NativeEffectsSettings {
         this.limiterEnabled = z3;
         this.limiterCeiling = i18;
         this.limiterRelease = i19;
+        this.receiveRetry = i;
+        this.auxEnabled = z2;
+        this.reverbTailAttenuation = i19;
+        this.rearFilterCutoff = i2 * 125 / 100 + 55;
     }
 
     /**
