@@ -36,12 +36,10 @@ class VkApiClient(@JvmField val context: Context, @JvmField val storage: q_2) {
     @JvmField
     val credentials = SessionInfo()
 
-    /** Callers read the user id as account.userId and user.id; both are the credentials. */
+    /** Callers read the user id as account.userId: the credentials. */
     @JvmField
     val account: SessionInfo = credentials
 
-    @JvmField
-    val user: SessionInfo = credentials
 
     /**
      * The signed-in user's id as `session.id` (kept in step at every call): a library load is still
@@ -49,6 +47,14 @@ class VkApiClient(@JvmField val context: Context, @JvmField val storage: q_2) {
      */
     @JvmField
     val session = SessionId()
+
+    /** The user's id as `user.id`: the same object as session. */
+    @JvmField
+    val user: SessionId = session
+
+    /** The credentials as ActionDispatcher reads them (`state.userId`). */
+    val state: SessionInfo
+        get() = credentials
 
     /** The signed-in user's profile (UserInfo); profile is the same observable. */
     @JvmField

@@ -8,12 +8,15 @@ import app.album.AudioCollection;
 import app.album.AudioTrack2;
 import app.album.Playlist;
 import app.common.Pair2;
-import app.observable.LiveData;
+import app.ui.AddToPlaylistSheet;
+import app.ui.PlaylistTrackCallback;
 import app.ui.ActionLambda;
 import app.ui.DeferredAction;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -41,7 +44,12 @@ public final class AudioSaveHelper {
     public final Set queuedKeys = new LinkedHashSet();
     public final VkApiClient session;
     public final AudioLoader playlistIndex;
-    public final LiveData changes = new LiveData(0);
+    public final ChangeTicker changes = new ChangeTicker();
+    /**
+     * Release keys of tracks being saved to "my music", with whether the playlist sheet opens once
+     * the save is done (PlaylistTrackCallback removes the entry).
+     */
+    public final Map pendingAdds = new LinkedHashMap();
 
     public AudioSaveHelper(Main main) {
         this.activity = main;
@@ -65,7 +73,89 @@ public final class AudioSaveHelper {
 
     /** A track's saved state or playlist membership changed: observers of changes refresh. */
     public void setCurrentAudio(AudioTrack2 track) {
-        changes.setValue(((Number) changes.value).intValue() + 1);
+        changes.notifyChanged();
+    }
+
+    /** After a change of the track in an offline playlist: observers refresh too. */
+    public void catchUpWithSession(AudioTrack2 track) {
+        setCurrentAudio(track);
+    }
+
+    /** The track's id in the offline cache, or null when it is not cached. */
+    public Integer resolveCacheId(AudioTrack2 track) {
+        Object cache = activity.getAuthModule().cache;
+        return cache instanceof ConcurrentHashMap ? (Integer) ((ConcurrentHashMap) cache).get(track.idKey) : null;
+    }
+
+    public Integer getCachedCount(AudioTrack2 track) {
+        return resolveCacheId(track);
+    }
+
+    /** A save or removal of the track in "my music" is in flight, so a new one must wait. */
+    public boolean canAddToLibrary(AudioTrack2 track) {
+        return pendingAdds.containsKey(track.getReleaseKey()) || isSavedOrPending(track);
+    }
+
+    /** The user's own copy of the track in the liked list, or null. */
+    public AudioTrack2 findMatchingAudio(AudioTrack2 track) {
+        Object favorites = activity.dataCaches.favorites;
+        if (favorites instanceof AudioCollection) {
+            for (Object item : ((AudioCollection) favorites).queue.items) {
+                AudioTrack2 copy = (AudioTrack2) item;
+                if (copy.matchesIds(track.idKey, track.releaseAudioId) || track.matchesIds(copy.idKey, copy.releaseAudioId)) {
+                    return copy;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Saves the track to "my music" (audio.add); onComplete runs when the reply is handled. */
+    public void addAudioToLibrary(AudioTrack2 track, app.functions.LoadCallback onComplete) {
+        saveToLibrary(track, onComplete, false);
+    }
+
+    private void saveToLibrary(AudioTrack2 track, app.functions.LoadCallback onComplete, boolean showSheet) {
+        String key = track.getReleaseKey();
+        Integer userId = parseId(session.credentials.userId);
+        if (userId == null || pendingAdds.containsKey(key)) {
+            return;
+        }
+        pendingAdds.put(key, showSheet);
+        PostParams params = new PostParams();
+        params.set("owner_id", track.ownerId);
+        params.set("audio_id", track.mediaId);
+        params.setIs("access_key", track.accessKey == null ? "" : track.accessKey);
+        session.request("audio.add", params, new PlaylistTrackCallback(this, key, userId, onComplete, track));
+    }
+
+    private static Integer parseId(String id) {
+        try {
+            return Integer.valueOf(id);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Opens the sheet for adding the track to playlists, with selected chosen first. */
+    public void showPlaylistSheet(AudioTrack2 track, AudioCollection selected) {
+        new AddToPlaylistSheet(activity, track, selected).show();
+    }
+
+    /**
+     * Adding to a playlist: a track not yet in "my music" is saved first and the sheet opens when
+     * that is done; otherwise the sheet opens at once.
+     */
+    public void addAudioToPlaylist(AudioTrack2 track, AudioCollection selected) {
+        if (isInLibrary(track)) {
+            showPlaylistSheet(track, selected);
+        } else {
+            saveToLibrary(track, () -> null, true);
+        }
+    }
+
+    public void addToPlaylist(AudioTrack2 track, AudioCollection target) {
+        addAudioToPlaylist(track, target);
     }
 
     /**
