@@ -9,12 +9,14 @@ import android.support.v4.media.session.q_2;
  */
 public final class PlayerSettings {
 
-    public boolean blurPlayer;
+    /** blur_player: the cover backdrop behind the big player is blurred. */
+    public boolean backdropBlur;
     public boolean imageRadius;
     public final q_2 prefs;
     public boolean border;
     public String miniAudioGraphics;
-    public boolean swipeAudio, interfaceBlur, trackBackgroundColor, decreaseVolume;
+    /** swipe_audio: track rows swipe open to their menu buttons. */
+    public boolean menuEnabled, interfaceBlur, trackBackgroundColor, decreaseVolume;
     public String albumGraphics;
     public int loadingFriends, loadingSelf;
 
@@ -22,11 +24,11 @@ public final class PlayerSettings {
     public PlayerSettings(q_2 prefs) {
         this.prefs = prefs;
         this.imageRadius = true;
-        this.blurPlayer = true;
+        this.backdropBlur = true;
         this.border = true;
         this.interfaceBlur = true;
         this.trackBackgroundColor = true;
-        this.swipeAudio = true;
+        this.menuEnabled = true;
         this.decreaseVolume = true;
         this.miniAudioGraphics = "photo_135";
         this.albumGraphics = "photo_600";
@@ -41,10 +43,10 @@ public final class PlayerSettings {
         // missing.
         this.loadingFriends = Integer.parseInt(String.valueOf(rootPref.getString("loading_main_friends", "2000")));
         this.loadingSelf = Integer.parseInt(String.valueOf(rootPref.getString("loading_main_self", "2000")));
-        this.swipeAudio = rootPref.getBoolean("swipe_audio", true);
+        this.menuEnabled = rootPref.getBoolean("swipe_audio", true);
         this.border = rootPref.getBoolean("border", true);
         this.imageRadius = rootPref.getBoolean("image_radius", true);
-        this.blurPlayer = rootPref.getBoolean("blur_player", true);
+        this.backdropBlur = rootPref.getBoolean("blur_player", true);
         this.interfaceBlur = rootPref.getBoolean("interface_blur", true);
         this.trackBackgroundColor = rootPref.getBoolean("track_background_color", true);
         this.miniAudioGraphics = String.valueOf(rootPref.getString("graphics_mini_audio", "photo_135"));
@@ -52,5 +54,14 @@ public final class PlayerSettings {
         this.albumGraphics = String.valueOf(rootPref.getString("graphics_album", "photo_600"));
         // A missing key reads as false here, while the constructor starts this field at true.
         this.decreaseVolume = rootPref.getBoolean("decreaseVolume", false);
+    }
+
+    /**
+     * Called when the settings page closes: the switches wrote their keys already, so the pending
+     * writes are committed to disk (a relaunch follows) and the fields read back from them.
+     */
+    public final void save() {
+        ((SharedPreferences) this.prefs.g).edit().commit();
+        loadSettings();
     }
 }
