@@ -98,6 +98,9 @@ class AuthFlow {
     @JvmField
     val trackToPlaylistMap: Serializable?
 
+    @JvmField
+    val audioCache: Serializable?
+
     /**
      * Until validateLogin runs, sid and login are empty and the method defaults to "sms", so an
      * early sendOtpCode reports SMS_CODE.
@@ -120,7 +123,7 @@ class AuthFlow {
         fallbackResult = AuthResponse(true, "Что-то сломалось", AuthResultType.ERROR, null)
         anonymousToken = ""
         client = httpClient; apiClient = httpClient; api = httpClient; vkClient = httpClient; info = httpClient
-        session = prefs; lkmpSession = prefs; trackToPlaylistMap = cache
+        session = prefs; lkmpSession = prefs; trackToPlaylistMap = cache; audioCache = cache
     }
 
     constructor(manager: AssetManager, executor: Executor, installCallback: InstallCallback, anonymousToken: String, file: File) {
@@ -147,7 +150,7 @@ class AuthFlow {
             }
         }
         client = httpClient; apiClient = httpClient; api = httpClient; vkClient = httpClient; info = httpClient
-        session = prefs; lkmpSession = prefs; trackToPlaylistMap = cache
+        session = prefs; lkmpSession = prefs; trackToPlaylistMap = cache; audioCache = cache
     }
 
     /** Whether a saved session was restored (or a login stored one); refresh() reads it again. */

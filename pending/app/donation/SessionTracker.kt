@@ -43,10 +43,8 @@ class SessionTracker(context: Context) {
         get() = sessionId
     val status: ObservableValue<Any?>
         get() = sessionState
-    val donationLazy: Any
-        get() = lazyHelper
-    val donationPrompt: Any
-        get() = lazyHelper
+    @JvmField val donationLazy: Any
+    @JvmField val donationPrompt: app.common.LazyValue
 
     /** After a login: starts the session (or reports it) and sends the user's profile. */
     fun refresh() = start()
@@ -64,6 +62,8 @@ class SessionTracker(context: Context) {
         val ctx = context
         this.app = context as Main
         this.lazyHelper = Lazies.create(StartupTask(13, this))
+        this.donationLazy = lazyHelper
+        this.donationPrompt = lazyHelper as app.common.LazyValue
 
         val userAgent = System.getProperty("os.arch")
         val screenSize = ctx.screenSize()
