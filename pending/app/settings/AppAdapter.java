@@ -13,10 +13,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import app.music.browse.LoadCallback;
 import app.playback.UpdateType;
 import app.startup.MainStartupTask;
+import app.ui.SingleTrackPage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,12 +39,13 @@ import sylario.lkmp.Main;
  * <li>kind 11: a keyed "run when ready" event bus (SlideWindow.eventBus, Main.backgroundExecutor):
  * a registered key holds back the tasks given for it until the key is completed; a key that is
  * complete or was never registered runs them at once;</li>
+ * <li>kind 22 (holder SingleTrackPage): receives the downloaded playlist cover;</li>
  * <li>kind 23 (holder ColorSchemeSelector): listener in Main.consentGate, rebuilds the scheme grid;</li>
  * <li>kind 24 (holder SleepTimerView): listener of the timer slider, sets the sleep timer;</li>
  * <li>kind 27 (holder Main): listener of the library load started after login.</li>
  * </ul>
  */
-public final class AppAdapter implements widget.Listener, LoadCallback {
+public final class AppAdapter implements widget.Listener, LoadCallback, app.playlist.Callback {
 
     /** True while LogcatTask copies logcat into a file. */
     public static volatile boolean sLogEnabled;
@@ -220,6 +223,27 @@ public final class AppAdapter implements widget.Listener, LoadCallback {
         intent.putExtra("requestType", UpdateType.values()[1]);
         intent.putExtra("time", progress * 60);
         main.sendBroadcast(intent);
+    }
+
+    // ----- playlist cover (kind 22) -----
+
+    /** The cover replaces the skin placeholder unless the page was closed meanwhile. */
+    @Override
+    public void q(Bitmap bitmap) {
+        if (kind != 22 || bitmap == null) {
+            return;
+        }
+        SingleTrackPage page = (SingleTrackPage) holder;
+        Runnable apply = () -> {
+            if (!page.isClosing()) {
+                ((ImageView) page.getScreenViews().findView("imageAudioBig")).setImageBitmap(bitmap);
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            apply.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(apply);
+        }
     }
 
     // ----- library load listener (kind 27) -----
