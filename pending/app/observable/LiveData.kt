@@ -130,6 +130,9 @@ open class LiveData<T>(@JvmField var value: T) {
         }
     }
 
+    /** The name some callers use for {@link #removeObserver}. */
+    fun removeObservers(observer: ListSource) = removeObserver(observer)
+
     fun setValue(value: T) {
         // Values equal by equals are ignored here, unlike postValue, which always redelivers.
         if (value != this.value) {

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Process
 import android.os.SystemClock
-import android.support.v4.media.session.AudioSessionController
+import android.support.v4.media.session.q_2
 import android.text.TextUtils
 import android.util.Base64
 import android.view.Window
@@ -435,9 +435,10 @@ abstract class LkmpUtils : Loader {
             get() = VKMPLite.app
 
         @JvmStatic
-        fun loadTypeface(name: String, reader: AudioSessionController, context: Context): Typeface {
+        fun loadTypeface(name: String, reader: q_2, context: Context): Typeface {
             val file = File(context.cacheDir, "bindata_$name")
-            val blob = reader.blobs.getValue(name) as ByteReader
+            // reader is the skin's resource table (q_2 kind 4): f maps entry names to blobs.
+            val blob = (reader.f as Map<*, *>).getValue(name) as ByteReader
             // The cached file is rewritten only when it is missing or its length differs. Length
             // is the only check against the blob.
             if (!file.isFile || file.length() != blob.length.toLong()) {
@@ -1232,7 +1233,7 @@ abstract class LkmpUtils : Loader {
         @JvmStatic fun readIntoArray(input: ExtractorInput, target: ByteArray, offset: Int, length: Int): Int = peekFully(input, target, offset, length)
         @JvmStatic fun collectUniqueTracks(library: LibraryModel): List<Track> = collectTracks(library)
         @JvmStatic fun refreshTracks(library: LibraryModel, owner: Screen, onChange: LoadCallback) = observeTracks(library, owner, onChange)
-        @JvmStatic fun createTypefaceFromData(name: String, reader: AudioSessionController, context: Context): Typeface = loadTypeface(name, reader, context)
+        @JvmStatic fun createTypefaceFromData(name: String, reader: q_2, context: Context): Typeface = loadTypeface(name, reader, context)
         @JvmStatic fun setImmersiveMode(window: Window) = hideSystemBars(window)
         @JvmStatic fun setupWindow(window: Window) = hideSystemBars(window)
         @JvmStatic fun prepareWindow(window: Window) = hideSystemBars(window)
