@@ -68,23 +68,21 @@ class PlaylistsFragment(context: Context) : BaseScreen(context) {
         playlistAdapter.callback = SearchResultsListener(this)
 
         val sectionsParent = contentParent!! as ViewGroup
-        views.bindFirstView("pl_catalog", { _, _ ->
+        views.bindFirstView("pl_catalog", { _ ->
             (sectionsParent.context as Main).loadFeaturedCatalog()
         }, null)
 
-        views.bindFirstView("pl_friends", { _, _ ->
-            StreamPickerDialog.showFriends(main)
-        }, null)
+        // The friends/groups picker (StreamPickerDialog) is PickerClickListener: FriendsFragment
+        // on the same container, kind 0 friends, 1 groups.
+        views.bindFirstView("pl_friends", PickerClickListener(sectionsParent, this, 0), null)
 
-        views.bindFirstView("pl_groups", { _, _ ->
-            StreamPickerDialog.showGroups(main)
-        }, null)
+        views.bindFirstView("pl_groups", PickerClickListener(sectionsParent, this, 1), null)
 
-        views.bindFirstView("pl_artists", { _, _ ->
+        views.bindFirstView("pl_artists", { _ ->
             (sectionsParent.context as Main).loadArtistsCatalog()
         }, null)
 
-        views.bindFirstView("pl_genres", { _, _ ->
+        views.bindFirstView("pl_genres", { _ ->
             (sectionsParent.context as Main).loadGenresCatalog()
         }, null)
 
@@ -108,7 +106,7 @@ class PlaylistsFragment(context: Context) : BaseScreen(context) {
             "sl2" to ActiveTrack.LIKED_ALBUMS,
             "sl3" to ActiveTrack.SELF
         ).withIndex()) {
-            val handle = views.bindFirstView(spec.first, { _, _ ->
+            val handle = views.bindFirstView(spec.first, { _ ->
                 setRoute(spec.second)
             }, null)
             // Only designGroup handles can be stored; any other kind of view bound to these ids

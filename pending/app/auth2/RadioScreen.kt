@@ -18,11 +18,10 @@ import app.observable.BaseScreen
 import app.catalog2.SearchField
 import app.player.ValueAction
 import app.render.AdapterBinding
-import app.runtime.ErrorHolder
-import app.runtime.FormatFlag
 import app.skin.SkinBinding
 import app.skin.SkinManager
 import preview.TaskAction
+import kotlin.jvm.internal.Ref
 import sylario.lkmp.Main
 import sylario.lkmp.space.window.MultiSlideWindowView
 
@@ -68,9 +67,9 @@ class RadioScreen(val main: Main, val showCatalog: Boolean) : BaseScreen(main) {
         // Built only in catalog mode, with cached entries listed before the playlist entries.
         val combined = if (showCatalog) ConcatAdapterImpl(arrayOf<AdapterBase>(cacheAdapter, playlistAdapter)) else null
 
-        val errorHolder = ErrorHolder().apply { text = "" }
+        val errorHolder = Ref.ObjectRef<Any?>().apply { element = "" }
         // Starts true, so the "empty" placeholder can show before any search result arrives.
-        val isAuthLoading = FormatFlag().apply { isVal = true }
+        val isAuthLoading = Ref.BooleanRef().apply { element = true }
 
         val progress = bindings.findView("loadingProgress") as ProgressBar
         progress.isIndeterminate = true
@@ -128,8 +127,8 @@ class RadioScreen(val main: Main, val showCatalog: Boolean) : BaseScreen(main) {
         @JvmStatic
         fun updateState(
             screen: RadioScreen,
-            isAuthLoading: FormatFlag,
-            errorHolder: ErrorHolder,
+            isAuthLoading: Ref.BooleanRef,
+            errorHolder: Ref.ObjectRef<*>,
         ) {
             // Both casts throw if loading or statusText still holds null, so each must have a
             // value before the first update.
@@ -143,12 +142,12 @@ class RadioScreen(val main: Main, val showCatalog: Boolean) : BaseScreen(main) {
             // progress.
             b.findView("statusRow").isEnabled = !loading
             // The placeholder needs the flag set, no load running and an empty status.
-            b.setEnabledByName("empty", isAuthLoading.isVal && !loading && status.isEmpty())
+            b.setEnabledByName("empty", isAuthLoading.element && !loading && status.isEmpty())
             // Search status shows only with non-empty error text, and stays hidden during a load
             // while the flag is set.
             b.setEnabledByName(
                 "searchStatus",
-                (errorHolder.text as CharSequence).isNotEmpty() && (!loading || !isAuthLoading.isVal)
+                (errorHolder.element as CharSequence).isNotEmpty() && (!loading || !isAuthLoading.element)
             )
         }
     }
