@@ -21,8 +21,6 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.support.v4.media.session.IMediaControllerCallback
 import android.support.v4.media.session.l_2
 import android.support.v4.media.session.q_2
-import android.support.v4.media.session.r_2
-import android.support.v4.media.session.t_2
 import android.util.Log
 import androidx.core.graphics.drawable.IconCompat
 import app.album.AudioState
@@ -46,7 +44,7 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.concurrent.Future
 import kotlin.math.abs
-import pool.ExecutorKit
+import app.util.ExecutorHolder as ExecutorKit
 import sylario.lkmp.Main
 import sylario.lkmp.VKMPLite
 import sylario.lkmp.service.MediaControlReceiver
@@ -321,19 +319,10 @@ abstract class MediaPlaybackService : Service(),
             val value = if (status == 3) 1f else 0f
             val elapsedRealtime = SystemClock.elapsedRealtime()
             val actions = if (mPlaySession.currentAudio.hasLocalId()) 567L else 823L
-            val stateCompat = PlaybackStateCompat(
-                status,
-                position,
-                0L,
-                value,
-                actions,
-                0,
-                null,
-                elapsedRealtime,
-                ArrayList(),
-                -1L,
-                null
-            )
+            val stateCompat = PlaybackStateCompat.Builder()
+                .setState(status, position, value, elapsedRealtime)
+                .setActions(actions)
+                .build()
             val playbackImpl = controller.f as l_2
 
             playbackImpl.f = stateCompat
@@ -352,38 +341,9 @@ abstract class MediaPlaybackService : Service(),
                 playbackImpl.e.finishBroadcast()
             }
             val session = playbackImpl.a
-            // The platform state is built once and cached in q on this state object, then passed
-            // to the session.
-            if (stateCompat.q == null) {
-                val newBuilder = r_2.d()
-                r_2.x(
-                    newBuilder,
-                    stateCompat.f,
-                    stateCompat.g,
-                    stateCompat.i,
-                    stateCompat.m
-                )
-                r_2.u(newBuilder, stateCompat.h)
-                r_2.s(newBuilder, stateCompat.j)
-                r_2.v(newBuilder, stateCompat.l)
-                for (action in stateCompat.n) {
-                    val customAction = action as PlaybackStateCompat.CustomAction
-                    val actionBuilder = r_2.e(
-                        customAction.f,
-                        customAction.g,
-                        customAction.h
-                    )
-                    r_2.w(actionBuilder, customAction.i)
-                    r_2.a(newBuilder, r_2.b(actionBuilder))
-                }
-                r_2.t(newBuilder, stateCompat.o)
-                // This field is only set from API 22, where the platform builder has it.
-                if (Build.VERSION.SDK_INT >= 22) {
-                    t_2.b(newBuilder, stateCompat.p)
-                }
-                stateCompat.q = r_2.c(newBuilder)
-            }
-            session.setPlaybackState(stateCompat.q)
+            // The platform state is built once and cached by the compat state, then passed to the
+            // session.
+            session.setPlaybackState(stateCompat.playbackState as android.media.session.PlaybackState?)
         }
     }
 
@@ -872,29 +832,29 @@ abstract class MediaPlaybackService : Service(),
 
         audioManager = audioService as AudioManager
 
-        this.pauseIcon = IconCompat.b(
-            android.R.drawable.ic_media_pause,
-            applicationContext
+        this.pauseIcon = IconCompat.createWithResource(
+            applicationContext,
+            android.R.drawable.ic_media_pause
         )
 
-        this.playIcon = IconCompat.b(
-            android.R.drawable.ic_media_play,
-            applicationContext
+        this.playIcon = IconCompat.createWithResource(
+            applicationContext,
+            android.R.drawable.ic_media_play
         )
 
-        this.nextIcon = IconCompat.b(
-            android.R.drawable.ic_media_next,
-            applicationContext
+        this.nextIcon = IconCompat.createWithResource(
+            applicationContext,
+            android.R.drawable.ic_media_next
         )
 
-        this.previousIcon = IconCompat.b(
-            android.R.drawable.ic_media_previous,
-            applicationContext
+        this.previousIcon = IconCompat.createWithResource(
+            applicationContext,
+            android.R.drawable.ic_media_previous
         )
 
-        this.closeIcon = IconCompat.b(
-            android.R.drawable.ic_menu_close_clear_cancel,
-            applicationContext
+        this.closeIcon = IconCompat.createWithResource(
+            applicationContext,
+            android.R.drawable.ic_menu_close_clear_cancel
         )
 
         val context = applicationContext
@@ -1037,7 +997,7 @@ abstract class MediaPlaybackService : Service(),
 
         mixStream.reset()
 
-        mixStream.handler.removeCallbacksAndMessages(null)
+        mixStream.mainHandler.removeCallbacksAndMessages(null)
         mixStream.executor.shutdownNow()
 
         this.artworkTask?.cancel(true)
