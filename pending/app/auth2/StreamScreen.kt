@@ -24,7 +24,7 @@ import app.skin.BoundsAnimationListener
 import app.skin.SkinBinding
 import app.ui.ItemClickListener
 import app.worker.PostedAction
-import app.worker.SlideWindows
+import app.views.SlideWindows
 import sylario.lkmp.Main
 import sylario.lkmp.R
 import sylario.lkmp.skinner.c.designText

@@ -16,7 +16,7 @@ import app.skin.SkinBinding
 import app.skin.SkinHost
 import app.skin.SkinManager
 import app.worker.PostedAction
-import app.worker.SlideWindows
+import app.views.SlideWindows
 import sylario.lkmp.Main
 
 /**
