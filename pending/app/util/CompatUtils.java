@@ -69,4 +69,9 @@ public abstract class CompatUtils {
          }
       }
    }
+
+   /** The name a caller uses for {@link #shutdownExecutor}. */
+   public static void closeExecutor(ExecutorService executorService) {
+      shutdownExecutor(executorService);
+   }
 }

@@ -7,6 +7,8 @@ package app.common;
 public final class UnitMarker {
     public static final UnitMarker UNINITIALIZED = new UnitMarker(0);
     public static final UnitMarker UNIT = new UnitMarker(1);
+    /** The same Unit value under the name some callers use. */
+    public static final UnitMarker INSTANCE = UNIT;
     public final int kind;
 
     public UnitMarker(int i) {
