@@ -25,6 +25,7 @@ import android.util.Log
 import androidx.core.graphics.drawable.IconCompat
 import app.album.AudioState
 import app.album.AudioTrack2
+import app.album.PlaylistState
 import app.audio.AudioController
 import app.callbacks.CallbackAdapter
 import app.catalog2.RadioInfoCache
@@ -135,6 +136,10 @@ abstract class MediaPlaybackService : Service(),
     lateinit var eqDataBase: EqualizerDatabase
     lateinit var mPlaySession: PlaybackController
     var remoteController: AudioState? = null
+
+    /** The current and source playlists as observable values, when the UI watches them. */
+    @JvmField
+    var playlistState: PlaylistState? = null
     lateinit var streamMix: MixStreamController
 
     val updateRunnable = PriorityTask(0, this)

@@ -1,10 +1,10 @@
 package app.playback;
 
-import app.album.PlaylistKit.AudioCollection;
-import app.album.PlaylistKit.AudioTrack2;
+import app.album.AudioCollection;
+import app.album.AudioTrack2;
 import app.collections2.CollectionUtils2;
-import app.music.browse.PhotoKit.DuplicateFilter;
-import app.worker.PlaylistParser;
+import app.music.browse.DuplicateFilter;
+import app.worker.TrackParser;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,7 +38,7 @@ public final class PlaylistLoadTask implements Runnable
             try {
                 final JSONObject playlist = payload.optJSONObject("playlist");
                 if (playlist != null) {
-                    PlaylistParser.parsePlaylistInto(playlist, new ArrayList(), playlistTarget);
+                    TrackParser.fillPlaylist(playlist, new ArrayList(), playlistTarget);
                 }
             } catch (final Exception exception) {
                 // the parser does not declare the JSONException it may throw

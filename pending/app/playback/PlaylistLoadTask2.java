@@ -42,9 +42,9 @@ public final class PlaylistLoadTask2 implements Runnable {
 
     public final int maxTracksToLoad;
 
-    public final RingPass callback;
+    public final PlaybackFlagListener callback;
 
-    public PlaylistLoadTask2(AudioCollection audioCollection, ViewStateHelper viewStateHelper, Handler handler, boolean isLibraryLive, boolean shouldFilterCurrent, int maxTracksToLoad, AuthFlow vkSession, RingPass callback) {
+    public PlaylistLoadTask2(AudioCollection audioCollection, ViewStateHelper viewStateHelper, Handler handler, boolean isLibraryLive, boolean shouldFilterCurrent, int maxTracksToLoad, AuthFlow vkSession, PlaybackFlagListener callback) {
         this.playlist = audioCollection;
         this.viewStateHelper = viewStateHelper;
         this.handler = handler;
@@ -62,7 +62,7 @@ public final class PlaylistLoadTask2 implements Runnable {
         AudioCollection audioCollection = this.playlist;
         boolean equals = "MUZOFOND".equals(audioCollection.codeName);
         Handler handler = this.handler;
-        RingPass callback = this.callback;
+        PlaybackFlagListener callback = this.callback;
         if (equals) {
             try {
                 // The search handler is created on first use and kept in the helper's store.
@@ -73,11 +73,11 @@ public final class PlaylistLoadTask2 implements Runnable {
                 TrackHandler trackHandler = (TrackHandler) viewStateHelper.store;
                 ObservableList.appendAll(tracks, trackHandler.search(audioCollection.ownerName));
                 audioCollection.loaded = true;
-                handler.post(new PlaylistStatusTask(callback, 0));
+                handler.post(new RefreshTask(callback, 0));
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.post(new PlaylistStatusTask(callback, 1));
+                handler.post(new RefreshTask(callback, 1));
                 return;
             }
         }
@@ -114,7 +114,7 @@ public final class PlaylistLoadTask2 implements Runnable {
             // Nothing has been sent yet. Without a session the load ends with status 2.
             if (authFlow == null) {
                 Log.w("OnlineSession", "Playlist load skipped: VK session is not attached");
-                handler.post(new PlaylistStatusTask(callback, 2));
+                handler.post(new RefreshTask(callback, 2));
                 return;
             }
             VkApiClient client = (VkApiClient) authFlow.client;
@@ -161,14 +161,14 @@ public final class PlaylistLoadTask2 implements Runnable {
             }
             // Ending short of the total reports status 3 and drops the tracks already fetched.
             if (length < responseTotalCount) {
-                handler.post(new PlaylistStatusTask(callback, 3));
+                handler.post(new RefreshTask(callback, 3));
             } else {
                 // The first response is passed on, not the later pages.
-                handler.post(new PlaylistLoadedTask(this.shouldFilterCurrent, response, audioCollection, tracks2, callback));
+                handler.post(new PlaylistLoadTask(this.shouldFilterCurrent, response, audioCollection, tracks2, callback));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            handler.post(new PlaylistStatusTask(callback, 4));
+            handler.post(new RefreshTask(callback, 4));
         }
     }
 }

@@ -36,7 +36,7 @@ public final class PriorityTask implements Runnable {
                         notificationHelper.lastUpdateTime++;
                         long updateId = notificationHelper.lastUpdateTime;
                         Track track = notificationHelper.createTrack(audioTrack2, bitmap);
-                        notificationHelper.executor.execute(new NotificationUpdateTask(notificationHelper, updateId, track, mediaSession, inForeground, isPlaying));
+                        notificationHelper.executor.execute(new NotificationUpdater(notificationHelper, updateId, track, mediaSession, inForeground, isPlaying));
                     }
                 }
                 return;

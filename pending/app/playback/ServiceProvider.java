@@ -17,7 +17,7 @@ import java.io.File;
  * Factory selected by kind. Kinds 0-5 and the default build a new object on every call, while
  * kinds 6 and 7 go through the service's lazies.
  */
-public final class ServiceProvider implements LoadCallback, D0.a_2 {
+public final class ServiceProvider implements LoadCallback {
     public final int kind;
     public final MediaPlaybackService service;
 

@@ -20,6 +20,10 @@ public final class SessionCheckCallback implements LoadCallback {
     }
 
     @Override
+    public final Object invoke() {
+        return create();
+    }
+
     public final Object create() {
         switch (this.kind) {
             case 0:

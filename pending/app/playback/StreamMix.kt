@@ -116,23 +116,38 @@ class MixStreamController(@JvmField val service: MediaPlaybackService, @JvmField
         }
     }
 
+    @JvmField
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    @JvmField
     val mainHandler: Handler = Handler(Looper.getMainLooper())
     
+    @JvmField
     var requestId: Int = 0
     @JvmField
     val stateHolder: LiveData<StreamState> = LiveData(StreamState(0))
+    @JvmField
     var currentTrack: AudioCollection? = null
+    @JvmField
     var mixSource: MixSource? = null
+    @JvmField
     var generation: Int = 0
+    @JvmField
     var api: VkApiClient? = null
+    @JvmField
     var loading: Boolean = false
+    @JvmField
     var pendingCallback: ResultCallback? = null
+    @JvmField
     var pending: Boolean = false
+    @JvmField
     var prefetched: Boolean = false
+    @JvmField
     var savedRevision: Int = 0
+    @JvmField
     var lastLoadTime: Long = 0L
+    @JvmField
     var loadFuture: Future<*>? = null
+    @JvmField
     var disposed: Boolean = false
 
     /** The state under the name the stream screen observes. */

@@ -1,19 +1,19 @@
 package app.playback;
 
-import app.album.PlaylistKit.AudioCollection;
-import app.auth.ParseKit.AuthFlow;
-import app.json.JsonParserKit.UnaryFunction;
+import app.album.AudioCollection;
+import app.auth.AuthFlow;
+import app.functions.ResultCallback;
 import app.kotlin.KotlinPreconditions.FunctionReferenceBase;
 import app.kotlin.KotlinPreconditions.FunctionReferenceOwner;
 import app.layout2.ViewStateHelper;
-import app.settings.ErrorKit.PlayerSettings;
+import app.settings.PlayerSettings;
 
 import org.json.JSONObject;
 
 /**
  * Functional reference adapter wrapping parseEpisode with fixed auth, settings, and playlist context.
  */
-public final class TrackParserFunction extends FunctionReferenceBase implements UnaryFunction {
+public final class TrackParserFunction extends FunctionReferenceBase implements ResultCallback {
     public final AuthFlow auth;
     public final PlayerSettings settings;
     public final boolean allowExplicit;

@@ -535,6 +535,11 @@ public class TrackParser implements DrmSessionProvider, TrackSink, StreamSeeker,
         return list;
     }
 
+    /** parseArray under the name the playlist loader uses. */
+    public static ArrayList parseItems(JSONArray array, ResultCallback resultCallback) {
+        return parseArray(array, resultCallback);
+    }
+
     public static void fillPlaylist(JSONObject o, ArrayList originalRefs, AudioCollection field) {
         try {
             NullChecks.requireParameter(o, "o");
