@@ -1,15 +1,16 @@
 package app.progress;
 
-import kotlin.jvm.functions.Function1;
+import app.modules.ProgressReporter;
 
 import sylario.lkmp.Main;
 
 /**
- * Result of the phone-music scan started from Main (kind 2): the scanned list, or null when the
- * scan failed. The loading flag set for the scan is cleared; on failure the status line keeps a
- * message, which the offline screen shows and a tap on retries.
+ * One-argument callbacks chosen by kind. 7: download progress of an HLS track (percent) shown
+ * through the module's progress reporter. 2: result of the phone-music scan started from Main
+ * (the scanned list, or null when the scan failed): the loading flag set for the scan is cleared;
+ * on failure the status line keeps a message, which the offline screen shows and a tap retries.
  */
-public final class ProgressListener implements Function1 {
+public final class ProgressListener implements D0.l_2 {
     public final int kind;
     public final Object target;
 
@@ -19,7 +20,11 @@ public final class ProgressListener implements Function1 {
     }
 
     @Override
-    public Object invoke(Object value) {
+    public Object a(Object value) {
+        if (kind == 7) {
+            ((ProgressReporter) target).report("Загрузка трека…", ((Number) value).intValue());
+            return kotlin.Unit.INSTANCE;
+        }
         Main main = (Main) target;
         main.loadingFlag.setValue(Boolean.FALSE);
         main.statusMessage.setValue(value == null ? "Не удалось загрузить музыку с телефона" : "");
