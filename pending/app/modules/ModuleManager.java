@@ -213,6 +213,30 @@ public final class ModuleManager {
       this.busy = running;
    }
 
+   /** An operation's failure text, shown as the status (the runExclusive task reports it). */
+   public final void reportError(String message) {
+      setStatus(message);
+   }
+
+   /** The installed module, as the runExclusive task refreshes it after each operation. */
+   public final ModuleManifest getLastState() {
+      return this.installedModule;
+   }
+
+   public final void setLastState(ModuleManifest module) {
+      this.installedModule = module;
+   }
+
+   /** moduleStore under the name the runExclusive task reads it by. */
+   public final AudioController getWorker() {
+      return this.moduleStore;
+   }
+
+   /** The main-thread handler the runExclusive task posts its completion to. */
+   public final Handler getHandler() {
+      return this.mainHandler;
+   }
+
    /** listeners under the name the module pages use. */
    public final CopyOnWriteArraySet getObservers() {
       return this.listeners;
