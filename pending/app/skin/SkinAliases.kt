@@ -5,3 +5,7 @@ typealias ISkin = SkinHost
 typealias MainHost = SkinHost
 typealias ViewBinder = SkinBinding
 typealias PreDrawListener = SkinPreDrawListener
+
+// Runnables that do nothing for kinds 0-2 and release the native player for any other kind.
+typealias PlayerReleaseTask = ArtworkTask
+typealias ModulesAnimation = ArtworkTask
