@@ -60,7 +60,8 @@ public final class PlaySession implements Runnable {
                     // report always go through.
                     FloatHolder lastPercent = new FloatHolder();
                     lastPercent.value = -1;
-                    TrackPcmDecoder.decodeFile(source, original, new ActionLambda(stems, lastPercent, 15));
+                    // ActionLambda swaps its arguments: kind 15 reads the manager as first.
+                    TrackPcmDecoder.decodeFile(source, original, new ActionLambda(lastPercent, stems, 15));
                     // A download made for this run is not needed once decoded; a cached or local
                     // file outside the work directory stays.
                     if (workDir.equals(source.getParentFile())) {
