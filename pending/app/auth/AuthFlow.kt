@@ -278,6 +278,7 @@ class AuthFlow {
         val credentials = currentApiClient.credentials
         credentials.accessToken = optString(json, "access_token", "")
         credentials.userId = optString(json, "user_id", "")
+        currentApiClient.session.id = credentials.userId
 
         // Получаем exchange token
         val initParams = PostParams()
@@ -404,6 +405,7 @@ class AuthFlow {
             userInfo.sex = preferences.getInt("ux", 0)
             // The stored credentials hold no user id; the calls take it from the profile.
             hasCredentials.userId = userInfo.userId.toString()
+            currentApiClient.session.id = hasCredentials.userId
 
             val settings = currentApiClient.settings
             ObservableValue.mainHandler.post(NotifyTask(settings, 1))
