@@ -25,7 +25,7 @@ import app.worker.NumberUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kotlin.Lazy;
+import app.common.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 
 import sylario.lkmp.Main;
