@@ -9,7 +9,6 @@ import app.album.AudioTrack2
 import app.auth.AuthFlow
 import app.auth.ResultCallback
 import app.auth2.AuthResultHandler
-import app.io.FileKit.FileUtils
 import app.modules.AccessChecker
 import app.modules.AudioService
 import app.modules.ModuleManager
@@ -17,8 +16,8 @@ import app.modules.QuotaSource
 import app.modules.ResultTask
 import app.modules.TrackPcmDecoder
 import app.modules.TrackSession
-import app.net.ApiKit.ApiException
-import app.net.HttpProtocolKit.ImageHost
+import app.api.ApiException
+import app.imageloader.ImageHost
 import app.playback.LiveMixCallback
 import app.worker.BackgroundTask
 import app.worker.CallbackDispatcher
@@ -156,7 +155,7 @@ class TaskRunnable : Runnable {
                             }
                         }
                         for (stale in staleDirs) {
-                            FileUtils.deleteRecursively(stale)
+                            stale.deleteRecursively()
                         }
                     }
 
@@ -211,7 +210,7 @@ class TaskRunnable : Runnable {
                 } catch (e: Exception) {
                     // On success the directory is kept because TrackSession holds it. Only this
                     // path deletes it.
-                    FileUtils.deleteRecursively(workDir)
+                    workDir.deleteRecursively()
                     synchronized(manager) {
                         manager.busy = false
                         manager.setStatus("Обработка во время воспроизведения выключена")
