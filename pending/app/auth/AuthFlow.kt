@@ -268,6 +268,17 @@ class AuthFlow {
     }
 
     /**
+     * Login with the code of the verification step (SMS, push, e-mail, reserve code, code
+     * generator): the token request of loginWithPassword, with the code in place of a password.
+     * The sid is the one validateLogin (or the second-factor reply) left in the state.
+     */
+    @Throws(Exception::class)
+    fun loginWithCode(code: String, params: PostParams): AuthResponse? {
+        params.set("code", code)
+        return loginWithPassword("", params)
+    }
+
+    /**
      * Обработать успешный ответ с токенами
      */
     @Throws(JSONException::class)
