@@ -1,8 +1,8 @@
 package app.catalog2;
 
 import app.common.Failure;
-import app.util.CharsetKit.StringChecks;
-import app.util.CharsetKit.StringUtils;
+import CharsetKit.StringChecks;
+import CharsetKit.StringUtils;
 
 import java.net.URI;
 import java.util.ArrayList;
