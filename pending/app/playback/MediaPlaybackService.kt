@@ -1142,5 +1142,10 @@ abstract class MediaPlaybackService : Service(),
         return binder
     }
 
+    companion object {
+        /** The media session's flags: it handles media buttons (1) and transport controls (2). */
+        const val DEFAULT_FLAGS = 3
+    }
+
     abstract fun createPlayer(session: ViewStateHelper): PlayerAdapter
 }

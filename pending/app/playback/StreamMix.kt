@@ -150,6 +150,14 @@ class MixStreamController(@JvmField val service: MediaPlaybackService, @JvmField
     @JvmField
     var disposed: Boolean = false
 
+    /** The screen following the mix, if any (dropped when clients unbind). */
+    @JvmField
+    var listener: Any? = null
+
+    /** disposed under the name the mix tasks of the player use. */
+    val released: Boolean
+        get() = disposed
+
     /** The state under the name the stream screen observes. */
     val state: LiveData<StreamState>
         get() = stateHolder

@@ -32,7 +32,7 @@ import app.db.AppUtilsKt
 import helpers.VolumeObserver
 import images.ImageLoadRequest
 import app.image.ImageLoader
-import imaging.BitmapCallback
+import app.playlist.Callback as BitmapCallback
 import lists.PlaylistAdapter
 import app.list.PlaylistItemAdapter
 import lists.TrackListAdapter
@@ -60,7 +60,7 @@ import source.SourcePeriod
 import source.SourcePeriodId
 import app.modules.LiveTrackReader
 import streams.SlideLyrics
-import tasks.ArtistImageRequest
+import app.skin.CallDispatcher as ArtistImageRequest
 import tasks.SaveResultTask
 import text.UtilsKt
 import threads.ThreadPriority
@@ -83,6 +83,19 @@ import sylario.lkmp.skinner.c.MSlider
  * Runnable bundling many small jobs; [kind] selects which one [run] performs
  * with [target] and [payload].
  */
+/**
+ * The image request of kinds 24/25 (app.skin.CallDispatcher built with a url): its slots under the
+ * names these kinds read.
+ */
+private val ArtistImageRequest.url: Any?
+    get() = listener
+private val ArtistImageRequest.cacheName: Any?
+    get() = calls
+private val ArtistImageRequest.context: Any?
+    get() = executor
+private val ArtistImageRequest.callback: Any?
+    get() = secondary
+
 class DispatchTask(
     @JvmField val target: Any?,
     @JvmField val payload: Any?,

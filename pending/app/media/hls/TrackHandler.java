@@ -252,7 +252,7 @@ public class TrackHandler implements UnsupportedFormatException, ScrollListener,
             return false;
         } else {
             this.stopScroll();
-            ((NestedScrollView)this.target).j((int)distance);
+            ((NestedScrollView)this.target).fling((int)distance);
             return true;
         }
     }
@@ -274,8 +274,14 @@ public class TrackHandler implements UnsupportedFormatException, ScrollListener,
 
     @Override
     public float getScrollFactor() {
-        // The sign is inverted relative to the view's vertical scroll factor.
-        return -((NestedScrollView)this.target).getVerticalScrollFactorCompat();
+        // The sign is inverted relative to the view's vertical scroll factor, which NestedScrollView
+        // takes from the theme's list item height (its getter is private).
+        NestedScrollView view = (NestedScrollView)this.target;
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (!view.getContext().getTheme().resolveAttribute(android.R.attr.listPreferredItemHeight, value, true)) {
+            throw new IllegalStateException("Expected theme to define listPreferredItemHeight.");
+        }
+        return -value.getDimension(view.getContext().getResources().getDisplayMetrics());
     }
 
     @Override
@@ -302,7 +308,9 @@ public class TrackHandler implements UnsupportedFormatException, ScrollListener,
 
     @Override
     public void stopScroll() {
-        ((NestedScrollView)this.target).d.abortAnimation();
+        // A fling at zero velocity replaces the running one and ends at once (the scroller is
+        // private to NestedScrollView).
+        ((NestedScrollView)this.target).fling(0);
     }
 
     @Override

@@ -1,0 +1,5 @@
+package source;
+
+/** One loading media source of an HLS load (the stream whose state changed). */
+public interface SampleStream {
+}
