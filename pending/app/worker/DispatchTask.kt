@@ -62,7 +62,6 @@ import app.modules.LiveTrackReader
 import streams.SlideLyrics
 import app.skin.CallDispatcher as ArtistImageRequest
 import tasks.SaveResultTask
-import text.UtilsKt
 import threads.ThreadPriority
 import app.welritia.util.MediaUtils
 import util.MediaUtil
@@ -369,7 +368,7 @@ class DispatchTask(
                 while (store.repository.findByName(name, null) != null) {
                     var suffix = " (" + index + ")"
 
-                    name = UtilsKt.takeFirst(60 - suffix.length, preset.name) + suffix
+                    name = preset.name.take(60 - suffix.length) + suffix
                     index++
                 }
 
