@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.collections2.Defaults
 import app.collections2.ListUtils
-import app.common.Triple
+import kotlin.Triple
 import app.funnel.FunnelParams
 import app.funnel.Palette
 import app.math.ColorMath
