@@ -11,6 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 /**
  * Skin value parsing (colour references, colour lists, "size colour" pairs), a bounded pool and
@@ -23,6 +24,10 @@ object MediaUtils {
 
     @JvmStatic
     fun objectsEqual(a: Any?, b: Any?): Boolean = a == b
+
+    /** A media type, or null for a malformed one (OkHttp). */
+    @JvmStatic
+    fun parseMediaType(value: String): okhttp3.MediaType? = value.toMediaTypeOrNull()
 
     /** "#rrggbb" / "#aarrggbb", or the name of a colour of the current skin style. */
     @JvmStatic
