@@ -130,18 +130,19 @@ public final class FunnelRenderThread extends Thread {
         Bitmap noise = bitmap;
         int feedbackProgram = GlShaders.linkProgram("\nattribute vec2 aPos;\nuniform float uZoom, uTwist, uAspect, uBass, uRadius;\nuniform vec2 uCenter, uWobble, uTexel;\nuniform vec2 uNoiseScale, uNoiseOffset;\nvarying vec2 vUv;\nvarying vec4 vSideX, vSideY;\nvarying vec2 vNoise;\nvoid main() {\n\tvNoise = (aPos * 0.5 + 0.5) * uNoiseScale + uNoiseOffset;\n\tvec2 d = aPos;\n\td.x *= uAspect;\n\td -= uCenter;\n\t// Distance in \"prototype units\" (ring at 0.42), so the twist profile looks the same at any ring size.\n\tfloat r = length(d) * (0.42 / uRadius);\n\tfloat a = uTwist * (0.01 + 0.05 / (r + 0.25));\n\tfloat z = uZoom + 0.015 * uBass * (r - 0.4);\n\tfloat c = cos(a), s = sin(a);\n\td = vec2(c * d.x - s * d.y, s * d.x + c * d.y) * z;\n\td += 0.003 * vec2(sin(uWobble.x + aPos.y * 5.0), cos(uWobble.y + aPos.x * 5.0));\n\td += uCenter;\n\td.x /= uAspect;\n\tvUv = d * 0.5 + 0.5;\n\tvSideX = vec4(vUv + vec2(uTexel.x, 0.0), vUv - vec2(uTexel.x, 0.0));\n\tvSideY = vec4(vUv + vec2(0.0, uTexel.y), vUv - vec2(0.0, uTexel.y));\n\tgl_Position = vec4(aPos, 0.0, 1.0);\n}",
                 "\nprecision mediump float;\nuniform sampler2D uPrev, uNoise;\nuniform float uDecay, uHue, uDither;\nuniform vec3 uTint;\nvarying vec2 vUv;\nvarying vec4 vSideX, vSideY;\n#ifdef GL_FRAGMENT_PRECISION_HIGH\nvarying highp vec2 vNoise;\n#else\nvarying mediump vec2 vNoise;\n#endif\nvoid main() {\n\tvec3 c = texture2D(uPrev, vUv).rgb * 2.0\n\t\t+ texture2D(uPrev, vSideX.xy).rgb + texture2D(uPrev, vSideX.zw).rgb\n\t\t+ texture2D(uPrev, vSideY.xy).rgb + texture2D(uPrev, vSideY.zw).rgb;\n\t// A float buffer can hold >1 where the ring piles up; clamp like an 8-bit buffer would, or bright parts glow longer.\n\tc = min(c / 6.0, vec3(1.0));\n\tif (uHue != 0.0) {\n\t\tvec3 k = vec3(0.57735);\n\t\tfloat ca = cos(uHue);\n\t\tc = c * ca + cross(k, c) * sin(uHue) + k * dot(k, c) * (1.0 - ca);\n\t}\n\t// The subtracted 1/255 makes sure 8-bit values actually reach zero instead of sticking.\n\t// \u00b10.5/255 of blue noise before the 8-bit write turns the quantisation steps of the dim smoke into fine grain.\n\tfloat n = (texture2D(uNoise, vNoise).r - 0.5) * uDither / 255.0;\n\tgl_FragColor = vec4(max(c * uDecay * uTint - 0.004 + n, 0.0), 1.0);\n}");
-        renderer.feedbackProgram = new FeedbackProgram(feedbackProgram);
+        renderer.advanceProgram = new FeedbackUniforms(feedbackProgram);
         int ringProgram = GlShaders.linkProgram("\nattribute vec2 aPos;\nvarying vec2 vPos;\nvoid main() {\n\tvPos = aPos;\n\tgl_Position = vec4(aPos, 0.0, 1.0);\n}",
                 "\nprecision mediump float;\nuniform float uAspect, uBass, uCore, uRadius;\nuniform vec2 uCenter;\nuniform vec3 uPhase;\nuniform vec3 uC1, uC2, uC3;\nvarying vec2 vPos;\nvoid main() {\n\tvec2 d = vPos;\n\td.x *= uAspect;\n\td -= uCenter;\n\tfloat r = length(d);\n\tfloat th = atan(d.y, d.x);\n\tfloat w = uRadius +0.06 * uBass + 0.018 * sin(5.0 * th + uPhase.x) + 0.03 * uBass * sin(9.0 * th - uPhase.y);\n\tfloat e = r - w;\n\tfloat e2 = e * e;\n\tfloat glow = exp(-e2 * 3000.0) * 0.55 + exp(-e2 * 200.0) * 0.06;\n\tfloat line = exp(-e2 * 12000.0);\n\tfloat t = 0.5 + 0.5 * sin(2.0 * th + uPhase.z);\n\tvec3 col = t < 0.5 ? mix(uC1, uC2, t * 2.0) : mix(uC2, uC3, t * 2.0 - 1.0);\n\tgl_FragColor = vec4((col * glow + vec3(line * uCore * 0.5)) * (0.6 + 0.8 * uBass), 1.0);\n}");
-        renderer.ringProgram = new RingProgram(ringProgram);
+        renderer.drawProgram = new FinalUniforms(ringProgram);
         int compositeProgram = GlShaders.linkProgram("\nattribute vec2 aPos;\nuniform vec2 uNoiseScale, uNoiseOffset;\nvarying vec2 vPos;\nvarying vec2 vNoise;\nvoid main() {\n\tvPos = aPos;\n\tvNoise = (aPos * 0.5 + 0.5) * uNoiseScale + uNoiseOffset;\n\tgl_Position = vec4(aPos, 0.0, 1.0);\n}",
                 "\nprecision mediump float;\nuniform sampler2D uTex, uLive, uNoise;\nuniform float uDither, uMark;\nuniform vec3 uBg;\nvarying vec2 vPos;\n#ifdef GL_FRAGMENT_PRECISION_HIGH\nvarying highp vec2 vNoise;\n#else\nvarying mediump vec2 vNoise;\n#endif\nvoid main() {\n\tvec2 uv = vPos * 0.5 + 0.5;\n\t// No edge fade: the funnel fills the whole screen and the trail drifts outwards, so it simply runs off the edges.\n\tvec3 c = pow(texture2D(uTex, uv).rgb + texture2D(uLive, uv).rgb, vec3(0.9));\n\t// Same dither on the way to the screen, which is 8-bit.\n\tc = max(c + (texture2D(uNoise, vNoise).r - 0.5) * uDither / 255.0, 0.0);\n\tif (uMark > 0.0 && uv.x > 0.04 && uv.x < 0.09 && uv.y > 0.86 && uv.y < 0.885) c = vec3(1.0);\n\tgl_FragColor = vec4(uBg + c, 1.0);\n}");
-        renderer.compositeProgram = new CompositeProgram(compositeProgram);
-        int[] noiseTexture = renderer.noiseTexture;
+        renderer.composeProgram = new ProgramHandles(compositeProgram);
+        // The noise texture is the renderer's colorTexture (unit 1, read by applyNoise).
+        int[] noiseTexture = renderer.colorTexture;
         GLES20.glGenTextures(1, noiseTexture, 0);
         // The texture name is generated even without a bitmap. hasNoise tells the renderer whether
         // it holds data.
-        renderer.hasNoise = noise != null;
+        renderer.feedbackEnabled = noise != null;
         if (noise != null) {
             GLES20.glBindTexture(3553, noiseTexture[0]);
             GLUtils.texImage2D(3553, 0, noise, 0);
@@ -151,7 +152,7 @@ public final class FunnelRenderThread extends Thread {
             GLES20.glTexParameteri(3553, 10240, 9728);
             GLES20.glTexParameteri(3553, 10242, 10497);
             GLES20.glTexParameteri(3553, 10243, 10497);
-            renderer.noiseSize = noise.getWidth();
+            renderer.roundings = noise.getWidth();
         }
         int[] buffers = renderer.buffers;
         // Three buffer names are generated, but only the first is filled here, with the quad.
@@ -163,23 +164,23 @@ public final class FunnelRenderThread extends Thread {
         // 32 bytes = 4 vertices × 2 floats × 4 bytes. The vertex order suits a triangle strip
         // covering all of clip space.
         GLES20.glBufferData(34962, 32, quad, 35044);
-        ArrayList targets = ListUtils.arrayListOf(renderer.trailTarget, renderer.ringTarget);
+        ArrayList targets = ListUtils.arrayListOf(renderer.baseBuffers, renderer.scratchBuffers);
         int size = targets.size();
         int index = 0;
         while (index < size) {
-            PingPongTarget pingPong = (PingPongTarget) targets.get(index);
+            FrameState pingPong = (FrameState) targets.get(index);
             index++;
             // Each ping-pong target gets two textures and two framebuffers. Their storage is sized
             // later, in resize.
-            GLES20.glGenTextures(2, pingPong.textures, 0);
-            GLES20.glGenFramebuffers(2, pingPong.framebuffers, 0);
+            GLES20.glGenTextures(2, pingPong.viewports, 0);
+            GLES20.glGenFramebuffers(2, pingPong.viewportSizes, 0);
         }
         // Starting from zero target size and no previous time makes the first frame allocate and
         // start fresh.
         renderer.lastTime = -1.0d;
-        renderer.lastSamples = null;
-        renderer.targetWidth = 0;
-        renderer.targetHeight = 0;
+        renderer.portrait = null;
+        renderer.renderWidth = 0;
+        renderer.renderHeight = 0;
         VisualDelayBuffer visualDelayBuffer = new VisualDelayBuffer();
         // beatStartTime is the origin of shader time. previousBeatTime is the moment of the last
         // swapped animated frame and gives dt.
@@ -242,11 +243,13 @@ public final class FunnelRenderThread extends Thread {
                     // second. Fast 0.6 and slow 0.4 give 0.8. At 60 fps it drops at most 0.05 per
                     // frame.
                     baseline = Math.max(LkmpUtils.coerceInFloat((needThreshold - delayBuf) * 4.0f, 0.0f, 1.0f), baseline - (dt * 3.0f));
-                    LevelFrame levels = (LevelFrame) levelSource.get();
+                    // The level frame is the view's FunnelParams: beat is the gain of the beat
+                    // envelope and dither switches the noise dither on.
+                    FunnelParams levels = (FunnelParams) levelSource.invoke();
                     double time = (now - beatStartTime) * 1.0E-9d;
-                    float intensity = levels.gain * baseline;
-                    SampleFrame samples = (SampleFrame) sampleSource.get();
-                    float beatPulse = levels.beat ? 1.0f : 0.0f;
+                    float intensity = levels.beat * baseline;
+                    Vec3 samples = (Vec3) sampleSource.invoke();
+                    float beatPulse = levels.dither ? 1.0f : 0.0f;
                     // 模拟步进固定为 30 Hz，落后太多时直接跳到当前时间
                     if (time >= simTime - 0.004d) {
                         renderer.advance(levels, time, intensity, samples, beatPulse);
@@ -259,7 +262,7 @@ public final class FunnelRenderThread extends Thread {
                         }
                     }
                     // Compositing runs every frame, whether or not the simulation advanced.
-                    renderer.composite(levels, time, intensity, samples, beatPulse, ((Number) indexSource.get()).intValue());
+                    renderer.composite(levels, time, intensity, samples, beatPulse, ((Number) indexSource.invoke()).intValue());
                     if (EGL14.eglSwapBuffers(display, eglSurface)) {
                         // The cap is 60 fps while packedLevels is nonzero, otherwise 30. Example:
                         // a 16,666,666 ns budget with 5 ms busy sleeps 11 ms, since integer
@@ -276,7 +279,7 @@ public final class FunnelRenderThread extends Thread {
                     // A failed swap ends the loop; cleanup happens in finally.
                     Log.w("FunnelThread", "eglSwapBuffers failed: " + EGL14.eglGetError());
                 } else {
-                    renderer.clearScreen(((Number) indexSource.get()).intValue());
+                    renderer.clearScreen(((Number) indexSource.invoke()).intValue());
                     if (EGL14.eglSwapBuffers(display, eglSurface)) {
                         continue;
                     }

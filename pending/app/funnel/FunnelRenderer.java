@@ -128,9 +128,9 @@ public final class FunnelRenderer {
         float wrapAngle3 = GlShaders.wrapAngle(d, 0.7d);
         GLES20.glUniform3f(finalUniforms.phaseLocation, wrapAngle, wrapAngle2, wrapAngle3);
         Palette palette = funnelParams.palette;
-        GLES20.glUniform3fv(finalUniforms.color1Location, 1, palette.hueRange, 0);
-        GLES20.glUniform3fv(finalUniforms.color2Location, 1, palette.saturationRange, 0);
-        GLES20.glUniform3fv(finalUniforms.color3Location, 1, palette.valueRange, 0);
+        GLES20.glUniform3fv(finalUniforms.c1Location, 1, palette.hueRange, 0);
+        GLES20.glUniform3fv(finalUniforms.c2Location, 1, palette.saturationRange, 0);
+        GLES20.glUniform3fv(finalUniforms.c3Location, 1, palette.valueRange, 0);
         drawQuad();
     }
 
