@@ -1,7 +1,7 @@
 package app.animation;
 
 import app.media.hls.TrackHandler;
-import app.timing.FrameClock;
+import app.clock.FrameClock;
 import app.worker.PostedAction;
 
 import android.support.v4.media.session.q_2;
