@@ -14,6 +14,7 @@ class AuthStepView(stepType: String, inflater: q_2, var listener: ViewCallback) 
 	val views = SkinBinding()
 	val rootView: View
 
+	@JvmField
 	val inputField: EditText
 	var captcha: Captcha? = null
 
@@ -36,6 +37,12 @@ class AuthStepView(stepType: String, inflater: q_2, var listener: ViewCallback) 
 		}
 		inputField.setOnEditorActionListener(EditorActionHandler(4, this))
 	}
+
+	/** The listener and the input field under the names the button's click handler reads. */
+	val requestListener: ViewCallback
+		get() = listener
+	val captchaInputEt: EditText
+		get() = inputField
 
 	fun attachTo(view: ViewGroup) {
 		// If the container already shows this root, nothing changes. Any other content is cleared

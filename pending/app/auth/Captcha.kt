@@ -7,11 +7,11 @@ import java.io.Serializable
  * the answer (captcha_sid, captcha_ts, captcha_key = answer).
  */
 class Captcha(
-    @JvmField val imageUrl: String,
-    @JvmField val ratio: String,
-    @JvmField val sid: String,
-    @JvmField val timestamp: String,
-    @JvmField val webUrl: String
+    val imageUrl: String,
+    val ratio: String,
+    val sid: String,
+    val timestamp: String,
+    val webUrl: String
 ) : Serializable {
     /** What the user typed; set by AuthStepView.takeCaptcha. */
     @JvmField

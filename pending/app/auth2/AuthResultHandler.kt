@@ -13,8 +13,10 @@ import org.json.JSONObject
  * the login submit via the secondary constructor.
  */
 class AuthResultHandler(
+    @JvmField
     val screen: AuthScreen,
     val view: AuthStepView,
+    @JvmField
     val kind: Int
 ) : ResultCallback {
 

@@ -45,22 +45,31 @@ import java.util.concurrent.Executors
  * when it is shown again.
  */
 class AuthScreen(ctx: Context, val session: BottomPanelCallback) : BaseScreen(ctx) {
+    @JvmField
     val screenContext: Context = ctx
+    @JvmField
     val main: Main = ctx as Main
+    @JvmField
     val layout: SkinBinding = SkinBinding()
     /**
      * The context must be both ISkin and Main, or construction fails on the casts.
      */
+    @JvmField
     val inflater: q_2 = ((ctx as ISkin) as Main).skin.fileCache
+    @JvmField
     val methodsPanel: OverlayPanel? = main.optionWindow
     val views: HashMap<String, AuthStepView> = HashMap()
+    @JvmField
     val network: AuthFlow = main.authModule
     /** The same AuthFlow, as CodeRequestHandler reads it. */
     @JvmField
     val api: AuthFlow = network
+    @JvmField
     var progress: ProgressIndicator? = null
+    @JvmField
     var updateLayer: ViewGroup? = null
     lateinit var contentBlock: ViewGroup
+    @JvmField
     var currentView: AuthStepView? = null
 
     override fun createView(inflater: LayoutInflater): View {

@@ -26,7 +26,9 @@ import sylario.lkmp.space.http.PostParams
  * shows the update dialog.
  */
 class AuthStepHandler(
+    @JvmField
     val screen: AuthScreen,
+    @JvmField
     val kind: Int
 ) : ResultCallback, ViewCallback, DonationResultCallback {
 

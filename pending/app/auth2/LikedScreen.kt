@@ -20,6 +20,10 @@ import sylario.lkmp.Main
  */
 class LikedScreen(context: Context) : BaseScreen(context) {
     val activity: Main = context as Main
+    /** The activity under the name the Java listeners read. */
+    @JvmField
+    val main: Main = activity
+    @JvmField
     val views: SkinBinding = SkinBinding()
 
     override fun createView(inflater: LayoutInflater): View {

@@ -30,12 +30,18 @@ import java.util.HashSet
  */
 class OfflineTracksScreen(
     val activity: Main,
+    @JvmField
     val offline: Boolean
 ) : BaseScreen(activity) {
+    /** The activity under the name the Java listeners read. */
+    @JvmField
+    val main: Main = activity
+    @JvmField
     val views = SkinBinding()
 
     lateinit var adapter: AudioAdapter
 
+    @JvmField
     val playlist: AudioCollection = AudioCollection(
         if (offline) "PHONE" else "OFFLINE_ALL",
         if (offline) "Музыка с телефона" else "Все треки"
@@ -45,6 +51,7 @@ class OfflineTracksScreen(
     }
 
     lateinit var search: EditText
+    @JvmField
     val tracks: ArrayList<AudioCollection> = ArrayList()
 
     override fun onAttached() {

@@ -29,9 +29,14 @@ import java.util.HashSet
  */
 class PlaylistScreen(context: Context) : BaseScreen(context) {
     val activity: Main = context as Main
+    /** The activity under the name the Java listeners read. */
+    @JvmField
+    val main: Main = activity
     lateinit var playlistAdapter: CachePlaylistAdapter
     val views: SkinBinding = SkinBinding()
+    @JvmField
     var query: String = ""
+    @JvmField
     var dirty: Boolean = false
 
     override fun createView(inflater: LayoutInflater): View {

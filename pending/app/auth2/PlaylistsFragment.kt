@@ -34,9 +34,18 @@ class PlaylistsFragment(context: Context) : BaseScreen(context) {
     /**
      * Whether the search row is open. Nothing shown here reads or writes it.
      */
-    var searchVisible = false
+    @JvmField
+    var initialized = false
+
+    /** Whether the search field is open; CreateOrClearClickListener resets it as initialized. */
+    var searchVisible: Boolean
+        get() = initialized
+        set(value) {
+            initialized = value
+        }
     lateinit var listView: RecyclerView
     lateinit var playlistAdapter: CachePlaylistAdapter
+    @JvmField
     val main = context as Main
 
     override fun createView(inflater: LayoutInflater): View {
@@ -50,6 +59,7 @@ class PlaylistsFragment(context: Context) : BaseScreen(context) {
      * Initialized with the other property initializers during construction, so it is filled before
      * createView uses it, as long as createView runs after construction.
      */
+    @JvmField
     val views = SkinBinding()
 
     override fun bindViews() {
@@ -190,10 +200,13 @@ class PlaylistsFragment(context: Context) : BaseScreen(context) {
     /**
      * Starts as ALL before bindViews runs. setRoute is the only place that changes it here.
      */
+    @JvmField
     var route = ActiveTrack.ALL
+    @JvmField
     var searchQuery = ""
     /**
      * Filled once in bindViews, in the same order as the sl0..sl3 tabs.
      */
+    @JvmField
     val tabGroups = ArrayList<designGroup>()
 }

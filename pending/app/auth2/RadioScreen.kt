@@ -29,9 +29,14 @@ import sylario.lkmp.space.window.MultiSlideWindowView
  * Station list screen. showCatalog picks the title and whether the cache adapter is concatenated
  * ahead of the playlist adapter; otherwise the search handler gets a null combined adapter.
  */
-class RadioScreen(val main: Main, val showCatalog: Boolean) : BaseScreen(main) {
+class RadioScreen(@JvmField val main: Main, val showCatalog: Boolean) : BaseScreen(main) {
 
+    @JvmField
     val bindings = SkinBinding()
+
+    /** bindings under the name StationSearchHandler reads. */
+    @JvmField
+    val viewState: SkinBinding = bindings
 
     lateinit var searchController: SearchField
 

@@ -35,19 +35,29 @@ import sylario.lkmp.skinner.c.designText
  */
 class StreamScreen(context: Context) : BaseScreen(context) {
 
+    @JvmField
     val main: Main = context as Main
 
+    @JvmField
     val bindings = SkinBinding()
+    @JvmField
     var uiState = StreamState(31)
+    @JvmField
     var selectedOptions: Map<String, Set<String>> = Defaults.defaultSelection
+    @JvmField
     val optionRows = ArrayList<Triple<String, String, SkinBinding>>()
 
+    @JvmField
     var streamInfo: MediaPlaybackService? = null
     var active = false
     var currentSettings: StreamSettings? = null
+    @JvmField
     var savedSelection: LinkedHashMap<String, Set<String>>? = null
+    @JvmField
     var orbitView: BackgroundSurfaceView? = null
+    @JvmField
     var lastTrackColor: Int? = null
+    @JvmField
     var colorApplied = false
 
     override fun createView(inflater: LayoutInflater): View {

@@ -25,11 +25,14 @@ import sylario.lkmp.Main
  */
 class UserMenuScreen(val screenContext: Context) : BaseScreen(screenContext) {
 
+    @JvmField
     val bindings = SkinBinding()
+    @JvmField
     val main = screenContext as Main
     /**
      * One instance is kept so onDetached removes exactly the runnable that onAttached posted.
      */
+    @JvmField
     val refreshTask = PostedAction(29, this)
 
     override fun createView(inflater: LayoutInflater): View {

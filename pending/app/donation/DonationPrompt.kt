@@ -45,9 +45,13 @@ import api.VkApiClient
 
 class DonationPrompt(val app: Main) {
     val prefs: SharedPreferences = app.getSharedPreferences("donation_prompt", Context.MODE_PRIVATE)
+    @JvmField
     var dialog: CookieBuilder? = null
+    @JvmField
     var requestPending = false
+    @JvmField
     var donationShown = false
+    @JvmField
     var promptIndex = 0
 
     // Stores when the server allows the next check, never earlier than six hours from now.
