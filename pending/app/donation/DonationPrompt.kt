@@ -43,7 +43,8 @@ import app.welritia.util.LkmpUtils
 import utils.WindowTweaks
 import api.VkApiClient
 
-class DonationPrompt(val app: Main) {
+class DonationPrompt(@JvmField val app: Main) {
+    @JvmField
     val prefs: SharedPreferences = app.getSharedPreferences("donation_prompt", Context.MODE_PRIVATE)
     @JvmField
     var dialog: CookieBuilder? = null
