@@ -40,19 +40,37 @@ class StreamScreen(context: Context) : BaseScreen(context) {
 
     @JvmField
     val bindings = SkinBinding()
+    /** The stream page's state (uiState); StreamControlClickListener reads it as streamState. */
     @JvmField
-    var uiState = StreamState(31)
+    var streamState = StreamState(31)
+    var uiState: StreamState
+        get() = streamState
+        set(value) {
+            streamState = value
+        }
     @JvmField
     var selectedOptions: Map<String, Set<String>> = Defaults.defaultSelection
     @JvmField
     val optionRows = ArrayList<Triple<String, String, SkinBinding>>()
 
+    /** The playback service (streamInfo); the Java listeners read it as service. */
     @JvmField
-    var streamInfo: MediaPlaybackService? = null
+    var service: MediaPlaybackService? = null
+    var streamInfo: MediaPlaybackService?
+        get() = service
+        set(value) {
+            service = value
+        }
     var active = false
     var currentSettings: StreamSettings? = null
+    /** The selection last applied (savedSelection); the apply button writes it as appliedOptions. */
     @JvmField
-    var savedSelection: LinkedHashMap<String, Set<String>>? = null
+    var appliedOptions: LinkedHashMap<String, Set<String>>? = null
+    var savedSelection: LinkedHashMap<String, Set<String>>?
+        get() = appliedOptions
+        set(value) {
+            appliedOptions = value
+        }
     @JvmField
     var orbitView: BackgroundSurfaceView? = null
     @JvmField
@@ -102,6 +120,13 @@ class StreamScreen(context: Context) : BaseScreen(context) {
         active = false
         setOrbitVisible(false)
     }
+
+    /** The names the Java listeners call: updateOptions, render and updateOrbitColor. */
+    fun renderOptions() = updateOptions()
+
+    fun setState(newState: StreamState) = render(newState)
+
+    fun updateProgress() = updateOrbitColor()
 
     fun updateOptions() {
         // Any applying or loading state locks the option rows.
