@@ -15,4 +15,9 @@ public final class v_2 {
     public static void e(View view, l.j_2 listener) {
         l.v_2.e(view, listener);
     }
+
+    // getRootWindowInsets (the pre-API-23 branch reads the same root insets).
+    public static V_2 c(View view) {
+        return V_2.rootOf(view);
+    }
 }
