@@ -21,6 +21,11 @@ for aar in "$T"/aars/*.aar; do
     [ -n "$pkg" ] && pkgs+=("$pkg")
   fi
 done
+# the skin pack (raw resource "res") is made from src/main/skin by build/skinpack.py
+if [ -d src/main/skin ]; then
+  python3 build/skinpack.py src/main/skin "$T/skin-res/raw/res"
+  res=(-S "$T/skin-res" "${res[@]}")
+fi
 extra=$(IFS=:; echo "app${pkgs[*]:+:${pkgs[*]}}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
