@@ -1,4 +1,19 @@
 package N0
 
-/** OkHttp's Handshake (tlsVersion, cipherSuite, localCertificates, peerCertificates function) under its shrunk name. */
+import java.security.cert.Certificate
+import okhttp3.CipherSuite
+import okhttp3.TlsVersion
+
+/** OkHttp's Handshake under its shrunk name. */
 typealias k_2 = okhttp3.Handshake
+
+/**
+ * Handshake(tlsVersion, cipherSuite, localCertificates, peerCertificatesFn) under its shrunk name:
+ * that constructor is internal to OkHttp, so this hands on to the public Handshake.get.
+ */
+fun k_2(
+    tlsVersion: TlsVersion,
+    cipherSuite: CipherSuite,
+    localCertificates: List<Certificate>,
+    peerCertificatesFn: () -> List<Certificate>,
+): okhttp3.Handshake = okhttp3.Handshake.get(tlsVersion, cipherSuite, peerCertificatesFn(), localCertificates)
