@@ -232,7 +232,7 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     @Override
     protected void onResume() {
         super.onResume();
-        dispatcher.dispatching = true;
+        // dispatchChanges turns delivery on and hands over what changed while paused.
         dispatcher.dispatchChanges();
         navigationHandler.start();
     }
