@@ -188,7 +188,7 @@ public final class ViewStateHelper {
       boolean var2 = !var1.destroyed;
       boolean var3 = false;
       if (var2) {
-         PlaybackEngine var4 = (PlaybackEngine)((LoadCallback)this.store).get();
+         PlaybackEngine var4 = (PlaybackEngine)((LoadCallback)this.store).invoke();
          if (var1.equalizer.isApplicable(var4)) {
             var3 = true;
          }

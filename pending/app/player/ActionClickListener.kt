@@ -287,7 +287,7 @@ class ActionClickListener(
                 // Scroll so the playing track is at the top of the list
                 if (trackIndex > 0) {
                     val layoutManager = recyclerView.getLayoutManager() as LinearLayoutManager
-                    layoutManager.H0(trackIndex, 0)
+                    layoutManager.scrollToPositionWithOffset(trackIndex, 0)
                 }
                 dialog.setContentView(sheet)
                 val window = dialog.window!!

@@ -39,11 +39,11 @@ class PlayerPanel(
         )
         l.v_2.e(content, insetsListener)
         l.t_2.a(content)
-        recycler.setLayoutManager(LinearLayoutManager(1))
+        recycler.setLayoutManager(LinearLayoutManager(recycler.context, 1, false))
         recycler.setAdapter(queueAdapter)
         // A null item animator turns off row change animations.
         recycler.setItemAnimator(null)
-        recycler.q.add(QueueTouchListener())
+        recycler.addOnItemTouchListener(QueueTouchListener())
         queueAdapter.rowClick = QueueRowAction(this, 0)
         queueAdapter.rowAction = QueueRowAction(this, 1)
         panel.setListenerByName("landscapeQueueLocate", BindingAction(2, this), null)
@@ -65,7 +65,7 @@ class PlayerPanel(
             -1
         }
         if (index >= 0) {
-            (recycler.layoutManager as LinearLayoutManager).H0(index, 0)
+            (recycler.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(index, 0)
         }
     }
 

@@ -108,7 +108,7 @@ class PlayerTaskCallback : ListChangeListener, ApiCallback, (Any?, Any?) -> Any 
                     // same query keeps the scroll position.
                     if (lastQuery.element != query) {
                         val recycler = holder as RecyclerView
-                        recycler.h0(0)
+                        recycler.scrollToPosition(0)
                         (recycler.parent as? T2Layout)?.scrollTo(0, 0)
                     }
                     // This is stored after the comparison, so the next call compares against this

@@ -61,7 +61,7 @@ class ArtistScreen(parent: ViewGroup, private val artist: Artist, private val ar
         binder.setTextByName("toolbarTitle", if (title.isNullOrBlank()) artist.name else title)
         binder.bindFirstView("back", ClickListener(this, 0), null)
         binder.bindFirstView("status", ClickListener(this, 1), null)
-        trackList.setLayoutManager(LinearLayoutManager(1))
+        trackList.setLayoutManager(LinearLayoutManager(trackList.context, 1, false))
         trackList.setItemAnimator(null)
         trackList.j(ScrollHandler(2, this))
         scroll.setOnScrollChangeListener(CallbackDispatcher(14, this))

@@ -38,7 +38,7 @@ class EffectPresetsPage(val container: ViewGroup) : SlideWindow(30, container, f
 
     override fun bindContentView(view: View) {
         list = views.findView("list") as RecyclerView
-        list.layoutManager = LinearLayoutManager(LinearLayoutManager.VERTICAL)
+        list.layoutManager = LinearLayoutManager(list.context, LinearLayoutManager.VERTICAL, false)
         list.itemAnimator = null
         adapter = PresetListAdapter(this)
 

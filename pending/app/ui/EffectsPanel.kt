@@ -70,7 +70,7 @@ class EffectsPanel(val container: ViewGroup, var presetKey: String) : SlideWindo
 
     override fun bindContentView(view: View) {
         chainView = layout.findView("chain") as RecyclerView
-        chainView.layoutManager = LinearLayoutManager(1)
+        chainView.layoutManager = LinearLayoutManager(chainView.context, 1, false)
         val host = context as SkinHost
         val fileCache = host.skin.fileCache
         val header = q_2.O(fileCache, "audio_effect_header.xml", chainView, layout, false, 16)

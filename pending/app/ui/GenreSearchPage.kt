@@ -141,7 +141,7 @@ class GenreSearchPage(container: ViewGroup) : SlideWindow(22, container, false) 
     fun showResults(items: List<*>) {
         adapter.data = items
         adapter.notifyDataSetChanged()
-        list.h0(0)
+        list.scrollToPosition(0)
         val parent = list.getParent()
         val t2Layout = if (parent is T2Layout) parent else null
         // Resets the scroll of a parent T2Layout too, so new results start at the top.

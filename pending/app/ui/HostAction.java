@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import kotlin.jvm.internal.Intrinsics;
 import android.view.ViewGroup;
 
 import api.VkApiClient;

@@ -38,7 +38,7 @@ public final class PlaylistHolder {
         this.pending = new HashSet();
         // The button, scroll handler and after-layout runnable are all wired in the constructor.
         button.setOnClickListener(new ClickDispatcher(10, this));
-        list.j(new ScrollHandler(1, this));
+        list.addOnScrollListener(new ScrollHandler(1, this));
         LayoutWaiter.runAfterLayout(list, new ScrollLoadRunnable(list, this, 1));
     }
 

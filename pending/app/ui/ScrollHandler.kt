@@ -16,7 +16,7 @@ class ScrollHandler(private val kind: Int, private val target: Any) : RecyclerVi
                 val h = target as PlaylistHolder
                 if (!h.ready) {
                     val linearLayoutManager = view.layoutManager as LinearLayoutManager
-                    val lastVisible = linearLayoutManager.s0()
+                    val lastVisible = linearLayoutManager.findLastVisibleItemPosition()
                     // Loads more once lastVisible is within 6 of the item count. With 50 items,
                     // that happens from position 44 onward.
                     if (lastVisible >= (h.loadPlaylist.queue.items.size - 6)) h.load()
@@ -26,7 +26,7 @@ class ScrollHandler(private val kind: Int, private val target: Any) : RecyclerVi
                 val h = target as ArtistScreen
                 if ((h.failed || h.hasMore) && h.useCached) {
                     val linearLayoutManager = view.layoutManager as LinearLayoutManager
-                    val lastVisible = linearLayoutManager.s0()
+                    val lastVisible = linearLayoutManager.findLastVisibleItemPosition()
                     // The loaded check stops repeated scroll events from starting another load
                     // while one is running.
                     if (lastVisible >= (view.adapter?.itemCount ?: 0) - 8 && !h.loaded) h.loadArtistTracks()
@@ -38,7 +38,7 @@ class ScrollHandler(private val kind: Int, private val target: Any) : RecyclerVi
                     val h2 = target as SearchScreen
                     if (!h2.searchFailed && h2.pendingSearch) {
                         val linearLayoutManager = h2.list.layoutManager as LinearLayoutManager
-                        val lastVisible = linearLayoutManager.s0()
+                        val lastVisible = linearLayoutManager.findLastVisibleItemPosition()
                         if (lastVisible >= (h2.list.adapter?.itemCount ?: 0) - 6) h2.loadMore()
                     }
                 }

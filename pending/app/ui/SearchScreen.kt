@@ -60,7 +60,7 @@ class SearchScreen(private val main: Main, private val parent: ViewGroup, privat
         searchBox = binder.findView("searchText") as EditText
         resultList = binder.findView("list") as RecyclerView
         resultList.itemAnimator = null
-        resultList.layoutManager = LinearLayoutManager(1)
+        resultList.layoutManager = LinearLayoutManager(resultList.context, 1, false)
         trackAdapter = SearchResultsAdapter(main, this, resultList)
         AdapterBinding(main, this, trackAdapter, false)
         playlistAdapter = PlaylistItemAdapter(main)
@@ -189,7 +189,7 @@ class SearchScreen(private val main: Main, private val parent: ViewGroup, privat
             playlistAdapter.g()
             resultList.setAdapter(playlistAdapter)
         }
-        resultList.h0(0)
+        resultList.scrollToPosition(0)
         updateStatus()
         if (pendingSearch) {
             // The 320 ms delay debounces typing. Only the last refresh within that window reaches
@@ -222,7 +222,7 @@ class SearchScreen(private val main: Main, private val parent: ViewGroup, privat
 
     fun updateStatus() {
         // Elvis binds tighter than ==, so a missing adapter counts as empty.
-        val empty = resultList.getAdapter()?.d() ?: 0 == 0
+        val empty = resultList.getAdapter()?.getItemCount() ?: 0 == 0
         // Branches are checked in order. An invalid query hides a failure message, and a failure
         // hides the searching message.
         val message = when {

@@ -43,7 +43,7 @@ public final class TracksRefreshListener implements Subscriber {
                         // Only rows currently attached to the RecyclerView are rebound in place.
                         // Off-screen rows pick up the change when they are bound again.
                         for (int i = 0; i < childCount; i++) {
-                            ViewHolder holder = recyclerView.M(recyclerView.getChildAt(i));
+                            ViewHolder holder = (ViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
                             TrackRowHolder trackRowHolder = holder instanceof TrackRowHolder ? (TrackRowHolder) holder : null;
                             if (trackRowHolder != null) {
                                 tracksAdapter.rebind(trackRowHolder);

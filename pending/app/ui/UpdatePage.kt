@@ -112,7 +112,7 @@ class UpdatePage(
             val intent: Intent = Intent(Intent.ACTION_VIEW)
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.setDataAndType(
-                    FileProvider.d(context, apkFile()),
+                    FileProvider.getUriForFile(context, context.packageName + ".provider", apkFile()),
                     "application/vnd.android.package-archive"
                 )
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

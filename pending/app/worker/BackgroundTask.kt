@@ -357,7 +357,7 @@ class BackgroundTask(
         when (taskId) {
             0 -> {
                 val owner = firstArg as m0_2
-                val queue = (secondArg as n0.A_2).c()
+                val queue = (secondArg as n0.A_2<*>).c()
                 val holder = owner.c
                 val player = holder.l
                 val tracker = holder.i
@@ -367,7 +367,7 @@ class BackgroundTask(
                     tracker.g = thirdArg as b0.y_2
                 }
                 if (tracker.e as b0.y_2? == null) {
-                    tracker.e = C.e_2.c(player, tracker.c as n0.D_2, tracker.f as b0.y_2?, tracker.b as N0_2)
+                    tracker.e = C.e_2.c(player, tracker.c as n0.D_2<*>, tracker.f as b0.y_2?, tracker.b as N0_2)
                 }
                 tracker.g(player.n())
             }

@@ -58,7 +58,7 @@ public abstract class NumberUtils {
     }
 
     public static String appendChildText(RecyclerView view, StringBuilder sb) {
-        sb.append(view.C());
+        sb.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
         return sb.toString();
     }
 

@@ -452,7 +452,7 @@ open class TaskRunner(val kind: Int, val target: Any) : Runnable {
                 // From API 24 a file URI shared with another app is rejected, so the APK is passed
                 // through FileProvider.
                 if (sdkInt >= 24) {
-                    val uri = FileProvider.d(activity, File(cacheDir, "apk_install.apk"))
+                    val uri = FileProvider.getUriForFile(activity, activity.packageName + ".provider", File(cacheDir, "apk_install.apk"))
                     val intent = Intent("android.intent.action.VIEW")
                         .setDataAndType(uri, "application/vnd.android.package-archive")
                     intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true)

@@ -875,8 +875,7 @@ abstract class ColorMath {
             val iconStyle = ctx.currentStyle!!
             val bitmap = ctx.getBitmap(sessionWhenSeen, iconStyle, potentialState, potentialState)!!
             // Type 1 is IconCompat.TYPE_BITMAP. The !! calls throw if there is no style or bitmap.
-            val iconCompat = IconCompat(1)
-            iconCompat.b = bitmap
+            val iconCompat = IconCompat.createWithBitmap(bitmap)
             return iconCompat
         }
 
