@@ -36,7 +36,7 @@ public final class ArtworkLoadTask implements Runnable {
         MediaPlaybackService musicService = this.service;
         // Radio artwork by track id, requested at size 600, is tried first and only when artUrl is
         // non-empty.
-        Bitmap bitmap = this.artUrl.length() > 0 ? ((ImageLoader) musicService.imageLoaderLazy.getValue()).loadScaled(new StringBuilder().append("radio_song_").append(this.track.id).toString(), LkmpUtils.withImageSize(600, this.artUrl), "", false) : null;
+        Bitmap bitmap = this.artUrl.length() > 0 ? ((ImageLoader) musicService.getRemoteSessionLazy()).loadScaled(new StringBuilder().append("radio_song_").append(this.track.id).toString(), LkmpUtils.withImageSize(600, this.artUrl), "", false) : null;
         // Falls back to the cache key, album and title lookup. forceRefresh applies only here.
         Bitmap bitmap2 = bitmap != null
                 ? bitmap

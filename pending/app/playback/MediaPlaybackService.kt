@@ -53,19 +53,24 @@ import sylario.lkmp.service.MediaControlReceiver
 abstract class MediaPlaybackService : Service(),
     AudioManager.OnAudioFocusChangeListener {
 
+    @JvmField
     val binder = ServiceBinder(this)
     /**
      * 19 band gains, all 0 at start; the equalizer keeps its own separate list of 19.
      */
+    @JvmField
     val eqBands = ArrayList(Collections.nCopies(19, 0f))
+    @JvmField
     val eqPresetKey = "eq5"
 
+    @JvmField
     var ducked = false
 
     val streamMixLazy by lazy(DefaultValueSupplier(5))
 
     val audioFocusRequestLazy by lazy(ServiceProvider(this, 8))
 
+    @JvmField
     val equalizer = EngineProxy().apply {
         settings = NativeEffectsSettings()
         bands = ArrayList<Float>(19).apply {
@@ -82,32 +87,44 @@ abstract class MediaPlaybackService : Service(),
 
     val offloadPlayerLazy by lazy(ServiceProvider(this, 1))
 
+    @JvmField
     val trackQueue = AudioController(
         equalizer,
         ServiceProvider(this, 2),
         CallbackAdapter(3, this)
     )
 
+    @JvmField
     var pendingTrackIndex = -1
+    @JvmField
     var startIndex = -1
 
+    @JvmField
     var destroyed = false
 
+    @JvmField
     val progressTick = DispatchTask(8, this)
 
+    @JvmField
     var lastSeekTime = 0L
+    @JvmField
     var lastPosition = 0
     /**
      * -1 means no seek is waiting for the engine to catch up.
      */
+    @JvmField
     var seekTarget = -1
+    @JvmField
     var pendingStart = false
+    @JvmField
     var foregroundActive = false
 
     val cacheDirLazy by lazy(ServiceProvider(this, 3))
 
+    @JvmField
     val handler = Handler(Looper.getMainLooper())
 
+    @JvmField
     val logTag = "LKMPMediaService"
 
     val notificationHelperLazy by lazy(ServiceProvider(this, 4))
@@ -119,22 +136,35 @@ abstract class MediaPlaybackService : Service(),
 
     lateinit var mOnlineSession: ViewStateHelper
 
+    @JvmField
     val artworkLoader = RadioInfoCache()
+    @JvmField
     var currentTrack: AudioTrack2? = null
+    @JvmField
     var artworkKey = ""
+    @JvmField
     var trackVersion = 0L
+    @JvmField
     var artwork: Bitmap? = null
+    @JvmField
     var artworkTask: Future<*>? = null
+    @JvmField
     var notificationQueued = false
+    @JvmField
     var mediaSession: q_2? = null
     lateinit var audioManager: AudioManager
+    @JvmField
     var wakeLock: PowerManager.WakeLock? = null
+    @JvmField
     var sleepTimerMillis = 0L
+    @JvmField
     var playing = false
+    @JvmField
     var playerSettings: PlayerSettings? = null
 
     lateinit var eqDataBase: EqualizerDatabase
     lateinit var mPlaySession: PlaybackController
+    @JvmField
     var remoteController: AudioState? = null
 
     /** The current and source playlists as observable values, when the UI watches them. */
@@ -142,6 +172,7 @@ abstract class MediaPlaybackService : Service(),
     var playlistState: PlaylistState? = null
     lateinit var streamMix: MixStreamController
 
+    @JvmField
     val updateRunnable = PriorityTask(0, this)
 
     lateinit var nextIcon: IconCompat
@@ -149,6 +180,7 @@ abstract class MediaPlaybackService : Service(),
     lateinit var closeIcon: IconCompat
     lateinit var previousIcon: IconCompat
     lateinit var pauseIcon: IconCompat
+    @JvmField
     var keepAlive: Boolean = false
 
     /** The queue and the online session under the names callers use (Java: getPlaySession()). */
@@ -176,9 +208,13 @@ abstract class MediaPlaybackService : Service(),
     /** startForegroundPlayback2 under the name TrackHandler uses. */
     fun startForegroundPlayback(restart: Boolean): Boolean = startForegroundPlayback2(restart)
 
+    @JvmField
     val noisyReceiver = PlayerCommandReceiver(this, 0)
+    @JvmField
     val mediaButtonReceiver = PlayerCommandReceiver(this, 1)
+    @JvmField
     val eqReceiver = PlayerCommandReceiver(this, 3)
+    @JvmField
     val sleepReceiver = PlayerCommandReceiver(this, 2)
 
     init {
@@ -674,7 +710,23 @@ abstract class MediaPlaybackService : Service(),
         }
     }
 
+    /** applyEqualizer under the name TrackHandler calls it by (service.EQHelper.apply()). */
+    inner class EqualizerHelper {
+        fun apply() = applyEqualizer()
+    }
+
+    @JvmField
+    val EQHelper = EqualizerHelper()
+
+    /** Audio started playing: the remote controller's progress follows from now on. */
+    fun notifyAudioStarted() {
+        updateWidgetProgress()
+        scheduleProgressTick()
+    }
+
+    @JvmField
     var focusGranted = false
+    @JvmField
     var hasAudioFocus = false
 
     fun abandonAudioFocus() {

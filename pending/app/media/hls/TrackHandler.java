@@ -348,7 +348,7 @@ public class TrackHandler implements UnsupportedFormatException, ScrollListener,
         boolean granted;
         // focusLost holds the outcome of the last successful request path. While it is true, no
         // new request is made and focus counts as granted.
-        if (service.focusLost) {
+        if (service.focusGranted) {
             granted = true;
         } else {
             int result;
@@ -362,7 +362,7 @@ public class TrackHandler implements UnsupportedFormatException, ScrollListener,
                     throw null;
                 }
 
-                AudioFocusRequest request = (AudioFocusRequest)service.audioFocusRequestLazy.getValue();
+                AudioFocusRequest request = (AudioFocusRequest)service.getAudioFocusRequestLazy();
                 Intrinsics.checkNotNull(request);
                 result = audioManager.requestAudioFocus(request);
             } else {
@@ -378,7 +378,7 @@ public class TrackHandler implements UnsupportedFormatException, ScrollListener,
             // 1 is AUDIOFOCUS_REQUEST_GRANTED. A failed (0) or delayed (2) answer counts as not
             // granted.
             granted = result == 1;
-            service.focusLost = granted;
+            service.focusGranted = granted;
             // The media session is activated only when focus was actually granted by this request.
             if (granted) {
                 service.hasAudioFocus = true;
