@@ -51,15 +51,25 @@ class LkmpAudioService(context: Context, host: ViewStateHelper) :
 			service.onPlatformDecoderError(holder, url, error)
 	}
 
+	@JvmField
 	var session: PcmPlayer? = null
+	@JvmField
 	var active = false
+	@JvmField
 	var pendingHls = false
+	@JvmField
 	var pendingUrl: String? = null
+	@JvmField
 	var autoPlay = false
+	@JvmField
 	var requestId = 0
+	@JvmField
 	var nativeLoaded = false
+	@JvmField
 	val logTag = "LKMPAudioService"
+	@JvmField
 	val mainHandler = Handler(Looper.getMainLooper())
+	@JvmField
 	val blockedHosts = HashSet<String>()
 
 	/**

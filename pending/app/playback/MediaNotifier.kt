@@ -23,9 +23,12 @@ import java.util.concurrent.Executors
  * four actions send intents back to the service, and a media style is bound to the session token.
  */
 class MediaNotifier(service: MediaPlaybackService) {
+    @JvmField
     val service: MediaPlaybackService = service
     val notificationManager: NotificationManager
+    @JvmField
     val channelId = "LKMP_chanel"
+    @JvmField
     val lock = Any()
     @Volatile
     @JvmField
@@ -33,12 +36,14 @@ class MediaNotifier(service: MediaPlaybackService) {
     /**
      * Decoded only when a track first arrives without artwork.
      */
+    @JvmField
     val defaultArtwork = lazy { android.graphics.BitmapFactory.decodeResource(android.content.res.Resources.getSystem(), android.R.drawable.ic_media_play) }
     val contentIntent: PendingIntent
     /**
      * All five intents share request code 0. They stay distinct PendingIntents because their
      * Intent actions differ.
      */
+    @JvmField
     val actionIntents: Map<String, PendingIntent> = listOf(
         "sylario.vkmp2.ACTION_PREVIOUS", "sylario.vkmp2.ACTION_PLAY", "sylario.vkmp2.ACTION_PAUSE",
         "sylario.vkmp2.ACTION_NEXT", "sylario.vkmp2.ACTION_EXIT"
@@ -70,7 +75,9 @@ class MediaNotifier(service: MediaPlaybackService) {
     fun createNotification(track: Track, isPlaying: Boolean, token: MediaSessionCompat.Token?): Notification =
         buildNotification(track, isPlaying, token)
 
+    @JvmField
     val executor: ExecutorService = Executors.newSingleThreadExecutor(NamedThreadFactory(1))
+    @JvmField
     var currentTrack: Track? = null
 
     init {

@@ -346,7 +346,7 @@ public class TrackHandler implements UnsupportedFormatException, ScrollListener,
             return false;
         }
         boolean granted;
-        // focusLost holds the outcome of the last successful request path. While it is true, no
+        // focusGranted holds the outcome of the last successful request path. While it is true, no
         // new request is made and focus counts as granted.
         if (service.focusGranted) {
             granted = true;
