@@ -40,6 +40,7 @@ class LkmpAudioService(context: Context, host: ViewStateHelper) :
 		 * Keeps the last two dot-separated labels, so "a.cdn.example.com" gives "example.com"; a
 		 * missing host gives "".
 		 */
+		@JvmStatic
 		fun getDomain(uri: Uri): String {
 			val domainParts = (uri.host ?: "").split('.')
 			return domainParts.takeLast(2).joinToString(separator = ".")
@@ -104,6 +105,21 @@ class LkmpAudioService(context: Context, host: ViewStateHelper) :
 		}
 	}
 
+
+	/** The PCM session decoded its first output: the track is prepared. */
+	fun notifyPrepared() = handlePrepared()
+
+	/** The native player loaded the source and is ready to play. */
+	fun onNativeReady() = handlePrepared()
+
+	/** The source ended or asks to be played again: the service restarts or moves on. */
+	fun onRetryRequested() = restart()
+
+	/** The native HLS download failed after its retries. */
+	fun onDownloadFailed() = handleError()
+
+	/** Neither the native player nor its MediaCodec fallback could play the source. */
+	fun onPlaybackError() = handleError()
 
 	override fun onEnabledChanged(enabled: Boolean) {
 
