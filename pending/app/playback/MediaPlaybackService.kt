@@ -99,6 +99,20 @@ abstract class MediaPlaybackService : Service(),
     @JvmField
     var startIndex = -1
 
+    /** The track whose position an engine error saved (with startIndex) for a later restart. */
+    @JvmField
+    var track: AudioTrack2? = null
+
+    /**
+     * Whether a resume fades in through fader. No engine takes a volume ramp yet, so nothing sets
+     * it and resumes start at full volume.
+     */
+    @JvmField
+    var fadeOnResume = false
+
+    @JvmField
+    val fader: android.animation.ValueAnimator = android.animation.ValueAnimator.ofFloat(0f, 1f).setDuration(300L)
+
     @JvmField
     var destroyed = false
 

@@ -474,14 +474,16 @@ public final class PlaybackController {
                 return;
             }
             MediaPlaybackService service = (MediaPlaybackService) trackHandler.target;
-            service.pendingSeekMs = -1;
-            service.errorCount = 0;
+            // The service keeps the pending seek (seekTarget), the start position (pendingTrackIndex)
+            // and the track and position saved by an engine error (track, startIndex), in seconds.
+            service.seekTarget = -1;
+            this.retryCount = 0;
             // A saved position is reused only for this exact track object, then cleared so it
             // applies once.
-            service.startPositionMs = service.savedAudio == audio ? service.savedPositionMs : -1;
-            service.savedAudio = null;
-            service.savedPositionMs = -1;
-            service.prepareEngine();
+            service.pendingTrackIndex = service.track == audio ? service.startIndex : -1;
+            service.track = null;
+            service.startIndex = -1;
+            service.prepareTrack();
             // Checked again after prepareEngine, so the follow-up steps run only while this track
             // is still current.
             AudioTrack2 loaded = this.currentAudio;
