@@ -477,7 +477,6 @@ public final class PlaybackController {
             // The service keeps the pending seek (seekTarget), the start position (pendingTrackIndex)
             // and the track and position saved by an engine error (track, startIndex), in seconds.
             service.seekTarget = -1;
-            this.retryCount = 0;
             // A saved position is reused only for this exact track object, then cleared so it
             // applies once.
             service.pendingTrackIndex = service.track == audio ? service.startIndex : -1;
