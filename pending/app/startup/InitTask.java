@@ -118,6 +118,8 @@ public final class InitTask
                         path + "/audioListing", null, 2);
                 effectsSettings.main = main2;
                 main2.effectsSettings = effectsSettings;
+                // The same database under the name the cached-library load reads.
+                main2.cacheDatabase = effectsSettings;
                 AudioDownloader cacheStore = new AudioDownloader(main2);
                 main2.cacheStore = cacheStore;
                 return UnitMarker.UNIT;

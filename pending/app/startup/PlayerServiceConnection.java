@@ -34,6 +34,8 @@ public final class PlayerServiceConnection
         Main main1 = this.main;
         MediaPlaybackService localService1 = service1.service;
         main1.musicService = localService1;
+        // The same service under the name some views read.
+        main1.playbackService = localService1;
         // The auth module is shared with the service session only for signed-in users.
         if (!main1.guest && (localService1 != null)) {
             localService1.getOnlineSession().authModule = main1.getAuthModule();
@@ -124,6 +126,7 @@ public final class PlayerServiceConnection
     public final void onServiceDisconnected(ComponentName name) {
         // Code that reads main.musicService must handle null after a disconnect.
         this.main.musicService = null;
+        this.main.playbackService = null;
     }
 
 }
