@@ -472,6 +472,8 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
 
     public BigPlayerController getPlayerContainer() { return playerContainer; }
     public View getBottomBar() { return bottomBarView; }
+    /** The bottom player panel (shown or hidden with setVisible). */
+    public BigPlayerController bottomBar() { return playerContainer; }
     public OverlayPanel getOverlayPanel() { return optionWindow; }
 
     public ViewGroup getRootContent() { return rootContent; }
