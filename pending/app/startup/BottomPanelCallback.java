@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.loadkit.Callback;
+import app.core.Callback;
 import app.player.BigPlayerController;
 import app.ui.BooleanCallback;
 import app.ui.ModulesPage;
