@@ -23,7 +23,7 @@ public abstract class MediaStyleHelper {
         if (mediaSession != null) {
             // The token's field g is cast to the framework MediaSession.Token. Any other type
             // there throws ClassCastException.
-            setMediaSession(mediaStyle, (MediaSession.Token) mediaSession.g);
+            setMediaSession(mediaStyle, (MediaSession.Token) mediaSession.getToken());
         }
         return mediaStyle;
     }

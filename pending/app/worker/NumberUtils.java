@@ -40,6 +40,33 @@ public abstract class NumberUtils {
         return (seed + value.hashCode()) * multiplier;
     }
 
+    /** hashWithSeed under the names the value classes' hashCode use. */
+    public static int hashCombine(String value, int seed, int multiplier) {
+        return hashWithSeed(value, seed, multiplier);
+    }
+
+    public static int addHashCode(String value, int seed, int multiplier) {
+        return hashWithSeed(value, seed, multiplier);
+    }
+
+    /** hashWithSeed for a field that may be null (a null value hashes as 0). */
+    public static int mixHash(String value, int seed, int multiplier) {
+        return (seed + (value == null ? 0 : value.hashCode())) * multiplier;
+    }
+
+    public static int addHash(String value, int seed, int multiplier) {
+        return mixHash(value, seed, multiplier);
+    }
+
+    /** concatFields and appendIntChar under the names some callers use. */
+    public static String describe(int a, int b, String prefix, String separator) {
+        return concatFields(a, b, prefix, separator);
+    }
+
+    public static String appendAndBuild(StringBuilder sb, int value, char separator) {
+        return appendIntChar(sb, value, separator);
+    }
+
     /**
      * Produces prefix, a, separator, b, e.g. concatFields(3, 4, "size ", "x") gives "size 3x4".
      */
