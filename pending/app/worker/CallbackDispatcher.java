@@ -66,13 +66,13 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
             case 15: {
                 PageController page = (PageController) target;
                 ArtistItem artist = (ArtistItem) ((app.list.ArtistAdapter) page.getAdapter()).getItems().get(position);
-                openTracks(page.container, artist.name, artist.tracks);
+                openTracks(page.getContainer(), artist.name, artist.tracks);
                 return;
             }
             case 17: {
                 PageController page = (PageController) target;
                 GenreAudios genre = (GenreAudios) ((app.list.HomeSectionAdapter) page.getAdapter()).getItemsList().get(position);
-                openTracks(page.container, genre.name, genre.audios);
+                openTracks(page.getContainer(), genre.name, genre.audios);
                 return;
             }
             case 19: {

@@ -1143,6 +1143,11 @@ class q_2(
         edit.apply()
     }
 
+    /** W and a read of the same default preferences, under the names the download code uses (kind 26). */
+    fun putBoolean(key: String, value: Boolean) = W(key, value)
+
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean = (g as SharedPreferences).getBoolean(key, defaultValue)
+
     fun X(key: String, value: String) {
         val edit = (f as SharedPreferences).edit()
         edit.putString(key, value)
