@@ -14,8 +14,11 @@ Source XML is plain XML; these attribute names stand for the skin's layout keys:
   margin/marginStart/marginTop/marginEnd/marginBottom -> ^M/^MS/^MT/^ME/^MB,
   padding/paddingStart/paddingTop/paddingEnd/paddingBottom -> ^P/^PS/^PT/^PE/^PB.
 In xml/theme.xml the colour attributes (style@color, tint@color, color@value, fillIcon@background_color)
-are "#AARRGGBB" / "#RRGGBB" and are stored as ints."""
+are "#AARRGGBB" / "#RRGGBB" and are stored as ints.
+In *.svg entries the d attribute of <path> is stored as path data (type 23, 4-byte floats): one
+segment per command letter with all its parameter groups."""
 import os
+import re
 import struct
 import sys
 import zlib
@@ -47,8 +50,20 @@ def colour(text):
     return struct.unpack(">i", bytes.fromhex(h))[0]
 
 
+def path_data(d):
+    out = bytearray()
+    segs = re.findall(r"([A-Za-z])([^A-Za-z]*)", d)
+    for cmd, args in segs:
+        nums = [float(x) for x in re.findall(r"[-+]?(?:\d+\.?\d*|\.\d+)(?:[eE][-+]?\d+)?", args)]
+        if len(nums) > 255:
+            raise ValueError("path segment with more than 255 numbers")
+        out += cmd.encode("ascii") + bytes([len(nums)]) + b"".join(struct.pack(">f", n) for n in nums)
+    return b"\x17\x00" + struct.pack(">H", len(segs)) + bytes(out)
+
+
 def encode_xml(path, theme):
     doc = minidom.parse(path)
+    svg = path.endswith(".svg")
     tags, names, values, table = ["#text", "#cdata"], [], [], {}
 
     def index(lst, key, item):
@@ -59,6 +74,8 @@ def encode_xml(path, theme):
         return table[k]
 
     def value(tag, name, text):
+        if svg and tag == "path" and name == "d":
+            return index(values, ("d", text), cint(5) + path_data(text))
         if theme and (tag, name) in THEME_INTS:
             return index(values, ("i", colour(text)), b"\x05\x13" + struct.pack(">i", colour(text)))
         if name in ("^LG", "^G"):
