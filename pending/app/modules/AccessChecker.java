@@ -93,6 +93,25 @@ public final class AccessChecker {
       }
    }
 
+   /**
+    * Fetches the account's demo/premium status from "/modules/access/status" and stores it as the
+    * current status, unless a newer request stored one meanwhile. Called off the main thread.
+    */
+   public static AccessStatus refresh(Context context, ModuleAccount account) throws java.io.IOException {
+      long started;
+      synchronized (lock) {
+         started = generation;
+      }
+      AccessStatus fetched = TrackPcmDecoder.parseStatus(account, LkmpUtils.postJson(context, "/modules/access/status", buildRequest(account, null)));
+      synchronized (lock) {
+         if (started == generation) {
+            generation++;
+            status = fetched;
+         }
+      }
+      return fetched;
+   }
+
    /** check under the name the live-processing task calls it by. */
    public final void checkAccess(ModuleAccount account, String trackSha256) {
       check(account, trackSha256);

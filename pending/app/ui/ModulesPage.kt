@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import app.auth.SessionInfo
 import app.callbacks.SwitchCallback
 import app.common.ResponseHandler
-import app.image.TaskRunnable
 import app.core.UserProfile
 import app.player.SlideWindow
 import app.modules.ModuleAccount
@@ -20,6 +19,11 @@ import app.skin.SkinHost
 import app.skin.SkinManager
 import sylario.lkmp.Main
 import sylario.lkmp.space.http.PostParams
+
+typealias ModuleButton = PlaybackButtonListener
+
+/** What the opener of the upgrade page passes: told when the page is done. */
+typealias UpgradeArgs = PageCallback
 
 /** Mode 0 lists the audio modules, mode 1 shows the account upgrade page. */
 class ModulesPage : SlideWindow {
@@ -137,11 +141,11 @@ class ModulesPage : SlideWindow {
         }
         val account = ModuleAccount(
             main.guest().id,
-            (main.auth().info as SessionInfo).credentials.login,
-            (main.auth().info as SessionInfo).credentials.token
+            (main.auth().info as SessionInfo).credentials.token,
+            (main.auth().info as SessionInfo).credentials.userId
         )
         // The access lookup runs on its own named thread, away from the calling thread.
-        Thread(TaskRunnable(this, account, main, 3), "module-access-status").start()
+        Thread(ModuleAccessTask(this, account, main), "module-access-status").start()
     }
 
     constructor(group: ViewGroup, args: UpgradeArgs?) : super(14, group, false) {
@@ -152,6 +156,11 @@ class ModulesPage : SlideWindow {
         background = SkinManager.drawable("main_background", theme!!)
         source = context as Main
     }
+
+    /** The module manager under the name the page's buttons read it by. */
+    val subscriptionStore: Any get() = source
+
+    fun checkAccessStatus() = refreshAccess()
 
     companion object {
         const val DEFAULT_MODE = 0

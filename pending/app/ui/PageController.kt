@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import api.VkApiClient
 import app.album.AudioCollection
 import app.album.Playlist
-import app.core.LoadKit
 import app.db.optFlag
 import app.db.optStringOr
 import app.welritia.util.LkmpUtils
@@ -34,6 +33,9 @@ import sylario.lkmp.Main
 import sylario.lkmp.skinner.c.designGroup
 import java.util.Locale
 
+/** The playlist-manager page's owner: the activity. */
+typealias ResultPayload = Main
+
 /**
  * The page kind is fixed by pageType: 0 lists artists, 1 lists genres, 2 lists playlists, and any
  * other value builds the upgrade page from a JSON payload.
@@ -49,7 +51,7 @@ class PageController : SlideWindow {
 
     val container: ViewGroup
 
-    constructor(container: ViewGroup, jsonArrayObj: JSONObject, callback: LoadKit.Callback) : super(14, container, false) {
+    constructor(container: ViewGroup, jsonArrayObj: JSONObject, callback: PageCallback) : super(14, container, false) {
         pageType = 3
         this.container = container
 
@@ -76,7 +78,7 @@ class PageController : SlideWindow {
 
     }
 
-    constructor(container: ViewGroup, guiManager: ResultPayload, selector: Playlist, callback: LoadKit.Callback) : super(24, container, true) {
+    constructor(container: ViewGroup, guiManager: ResultPayload, selector: Playlist, callback: PageCallback) : super(24, container, true) {
         pageType = 2
         this.container = container
         owner = guiManager
@@ -121,7 +123,7 @@ class PageController : SlideWindow {
             }
         }
         val artistAdapter = this.adapter as ArtistAdapter
-        artistAdapter.items = ArrayList(groupedMap.values.sortedWith(SortComparator(0, SortKeySelector(0))))
+        artistAdapter.items = ArrayList(groupedMap.values.sortedWith(CompositeComparator(0, SortComparator(0))))
         artistAdapter.notifyDataSetChanged()
         // The empty view is visible only when no artist group exists.
         viewBinder.findView("emptyView").visibility = if ((this.adapter as ArtistAdapter?)!!.items.size == 0) View.VISIBLE else View.GONE
@@ -146,7 +148,7 @@ class PageController : SlideWindow {
             group.audios.add(d)
         }
         val sectionAdapter = this.adapter as HomeSectionAdapter
-        sectionAdapter.itemsList = ArrayList(groupedMap.values.sortedWith(SortComparator(1, SortKeySelector(2))))
+        sectionAdapter.itemsList = ArrayList(groupedMap.values.sortedWith(CompositeComparator(1, SortComparator(2))))
         sectionAdapter.notifyDataSetChanged()
         viewBinder.findView("emptyView").visibility = if ((this.adapter as HomeSectionAdapter?)!!.itemsList.size == 0) View.VISIBLE else View.GONE
     }

@@ -11,6 +11,8 @@ import app.skin.SkinManager
 import app.auth2.AuthStepHandler
 import sylario.lkmp.Main
 
+typealias SearchQuery = ActionLambda
+
 class WebPage(
     val url: String,
     container: ViewGroup,

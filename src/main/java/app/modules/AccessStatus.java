@@ -19,6 +19,13 @@ public final class AccessStatus {
       this.limit = limit;
    }
 
+   /** The names the vocals panel reads: the account the status belongs to, no limit, the limit. */
+   public String getAccountId() { return userId; }
+
+   public boolean getUnlimited() { return premium; }
+
+   public int getTotal() { return limit; }
+
    @Override
    public String toString() {
       return "Status(userId=" + this.userId + ", premium=" + this.premium + ", remaining=" + this.remaining + ", limit=" + this.limit + ')';
