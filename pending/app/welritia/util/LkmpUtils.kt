@@ -28,7 +28,7 @@ import app.comments.CommentEntry
 import app.compat.WindowBars
 import app.core.CountPair
 import app.core.StreamHelper
-import app.media.Loader
+import app.metadata.Loader
 import app.dialog.AlertHelper
 import app.download.HlsDownloader
 import bitstream.ExtractorInput
