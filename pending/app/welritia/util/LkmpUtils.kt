@@ -656,7 +656,7 @@ abstract class LkmpUtils : Loader {
 
         @JvmStatic
         fun parseVorbisComments(comments: List<String>): ItemRequest? {
-            val entries = ArrayList<Any>()
+            val entries = ArrayList<com.google.android.exoplayer2.metadata.Metadata.Entry>()
             for (i in comments.indices) {
                 val comment = comments[i]
                 // The split is at the first '=' only, so values may contain '='. Malformed
