@@ -21,3 +21,7 @@ fun requestOnBackground(authFlow: AuthFlow, owner: String, params: PostParams, s
     PlayerKt.requestOnBackground(authFlow, owner, params, success, error)
 
 fun wrapSingle(element: Any?): List<*> = CatalogParsingKt.wrapSingle(element)
+
+/** A request to the app's own backend (core.ApiRequests); the reply goes to the callback. */
+fun submitRequest(method: String, params: PostParams, callback: app.donation.ResultCallback) =
+    core.ApiRequests.post(method, params, callback)
