@@ -40,8 +40,7 @@ public final class ArtworkLoadTask implements Runnable {
         // Falls back to the cache key, album and title lookup. forceRefresh applies only here.
         Bitmap bitmap2 = bitmap != null
                 ? bitmap
-                : ((ImageLoader) musicService.imageLoaderLazy
-                .getValue()).loadScaled(this.cacheKey, this.album,
+                : ((ImageLoader) musicService.getRemoteSessionLazy()).loadScaled(this.cacheKey, this.album,
                 this.title, this.forceRefresh);
         if (bitmap2 == null) {
             return;

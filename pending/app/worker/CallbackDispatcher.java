@@ -16,6 +16,7 @@ import app.core.StreamHelper;
 import app.list.OnItemClickListener;
 import app.list.PlaylistAdapter;
 import app.skin.MoveListener;
+import app.ui.PageCallback;
 import app.ui.ArtistItem;
 import app.ui.GenreAudios;
 import app.ui.PageController;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  * audio module sent back over a Messenger.
  */
 public final class CallbackDispatcher implements NestedScrollView.OnScrollChangeListener, MoveListener,
-        OnItemClickListener, ApiCallback {
+        OnItemClickListener, ApiCallback, PageCallback {
     public final int kind;
     public final Object target;
 
@@ -132,6 +133,17 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
                 return;
             }
             default:
+        }
+    }
+
+    /**
+     * A page this callback was given is done: 18, the playlist editor opened from the cache list,
+     * refreshes that list when the playlist changed; 24, the payment info page, needs nothing.
+     */
+    @Override
+    public void onDone(boolean done) {
+        if (kind == 18 && done && target != null) {
+            ((app.list.CachePlaylistAdapter) target).refresh();
         }
     }
 
