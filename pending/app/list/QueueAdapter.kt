@@ -40,17 +40,17 @@ class QueueAdapter(
     val queueKey: String
     val recyclerView: RecyclerView
     val emptyView: View?
-    var currentPosition: Int
-    var currentQueue: AudioCollection
-    var defaultQueue: AudioCollection
-    var queueListener: OnItemClickListener? = null
+    @JvmField var currentPosition: Int
+    @JvmField var currentQueue: AudioCollection
+    @JvmField var defaultQueue: AudioCollection
+    @JvmField var queueListener: OnItemClickListener? = null
     val clickListener: ClickDispatcher
     var selectionTracker: DragHelper? = null
-    var touchHelper: IndexSelectionListener? = null
+    @JvmField var touchHelper: IndexSelectionListener? = null
     var placeholderCover: Drawable
     val imageLoader: ImageLoader
-    var isAudioPaused: Boolean
-    var isMainQueue: Boolean
+    @JvmField var isAudioPaused: Boolean
+    @JvmField var isMainQueue: Boolean
     val viewHolders: ArrayList<SkinBinding>
     val skin: SkinManager
 
@@ -138,7 +138,7 @@ class QueueAdapter(
         // The visible index is 1-based.
         m.setTextByName("labelIndex", (position + 1).toString())
         m.setEnabledByName("isThisAudioPlaying", (isMainQueue && currentPosition == position))
-        m.setStateByName(if (isAudioPaused) 0 else 1, "currentAudioPlayState")
+        m.setStateByName(if (isAudioPaused) 1 else 0, "currentAudioPlayState")
         m.bindFirstView("btnPlayPauseCurrent", clickListener, position.toString())
         m.findView("btnTouchMoveItem")?.setOnTouchListener(
             DelegatingTouchListener(this, holder, 2)
@@ -217,6 +217,41 @@ class QueueAdapter(
         if (i >= 0 && i < itemCount) {
             notifyItemChanged(i)
         }
+    }
+
+    /** Moves the highlight (the name the observers use). */
+    fun setCurrentPosition(i: Int) = updateCurrentPosition(i)
+
+    // Other names callers use: the highlighted row, the playing flag and the two row listeners.
+    var currentIndex: Int
+        get() = currentPosition
+        set(value) {
+            currentPosition = value
+        }
+
+    var isPlaying: Boolean
+        get() = !isAudioPaused
+        set(value) {
+            isAudioPaused = !value
+        }
+
+    /** Play button of a row (ClickDispatcher kind 20). */
+    var rowClick: OnItemClickListener?
+        get() = queueListener
+        set(value) {
+            queueListener = value
+        }
+
+    /** Options button of a row (ClickHandler kind 12). */
+    var rowAction: IndexSelectionListener?
+        get() = touchHelper
+        set(value) {
+            touchHelper = value
+        }
+
+    /** Rows show the highlight only while the shown queue is the default one. */
+    fun refreshState() {
+        isMainQueue = currentQueue === defaultQueue
     }
 
     fun setQueue(field: AudioCollection) {

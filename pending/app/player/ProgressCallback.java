@@ -24,7 +24,7 @@ public final class ProgressCallback implements Subscriber {
    }
 
    @Override
-   public final void onChanged(Object value) {
+   public final void accept(Object value) {
       int kind = this.kind;
       Number number = (Number)value;
       switch(kind) {

@@ -1,7 +1,7 @@
 package app.player;
 
 import app.album.AudioCollection;
-import app.album.AudioTrack;
+import app.album.AudioTrack2;
 import app.list.QueueAdapter;
 import app.observable.Subscriber;
 
@@ -20,7 +20,7 @@ public final class StateCallback implements Subscriber {
    }
 
    @Override
-   public final void onChanged(Object pos) {
+   public final void accept(Object pos) {
       switch(this.kind) {
       case 0: {
          // The playing flag is passed as 1 or 0 to the view host state and as a boolean to the
@@ -31,7 +31,7 @@ public final class StateCallback implements Subscriber {
          return;
       }
       default: {
-         AudioTrack track = (AudioTrack)pos;
+         AudioTrack2 track = (AudioTrack2)pos;
          // The adapter is updated only when the position changes, so repeated emissions of the
          // same track leave it untouched.
          int position = ((AudioCollection)this.owner).queue.indexOfItem(track);

@@ -3,7 +3,7 @@ package app.player;
 import android.view.View;
 
 import app.album.AudioCollection;
-import app.album.AudioTrack;
+import app.album.AudioTrack2;
 import app.lang.IntHolder;
 import app.lang.ObjectHolder;
 import app.observable.LiveData;
@@ -24,10 +24,10 @@ import sylario.lkmp.skinner.MiniTrackSwipe;
 public final class TrackCallback implements Subscriber {
    public final int kind;
    public final Object owner;
-   public final Serializable state;
+   public final Object state;
    public final Object view;
 
-   public TrackCallback(Object owner, Serializable state, Object view, int kind) {
+   public TrackCallback(Object owner, Object state, Object view, int kind) {
       super();
       this.kind = kind;
       this.owner = owner;
@@ -36,7 +36,7 @@ public final class TrackCallback implements Subscriber {
    }
 
    @Override
-   public final void onChanged(Object value) {
+   public final void accept(Object value) {
       switch(this.kind) {
       case 0: {
          AudioCollection collection = (AudioCollection)value;
@@ -67,7 +67,7 @@ public final class TrackCallback implements Subscriber {
 
             ObservableList queue = collection.queue;
             holder.value = queue;
-            queue.observe(activity, new ListObserver(self, holder, (AudioSlideView)this.view, collection, 0));
+            queue.observe(activity, new PlayerTaskCallback(self, holder, (AudioSlideView)this.view, collection, 0));
          }
          return;
       }
@@ -83,7 +83,7 @@ public final class TrackCallback implements Subscriber {
          // Sync happens only when this collection is the one playing and the current track is
          // still found in its queue.
          if (collection == controller.currentPlaylist && grew != 0) {
-            AudioTrack current = controller.currentAudio;
+            AudioTrack2 current = controller.currentAudio;
             if (collection.queue.indexOfItem(current) >= 0) {
                controller.syncQueue();
             }

@@ -7,7 +7,7 @@ import app.db.AppUtilsKt;
 import app.db.MediaRouteManager;
 import app.db.RouteTimer;
 import app.playback.MediaPlaybackService;
-import app.seekbar.Listener;
+import widget.Listener;
 
 /**
  * Mode 0 drives the seek bar and mode 1 the volume bar. holder.f is true while the user is
@@ -32,7 +32,7 @@ public final class VolumeListener implements Listener {
     }
 
     @Override
-    public final void onProgress(int i) {
+    public final void onProgressChanged(int i) {
         int i2 = this.mode;
         E0.k_2 trackingFlag = this.holder;
         BigPlayerController bigPlayerController = this.owner;
@@ -71,7 +71,7 @@ public final class VolumeListener implements Listener {
     }
 
     @Override
-    public final void onStateChanged(int i, boolean z) {
+    public final void onTrackingChanged(int i, boolean z) {
         int i2 = this.mode;
         E0.k_2 trackingFlag = this.holder;
         BigPlayerController bigPlayerController = this.owner;
@@ -95,13 +95,13 @@ public final class VolumeListener implements Listener {
                     // only one runs.
                     MediaRouteManager mediaRouteManager = bigPlayerController.mediaRouter;
                     if (mediaRouteManager != null) {
-                        CountDownTimer countDownTimer = mediaRouteManager.route;
+                        CountDownTimer countDownTimer = mediaRouteManager.getRoute();
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
                         }
-                        mediaRouteManager.routing = true;
-                        mediaRouteManager.route = new RouteTimer(mediaRouteManager);
-                        mediaRouteManager.route.start();
+                        mediaRouteManager.setRouting(true);
+                        mediaRouteManager.setRoute(new RouteTimer(mediaRouteManager));
+                        mediaRouteManager.getRoute().start();
                         return;
                     }
                     return;

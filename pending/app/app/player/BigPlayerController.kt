@@ -17,20 +17,20 @@ import androidx.core.graphics.scale
 import androidx.core.graphics.toColorInt
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import audio.PlayerModel
+import app.album.AudioState as PlayerModel
 import app.album.Playlist
-import audio.Track
-import audio.TrackList
+import app.album.AudioTrack2 as Track
+import app.observable.ObservableList as TrackList
 import blur.BlurCache
 import blur.BlurParams
 import color.ColorMath
-import cover.CoverLoader
+import app.audio.AudioController as CoverLoader
 import app.image.ImageLoader
-import live.LiveValue
-import lyrics.LyricsAdapter
+import app.observable.LiveData as LiveValue
+import app.list.MultiTypeAdapter as LyricsAdapter
 import skin.ColorDebug
 import skin.ListLayoutManager
-import skin.ScreenBinding
+import app.skin.CallDispatcher as ScreenBinding
 import skin.SkinViewHost
 import skin.ThemeColors
 import sylario.lkmp.Main
@@ -45,25 +45,37 @@ import sylario.lkmp.skinner.c.designImageView
 import tuning.Tuning
 import tuning.TuningValue
 import app.db.AppUtils
+import app.welritia.util.LkmpUtils
+import app.album.AudioCollection
 import ui.SystemBars
 import util.LyricsInitAction
 import util.SwipeAction
-import util.VolumeInitAction
-import widgets.RouteWatcher
+import app.worker.DispatchTask as VolumeInitAction
+import app.db.MediaRouteManager as RouteWatcher
 import widgets.ViewEffects
 import java.util.LinkedHashSet
 import kotlin.jvm.internal.Ref
+import app.lang.IntHolder
+import app.lang.ObjectHolder
 import kotlin.math.ceil
 import kotlin.math.pow
 import kotlin.math.sqrt
 
-class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinViewHost, val sylarioLKMPActivity: Main) {
-    val viewModel: PlayerModel = sylarioLKMPActivity.playerModel
-    val eventListener: ControllerCallback = ControllerCallback(1, this)
+class BigPlayerController(bottomPlayerViewGroup: ViewGroup, @JvmField val viewHost: SkinViewHost, @JvmField val sylarioLKMPActivity: Main) {
+    @JvmField val viewModel: PlayerModel = sylarioLKMPActivity.playbackState
+    val eventListener: ControllerCallback = ControllerCallback(this, 1)
+    // Names the Java helpers and pages use for the activity, the bindings and the bar above the content.
+    @JvmField val activity: Main = sylarioLKMPActivity
+    @JvmField val main: Main = sylarioLKMPActivity
+    val binding: SkinViewHost get() = viewHost
+    val bindings: SkinViewHost get() = viewHost
+    val playerView: ViewGroup get() = bottomPanel
+    val playerBar: ViewGroup get() = bottomPanel
+    @JvmField var volumeObserver: Any? = null
     val colorState = LiveValue(-13487566)
-    var initialized: Boolean = false
-    var currentColor: Int = -13487566
-    var mediaRouter: RouteWatcher? = null
+    @JvmField var initialized: Boolean = false
+    @JvmField var currentColor: Int = -13487566
+    @JvmField var mediaRouter: RouteWatcher? = null
 
     val saturationProperty: TuningValue<Float> = Tuning.register(
         "BackgroundColor",
@@ -84,17 +96,22 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
         TuningListener(this, 1)
     )
 
-    var coverBitmap: Bitmap? = null
-    val bottomPlayerView: ViewGroup
-    val bottomPanel: ViewGroup
-    val smallPlayerLayer: ViewGroup
-    val listeners: LinkedHashSet<Any> = LinkedHashSet()
-    val albumImageLoader: CoverLoader
+    @JvmField var coverBitmap: Bitmap? = null
+    @JvmField val bottomPlayerView: ViewGroup
+    @JvmField val bottomPanel: ViewGroup
+    @JvmField val smallPlayerLayer: ViewGroup
+    @JvmField val listeners: LinkedHashSet<Any> = LinkedHashSet()
+    @JvmField val albumImageLoader: CoverLoader
 
     val bigPlayer: BigPlayerSwipe
         get() = viewHost.getView("bigPlayer") as BigPlayerSwipe
 
-    var bigPlayerShown: Boolean = false
+    @JvmField var bigPlayerShown: Boolean = false
+
+    fun getBigPlayerShown(): Boolean = bigPlayerShown
+
+    /** Shows the big player again (true) or hides it, e.g. when a page opened from it closes. */
+    fun collapse(show: Boolean) = setBigPlayerShown(show)
 
     var landscapeQueueHelper: LandscapeQueue? = null
 
@@ -123,7 +140,7 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
         (viewHost.getView("player.smallplayer.swipe") as? MiniTrackSwipe)?.setAdapter(SmallPlayerCallbacks(this))
 
         val backDrop = viewHost.getView("backDrop") as BackDropView
-        backDrop.setBackgroundFillColor(ThemeColors.getColor("backdrop_background", sylarioLKMPActivity.getSkin().theme!!))
+        backDrop.backgroundFillColor = (ThemeColors.getColor("backdrop_background", sylarioLKMPActivity.getSkin().currentStyle!!))
 
         val smallAlbumImage = viewHost.getView("player.io.smallAlbumImage") as ImageView?
         albumImageLoader = CoverLoader(
@@ -134,38 +151,38 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
         )
         // Both TrackObservers get the same lastTrackKey and lastPicture refs, so they compare
         // against one shared history.
-        val lastTrackKey = Ref.ObjectRef<String>()
-        lastTrackKey.element = ""
-        val lastPicture = Ref.ObjectRef<String?>()
+        val lastTrackKey = E0.o_2()
+        lastTrackKey.g = ""
+        val lastPicture = E0.o_2()
         (smallAlbumImage as designImageView).onLongPress = SmallPlayerCallbacks(this)
-        val queueState = Ref.ObjectRef<Any?>()
-        viewModel.queueEvents.observe(sylarioLKMPActivity, QueueObserver(this, queueState, bigImageLayoutNode, 0))
+        val queueState = ObjectHolder()
+        viewModel.currentPlaylist.observe(sylarioLKMPActivity, QueueObserver(this, queueState, bigImageLayoutNode, 0))
 
         val currentAudioOptions = viewHost.setOnClick("currentAudioOptions", PlayerClickListener(this, 0), null)
         currentAudioOptions?.contentDescription = "Меню трека"
 
-        viewModel.trackEvents.observe(sylarioLKMPActivity, SlideObserver(this, bigImageLayoutNode, 0))
-        val nextDelay = Ref.IntRef()
-        nextDelay.element = 350
-        val prevDelay = Ref.IntRef()
-        prevDelay.element = 350
+        viewModel.isShuffled.observe(sylarioLKMPActivity, SlideObserver(this, bigImageLayoutNode, 0))
+        val nextDelay = IntHolder()
+        nextDelay.value = 350
+        val prevDelay = IntHolder()
+        prevDelay.value = 350
         // The two delay refs are passed in opposite positions to the next and prev observers, so
         // each observer sees the other's delay as its first argument.
-        viewModel.nextSwitch.observe(sylarioLKMPActivity, SwitchObserver(prevDelay, this, nextDelay, 0))
-        viewModel.prevSwitch.observe(sylarioLKMPActivity, SwitchObserver(nextDelay, this, prevDelay, 1))
+        viewModel.position.observe(sylarioLKMPActivity, SwitchObserver(prevDelay, this, nextDelay, 0))
+        viewModel.duration.observe(sylarioLKMPActivity, SwitchObserver(nextDelay, this, prevDelay, 1))
 
         val sources = sylarioLKMPActivity.audioSources
         (sources.owner as Playlist).tracks.observe(sylarioLKMPActivity, StateObserver(viewModel, this, 0))
-        (sources.queue as TrackList).changes.observe(sylarioLKMPActivity, StateObserver(viewModel, this, 1))
-        (sources.trackPlaylist as TrackList).changes.observe(sylarioLKMPActivity, StateObserver(viewModel, this, 2))
+        (sources.queue as TrackList).observe(sylarioLKMPActivity, StateObserver(viewModel, this, 1))
+        (sources.trackPlaylist as TrackList).observe(sylarioLKMPActivity, StateObserver(viewModel, this, 2))
         viewModel.currentPlaylist.observe(sylarioLKMPActivity, StateObserver(this, viewModel))
         sylarioLKMPActivity.getLibrary().playlistState.changes.observe(sylarioLKMPActivity, StateObserver(viewModel, this, 4))
         sylarioLKMPActivity.getRadio().favoritesChanged.observe(sylarioLKMPActivity, StateObserver(viewModel, this, 5))
-        viewModel.currentTrack.observe(
+        viewModel.queueTrack.observe(
             sylarioLKMPActivity,
             TrackObserver(viewModel, this, lastTrackKey, lastPicture, bigImageLayoutNode, smallAlbumImage)
         )
-        viewModel.trackChanged.observe(
+        viewModel.currentTrack.observe(
             sylarioLKMPActivity,
             TrackObserver(this, viewModel, bigImageLayoutNode, lastTrackKey, lastPicture, smallAlbumImage)
         )
@@ -174,7 +191,7 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
         // background.
         updateBackDropBlur()
 
-        viewModel.playbackState.observe(sylarioLKMPActivity, PlaybackObserver(0, this))
+        viewModel.isRepeating.observe(sylarioLKMPActivity, PlaybackObserver(0, this))
 
         viewHost.setOnClick("like", PlayerClickListener(this, 1), null)
         viewHost.setOnClick("player.action.btnShowBigPlayer", PlayerClickListener(this, 6), null)
@@ -187,24 +204,24 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
         viewHost.setOnClick("player.action.fx", PlayerClickListener(this, 13), null).contentDescription = "Эффекты и удаление вокала"
         viewHost.setOnClick("shuffle", PlayerClickListener(this, 14), null)
         val lyricsScreen = ScreenBinding().apply {
-            owner = sylarioLKMPActivity
-            adapter = LyricsAdapter(sylarioLKMPActivity)
+            executor = sylarioLKMPActivity
+            calls = LyricsAdapter(sylarioLKMPActivity)
 
             val lyricsList = sylarioLKMPActivity
                 .getPanelHost()
                 .getView("lyricsTextRecycler") as RecyclerView
-            trackPlaylist = lyricsList
+            secondary = lyricsList
 
             lyricsList.layoutManager = ListLayoutManager(1)
-            ((trackPlaylist as RecyclerView).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+            ((secondary as RecyclerView).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-            (trackPlaylist as RecyclerView).adapter = adapter as LyricsAdapter
+            (secondary as RecyclerView).adapter = calls as LyricsAdapter
         }
         // The lyrics screen gets its remaining setup only when "initApp" is fired.
         sylarioLKMPActivity.initEvents.subscribe("initApp", LyricsInitAction(25, lyricsScreen))
 
         val lyricsPanelNode = LyricsNode(lyricsScreen)
-        viewHost.components["soundText"] = lyricsPanelNode
+        viewHost.stateListeners["soundText"] = lyricsPanelNode
         viewHost.setOnClick(
             "openAudioLyric",
             PlayerClickListener(this, 2),
@@ -212,7 +229,7 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
         )
         viewHost.setOnClick(
             "saveAsPlaylist",
-            ActionClickListener(0),
+            ActionClickListener(this, 0),
             null
         )
         viewHost.setOnClick("player.action.next", PlayerClickListener(this, 3), null)
@@ -221,7 +238,7 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
 
         (viewHost.getView("player.io.volume") as MSlider?)?.apply {
             max = 100
-            val userSeeking = Ref.BooleanRef()
+            val userSeeking = E0.k_2()
             // Volume wiring is finished on "initService"; this flag is separate from the one used
             // by the progress sliders.
             sylarioLKMPActivity.initEvents.subscribe("initService", VolumeInitAction(this@BigPlayerController, this, 10))
@@ -230,7 +247,7 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
 
         viewHost.getNodes("player.io.progress")?.let { progressFlows ->
             // All progress sliders share one seeking flag
-            val userSeeking = Ref.BooleanRef()
+            val userSeeking = E0.k_2()
             progressFlows.forEach {
                 (it.view as MSlider).setOnSeekBarChangeListener(SeekListener(userSeeking, this))
             }
@@ -249,7 +266,7 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
 
     fun updateBackDropBlur() {
         val backDrop = viewHost.getView("backDrop") as BackDropView
-        backDrop.setBlurEnabled(sylarioLKMPActivity.getSettings().backdropBlur)
+        backDrop.blurEnabled = sylarioLKMPActivity.getSettings().backdropBlur
         updateBackground()
     }
 
@@ -274,7 +291,7 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
 
         mediaRouter?.let {
             // "media_router" is the MEDIA_ROUTER_SERVICE name.
-            val router = it.context.getSystemService("media_router") as MediaRouter
+            val router = it.ctx.getSystemService("media_router") as MediaRouter
             router.removeCallback(it.callback)
         }
 
@@ -295,16 +312,16 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
         val settings = mainActivity.getSettings()
         // Despite its name, this gates deriving the colour from the cover. It is true only when
         // the coverColor setting is on and the skin has no theme or one that allows cover colour.
-        val isBlurEnable = settings.coverColor && mainActivity.getSkin().theme.let { it == null || it.allowCoverColor }
-        aw.setCoverBlurEnabled(settings.coverBlur)
+        val isBlurEnable = settings.trackBackgroundColor && mainActivity.getSkin().currentStyle.let { it == null || it.allowCoverColor }
+        aw.setCoverBlurEnabled(settings.backdropBlur)
         // A recycled cover is treated the same as no cover.
         val bitmap: Bitmap? = coverBitmap?.takeIf { !it.isRecycled }
-        val colorBackground = ThemeColors.getColor("main_background", mainActivity.getSkin().theme!!)
+        val colorBackground = ThemeColors.getColor("main_background", mainActivity.getSkin().currentStyle!!)
 
         val saturation = saturationProperty.get()
         val lightness = lightnessProperty.get()
 
-        val updatedColor = if (bitmap != null && settings.coverBlur) {
+        val updatedColor = if (bitmap != null && settings.backdropBlur) {
             val radius = radiusProperty.get().toInt()
             val currentTimeMillis = System.currentTimeMillis()
             // Targets rotate through at most six cached bitmaps. The counter grows without bound
@@ -360,10 +377,10 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
         } else {
             // Without blur, any pending fade between blurred covers is dropped so the old image is
             // not left on screen.
-            aw.fadeAnimator?.cancel()
-            aw.fadeAnimator = null
-            aw.fadeFrom = null
-            aw.fadeTo = null
+            aw.fadeAnim?.cancel()
+            aw.fadeAnim = null
+            aw.oldBlur = null
+            aw.newBlur = null
             aw.invalidate()
             val blurredBitmap = bitmap
 
@@ -552,7 +569,7 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
         SystemBars.animateColor(window, if (bigPlayerShown) {
             updatedColor
         } else {
-            ThemeColors.getColor("main_background", mainActivity.getSkin().theme!!)
+            ThemeColors.getColor("main_background", mainActivity.getSkin().currentStyle!!)
         }, 150L)
     }
 
@@ -593,7 +610,7 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
                 sylarioLKMPActivity.window,
                 ThemeColors.getColor(
                     "main_background",
-                    sylarioLKMPActivity.getSkin().theme!!
+                    sylarioLKMPActivity.getSkin().currentStyle!!
                 ), 200L)
             return
         }
@@ -622,17 +639,17 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
         fun updateLikeButton(controller: BigPlayerController, model: PlayerModel, track: Track) {
             val host = controller.viewHost
             host.setFlag("like",
-                track.isRadio() || (!track.isLocal() && !controller.sylarioLKMPActivity.offlineMode)
+                track.hasLocalId() || (!track.isLocalFile() && !controller.sylarioLKMPActivity.offlineMode)
             )
-            if (!track.isLocal()) {
-                if (controller.sylarioLKMPActivity.offlineMode && !track.isRadio()) {
+            if (!track.isLocalFile()) {
+                if (controller.sylarioLKMPActivity.offlineMode && !track.hasLocalId()) {
                     return
                 }
-                val isHttp = track.isRadio()
+                val isHttp = track.hasLocalId()
                 val accessibilityDescription: String
                 if (isHttp) {
-                    val hasTrack = track.id in controller.sylarioLKMPActivity.getRadio().favoriteIds
-                    host.setState(if (hasTrack) 1 else 0, "like")
+                    val hasTrack = track.localId in controller.sylarioLKMPActivity.getRadio().favoriteIds
+                    host.setStateByName(if (hasTrack) 1 else 0, "like")
                     accessibilityDescription = when {
                         hasTrack -> "Убрать из избранных станций"
                         else -> "Добавить в избранные станции"
@@ -642,11 +659,11 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
                     // "Check playlists" is shown only for a track not found in playlists, in a
                     // VK_SEARCH playlist, while library playlists have not finished loading.
                     val showCheckPlaylists = !hasPlaylists &&
-                        (model.currentPlaylist.value as Playlist?)?.type == "VK_SEARCH" &&
+                        (model.currentPlaylist.value as AudioCollection?)?.codeName == "VK_SEARCH" &&
                         !controller.sylarioLKMPActivity.getLibrary().playlistState.isLoaded()
                     // States: 1 means the track is in a playlist, 2 means playlists may still need
                     // checking, 0 means neither.
-                    host.setState(if (!hasPlaylists) (if (showCheckPlaylists) 2 else 0) else 1, "like")
+                    host.setStateByName(if (!hasPlaylists) (if (showCheckPlaylists) 2 else 0) else 1, "like")
                     accessibilityDescription = when {
                         hasPlaylists -> "Открыть список плейлистов"
                         showCheckPlaylists -> "Проверить плейлисты"
@@ -665,8 +682,8 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
         @JvmStatic
         fun updateTrackInfo(
             controller: BigPlayerController,
-            lastTrackKey: Ref.ObjectRef<String>,
-            lastPicture: Ref.ObjectRef<String?>,
+            lastTrackKey: E0.o_2,
+            lastPicture: E0.o_2,
             trackInfoView: AudioSlideView,
             albumImage: ImageView?,
             model: PlayerModel,
@@ -679,63 +696,63 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
                 "player.io.progress", "player.label.timeStart", "player.label.timeEnd",
                 "shuffle", "player.action.repeat", "player.action.fx",
                 "openAudioLyric", "saveAsPlaylist", "addToMain"
-            ).forEach { host.setFlag(it, !track.isRadio()) }
+            ).forEach { host.setFlag(it, !track.hasLocalId()) }
             val menuItems = listOf("openAudioLyric", "saveAsPlaylist", "addToMain")
             // The menu items were already flagged by the loop above. This second pass must come
             // after it, because it narrows them to online, non-local, non-radio tracks.
-            val userListenHttpLive = !track.isRadio()
-            val showLyrics = userListenHttpLive && !track.isLocal() && !controller.sylarioLKMPActivity.offlineMode
+            val userListenHttpLive = !track.hasLocalId()
+            val showLyrics = userListenHttpLive && !track.isLocalFile() && !controller.sylarioLKMPActivity.offlineMode
             menuItems.forEach { host.setFlag(it, showLyrics) }
 
             val currentAudioSearch = host.getView("findByCurrentArtist")
             currentAudioSearch?.isEnabled = showLyrics
 
             // Save to cache is offered only when showLyrics holds and the track is not cached yet.
-            val showSave = !track.cached && showLyrics
+            val showSave = !track.isDownloaded && showLyrics
             host.setFlag("addToCache", showSave)
 
             // Update text
             host.setText(
-                "player.label.artistTitle", if (track.isRadio()) {
-                    "${track.getArtist()} — ${track.getTitle()}"
+                "player.label.artistTitle", if (track.hasLocalId()) {
+                    "${track.getArtistName()} — ${track.getTitleText()}"
                 } else {
-                    "${track.artistName} - ${track.titleName}"
+                    "${track.artist} - ${track.title}"
                 }
             )
-            host.setText("player.label.artist", track.getArtist())
-            host.setText("player.label.title", track.getTitle())
+            host.setText("player.label.artist", track.getArtistName())
+            host.setText("player.label.title", track.getTitleText())
 
             // Update radio pictures
-            val currentBigPicUrl = if (track.isRadio()) {
-                track.station + ":" + track.imageUrl
+            val currentBigPicUrl = if (track.hasLocalId()) {
+                track.key + ":" + track.metadata?.artworkUrl
             } else {
                 ""
             }
-            if (lastTrackKey.element != currentBigPicUrl) {
-                lastTrackKey.element = currentBigPicUrl
+            if (lastTrackKey.g != currentBigPicUrl) {
+                lastTrackKey.g = currentBigPicUrl
                 // lastPicture holds the radio picture, or null for non-radio tracks.
-                var expectedSmallImageUrl: String? = track.getPicture()
-                if (!track.isRadio()) {
+                var expectedSmallImageUrl: String? = track.getAlbumThumb()
+                if (!track.hasLocalId()) {
                     expectedSmallImageUrl = null
                 }
-                val expectedSmallPicUrl = lastPicture.element
+                val expectedSmallPicUrl = lastPicture.g as String?
                 if (expectedSmallPicUrl != null && expectedSmallPicUrl != expectedSmallImageUrl) {
                     trackInfoView.updateImage(expectedSmallPicUrl)
                 }
-                lastPicture.element = expectedSmallImageUrl
-                if (track.isRadio()) {
-                    trackInfoView.updateImage(track.getPicture())
-                    if (track.imageUrl.isNotEmpty()) {
+                lastPicture.g = expectedSmallImageUrl
+                if (track.hasLocalId()) {
+                    trackInfoView.updateImage(track.getAlbumThumb())
+                    if (!track.metadata?.artworkUrl.isNullOrEmpty()) {
                         val mainActivity = controller.sylarioLKMPActivity
                         val viewImageOption = mainActivity.imageLoader!!
                         val placeholderImage = mainActivity.getPlaceholder()
-                        val placeholderUrl = AppUtils.sizedImageUrl(
+                        val placeholderUrl = LkmpUtils.withImageSize(
                             600,
-                            track.imageUrl
+                            track.metadata!!.artworkUrl
                         )
                         // A radio track with a non-empty imageUrl must carry radioSong; otherwise
                         // this throws.
-                        val cid = track.radioSong!!
+                        val cid = track.metadata!!
                         viewImageOption.load(
                             placeholderImage,
                             albumImage,
@@ -744,9 +761,9 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, val viewHost: SkinVi
                             true
                         )
                     } else {
-                        val currentAudio = controller.viewModel.currentPlaylist.value as Playlist?
+                        val currentAudio = controller.viewModel.lastTrack.value as AudioCollection?
                         if (currentAudio != null) {
-                            controller.albumImageLoader.loadCover(track, currentAudio, true)
+                            controller.albumImageLoader.loadThumbnail(track, currentAudio, true)
                         }
                     }
                 }
