@@ -22,8 +22,8 @@ import app.welritia.util.WindowFlags
 import app.media.hls.TrackHandler
 import app.menu.MenuActionHandler
 import app.album.AudioCollection
-import app.model.AudioTrack
-import app.model.PlayerViewModel
+import app.album.AudioTrack2 as AudioTrack
+import app.album.AudioState as PlayerViewModel
 import app.playback.MediaPlaybackService
 import preview.TaskAction
 import app.layout2.DragHelper
@@ -76,7 +76,7 @@ class ActionClickListener(
                 }
                 val input = ListUtils2.toArrayList(arrayOf(sleepTimerItem))
                 val playback = activity.musicService
-                val player = playback?.playSession()
+                val player = playback?.playSession
                 // With no session, or while still on the initial audio, only the sleep timer list
                 // is shown, with no track-specific entries.
                 if (player == null || player.isAtInitialAudio()) {
@@ -129,7 +129,7 @@ class ActionClickListener(
 
             3 -> {
                 val playback = owner.activity.musicService ?: return
-                playback.playSession().next()
+                playback.playSession.next()
             }
 
             4 -> {
@@ -139,7 +139,7 @@ class ActionClickListener(
 
             5 -> {
                 val playback = owner.activity.musicService ?: return
-                playback.playSession().resumePlayback()
+                playback.playSession.resumePlayback()
             }
 
             6 -> {
@@ -198,7 +198,7 @@ class ActionClickListener(
 
             11 -> {
                 val playback = owner.activity.musicService ?: return
-                val playSession = playback.playSession()
+                val playSession = playback.playSession
                 // The toggled value is also pushed to the remote controller so it shows the same
                 // repeat state; if there is no remote controller, only the session flag changes.
                 val current = playSession.canSkipAhead
@@ -237,7 +237,7 @@ class ActionClickListener(
                     emptyView,
                     "playlist_audio_element_small.xml"
                 )
-                recyclerView.setLayoutManager(LinearLayoutManager(1))
+                recyclerView.setLayoutManager(LinearLayoutManager(activity, 1, false))
                 recyclerView.setAdapter(adapter)
                 recyclerView.setItemAnimator(null)
                 val holdGestureCallback = HoldGestureCallback(
@@ -263,7 +263,7 @@ class ActionClickListener(
                 val lifecycleOwner = panel.lifecycleOwner as ListHolder
                 // Observers are bound to the panel's lifecycle owner, so they stop with the sheet.
                 currentTrack.observe(lifecycleOwner, CurrentTrackObserver(collection, adapter, 1))
-                audioState.isShuffled.observe(lifecycleOwner, ActionCallback(1, adapter))
+                audioState.isShuffled.observe(lifecycleOwner, ValueAction(1, adapter))
 
                 val handle = binding.findView("sheetHandle")
                 handle.setOnClickListener(ClickDispatcher(6, panel))

@@ -66,7 +66,7 @@ public final class IndexSelectionListener implements OnItemClickListener {
                         AudioTrack2 audioTrack2 = playlist.getAudioSafe(i);
                         if (audioTrack2 != null) {
                             r0.p_2 emptyList = r0.p_2.f;
-                            playerPanel.sessionManager.startPlayback(playlist, audioTrack2, emptyList);
+                            playerPanel.audioController.showAudioMenu(playlist, audioTrack2, emptyList);
                         }
                     }
                     return;

@@ -7,7 +7,7 @@ import android.app.Activity;
 /**
  * Kind 0 and any unknown kind hide the big player. Kind 1 builds a TileBoardView.
  */
-public final class LoadingTask implements D0.a_2 {
+public final class LoadingTask implements app.function.LoadCallback {
 
     public final int kind;
     public final BigPlayerController owner;
@@ -15,6 +15,11 @@ public final class LoadingTask implements D0.a_2 {
     public LoadingTask(BigPlayerController bigPlayerController, int i) {
         this.kind = i;
         this.owner = bigPlayerController;
+    }
+
+    @Override
+    public final Object invoke() {
+        return b();
     }
 
     @Override

@@ -24,3 +24,4 @@ typealias QueueTouchListener = TouchInterceptListener
 typealias QueueRowAction = IndexSelectionListener
 typealias PanelObserver = PlaylistListener
 typealias BasePage = SlideWindow
+typealias TapListener = LoadingTask

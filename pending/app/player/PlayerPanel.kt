@@ -1,8 +1,10 @@
 package app.player
 
-import B1.BindingAction
-import B1.SkinBinding
-import D.AudioController
+import app.skin.ClickDispatcher as BindingAction
+import app.skin.SkinBinding
+import app.audio.AudioController
+import app.function.LoadCallback as HlsDataSource
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.list.QueueAdapter
@@ -22,8 +24,10 @@ class PlayerPanel(
     @JvmField var queue: ArrayList<*>? = null
     @JvmField var currentPlaylist: AudioCollection? = null
     @JvmField var currentAudio: AudioTrack2? = null
-    @JvmField val queueState: Dispatcher = Dispatcher().apply { start() }
+    @JvmField val queueState: Dispatcher = Dispatcher().apply { isDispatching = true }
     @JvmField val playbackState = app.playbackState
+    // The names the row listeners use: the player state and the track-menu controller.
+    @JvmField val repository = playbackState
     @JvmField val queueAdapter: QueueAdapter =
         QueueAdapter(app, recycler, panel.findView("landscapeQueueEmpty"), "player_queue_row.xml")
     @JvmField val audioController: AudioController = AudioController(app, app.player(), dataSource)
@@ -37,8 +41,8 @@ class PlayerPanel(
             content.paddingRight,
             content.paddingBottom
         )
-        l.v_2.e(content, insetsListener)
-        l.t_2.a(content)
+        ViewCompat.setOnApplyWindowInsetsListener(content, insetsListener)
+        ViewCompat.requestApplyInsets(content)
         recycler.setLayoutManager(LinearLayoutManager(recycler.context, 1, false))
         recycler.setAdapter(queueAdapter)
         // A null item animator turns off row change animations.
@@ -48,9 +52,9 @@ class PlayerPanel(
         queueAdapter.rowAction = QueueRowAction(this, 1)
         panel.setListenerByName("landscapeQueueLocate", BindingAction(2, this), null)
         // All three observers are registered with this panel as owner.
-        playbackState.playlist.observe(this, PanelObserver(this, 0))
-        playbackState.audio.observe(this, PanelObserver(this, 1))
-        playbackState.status.observe(this, PanelObserver(this, 2))
+        playbackState.currentPlaylist.observe(this, PanelObserver(this, 0))
+        playbackState.currentTrack.observe(this, PanelObserver(this, 1))
+        playbackState.isShuffled.observe(this, PanelObserver(this, 2))
         // This fills the header once at construction, before any state change arrives.
         refreshHeader()
     }
@@ -60,7 +64,7 @@ class PlayerPanel(
         // -1 means there is no playlist or the current track is not in it. In that case no scroll
         // happens.
         val index = if (playlist != null) {
-            playlist.tracks.indexOf(playbackState.audio.value as AudioTrack2?)
+            playlist.queue.indexOfItem(playbackState.currentTrack.value as AudioTrack2?)
         } else {
             -1
         }
@@ -81,11 +85,11 @@ class PlayerPanel(
         // A null or blank title falls back to the default label.
         val title = currentPlaylist?.title?.takeUnless { it.isBlank() } ?: "Плейлист"
         panel.setTextByName("landscapeQueueTitle", title)
-        val count = currentPlaylist?.tracks?.items?.size ?: 0
+        val count = currentPlaylist?.tracks?.size ?: 0
         panel.setTextByName("landscapeQueueCount", "Треков: " + count)
         val playlist = currentPlaylist
         val index = if (playlist != null) {
-            playlist.tracks.indexOf(playbackState.audio.value as AudioTrack2?)
+            playlist.queue.indexOfItem(playbackState.currentTrack.value as AudioTrack2?)
         } else {
             -1
         }
@@ -101,7 +105,7 @@ class PlayerPanel(
         }
     }
 
-    override fun getItems(): Any? {
+    override fun getKey(): Any? {
         return queue
     }
 }

@@ -8,7 +8,7 @@ import app.observable.LiveData;
 import app.observable.Subscriber;
 
 /**
- * Mode 0 handles playlist changes, 1 the current track, 2 the paused flag. Any other mode
+ * Mode 0 handles playlist changes, 1 the current track, 2 the playing flag. Any other mode
  * refreshes the header on queue changes.
  */
 public final class PlaylistListener implements Subscriber {
@@ -79,25 +79,26 @@ public final class PlaylistListener implements Subscriber {
                 }
             case 2:
                 {
-                    boolean paused = (Boolean) obj;
+                    // The state's flag is the playing one (AudioState.isShuffled), so paused is its inverse.
+                    boolean paused = !(Boolean) obj;
                     PlayerPanel playerPanel3 = this.owner;
                     if (paused) {
                         QueueAdapter queueAdapter3 = playerPanel3.queueAdapter;
                         queueAdapter3.isAudioPaused = true;
-                        int itemCount = queueAdapter3.d();
+                        int itemCount = queueAdapter3.getItemCount();
                         int position = queueAdapter3.currentPosition;
                         // Only a position inside the item count is redrawn. A position of -1 or a
                         // stale one is skipped.
                         if (position >= 0 && position < itemCount) {
-                            queueAdapter3.h(position);
+                            queueAdapter3.notifyItemChanged(position);
                         }
                     } else {
                         QueueAdapter queueAdapter4 = playerPanel3.queueAdapter;
                         queueAdapter4.isAudioPaused = false;
-                        int itemCount = queueAdapter4.d();
+                        int itemCount = queueAdapter4.getItemCount();
                         int position = queueAdapter4.currentPosition;
                         if (position >= 0 && position < itemCount) {
-                            queueAdapter4.h(position);
+                            queueAdapter4.notifyItemChanged(position);
                         }
                     }
                     return;

@@ -1,12 +1,11 @@
 package app.player
 
-import S1.EffectPresetsPage
-import S1.PanelHolder
-import S1.PlaylistPickerPage
-import S1.PlaylistSelectorPage
-import S1.SearchPageBase
-import S1.SingleTrackPage
-import S1.TrackPlaylistPage
+import app.ui.FriendPlaylistView
+import app.ui.GenreSearchPage
+import app.ui.PlaylistPickerPage
+import app.ui.PlaylistSelectorPage
+import app.ui.SingleTrackPage
+import app.ui.TrackPlaylistPage
 import app.list.QueueAdapter
 import app.download.DownloadHelper
 import app.download.DownloadStatus
@@ -17,9 +16,9 @@ import app.observable.ValueObserver
 import app.album.AudioCollection
 import sylario.lkmp.Main
 import sylario.lkmp.skinner.c.MSlider
-import app.auth2.DownloadStatusPanel
+import app.auth2.PlaylistScreen
 import app.auth2.PlaylistsFragment
-import app.auth2.SearchFragment
+import app.auth2.RadioScreen
 import app.donation.UserApiInfo
 
 /**
@@ -49,22 +48,23 @@ class ValueAction(kind: Int, target: Any?) : ValueObserver {
                 val playing = value as Boolean
                 val adapter = target as QueueAdapter
                 adapter.isPlaying = playing
-                val count = adapter.d()
+                val count = adapter.itemCount
                 val current = adapter.currentIndex
                 // currentIndex is -1 when nothing is current. Only an index inside the adapter's
                 // range is passed on.
                 if (current >= 0 && current < count) {
-                    adapter.h(current)
+                    adapter.notifyItemChanged(current)
                 }
             }
             2 -> {
                 // The cast only checks the value type. The value itself is not used.
                 value as Int
-                (target as SearchPageBase).reload()
+                (target as GenreSearchPage).reload()
             }
             3 -> {
                 val update = value as UpdateEvent
-                val page = target as TrackPlaylistPage
+                // Kind 3 is registered by FriendPlaylistView (its friends' playlists list).
+                val page = target as FriendPlaylistView
                 if (!page.destroyed) {
                     val source = page.source
                     // Collections are identified by (ownerId, id), not by instance.
@@ -89,11 +89,11 @@ class ValueAction(kind: Int, target: Any?) : ValueObserver {
             }
             4 -> {
                 value as Int
-                (target as PanelHolder).searchController?.refresh()
+                (target as TrackPlaylistPage).searchController?.refresh()
             }
             5 -> {
                 value as Int
-                (target as SingleTrackPage).reload()
+                (target as GenreSearchPage).reload()
             }
             6 -> {
                 val items = (value as UpdateEvent).items
@@ -107,7 +107,7 @@ class ValueAction(kind: Int, target: Any?) : ValueObserver {
                 (target as PlaylistPickerPage).binding.setTextByName("finishCreate", label)
             }
             8 -> {
-                (target as EffectPresetsPage).binding.setEnabledByName("links.isShuffleEnabled", value as Boolean)
+                (target as SingleTrackPage).binding.setEnabledByName("links.isShuffleEnabled", value as Boolean)
             }
             9 -> {
                 value as List<*>
@@ -130,7 +130,7 @@ class ValueAction(kind: Int, target: Any?) : ValueObserver {
                 val statuses = value as List<DownloadStatus>
                 // Only the first mp3 status is shown. 8 is View.GONE and 0 is View.VISIBLE.
                 val mp3 = statuses.firstOrNull { it.format == "mp3" }
-                val panel = target as DownloadStatusPanel
+                val panel = target as PlaylistScreen
                 panel.binding.findView("mp3Status").visibility = if (mp3 == null) 8 else 0
                 if (mp3 != null) {
                     val percent = mp3.percent
@@ -164,7 +164,7 @@ class ValueAction(kind: Int, target: Any?) : ValueObserver {
             }
             else -> {
                 value as Int
-                (target as SearchFragment).searchController.refresh()
+                (target as RadioScreen).searchController.refresh()
             }
         }
     }

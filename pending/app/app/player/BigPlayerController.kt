@@ -253,7 +253,8 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, @JvmField val viewHo
             }
         }
 
-        bigPlayer.createDeepPage = BigPlayerCallbacks(this, 1)
+        @Suppress("UNCHECKED_CAST")
+        bigPlayer.createDeepPage = BigPlayerCallbacks(this, 1) as Function0<View>
         bigPlayer.onSwipeAction = SwipeAction(11, this)
         val lastOffset = Ref.FloatRef()
         bigPlayer.setEvents(q_2(this, lastOffset))
@@ -296,12 +297,12 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, @JvmField val viewHo
         }
 
         landscapeQueueHelper?.let { queue ->
-            queue.playlist?.tracks?.removeObserver(queue)
-            val model = queue.playerModel
-            model.queueEvents.removeObserver(queue)
-            model.trackChanged.removeObserver(queue)
-            model.trackEvents.removeObserver(queue)
-            queue.scroller.active = false
+            queue.currentPlaylist?.queue?.removeObserver(queue)
+            val model = queue.playbackState
+            model.currentPlaylist.removeObserver(queue)
+            model.currentTrack.removeObserver(queue)
+            model.isShuffled.removeObserver(queue)
+            queue.queueState.isDispatching = false
             queue.recycler.adapter = null
         }
     }
