@@ -49,7 +49,7 @@ class PageController : SlideWindow {
     val viewBinder: SkinBinding
     var listView: Any? = null
 
-    val container: ViewGroup
+    override val container: ViewGroup
 
     constructor(container: ViewGroup, jsonArrayObj: JSONObject, callback: PageCallback) : super(14, container, false) {
         pageType = 3
@@ -267,6 +267,13 @@ class PageController : SlideWindow {
             else -> q_2.O((context2 as SkinHost).getSkin().getFileCache(), "upgrade_account_item.xml", root, viewBinder, false, 16)
         }
     }
+
+    /** The names the refresh runnables (TaskRunner kinds 11 and 15) call. */
+    val destroyed: Boolean get() = isClosing
+
+    fun updateTrackListDisplay() = refreshArtists()
+
+    fun hideAllLists() = refreshGenres()
 
     companion object {
         const val defaultType = 0

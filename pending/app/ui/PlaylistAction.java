@@ -34,7 +34,7 @@ import sylario.lkmp.space.http.PostParams;
  * Runs one menu action on a single playlist, chosen by kind. Kinds 11, 12 and the default only
  * open dialogs, and their confirm step is another action.
  */
-public final class PlaylistAction implements Function0 {
+public final class PlaylistAction implements app.functions.LoadCallback {
     public final int kind;
     public final PlaylistMenu owner;
     public final AudioCollection playlist;
@@ -60,7 +60,7 @@ public final class PlaylistAction implements Function0 {
                 ViewGroup container = menu1.container;
                 AudioCollection p1 = this.playlist;
                 PlaylistMenuTask task = new PlaylistMenuTask(menu1, p1, 5);
-                new PlaylistWindow(container, p1, false, task).postOpen();
+                new PlaylistEditPage(container, p1, false, task).postOpen();
                 return Unit.INSTANCE;
             }
             case 2: {
@@ -158,7 +158,7 @@ public final class PlaylistAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 5: {
-                this.owner.openPlaylist(this.playlist, true);
+                this.owner.deletePlaylist(this.playlist, true);
                 return Unit.INSTANCE;
             }
             case 6: {

@@ -42,6 +42,11 @@ public final class PlaylistHolder {
         LayoutWaiter.runAfterLayout(list, new ScrollLoadRunnable(list, this, 1));
     }
 
+    /** The playlist under the name the scroll handler reads it by. */
+    public final AudioCollection getLoadPlaylist() {
+        return playlist;
+    }
+
     public final void load() {
         Cursor2 cursor2 = this.request;
         if (cursor2 != null) {

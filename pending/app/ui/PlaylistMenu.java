@@ -19,7 +19,7 @@ import app.observable.ObservableList;
 import app.playback.MediaPlaybackService;
 import app.player.MenuItem;
 import app.player.OverlayPanel;
-import app.profile.LoadCallback;
+import app.functions.LoadCallback;
 import sylario.lkmp.Main;
 
 import java.util.ArrayList;
@@ -162,6 +162,16 @@ public final class PlaylistMenu {
         } else {
             viewStateHelper.loadPlaylist(audioCollection, false, new DispatchAdapter(this, loadCallback, 4));
         }
+    }
+
+    /** A menu with no follow-up after a change or a delete. */
+    public PlaylistMenu(Main main, ViewGroup viewGroup) {
+        this(main, viewGroup, new Engine(2), new Engine(2));
+    }
+
+    /** Opens the options menu of p (the playlist rows' selection handler). */
+    public final void show(AudioCollection p) {
+        buildMenu(p);
     }
 
     // bit 4 of flags swaps onUpdated for a default callback

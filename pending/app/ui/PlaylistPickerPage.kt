@@ -20,6 +20,9 @@ import app.worker.CallbackDispatcher
 import app.worker.DispatchTask
 import sylario.lkmp.Main
 
+/** The page's finish/cancel listener under the name the page uses. */
+typealias PageClickListener = FlagClickListener
+
 // Выбор плейлиста из списка. При offlineOnly — только оффлайн-плейлисты,
 // кроме исходного (exclude).
 class PlaylistPickerPage(

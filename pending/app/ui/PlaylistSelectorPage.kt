@@ -17,12 +17,17 @@ import app.skin.SkinBinding
 import app.skin.SkinHost
 import sylario.lkmp.Main
 
+/** The page's button listener and delayed track load under the names the page uses. */
+typealias PageActionCallback = ClickListener2
+typealias TrackLoadRunnable = DelayedTask
+
 /**
  * Slide page that lists tracks of root for selection against exclude. listener is told about
  * changes only when the slide is removed.
  */
+
 class PlaylistSelectorPage(
-    val container: ViewGroup, val root: AudioCollection, val exclude: AudioCollection, val selectorMode: Boolean, val cancellable: Boolean, val listener: BooleanCallback
+    override val container: ViewGroup, val root: AudioCollection, val exclude: AudioCollection, val selectorMode: Boolean, val cancellable: Boolean, val listener: BooleanCallback
 ) : SlideWindow(24, container, true) {
     lateinit var trackPlaylist: RecyclerView
     var dirty: Boolean = false
@@ -30,7 +35,7 @@ class PlaylistSelectorPage(
     val views: SkinBinding = SkinBinding()
 
     override fun bindContentView(view: View) {
-        showUi(visible = true, completeVisual = false)
+        showUi(visible = true, animate = false)
         val factory = SelectAdapter(ctx, exclude)
         // Outside selector mode the selectorPlaylist control is disabled and the page is titled
         // after root.
@@ -71,7 +76,7 @@ class PlaylistSelectorPage(
         loadTracks(this, factory)
     }
 
-    override fun inflateContent(inflater: LayoutInflater?, root: ViewGroup): View {
+    override fun inflateContent(inflater: LayoutInflater, root: ViewGroup): View {
         val skin = (ctx as SkinHost).skin
         return q_2.O(skin.layouts, "page_select_audio.xml", root, views)
     }
@@ -104,7 +109,7 @@ class PlaylistSelectorPage(
                 // No music service or no online session: the spinner is stopped and loadStatus is
                 // shown instead.
                 if (session == null) {
-                    page.showUi(visible = false, completeVisual = false)
+                    page.showUi(visible = false, animate = false)
                     page.views.findView("loadStatus").setVisibility(View.VISIBLE)
                     return
                 }

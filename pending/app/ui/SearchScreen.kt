@@ -26,7 +26,7 @@ import sylario.lkmp.Main
 import sylario.lkmp.space.http.PostParams
 import java.util.Locale
 
-class SearchScreen(private val main: Main, private val parent: ViewGroup, private val initialQuery: String) : SlideWindow(16, parent, true) {
+class SearchScreen(@JvmField val main: Main, val parent: ViewGroup, private val initialQuery: String) : SlideWindow(16, parent, true) {
     companion object {
         fun normalize(value: String): String {
             // Locale.ROOT keeps lowercasing independent of the device locale. Folding ё to е lets
@@ -36,25 +36,25 @@ class SearchScreen(private val main: Main, private val parent: ViewGroup, privat
     }
 
     private val binder = SkinBinding()
-    private val handler3 = Handler(Looper.getMainLooper())
-    private var tab: SearchTab = SearchTab.TRACKS
-    private var searchPlaylist: AudioCollection = AudioCollection("VK_SEARCH", "Поиск")
-    private lateinit var searchBox: EditText
-    private lateinit var resultList: RecyclerView
-    private lateinit var trackAdapter: SearchResultsAdapter
-    private lateinit var playlistAdapter: PlaylistItemAdapter
-    private var query: String = ""
-    private var searchRevision: Int = 0
-    private var offset: Int = 0
-    private var loading: Boolean = false
-    private var pendingSearch: Boolean = false
-    private var searchFailed: Boolean = false
-    private val seenIds: HashSet<String> = HashSet()
-    private val playlistsByKey: LinkedHashMap<String, AudioCollection> = LinkedHashMap()
+    @JvmField val handler3 = Handler(Looper.getMainLooper())
+    @JvmField var tab: SearchTab = SearchTab.TRACKS
+    @JvmField var searchPlaylist: AudioCollection = AudioCollection("VK_SEARCH", "Поиск")
+    lateinit var searchBox: EditText
+    lateinit var resultList: RecyclerView
+    lateinit var trackAdapter: SearchResultsAdapter
+    lateinit var playlistAdapter: PlaylistItemAdapter
+    @JvmField var query: String = ""
+    @JvmField var searchRevision: Int = 0
+    @JvmField var offset: Int = 0
+    @JvmField var loading: Boolean = false
+    @JvmField var pendingSearch: Boolean = false
+    @JvmField var searchFailed: Boolean = false
+    @JvmField val seenIds: HashSet<String> = HashSet()
+    @JvmField val playlistsByKey: LinkedHashMap<String, AudioCollection> = LinkedHashMap()
     /**
      * A single instance is kept so removeCallbacks can cancel an already scheduled search.
      */
-    private val searchRunnable: Runnable = FocusInputRunnable(this, 1)
+    @JvmField val searchRunnable: Runnable = FocusInputRunnable(this, 1)
 
     override fun bindContentView(contentView: View) {
         searchBox = binder.findView("searchText") as EditText
@@ -68,7 +68,7 @@ class SearchScreen(private val main: Main, private val parent: ViewGroup, privat
         playlistAdapter.listener = CallbackDispatcher(19, this)
         main.audioPlayer.getPositionTracker().changes.observe(this) { refreshResults() }
         (main.getDataCaches().listener as Playlist).data.observe(this) { refreshResults() }
-        resultList.j(ScrollHandler(3, this))
+        resultList.addOnScrollListener(ScrollHandler(3, this))
         binder.bindFirstView("tracksTab", TabClickListener(this, 0), null)
         binder.bindFirstView("playlistsTab", TabClickListener(this, 1), null)
         binder.bindFirstView("closeSearch", TabClickListener(this, 2), null)
@@ -97,6 +97,17 @@ class SearchScreen(private val main: Main, private val parent: ViewGroup, privat
         handler3.removeCallbacks(searchRunnable)
         hideKeyboard()
     }
+
+    /** The names the page's listeners and the VK reply use for the fields above. */
+    val edit: EditText get() = searchBox
+    val list: RecyclerView get() = resultList
+    val searchHandler: Handler get() = handler3
+    val playlists: LinkedHashMap<String, AudioCollection> get() = playlistsByKey
+    val closed: Boolean get() = isClosing
+    val destroyed: Boolean get() = isClosing
+
+    /** The next page of VK results from the current offset (the list scrolled near its end). */
+    fun loadMore() = performSearch()
 
     fun hideKeyboard() {
         val imm = main.getSystemService("input_method") as InputMethodManager
@@ -186,7 +197,7 @@ class SearchScreen(private val main: Main, private val parent: ViewGroup, privat
             resultList.setAdapter(trackAdapter)
         } else {
             playlistAdapter.items = ArrayList(playlistsByKey.values)
-            playlistAdapter.g()
+            playlistAdapter.notifyDataSetChanged()
             resultList.setAdapter(playlistAdapter)
         }
         resultList.scrollToPosition(0)

@@ -36,7 +36,7 @@ public final class TabClickListener implements View.OnClickListener {
                 break;
             case 2:
                 this.owner.hideKeyboard();
-                this.owner.refreshSearch();
+                this.owner.animateOut();
                 break;
             default:
                 // A failed search takes precedence: it is run again and playback is not started.

@@ -20,7 +20,7 @@ import sylario.lkmp.Main;
  * The constructor fixes the kind. Kind 0 downloads a playlist from the menu, kind 1 opens a
  * friend's or group's audio list, and kind 2 queues a playlist's tracks.
  */
-public final class TrackAction implements Function0 {
+public final class TrackAction implements app.functions.LoadCallback {
     public final int kind;
     public final Object target;
     public final Object item;
