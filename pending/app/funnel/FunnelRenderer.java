@@ -85,7 +85,7 @@ public final class FunnelRenderer {
         // Offscreen targets exist only after resize has set a render size.
         if (renderWidth != 0) {
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            for (Object o : ListUtils.plus(bufferPairs, scratchBuffers)) {
+            for (Object o : ListUtils.plus(bufferPairs, java.util.Collections.singletonList(scratchBuffers))) {
                 FrameState frameState = (FrameState) o;
                 for (int i2 : frameState.viewportSizes) {
                     GLES20.glBindFramebuffer(36160, i2);
@@ -219,7 +219,7 @@ public final class FunnelRenderer {
             GLES20.glDeleteProgram(programHandles.program);
         }
         GLES20.glDeleteBuffers(3, buffers, 0);
-        for (Object o : ListUtils.plus(bufferPairs, scratchBuffers)) {
+        for (Object o : ListUtils.plus(bufferPairs, java.util.Collections.singletonList(scratchBuffers))) {
             FrameState frameState = (FrameState) o;
             GLES20.glDeleteTextures(2, frameState.viewports, 0);
             GLES20.glDeleteFramebuffers(2, frameState.viewportSizes, 0);
@@ -262,7 +262,7 @@ public final class FunnelRenderer {
         }
         renderWidth = max;
         renderHeight = max2;
-        for (Object o : ListUtils.plus(bufferPairs, scratchBuffers)) {
+        for (Object o : ListUtils.plus(bufferPairs, java.util.Collections.singletonList(scratchBuffers))) {
             FrameState buffer = (FrameState) o;
             // Drains earlier GL errors so the check after attaching reflects only this format.
             while (GLES20.glGetError() != 0) {
