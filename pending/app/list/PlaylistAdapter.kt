@@ -5,7 +5,8 @@ import android.graphics.drawable.Drawable
 import android.support.v4.media.session.q_2
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.album.AudioPlaylist
+import app.album.AudioCollection as AudioPlaylist
+import app.list.OnItemClickListener as CatalogStore
 import app.album.Playlist
 import app.image.ImageLoader
 import app.layout2.AdapterBase
@@ -43,7 +44,7 @@ class PlaylistAdapter(val mainList: Playlist, context: Context, liveManager: Lis
         filterType = ContainerType.ALL
         // This starts as the source's own list, not a copy, so the ALL filter reads its live
         // contents.
-        playlists = mainList.audios.items as ArrayList<AudioPlaylist>
+        playlists = mainList.list.items as ArrayList<AudioPlaylist>
         this.context = context
         // The context must be a Main; any other Context fails the cast here, and a null
         // mediaRouter throws two lines below.
@@ -51,7 +52,7 @@ class PlaylistAdapter(val mainList: Playlist, context: Context, liveManager: Lis
         defaultCover = skin.getDrawable("big_album_cover_playlist")
         imageLoader = ((context as ISkin) as Main).mediaRouter!!
         selectedViews = ArrayList()
-        mainList.audios.subscribe(liveManager, CallbackDispatcher(28, this))
+        mainList.list.subscribe(liveManager, CallbackDispatcher(28, this))
     }
 
     override fun getItemCount(): Int {
@@ -69,41 +70,41 @@ class PlaylistAdapter(val mainList: Playlist, context: Context, liveManager: Lis
 
     fun updatePlaylists() {
         var playlistApp = ArrayList<AudioPlaylist>()
-        synchronized(mainList.audios) {
+        synchronized(mainList.list) {
             // Filters are chosen by enum position: 0 keeps all, 1 keeps "playlist", 2 keeps
             // main_only, collection or main_feat, and 3 keeps offline. Reordering ContainerType
             // changes which filter runs, and any further constant throws.
             when (filterType.ordinal) {
                 0 -> {
-                    playlistApp = mainList.audios.items as ArrayList<AudioPlaylist>
+                    playlistApp = mainList.list.items as ArrayList<AudioPlaylist>
                 }
                 1 -> {
-                    val count = mainList.audios.items.size
+                    val count = mainList.list.items.size
                     var i = 0
                     while (i < count) {
-                        if ((mainList.audios.getItem(i) as AudioPlaylist).albumType == "playlist")
-                            playlistApp.add(mainList.audios.getItem(i) as AudioPlaylist)
+                        if ((mainList.list.getItem(i) as AudioPlaylist).albumType == "playlist")
+                            playlistApp.add(mainList.list.getItem(i) as AudioPlaylist)
                         i++
                     }
                 }
                 2 -> {
-                    val count = mainList.audios.items.size
+                    val count = mainList.list.items.size
                     var i = 0
                     while (i < count) {
-                        if ((mainList.audios.getItem(i) as AudioPlaylist).albumType == "main_only" ||
-                            (mainList.audios.getItem(i) as AudioPlaylist).albumType == "collection" ||
-                            (mainList.audios.getItem(i) as AudioPlaylist).albumType == "main_feat"
+                        if ((mainList.list.getItem(i) as AudioPlaylist).albumType == "main_only" ||
+                            (mainList.list.getItem(i) as AudioPlaylist).albumType == "collection" ||
+                            (mainList.list.getItem(i) as AudioPlaylist).albumType == "main_feat"
                         )
-                            playlistApp.add(mainList.audios.getItem(i) as AudioPlaylist)
+                            playlistApp.add(mainList.list.getItem(i) as AudioPlaylist)
                         i++
                     }
                 }
                 3 -> {
-                    val count = mainList.audios.items.size
+                    val count = mainList.list.items.size
                     var i = 0
                     while (i < count) {
-                        if ((mainList.audios.getItem(i) as AudioPlaylist).albumType == "offline")
-                            playlistApp.add(mainList.audios.getItem(i) as AudioPlaylist)
+                        if ((mainList.list.getItem(i) as AudioPlaylist).albumType == "offline")
+                            playlistApp.add(mainList.list.getItem(i) as AudioPlaylist)
                         i++
                     }
                 }

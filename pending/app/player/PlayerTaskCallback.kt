@@ -1,24 +1,24 @@
 package app.player
 
-import B.DispatchTask
-import B.MediaUtils
+import app.worker.DispatchTask
+import app.worker.MediaUtils
 import B1.ListController
-import B1.SkinBinding
+import app.skin.SkinBinding
 import B1.SlideUpdateTask
-import D.AudioController
-import N1.ApiCallback
-import N1.ApiResponse
+import app.audio.AudioController
+import api.ApiCallback
+import api.ApiResponse
 import S1.ClearTask
-import S1.DialogChoiceListener
-import S1.ItemMapper
-import S1.PanelHolder
+import app.ui.DialogChoiceListener
+import app.ui.ItemMapper
+import app.ui.TrackPlaylistPage as PanelHolder
 import V0.SelectionHelper
 import android.app.Dialog
 import android.content.ContentValues
 import android.support.v4.media.session.q_2
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.list.StationAdapter
+import app.list.AudioAdapter as StationAdapter
 import app.observable.ChangeType
 import app.observable.ItemList
 import app.observable.ListChangeListener
@@ -99,8 +99,8 @@ class PlayerTaskCallback : ListChangeListener, ApiCallback, (Any?, Any?) -> Any 
                     val found = result.tracks
                     // The playlist is replaced when the track lists differ by equals. An empty
                     // query always replaces it, so clearing the search resets the list.
-                    if (adapter.playlist.tracks.items != found.items || query.isEmpty()) {
-                        adapter.setPlaylist(result)
+                    if (adapter.currentSelector.tracks != found || query.isEmpty()) {
+                        adapter.setPlayList(result)
                     }
                     @Suppress("UNCHECKED_CAST")
                     val lastQuery = data as Ref.ObjectRef<String?>
@@ -183,7 +183,7 @@ class PlayerTaskCallback : ListChangeListener, ApiCallback, (Any?, Any?) -> Any 
                     // On failure or missing items, the retry is attached to the animationEnd event
                     // instead of running at once. onLoaded runs only on success.
                     if (!response.failed && items != null) {
-                        collection.append(MediaUtils.mapJsonArray(items, ItemMapper(1, session)))
+                        collection.append(MediaUtils.parseItems(items, ItemMapper(1, session)))
                         page.onLoaded()
                     } else {
                         val retry = ClearTask(session, page, collection, params as PostParams)
