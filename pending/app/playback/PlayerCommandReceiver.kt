@@ -105,11 +105,11 @@ class PlayerCommandReceiver(private val service: MediaPlaybackService, private v
         if (command == 4) {
             // Saved under the current track's id as a per-track preset. Command 3 saves under
             // GLOBAL_EQ instead.
-            this.service.eqDatabase.savePreset(this.service.playSession.currentAudio.idKey, this.service.eqBands, this.service.eqPresetKey)
+            this.service.eqDatabase.saveBands(this.service.playSession.currentAudio.idKey, this.service.eqBands, this.service.eqPresetKey)
             return
         }
         if (command == 3) {
-            this.service.eqDatabase.savePreset("GLOBAL_EQ", this.service.eqBands, this.service.eqPresetKey)
+            this.service.eqDatabase.saveBands("GLOBAL_EQ", this.service.eqBands, this.service.eqPresetKey)
             return
         }
         if (command == 6) {
