@@ -51,6 +51,11 @@ class SearchField(main: Main, input: EditText, adapter: () -> AudioCollection, c
         input.addTextChangedListener(SearchTextWatcher(5, this))
         input.setOnEditorActionListener(EditorActionHandler(5, this))
     }
+    /** cancelPending under the names the track-list page and its close runnable call. */
+    fun cancelPending2() = cancelPending()
+
+    fun cancelPendingSearch() = cancelPending()
+
     fun cancelPending()
     {
         // Bumping generation marks results from older launches as stale, since each launch carries

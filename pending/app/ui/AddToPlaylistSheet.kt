@@ -20,28 +20,40 @@ import kotlin.math.roundToInt
 import sylario.lkmp.Main
 import sylario.lkmp.space.http.PostParams
 
+typealias AdapterTarget = AddToPlaylistSheet
+typealias MembershipState = PresenceState
+
 class AddToPlaylistSheet(
-	val app: Main,
-	val audio: AudioTrack2,
-	val selectedPlaylist: AudioCollection?) {
+	@JvmField val app: Main,
+	@JvmField val audio: AudioTrack2,
+	@JvmField val selectedPlaylist: AudioCollection?) {
 
-	var expandToggle: View? = null
+	@JvmField var expandToggle: View? = null
 	lateinit var playlistList: RecyclerView
-	val previewController = SlidingPanelLayout(app)
-	var expanded = false
-	var viewReady = false
-	var dataReady = false
-	var forceRefresh = false
-	val repository = app.audioPlayer
-	val dialog = CancellableDialog(this, app, 1)
-	val stateStore = SkinBinding()
-	val defaultPlaylist = app.dataCaches.libraryPlaylist as AudioCollection
-	val adapter = MultiTypeAdapter(app, ::select)
+	@JvmField val previewController = SlidingPanelLayout(app)
+	@JvmField var expanded = false
+	@JvmField var viewReady = false
+	@JvmField var dataReady = false
+	@JvmField var forceRefresh = false
+	@JvmField val repository = app.audioPlayer
+	@JvmField val dialog = CancellableDialog(this, app, 1)
+	@JvmField val stateStore = SkinBinding()
+	@JvmField val defaultPlaylist = app.dataCaches.libraryPlaylist as AudioCollection
+	@JvmField val adapter = MultiTypeAdapter(app, ::select)
 	val selectedState by lazy<AudioCollection?> { selectedPlaylist }
-	var searchQuery = ""
-	val checkStates = LinkedHashMap<AudioCollection, PresenceState>()
+	@JvmField var searchQuery = ""
+	@JvmField val checkStates = LinkedHashMap<AudioCollection, PresenceState>()
 
-	val pendingAdds = LinkedHashSet<String>()
+	// Holds the playlists whose add waits for a membership check (callers store AudioCollection).
+	@JvmField val pendingAdds = LinkedHashSet<AudioCollection>()
+
+	// Names the row callbacks use for the same things.
+	val main: Main get() = app
+	val track: AudioTrack2 get() = audio
+	val dataSource: AudioSaveHelper get() = repository
+	val list: RecyclerView get() = playlistList
+	fun loadTracks(force: Boolean) = refreshPlaylists(force)
+	fun checkPlaylist(playlist: AudioCollection) = checkMembership(playlist)
 
 	fun onExpandChanged(toggle: View, rows: ArrayList<Pair<ViewGroup, Int>>, searchEdit: EditText, isExpanded: Boolean) {
 		expanded = isExpanded
@@ -210,7 +222,7 @@ class AddToPlaylistSheet(
 			)
 		}
 		// Preview height counts all ordered playlists, not only those matching the search.
-		previewController.setPreviewRows(orderedPlaylists.size.toFloat())
+		previewController.previewRows = orderedPlaylists.size.toFloat()
 		stateStore.setEnabledByName("emptyPlaylists", items.isEmpty())
 		stateStore.setTextByName("emptyPlaylists",
 				if(searchQuery.isEmpty()) "Нет плейлистов" else "Плейлист не найден")

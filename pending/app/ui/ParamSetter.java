@@ -38,7 +38,7 @@ public final class ParamSetter implements ResultMapper {
                 owner.presetKey      = !preset.builtIn ? preset.id : null;
                 owner.effectState    = preset.settings;
                 owner.applyState(true);
-                ClearAction clearAction = new ClearAction(preset, 1);
+                PresetChange clearAction = new PresetChange(preset, 1);
                 owner.presetStore.update(clearAction);
                 owner.refreshControls();
                 return UnitMarker.UNIT;

@@ -45,16 +45,16 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
     @Override
     public void onPlay(int n) {
         SearchController searchController = this.owner;
-        AudioTrack2 audioTrack2 = ((AudioAdapter)searchController.trackLayout).currentSelector.getAudio(n);
+        AudioTrack2 audioTrack2 = ((AudioAdapter)searchController.target).currentSelector.getAudio(n);
         // Playable tracks are dispatched through a post to the main looper, so the work runs in a
         // later message even on the main thread. Other tracks go to the downloader, or are dropped
         // when cacheStore is null.
         if (audioTrack2.isPlayable) {
             new Handler(Looper.getMainLooper()).post(new DispatchTask(searchController, audioTrack2, n));
         } else {
-            AudioDownloader audioDownloader = ((Main)searchController.mainActivity).cacheStore;
+            AudioDownloader audioDownloader = ((Main)searchController.host).cacheStore;
             if (audioDownloader != null) {
-                audioDownloader.enqueue(audioTrack2, ((AudioAdapter)searchController.trackLayout).currentSelector, false);
+                audioDownloader.enqueue(audioTrack2, ((AudioAdapter)searchController.target).currentSelector, false);
             }
         }
     }
@@ -62,26 +62,26 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
     @Override
     public void onAddToLibrary(int n) {
         SearchController searchController = this.owner;
-        AudioTrack2 audioTrack2 = ((AudioAdapter)searchController.trackLayout).currentSelector.getAudio(n);
+        AudioTrack2 audioTrack2 = ((AudioAdapter)searchController.target).currentSelector.getAudio(n);
         Intrinsics.checkNotNullParameter(audioTrack2, "audio");
         MediaPlaybackService mediaPlaybackService = (MediaPlaybackService)searchController.resultBlock;
         if (mediaPlaybackService != null) {
             mediaPlaybackService.getPlaySession().addToNext(audioTrack2);
         }
-        Toast.makeText((Main)searchController.mainActivity, (CharSequence)"Трек добавлен в очередь", (int)1).show();
+        Toast.makeText((Main)searchController.host, (CharSequence)"Трек добавлен в очередь", (int)1).show();
     }
 
     @Override
     public void onRemove(int n) {
         SearchController searchController = this.owner;
-        AudioCollection audioCollection = ((AudioAdapter)searchController.trackLayout).currentSelector;
+        AudioCollection audioCollection = ((AudioAdapter)searchController.target).currentSelector;
         // An index outside the playlist gives null and nothing happens. Nothing happens either
         // without a bound musicService.
         AudioTrack2 audioTrack2 = audioCollection.getAudioSafe(n);
         if (audioTrack2 == null) {
             return;
         }
-        MediaPlaybackService mediaPlaybackService = ((Main)searchController.mainActivity).musicService;
+        MediaPlaybackService mediaPlaybackService = ((Main)searchController.host).musicService;
         if (mediaPlaybackService == null) return;
         PlaybackController playbackController = mediaPlaybackService.getPlaySession();
         playbackController.play(audioTrack2, audioCollection);
@@ -90,10 +90,10 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
     @Override
     public void onShare(int n) {
         SearchController searchController = this.owner;
-        AudioCollection audioCollection = ((AudioAdapter)searchController.trackLayout).currentSelector;
+        AudioCollection audioCollection = ((AudioAdapter)searchController.target).currentSelector;
         AudioTrack2 audioTrack2 = audioCollection.getAudio(n);
         String string = audioCollection.codeName;
-        ObservableList observableList = searchController.playlistList.source;
+        ObservableList observableList = searchController.list.source;
         if (observableList != null) {
             n = observableList.items.size();
             int n2 = 0;
@@ -104,7 +104,7 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
         }
         Intrinsics.checkNotNullParameter(audioCollection, "pl");
         Intrinsics.checkNotNullParameter(audioTrack2, "audio");
-        Main main = (Main)searchController.mainActivity;
+        Main main = (Main)searchController.host;
         AudioController audioController = new AudioController(main, main.getRootContent(), new Engine(2));
         audioController.showAudioMenu(audioCollection, audioTrack2, r0.p_2.f);
     }
@@ -120,8 +120,8 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
                 break;
             default:
                 searchController = this.owner;
-                AudioCollection audioCollection = searchController.playlistList.getPlaylist(n);
-                Main main = (Main)searchController.mainActivity;
+                AudioCollection audioCollection = searchController.list.getPlaylist(n);
+                Main main = (Main)searchController.host;
                 PlaylistMenu playlistMenu = new PlaylistMenu(main, main.getRootContent(), new TaskAction(4, searchController), 8);
                 playlistMenu.buildMenu(audioCollection);
         }
@@ -130,8 +130,8 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
     @Override
     public void onOpen(int n) {
         SearchController searchController = this.owner;
-        AudioSaveHelper audioSaveHelper = ((Main)searchController.mainActivity).getAudioPlayer();
-        AudioAdapter audioAdapter = (AudioAdapter)searchController.trackLayout;
+        AudioSaveHelper audioSaveHelper = ((Main)searchController.host).getAudioPlayer();
+        AudioAdapter audioAdapter = (AudioAdapter)searchController.target;
         audioSaveHelper.addAudioToPlaylist(audioAdapter.currentSelector.getAudio(n), audioAdapter.currentSelector);
     }
 
@@ -159,10 +159,10 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
         }
         // The list is touched only when shuffleEnabled is off and the affected playlist is the one
         // shown.
-        if (searchController.shuffleEnabled) {
+        if (searchController.busy) {
             return;
         }
-        AudioAdapter audioAdapter = (AudioAdapter)searchController.trackLayout;
+        AudioAdapter audioAdapter = (AudioAdapter)searchController.target;
         if (audioCollection != audioAdapter.currentSelector) return;
         // CACHE and playlists for which c0 with "dbx" is true are reloaded. Others refresh only
         // when empty, and otherwise run playItemAt(n).
@@ -188,11 +188,11 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
         SearchController searchController = this.owner;
         if (bl) {
             // The loader block follows the flag: shown when true, hidden when false.
-            View loaderBlock = ((Main)searchController.mainActivity).findViewById(2131034225);
+            View loaderBlock = ((Main)searchController.host).findViewById(2131034225);
             Intrinsics.checkNotNullExpressionValue(loaderBlock, "findViewById(...)");
             AppUtilsKt.show(loaderBlock);
         } else {
-            View loaderBlock = ((Main)searchController.mainActivity).findViewById(2131034225);
+            View loaderBlock = ((Main)searchController.host).findViewById(2131034225);
             Intrinsics.checkNotNullExpressionValue(loaderBlock, "findViewById(...)");
             AppUtilsKt.hide(loaderBlock);
         }
@@ -205,11 +205,11 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
         SearchController searchController = this.owner;
         // Download progress UI is skipped while shuffleEnabled is set. onDownloadPlaylist and
         // onLoadComplete do not check it.
-        if (searchController.shuffleEnabled) return;
-        Main main = (Main)searchController.mainActivity;
+        if (searchController.busy) return;
+        Main main = (Main)searchController.host;
         ((SylarioLoader)main.findViewById(2131034223)).setProgress(-1);
         TextView textView = (TextView)main.findViewById(2131034184);
-        AudioDownloader audioDownloader = (AudioDownloader)searchController.playlistTitle;
+        AudioDownloader audioDownloader = (AudioDownloader)searchController.observed;
         // playlistTitle must be set, because checkNotNull throws when it is null. The counter text
         // is reset to "0".
         Intrinsics.checkNotNull(audioDownloader);
@@ -218,7 +218,7 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
 
     @Override
     public void onLoadComplete() {
-        View loaderBlock = ((Main)this.owner.mainActivity).findViewById(2131034225);
+        View loaderBlock = ((Main)this.owner.host).findViewById(2131034225);
         Intrinsics.checkNotNullExpressionValue(loaderBlock, "findViewById(...)");
         AppUtilsKt.hide(loaderBlock);
     }
@@ -227,21 +227,21 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
     public void onProgressLoad(int n, DownloadRequest downloadRequest) {
         Intrinsics.checkNotNullParameter(downloadRequest, "item");
         SearchController searchController = this.owner;
-        if (searchController.shuffleEnabled) return;
-        ((SylarioLoader)((Main)searchController.mainActivity).findViewById(2131034223)).setProgress(n);
+        if (searchController.busy) return;
+        ((SylarioLoader)((Main)searchController.host).findViewById(2131034223)).setProgress(n);
     }
 
     @Override
     public void onStartLoad(DownloadRequest downloadRequest) {
         Intrinsics.checkNotNullParameter(downloadRequest, "item");
         SearchController searchController = this.owner;
-        if (searchController.shuffleEnabled) return;
-        Main main = (Main)searchController.mainActivity;
+        if (searchController.busy) return;
+        Main main = (Main)searchController.host;
         View loaderBlock = main.findViewById(2131034225);
         Intrinsics.checkNotNullExpressionValue(loaderBlock, "findViewById(...)");
         AppUtilsKt.show(loaderBlock);
         TextView textView = (TextView)main.findViewById(2131034184);
-        AudioDownloader audioDownloader = (AudioDownloader)searchController.playlistTitle;
+        AudioDownloader audioDownloader = (AudioDownloader)searchController.observed;
         Intrinsics.checkNotNull(audioDownloader);
         textView.setText((CharSequence)String.valueOf((int)0));
     }

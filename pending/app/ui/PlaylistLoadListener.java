@@ -28,11 +28,11 @@ public final class PlaylistLoadListener implements ListChangeListener, PlaybackF
         SearchController searchController = this.owner;
         // While shuffleEnabled is set, load results are ignored and the loading indicator is left
         // as it is. A failed load shows a long toast before loading is cleared.
-        if (searchController.shuffleEnabled) return;
+        if (searchController.busy) return;
         if (!flag) {
-            Toast.makeText((Main)searchController.mainActivity, "Не удалось загрузить плейлист. Повторите открытие", 1).show();
+            Toast.makeText((Main)searchController.host, "Не удалось загрузить плейлист. Повторите открытие", 1).show();
         }
-        ((AdapterBinding)searchController.searchFragment).setLoading(false, false);
+        ((AdapterBinding)searchController.loader).setLoading(false, false);
     }
 
     @Override
@@ -43,10 +43,10 @@ public final class PlaylistLoadListener implements ListChangeListener, PlaybackF
         // the check.
         if (r0.g_2.n(new ChangeType[]{ChangeType.REMOVE, ChangeType.ALL_DATA}, changeType)) {
             SearchController searchController = this.owner;
-            boolean bl = list.indexOf(((AudioAdapter)searchController.trackLayout).currentSelector) != -1;
+            boolean bl = list.indexOf(((AudioAdapter)searchController.target).currentSelector) != -1;
             // The shown playlist is gone: fall back to the default one
             if (!bl) {
-                AudioAdapter audioAdapter = (AudioAdapter)searchController.trackLayout;
+                AudioAdapter audioAdapter = (AudioAdapter)searchController.target;
                 AudioCollection audioCollection = audioAdapter.currentSelector;
                 // If the default selector is already shown, there is nothing to switch.
                 bl = !Intrinsics.areEqual(audioCollection, AudioAdapter.DEFAULT_SELECTOR);

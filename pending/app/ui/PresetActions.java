@@ -10,13 +10,13 @@ import android.widget.Toast;
 import java.util.regex.Pattern;
 
 import app.common.UnitMarker;
-import app.dialogs.DialogUtils;
+import app.util.ColorMath;
 import app.effects.NativeEffectsSettings;
 import app.effects.PresetEntry;
 import app.effects.PresetJson;
 import app.player.SlideWindow;
 import app.playback.MediaPlaybackService;
-import app.profile.LoadCallback;
+import app.functions.LoadCallback;
 import app.strings.BuilderUtils;
 import app.text.StringHelpers;
 import app.db.AppUtils;
@@ -51,14 +51,14 @@ public final class PresetActions implements LoadCallback {
                     // edited, but the info window still opens.
                     if (service != null) {
                         service.applyEffects(preset.settings, true);
-                        PresetOperation operation = new PresetOperation(preset, 3);
+                        PresetChange operation = new PresetChange(preset, 3);
                         page.library.edit(operation);
                         AppUtils.notifyEffectsChanged(main);
                     }
                     // Built-in presets pass a null id to the window.
                     String presetId = !preset.builtIn ? preset.id : null;
-                    SlideWindow window = new PresetInfoWindow(page.container, presetId);
-                    PageCallback onClosed = new PageCallback(page, 0);
+                    SlideWindow window = new EffectsPanel(page.container, presetId);
+                    PresetsRefreshTask onClosed = new PresetsRefreshTask(page);
                     window.events.subscribe("closeEnd", onClosed);
                     window.open();
                     return UnitMarker.INSTANCE;
@@ -75,7 +75,7 @@ public final class PresetActions implements LoadCallback {
                 }
             case 2:
                 {
-                    PresetTransfer transfer = this.page.main.getPresetTransfer();
+                    PresetDialogHelper transfer = this.page.main.getPresetTransfer();
                     PresetEntry preset = this.preset;
                     // The same one-transfer guard as import applies. pendingExport holds the JSON
                     // until the picker returns with request code 7302.
@@ -104,7 +104,7 @@ public final class PresetActions implements LoadCallback {
                 }
             case 3:
                 {
-                    PresetTransfer transfer = this.page.main.getPresetTransfer();
+                    PresetDialogHelper transfer = this.page.main.getPresetTransfer();
                     Context context = transfer.activity;
                     PresetEntry preset = this.preset;
                     try {
@@ -151,7 +151,7 @@ public final class PresetActions implements LoadCallback {
                     PresetEntry preset = this.preset;
                     String title = BuilderUtils.appendAndBuild(builder, preset.name, "»?");
                     BoundAction onConfirm = new BoundAction(page, preset, settings, 0);
-                    DialogUtils.showConfirmDialog(page.main, title,
+                    ColorMath.showMessageDialog(page.main, title,
                             "Сохранённые настройки будут заменены текущими.",
                             "Обновить", "Отмена",
                             onConfirm);
@@ -163,7 +163,7 @@ public final class PresetActions implements LoadCallback {
                     Main main = page.main;
                     StringBuilder builder = new StringBuilder("Удалить «");
                     PresetEntry preset = this.preset;
-                    DialogUtils.showConfirmDialog(main, BuilderUtils.appendAndBuild(builder, preset.name, "»?"),
+                    ColorMath.showMessageDialog(main, BuilderUtils.appendAndBuild(builder, preset.name, "»?"),
                             "Пресет будет удалён из библиотеки.",
                             "Удалить", "Отмена",
                             new PresetActions(page, preset, 7));
@@ -172,7 +172,7 @@ public final class PresetActions implements LoadCallback {
             default:
                 // Variant 7 and any unknown variant land here, so an unexpected value deletes the
                 // preset.
-                this.page.library.edit(new PresetOperation(this.preset, 2));
+                this.page.library.edit(new PresetChange(this.preset, 2));
                 return UnitMarker.INSTANCE;
         }
     }

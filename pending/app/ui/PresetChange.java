@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Edits a PresetLibrary. Kinds 0, 1 and 3 select the preset, kind 2 removes it, and the default
  * toggles its favourite flag.
  */
-public final class PresetChange implements Function1 {
+public final class PresetChange implements app.functions.ResultCallback {
     public final int kind;
     public final PresetEntry preset;
 

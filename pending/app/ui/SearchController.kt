@@ -8,29 +8,40 @@ import app.player.OverlayPanel
 import app.list.AudioAdapter
 import app.list.PlaylistAdapter
 import app.album.AudioCollection
-import app.model.PlaylistCollection
+import app.album.Playlist as PlaylistCollection
 import app.skin.SafeLinearLayoutManager
 import app.skin.SkinBinding
 import app.tracks.PlaylistTrack
 import app.util.ErrorKit
 import sylario.lkmp.Main
+import app.ui.SettingsConsumer as ResultCallback
+import app.ui.ToggleClickListener as PlaylistAction
+
+/** The friend-page view that owns the controllers, the observers' lifecycle. */
+typealias AudioTrackPage = FriendPlaylistView
+
+/** Tells the controller when the playlist list changes or a load fails. */
+typealias GoCallback = PlaylistLoadListener
+
+/** Row actions, item clicks and download events of the controller's lists. */
+typealias ItemHandler = PlayerEventsListener
 
 /**
  * Serves two roles: built from a skin binding it sets up the search screen and creates a
  * nested controller; built from [Main] it drives the playlist shown in that screen.
  */
 class SearchController {
-    var busy: Boolean = false
-    val loader: Any?
-    val target: Any?
-    val holder: Any?
-    val list: PlaylistCollection
-    var playlist: AudioCollection? = null
-    val owner: Any?
-    var resultBlock: Any? = null
-    var observed: Any? = null
-    val adapter: PlaylistAdapter
-    val host: Any
+    @JvmField var busy: Boolean = false
+    @JvmField val loader: Any?
+    @JvmField val target: Any?
+    @JvmField val holder: Any?
+    @JvmField val list: PlaylistCollection
+    @JvmField var playlist: AudioCollection? = null
+    @JvmField val owner: Any?
+    @JvmField var resultBlock: Any? = null
+    @JvmField var observed: Any? = null
+    @JvmField val adapter: PlaylistAdapter
+    @JvmField val host: Any
 
     /**
      * Screen constructor. It looks up views by skin id, makes the first playlist the search
@@ -101,6 +112,25 @@ class SearchController {
         // retry.
         loader.showLoader(false, false)
         Toast.makeText(main, "Плеер ещё подключается. Повторите открытие плейлиста", 1).show()
+    }
+
+    /** The names the search watcher reads (screen role): the shown playlist, the nested player
+     *  controller, the result and info blocks, the playlists title and list. */
+    val currentPlaylist: AudioCollection get() = playlist!!
+    val mainActivity: Any get() = host
+    val attachment: Any? get() = resultBlock
+    val infoBlock: Any? get() = owner
+    val playlistTitle: Any? get() = observed
+    val playlistsView: Any? get() = holder
+
+    /** Plays (opens) the playlist at index: the row click and the search result. */
+    fun playAt(index: Int) = openPlaylist(index)
+
+    fun onPlaylistItemClick(index: Int) = openPlaylist(index)
+
+    /** Keeps the download manager the row listeners register with (set on "initApp"). */
+    fun setCurrentTrack(store: Any?) {
+        observed = store
     }
 
     fun setPlaylist(playlist: AudioCollection) {

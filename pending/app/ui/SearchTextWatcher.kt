@@ -12,7 +12,7 @@ import app.album.AudioTrack2
 import app.collections2.ListUtils2
 import app.db.hideView
 import app.db.showView
-import app.http.CookieBuilder
+import dialogs.CookieBuilder
 import app.list.SearchFilter
 import app.observable.ObservableList
 import app.catalog2.SearchField
@@ -105,7 +105,7 @@ class SearchTextWatcher(val type: Int, target: Any) : TextWatcher {
 
                     // Old results are removed before new ones are appended to the same queue.
                     current.clearAudios()
-                    val playlist = fragment.playlist
+                    val playlist = fragment.list
                     playlist.bind(current)
 
                     val filter = SearchFilter.ALL
@@ -198,7 +198,7 @@ class SearchTextWatcher(val type: Int, target: Any) : TextWatcher {
 
                     val size2 = collections.size
                     for (collectionIndex in 0 until size2) {
-                        val items = searchFragment.playlist.items
+                        val items = searchFragment.list.items
                         val item = collections.get(collectionIndex)
                         items.appendItem(item)
                     }

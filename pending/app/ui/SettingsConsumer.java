@@ -25,17 +25,17 @@ public final class SettingsConsumer implements Subscriber {
             case 0: {
                 AudioTrack2 audioTrack2 = (AudioTrack2)argument;
                 SearchController searchController = this.owner;
-                int n10 = ((AudioAdapter)searchController.trackLayout).currentSelector.queue.indexOfTrack(audioTrack2);
+                int n10 = ((AudioAdapter)searchController.target).currentSelector.queue.indexOfTrack(audioTrack2);
                 // A track that is not in the current queue gives -1 and is ignored, not played.
                 if (n10 >= 0) {
-                    ((AudioAdapter)searchController.trackLayout).playItemAt(n10);
+                    ((AudioAdapter)searchController.target).playItemAt(n10);
                 }
                 break;
             }
             case 1: {
                 AudioTrack2 audioTrack2 = (AudioTrack2)argument;
                 SearchController searchController = this.owner;
-                AudioAdapter audioAdapter = (AudioAdapter)searchController.trackLayout;
+                AudioAdapter audioAdapter = (AudioAdapter)searchController.target;
                 // The old index is read before currentAudio is replaced, so both the previous and
                 // the new row can be redrawn.
                 int n11 = audioAdapter.indexOfAudio(audioAdapter.currentAudio);
@@ -54,7 +54,7 @@ public final class SettingsConsumer implements Subscriber {
             case 2: {
                 boolean bl = (Boolean)argument;
                 SearchController searchController = this.owner;
-                ((AudioAdapter)searchController.trackLayout).setPlayingStatus(bl);
+                ((AudioAdapter)searchController.target).setPlayingStatus(bl);
                 break;
             }
             case 3: {
@@ -63,18 +63,18 @@ public final class SettingsConsumer implements Subscriber {
                 // becomes 1 or 0 for the state setter.
                 int n2 = boolean2.booleanValue() ? 1 : 0;
                 SearchController searchController = this.owner;
-                SkinBinding skinBinding = (SkinBinding)searchController.playlistsView;
+                SkinBinding skinBinding = (SkinBinding)searchController.holder;
                 skinBinding.setEnabledByName("links.isRevertSortEnabled", boolean2);
-                ((SkinBinding)searchController.playlistsView).setStateByName(n2, "state.revertSortOnOff");
+                ((SkinBinding)searchController.holder).setStateByName(n2, "state.revertSortOnOff");
                 break;
             }
             default: {
                 Boolean boolean2 = (Boolean)argument;
                 int n2 = boolean2.booleanValue() ? 1 : 0;
                 SearchController searchController = this.owner;
-                SkinBinding skinBinding = (SkinBinding)searchController.playlistsView;
+                SkinBinding skinBinding = (SkinBinding)searchController.holder;
                 skinBinding.setEnabledByName("links.isShuffleEnabled", boolean2);
-                ((SkinBinding)searchController.playlistsView).setStateByName(n2, "state.shuffleOnOff");
+                ((SkinBinding)searchController.holder).setStateByName(n2, "state.shuffleOnOff");
             }
         }
     }

@@ -28,17 +28,17 @@ public final class ToggleClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 SearchController searchController = this.owner;
-                AudioCollection audioCollection = ((AudioAdapter)searchController.trackLayout).currentSelector;
-                PlayerKt.restorePlaylistPosition((Main)searchController.mainActivity, audioCollection);
+                AudioCollection audioCollection = ((AudioAdapter)searchController.target).currentSelector;
+                PlayerKt.restorePlaylistPosition((Main)searchController.host, audioCollection);
                 boolean bl = audioCollection.queue.reversed;
                 break;
             }
             default: {
                 SearchController searchController = this.owner;
-                AudioAdapter audioAdapter = (AudioAdapter)searchController.trackLayout;
+                AudioAdapter audioAdapter = (AudioAdapter)searchController.target;
                 AudioCollection audioCollection = audioAdapter.currentSelector;
                 boolean bl = !audioCollection.queue.shuffled;
-                Main main = (Main)searchController.mainActivity;
+                Main main = (Main)searchController.host;
                 boolean bl2 = Intrinsics.areEqual(main.pageLoader.state.playlist, audioCollection);
                 // The current playback index is passed only when this playlist is the one loaded
                 // in pageLoader. Otherwise -1 is passed.

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.album.AudioCollection
-import app.layout2.AdapterBase
+import app.settings.AppAdapter as AdapterBase
 import app.catalog2.SearchField
 import app.common.bindListLayout
 import app.list.AudioAdapter

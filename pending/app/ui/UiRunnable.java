@@ -60,7 +60,7 @@ public final class UiRunnable implements Runnable {
             switch (this.mode) {
                 case 0: {
                     PresetDialogHelper presetDialogHelper = (PresetDialogHelper) this.target;
-                    presetDialogHelper.inProgress = false;
+                    presetDialogHelper.busy = false;
                     Main activity = presetDialogHelper.activity;
                     // inProgress is cleared first. The result is dropped if the activity is
                     // destroyed or finishing.

@@ -5,6 +5,9 @@ import android.view.View
 import sylario.lkmp.Main
 import sylario.lkmp.activity.UpdateActivity
 
+/** The update page under the name the prompt opens it by. */
+typealias UpdateWindow = UpdatePage
+
 class UpdateClickListener2(val owner: UpdatePopup, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
