@@ -1,7 +1,7 @@
 package app.list
 
 import android.view.View
-import app.album.AudioTrack
+import app.album.AudioTrack2 as AudioTrack
 import app.skin.SkinBinding
 
 /**
@@ -22,14 +22,14 @@ class ActionClickListener(
                 // With no listener set, every action is ignored.
                 val current = adapter.listener
                 if (current != null) {
-                    val selector = adapter.playlist
+                    val selector = adapter.currentSelector
                     // The view's tag must be a SkinBinding whose owner is an AudioTrack, or this
                     // throws ClassCastException.
                     val b = view.tag as SkinBinding
                     val audio = b.owner as AudioTrack
-                    // The track is mapped to a playback item through the adapter's playlist before
+                    // The track is mapped to its position in the adapter's playlist queue before
                     // removal.
-                    val pi = selector.audioList.toPlaybackItem(audio)
+                    val pi = selector.queue.indexOfItem(audio)
                     current.onRemove(pi)
                 }
             }

@@ -45,11 +45,11 @@ open class AudioAdapter(val context: Context, val liveManager: ListSource, val r
 
     var currentAudio: AudioTrack2? = null
     var refreshListener: (() -> Unit)? = null
-    val playPauseListener = LevelFrame(this,0)
+    @JvmField val playPauseListener = LevelFrame(this,0)
     val removeListener = LevelFrame(this,1)
     val addToMainListener = LevelFrame(this,2)
     val setNextListener = LevelFrame(this,3)
-    val menuListener = LevelFrame(this,4)
+    @JvmField val menuListener = LevelFrame(this,4)
     val playMenuAction = ClickAction(3)
     /**
      * Every binding made by onCreateViewHolder is appended here, and this class never removes one.
@@ -179,7 +179,7 @@ open class AudioAdapter(val context: Context, val liveManager: ListSource, val r
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackRowHolder {
         val holder = SkinBinding()
         val inflater = (parent.context as Main).skin.fileCache
-        val childView = inflater.inflateView("playlist_audio_element.xml", parent, holder, false)
+        val childView = inflater.N("playlist_audio_element.xml", parent, holder, false)
         holders.add(holder)
         val holderObj = TrackRowHolder(holder, childView)
         val lockManager = holderObj.binder
@@ -308,7 +308,7 @@ open class AudioAdapter(val context: Context, val liveManager: ListSource, val r
     }
 
     fun getAudioAt(position: Int): AudioTrack2 {
-        return searchResults?.let { it[position] } ?: currentSelector.getAudio(position)
+        return searchResults?.let { it[position] } ?: currentSelector.getAudio(position)!!
     }
 
     /**

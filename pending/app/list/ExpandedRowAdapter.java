@@ -12,9 +12,9 @@ public final class ExpandedRowAdapter extends AudioAdapter
 {
    public ExpandedRowAdapter( final Context context, final ListSource liveManager, final RecyclerView view )
    {
+      super( context, liveManager, view, null );
       E0.h_2.e( context, "context" );
       E0.h_2.e( liveManager, "liveManager" );
-      super( context, liveManager, view, null );
    }
 
    @Override

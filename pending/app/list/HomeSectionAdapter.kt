@@ -120,7 +120,7 @@ class HomeSectionAdapter : AdapterBase {
                 val binder = SkinBinding()
                 val ctx = parent.getContext()
                 val act = (ctx as SkinHost).getSkin()
-                val v = act.fileCache.inflateView("playlist_recomms_element.xml", parent, binder, false)
+                val v = act.fileCache.N("playlist_recomms_element.xml", parent, binder, false)
                 val playlistView = binder.findView("playlist") as RecyclerView
                 val page = liveManager as CatalogSectionsPage
                 // Each created row gets its own nested MiniAudioAdapter, and all of them are tied

@@ -25,7 +25,7 @@ class MiniAudioAdapter(context: Context, liveManager: ListSource, recyclerView: 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackRowHolder {
         val holder = SkinBinding()
         val inflater = (parent.context as Main).skin.fileCache
-        val childView = inflater.inflateView("audio_element_mini.xml", parent, holder, false)
+        val childView = inflater.N("audio_element_mini.xml", parent, holder, false)
         holders.add(holder)
         val holderObj = TrackRowHolder(holder, childView)
         return holderObj

@@ -22,7 +22,8 @@ import app.settings.ClickHandler
 import app.skin.ClickDispatcher
 import app.skin.SkinBinding
 import app.skin.SkinHost
-import app.ui.SavePlaylistPage
+import app.album.AudioCollection
+import java.util.Collections
 import app.worker.MediaUtils
 import java.util.ArrayList
 import java.util.concurrent.ExecutorService
@@ -75,7 +76,7 @@ class MultiTypeAdapter : AdapterBase {
         this.clickHandler = main.getSkin().getDrawable("big_album_cover_playlist")
     }
 
-    constructor(main: Main, page: SavePlaylistPage) {
+    constructor(main: Main, page: (AudioCollection) -> Unit) {
         this.viewType = 3
         val mediaUtils = MediaUtils(21)
         val observer = AdapterObserver(this)
@@ -94,6 +95,17 @@ class MultiTypeAdapter : AdapterBase {
         this.host = main
         this.lyricLines = page
         this.clickHandler = main.getSkin().getDrawable("small_album_cover")
+    }
+
+    /**
+     * Mode 3: replaces the rows and runs commit once the list shows them (AsyncListDiffer's
+     * submitList without the background diff: the rows are rebound in place).
+     */
+    fun submitList(list: List<*>, commit: Runnable?) {
+        val state = dataList as AdapterState
+        state.items = Collections.unmodifiableList(ArrayList(list))
+        notifyDataSetChanged()
+        commit?.run()
     }
 
     override fun getItemCount(): Int {
@@ -139,7 +151,7 @@ class MultiTypeAdapter : AdapterBase {
             }
 
             1 -> {
-                val textHolder = (holder as TextRowHolder).textView
+                val textHolder = (holder as TextRowHolder).label
                 textHolder.setText(((lyricLines as ArrayList<*>).get(position) as LyricLine).text)
                 // The tag carries the position, because one ClickDispatcher serves every row.
                 holder.itemView.setTag(position)
@@ -149,24 +161,24 @@ class MultiTypeAdapter : AdapterBase {
             2 -> {
                 val holder2 = holder as ImageTextRowHolder
                 val obj5 = (clickHandler as List<*>).get(position) as ElementListVk
-                holder2.titleView.setText(obj5.title)
+                holder2.text.setText(obj5.name)
                 val s16: String
-                if (obj5.photo.length == 0) {
+                if (obj5.imageUrl.length == 0) {
                     s16 = "-1"
                 } else {
                     val sb16 = StringBuilder()
                     // The key has the form "owner_<ownerId>_<photo hash>". For example, ownerId 5
                     // gives "owner_5_" followed by the hash.
                     sb16.append("owner_")
-                    sb16.append(obj5.ownerId)
+                    sb16.append(obj5.elementId)
                     sb16.append("_")
-                    sb16.append(obj5.photo.hashCode())
+                    sb16.append(obj5.imageUrl.hashCode())
                     s16 = sb16.toString()
                 }
                 (lyricLines as ImageLoader).displayById(
                     dataList as ColorDrawable,
                     holder2.image,
-                    obj5.photo,
+                    obj5.imageUrl,
                     s16,
                     false
                 )
@@ -178,13 +190,13 @@ class MultiTypeAdapter : AdapterBase {
                 val arg = (dataList as AdapterState).items.get(position) as SavedPlaylistRow
                 val clickHandlerObj = vh.playlist
                 val rowObj = arg.playlist
-                val arg2 = arg.coverUrl
+                val arg2 = arg.photo
                 // The cover is reloaded only when the row's playlist instance or its cover URL
                 // changed. Otherwise a rebind keeps the current image.
                 if (clickHandlerObj !== rowObj || vh.coverKey != arg2) {
                     // A null, empty, "phone" or uncached cover uses the key "-1" instead of the
                     // playlist's composite id.
-                    val id3 = if (arg2 != null && arg2.length != 0 && !arg2.equals("phone") && !arg.uncached) {
+                    val id3 = if (arg2 != null && arg2.length != 0 && !arg2.equals("phone") && !arg.library) {
                         rowObj.getCompositeId()
                     } else {
                         "-1"
@@ -201,10 +213,10 @@ class MultiTypeAdapter : AdapterBase {
                 val text4 = arg.title
                 data.setTextByName("playlistTitle", text4)
                 data.setTextByName("playlistDetail", arg.detail)
-                val marked = arg.isMarked
+                val marked = arg.saved
                 data.setStateByName(if (marked) 1 else 0, "playlistMark")
                 val marker = data.findView("playlistMark")
-                val inProgress = arg.isSaving
+                val inProgress = arg.pending
                 // A row that is being saved dims its marker to 40%.
                 marker.setAlpha(if (inProgress) 0.4f else 1.0f)
                 val action = if (inProgress) {

@@ -122,7 +122,7 @@ class QueueAdapter(
             ClickHandler(holder, this, 12),
             null
         )
-        val track = currentQueue.getAudio(position)
+        val track = currentQueue.getAudio(position)!!
         m.setTextByName("labelTitle", track.title)
         m.setTextByName("labelArtist", track.artist)
         val pend = track.trackNumber
@@ -182,7 +182,7 @@ class QueueAdapter(
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
         val binder = SkinBinding()
         val act = (viewGroup.context as SkinHost).getSkin()
-        val view = act.fileCache.inflateView(queueKey, viewGroup, binder, false)
+        val view = act.fileCache.N(queueKey, viewGroup, binder, false)
         // One entry is added for every holder created.
         viewHolders.add(binder)
         return OfflineRowHolder(binder, view)

@@ -55,7 +55,7 @@ class RemoveItemAdapter(val context: Context) : AdapterBase(), ItemMoveListener 
         lockManager.currentIndex = p1
 
 
-        val audioItem = selector.getAudio(p1)
+        val audioItem = selector.getAudio(p1)!!
         lockManager.setTextByName("labelTitle", audioItem.title)
         lockManager.setTextByName("labelArtist", audioItem.artist)
 

@@ -23,9 +23,9 @@ public final class SearchResultsAdapter extends AudioAdapter
 
    public SearchResultsAdapter( final Main main, final SearchScreen searchScreen, final RecyclerView list )
    {
+      super( main, searchScreen, list, null );
       E0.h_2.e( main, "main" );
       E0.h_2.e( list, "list" );
-      super( main, searchScreen, list, null );
       this.main = main;
    }
 

@@ -48,7 +48,7 @@ class SelectAdapter(val context: Context, val selector: AudioCollection) : Adapt
         val lockManager = holderObj.binder
         lockManager.currentIndex = p1
 
-        val audioItem = currentSelector.getAudio(p1)
+        val audioItem = currentSelector.getAudio(p1)!!
         val itemView = holderObj.itemView
 
         itemView.setOnClickListener(selectClickListener)

@@ -233,7 +233,8 @@ class ClickHandler(
                 val playlist2 = source2.playlist
                 // Rows with no playlist bound ignore the click.
                 if (playlist2 != null) {
-                    ((argument as MultiTypeAdapter).lyricLines as ActionDispatcher).invoke(playlist2)
+                    @Suppress("UNCHECKED_CAST")
+                    ((argument as MultiTypeAdapter).lyricLines as (Any?) -> Any?).invoke(playlist2)
                 }
             }
 

@@ -123,9 +123,9 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, @JvmField val viewHo
         val topContainerView = sylarioLKMPActivity.findViewById<View>(R.id.bottomPlayerTop) as ViewGroup
 
         val mainActivity = context as ISkin
-        val smallPlayerView = mainActivity.getSkin().inflater.O("small_player.xml", bottomPlayerContainerMain, viewHost, false)
+        val smallPlayerView = mainActivity.getSkin().inflater.N("small_player.xml", bottomPlayerContainerMain, viewHost, false)
         smallPlayerView.tag = "PlayerContainer"
-        bottomPlayerView = mainActivity.getSkin().inflater.O("bottom_player.xml", bottomPlayerContainerMain, viewHost, false) as ViewGroup
+        bottomPlayerView = mainActivity.getSkin().inflater.N("bottom_player.xml", bottomPlayerContainerMain, viewHost, false) as ViewGroup
 
         bottomPanel = viewHost.getView("bottomPanel") as ViewGroup
         smallPlayerLayer = viewHost.getView("player.smallplayer.layer") as ViewGroup
