@@ -158,7 +158,9 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     private final Dispatcher dispatcher = new Dispatcher();
     private final HashMap screens = new HashMap();
 
+    /** The screens' host (page_container). */
     public ViewGroup rootContent;
+    /** The shell of the current route screen, where page windows stack. */
     public ViewGroup routeGroup;
     public ViewGroup bigPlayerContainer;
     public View bottomBarView;
@@ -187,10 +189,10 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
         backgroundExecutor.registerKey("initApp");
         backgroundExecutor.registerKey("initService");
         setContentView(R.layout.activity_main);
-        rootContent = findViewById(R.id.main_content);
-        routeGroup = findViewById(R.id.page_container);
+        // page_container hosts the screens (auth, routes); the bottom player lies above it.
+        rootContent = findViewById(R.id.page_container);
         bottomBarView = findViewById(R.id.bottomPlayer);
-        bigPlayerContainer = routeGroup;
+        bigPlayerContainer = rootContent;
         uiLoader = new AdapterBinding(findViewById(2131034225));
         try {
             for (int kind = 0; kind <= 3; kind++) {
@@ -264,7 +266,9 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
         }
         currentRoute = route;
         BaseScreen screen = (BaseScreen) routes.get(route).getValue();
-        navigationHandler.showFragment(routeGroup, screen);
+        navigationHandler.showFragment(rootContent, screen);
+        // Page windows of this route stack inside its shell.
+        routeGroup = (ViewGroup) screen.getView();
         for (int i = 0; i < designGroups.size(); i++) {
             designGroups.get(i).setState(i == route.ordinal() ? 1 : 0);
         }
