@@ -13,6 +13,17 @@ public final class ModuleAccount {
    public final String token;
    public final String userId;
 
+   /** The account's id (the VK user id), the key of its cache entries and access status. */
+   public final String getId() {
+      return userId;
+   }
+
+   /** The signed-in account of the app: the backend session id, the VK token and user id. */
+   public ModuleAccount(sylario.lkmp.Main main) {
+      this(main.guest().getId(), ((app.auth.SessionInfo) main.auth().getInfo()).credentials.token,
+         ((app.auth.SessionInfo) main.auth().getInfo()).credentials.userId);
+   }
+
    public ModuleAccount(String session, String token, String userId) {
       Intrinsics.checkNotNullParameter(session, "session");
       this.session = session;

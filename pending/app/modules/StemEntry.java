@@ -29,6 +29,11 @@ public final class StemEntry {
     /**
      * No existence check; readEntry rejects entries whose files are empty or missing.
      */
+    /** stemFile under the name the vocals panel calls it by. */
+    public final File file(String name) {
+        return stemFile(name);
+    }
+
     public final File stemFile(String name) {
         Intrinsics.checkNotNullParameter(name, "name");
         String fileName = name.concat(".m4a");

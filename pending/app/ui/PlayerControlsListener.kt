@@ -200,8 +200,8 @@ class PlayerControlsListener(val owner: StemMixPanel, val kind: Int) : View.OnCl
                 }
             }
             4 -> owner.resetMix()
-            5 -> owner.applyMix(false)
-            6 -> owner.applyMix(true)
+            5 -> owner.selectTab(false)
+            6 -> owner.selectTab(true)
             7 -> owner.dialog.dismiss()
             else -> {
                 val panel = owner

@@ -33,7 +33,7 @@ public final class ResultFunction implements Function1 {
                 // Without a running service, the preset is neither applied nor saved as selected.
                 if (service != null) {
                     service.setEffectSettings(preset.settings, true);
-                    kotlin.Lazy storeLazy = sheet.stateLazy;
+                    kotlin.Lazy storeLazy = sheet.getStateLazy();
                     Object value = storeLazy.getValue();
                     PresetStore store = (PresetStore) value;
                     // PresetChange kind 0 selects this preset's id in the stored library.
@@ -53,7 +53,7 @@ public final class ResultFunction implements Function1 {
                     String capNullMsg = "Не удалось загрузить модуль";
                     text = msg == null ? capNullMsg : msg;
                     sheet.overrideStatus = text;
-                    sheet.trackListener.invoke();
+                    sheet.trackListener.run();
                 }
                 return Unit.INSTANCE;
             }

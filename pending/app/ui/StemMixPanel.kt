@@ -28,9 +28,9 @@ import java.util.concurrent.Future
  * Dialog panel for one track with an effects tab and a vocals tab. The vocals controls, listeners
  * and click bindings are built only on the first switch to the vocals tab.
  */
-internal class StemMixPanel(private val host: Main, private val track: AudioTrack2) {
-    private val dialog = Dialog(host, R.style.LKMPNativeDialog)
-    private val binding = SkinBinding()
+class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
+    @JvmField val dialog = Dialog(host, R.style.LKMPNativeDialog)
+    @JvmField val binding = SkinBinding()
     private val state = lazy { host.state }
     private val playerModel = lazy { host.model }
     private val stemModel = lazy { host.stemModel }
@@ -38,17 +38,17 @@ internal class StemMixPanel(private val host: Main, private val track: AudioTrac
     private val cacheFactory = lazy { StemCache(host.main) }
     lateinit var presetPanel: PresetPanel
     val account = lazy { ModuleAccount(host.main) }
-    private val handler = Handler(Looper.getMainLooper())
+    @JvmField val handler = Handler(Looper.getMainLooper())
     private var cache: StemEntry? = null
     private var stemControlsBuilt = false
-    private var vocalsTabSelected = false
+    @JvmField var vocalsTabSelected = false
 
-    private var liveMode = true
-    private var overrideStatus = ""
+    var liveMode = true
+    @JvmField var overrideStatus = ""
     private var pendingLoad: Future<*>? = null
     private var demoRetryEnabled = false
     private var lastDemoState: AccessStatus? = null
-    private val trackListener = Runnable { refreshUi() }
+    @JvmField val trackListener = Runnable { refreshUi() }
     private val progressUpdater = object : Runnable {
         override fun run() {
             refreshUi()
@@ -57,6 +57,23 @@ internal class StemMixPanel(private val host: Main, private val track: AudioTrac
             if (stemControlsBuilt && vocalsTabSelected) handler.postDelayed(this, 350)
         }
     }
+
+    /** The names the dialog's builder and listeners use for the members above. */
+    @JvmField val context: android.content.Context = host
+    val main: Main get() = host
+    val viewBinder: SkinBinding get() = binding
+    val mainHandler: Handler get() = handler
+    val stateLazy: Lazy<Any?> get() = state
+    var message: String
+        get() = overrideStatus
+        set(value) {
+            overrideStatus = value
+        }
+
+    fun refresh() = refreshUi()
+
+    /** Shows the vocals tab (true) or the effects tab (false); the builder starts on effects. */
+    fun updateState(vocals: Boolean) = selectTab(vocals)
 
     fun account(): ModuleAccount = account.value
 
@@ -77,7 +94,7 @@ internal class StemMixPanel(private val host: Main, private val track: AudioTrac
         demoRetryEnabled = false
         pendingLoad = ExecutorHolder.io.submit(Runnable {
             // An exception becomes a null status, and null is what turns the retry offer on.
-            val status = runCatching { AccessChecker.refresh(account()) }.getOrNull()
+            val status = runCatching { AccessChecker.refresh(host, account()) }.getOrNull()
             // Results are applied on the main looper because the fields and views are touched only
             // there.
             handler.post {
@@ -91,7 +108,7 @@ internal class StemMixPanel(private val host: Main, private val track: AudioTrac
 
     fun refreshUi() {
         val currentAccount = account()
-        var demo = AccessChecker.current
+        var demo = AccessChecker.status
         // A cached status that belongs to a different account is treated as unknown.
         if (demo == null || demo.accountId != currentAccount.id) {
             demo = null
