@@ -35,7 +35,7 @@ import model.Owner
 import model.OwnerType
 import app.album.Playlist
 import model.PlaylistCollection
-import model.Track
+import app.album.AudioTrack2 as Track
 import app.album.TrackSource
 import modules.AccessParser
 import modules.ModuleAccess
