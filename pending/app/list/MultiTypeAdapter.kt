@@ -48,7 +48,7 @@ class MultiTypeAdapter : AdapterBase {
      * This is the adapter's mode, not RecyclerView's per-item view type.
      */
     val viewType: Int
-    var lyricLines: Any
+    @JvmField var lyricLines: Any
 
     constructor(context: Context) {
         this.host = context

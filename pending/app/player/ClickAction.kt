@@ -1,6 +1,6 @@
 package app.player
 
-import B1.SkinBinding
+import app.skin.SkinBinding
 import android.view.View
 import sylario.lkmp.skinner.c.swipe.SwipeRevealLayout
 

@@ -65,7 +65,7 @@ public final class IndexSelectionListener implements OnItemClickListener {
                     if (playlist != null) {
                         AudioTrack2 audioTrack2 = playlist.getAudioSafe(i);
                         if (audioTrack2 != null) {
-                            r0.p_2 emptyList = r0.p_2.f;
+                            java.util.List emptyList = r0.p_2.f;
                             playerPanel.audioController.showAudioMenu(playlist, audioTrack2, emptyList);
                         }
                     }

@@ -52,7 +52,7 @@ public final class LyricsLoader implements BoolResultCallback {
         MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) callDispatcher.calls;
         if (multiTypeAdapter != null) {
             multiTypeAdapter.lyricLines = new ArrayList<>();
-            multiTypeAdapter.g();
+            multiTypeAdapter.notifyDataSetChanged();
             return;
         }
         E0.h_2.i("adapter");

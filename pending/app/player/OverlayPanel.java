@@ -76,6 +76,56 @@ public final class OverlayPanel {
       this.density = context.getResources().getDisplayMetrics().densityDpi;
    }
 
+   // The names the start-up code and the dispatch tasks use for the root, the attached panel and
+   // the two kinds of content.
+   public final View getAnchorView() {
+      return this.root;
+   }
+
+   public final WeakReference getRootRef() {
+      return this.parentRef;
+   }
+
+   public final void setRootRef(WeakReference ref) {
+      this.parentRef = ref;
+   }
+
+   public final ViewGroup getRootGroup() {
+      return this.parentContainer;
+   }
+
+   public final void setRootGroup(ViewGroup group) {
+      this.parentContainer = group;
+   }
+
+   public final ViewGroup getPanel() {
+      return this.contentContainer;
+   }
+
+   public final void setPanel(ViewGroup panel) {
+      this.contentContainer = panel;
+   }
+
+   public final void bindPanel() {
+      bindViews();
+   }
+
+   public final boolean isOpen() {
+      return this.shown;
+   }
+
+   public final void setTracks(ArrayList menuItems) {
+      showList(menuItems);
+   }
+
+   public final void open(ViewController controller) {
+      showController(controller);
+   }
+
+   public final void showContent(ViewController controller) {
+      showController(controller);
+   }
+
    public final void showList(ArrayList<MenuItem> menuItems) {
       // Before bindViews only the first showList or showController is queued. Later calls are
       // dropped until then.

@@ -50,7 +50,7 @@ class PlayerPanel(
         recycler.addOnItemTouchListener(QueueTouchListener())
         queueAdapter.rowClick = QueueRowAction(this, 0)
         queueAdapter.rowAction = QueueRowAction(this, 1)
-        panel.setListenerByName("landscapeQueueLocate", BindingAction(2, this), null)
+        panel.bindFirstView("landscapeQueueLocate", BindingAction(2, this), null)
         // All three observers are registered with this panel as owner.
         playbackState.currentPlaylist.observe(this, PanelObserver(this, 0))
         playbackState.currentTrack.observe(this, PanelObserver(this, 1))
@@ -96,7 +96,7 @@ class PlayerPanel(
         // -1 marks no current row.
         queueAdapter.currentIndex = index
         queueAdapter.refreshState()
-        queueAdapter.g()
+        queueAdapter.notifyDataSetChanged()
         // With no playlist, the list is hidden (8 is GONE) and the empty placeholder is shown (0
         // is VISIBLE).
         if (currentPlaylist == null) {

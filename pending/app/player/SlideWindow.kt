@@ -51,7 +51,7 @@ abstract class SlideWindow(
 
     var backgroundColor = 0
 
-    override val isEnabled: Boolean get() = false
+    override fun isEnabled(): Boolean = false
 
     abstract fun inflateContent(inflater: LayoutInflater, parent: ViewGroup): View
     abstract fun bindContentView(content: View)
@@ -134,6 +134,22 @@ abstract class SlideWindow(
     fun showUi(visible: Boolean, animate: Boolean) {
         mUILoader.setVisible(visible, animate)
     }
+
+    /** The name some pages use for showUi. */
+    fun showProgress(visible: Boolean, animate: Boolean) = showUi(visible, animate)
+
+    /** The page's own content, the first child of its slide view (null before the view exists). */
+    val contentView: View?
+        get() = slideView?.getChildAt(0)
+
+    /** Opens the page: attaches it on the next frame (the name pages and actions call). */
+    fun show() = postOpen()
+
+    /** Runs from postOpen: attaches the page to the route host. */
+    fun refresh() = attachToHost()
+
+    /** Runs when the window this page waited for has closed: the attach is tried again. */
+    fun onVisible() = attachToHost()
 
     fun postOpen() {
         rootView.post(DeferredRunnable(this, 0))
