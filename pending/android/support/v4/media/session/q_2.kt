@@ -509,10 +509,13 @@ class q_2(
 
         var layoutParams = view.layoutParams
         if (layoutParams == null) {
-            layoutParams = if (group != null && group.layoutParams != null) {
-                ViewGroup.LayoutParams(0, 0)
-            } else {
-                ViewGroup.LayoutParams(0, 0)
+            // The parent's own kind of params, so ^LG and ^E below can set gravity and weight and
+            // the margins are kept; a view without a known parent gets margin params.
+            layoutParams = when (group) {
+                is LinearLayout -> LinearLayout.LayoutParams(0, 0)
+                is FrameLayout -> FrameLayout.LayoutParams(0, 0)
+                is RelativeLayout -> RelativeLayout.LayoutParams(0, 0)
+                else -> ViewGroup.MarginLayoutParams(0, 0)
             }
         }
 
