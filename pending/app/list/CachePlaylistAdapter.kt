@@ -197,7 +197,7 @@ class CachePlaylistAdapter(
             // is passed unchanged.
             val progress = b.findView("downloadProgress") as MSlider
             progress.setEnabled(false)
-            progress.setMax(100)
+            progress.max = 100
             progress.setProgress(p, false)
 
             b.findView("cancelDownload").contentDescription = "Отменить кэширование «${audio.title}»"

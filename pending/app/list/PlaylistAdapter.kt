@@ -52,12 +52,15 @@ class PlaylistAdapter(val mainList: Playlist, context: Context, liveManager: Lis
         defaultCover = skin.getDrawable("big_album_cover_playlist")
         imageLoader = ((context as ISkin) as Main).mediaRouter!!
         selectedViews = ArrayList()
-        mainList.list.subscribe(liveManager, CallbackDispatcher(28, this))
+        mainList.list.observe(liveManager, CallbackDispatcher(28, this))
     }
 
     override fun getItemCount(): Int {
         return playlists.size
     }
+
+    /** Rebinds every row after the filtered list was rebuilt. */
+    fun notifyDataChanged() = notifyDataSetChanged()
 
     /**
      * The list is rebuilt before notifying so that rebinding sees the new filter.

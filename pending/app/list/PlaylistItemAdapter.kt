@@ -79,7 +79,7 @@ class PlaylistItemAdapter(
             if (coverUrl == null) {
                 coverUrl = audio.thumbs.firstOrNull()
             }
-            val cacheKey = if (coverUrl.isNullOrEmpty()) "-1" else audio.compositeId
+            val cacheKey = if (coverUrl.isNullOrEmpty()) "-1" else audio.getCompositeId()
             mediaRouter.displayById(defaultCover, coverImage, coverUrl ?: "", cacheKey, false)
         }
     }

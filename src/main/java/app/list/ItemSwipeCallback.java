@@ -68,7 +68,8 @@ public class ItemSwipeCallback extends TouchCallbackBase
    @Override
    public void onSwiped( final ViewHolder holder, final int direction )
    {
-      if ( direction == 0 && direction == 0 )
+      // ItemTouchHelper passes the swipe direction (UP, DOWN, START or END), never 0.
+      if ( direction != 0 )
          this.swipeListener.onSwiped();
    }
 }
