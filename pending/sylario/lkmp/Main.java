@@ -389,7 +389,7 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
         if (resultCode != RESULT_OK || uri == null) {
             return;
         }
-        transfer.inProgress = true;
+        transfer.busy = true;
         ExecutorHolder.executor.submit(new ContentTask(transfer, requestCode, getContentResolver(), uri, json));
     }
 
