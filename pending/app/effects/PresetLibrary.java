@@ -198,6 +198,15 @@ public final class PresetLibrary {
         return findBySettings(s);
     }
 
+    /** findById / findBySettings under the names the preset list's listeners use. */
+    public final PresetEntry getPreset(String id) {
+        return findById(id);
+    }
+
+    public final PresetEntry findPreset(NativeEffectsSettings s) {
+        return findBySettings(s);
+    }
+
     public final PresetEntry findById(String id) {
         Object element;
         Iterator iterator = presets.iterator();

@@ -50,6 +50,8 @@ public final class PresetStore {
     /** The same library under the names the effects pages read it by. */
     public final PresetLibrary repository;
     public final PresetLibrary state;
+    public final PresetLibrary presets;
+    public final PresetLibrary store;
     public final SharedPreferences prefs;
     public final LiveData revision;
 
@@ -70,6 +72,8 @@ public final class PresetStore {
         this.library = new PresetLibrary(library0);
         this.repository = this.library;
         this.state = this.library;
+        this.presets = this.library;
+        this.store = this.library;
         this.revision = new LiveData(0);
     }
 
@@ -79,6 +83,15 @@ public final class PresetStore {
      */
     /** Name the preset pages use for save. */
     public final void edit(ResultCallback block) {
+        save(block);
+    }
+
+    /** save under the names the preset list's listeners use. */
+    public final void dispatch(ResultCallback block) {
+        save(block);
+    }
+
+    public final void update(ResultCallback block) {
         save(block);
     }
 

@@ -53,7 +53,7 @@ public final class PresetClickListener implements View.OnClickListener {
             case 3: {
                 final EffectsPanel presenter = this.presenter;
                 final NativeEffectsSettings effectState = presenter.effectState;
-                final PresetCallback callback = new PresetCallback(presenter, effectState, 5);
+                final PresetTask callback = new PresetTask(presenter, effectState, 5);
                 MediaUtils.showInputDialog(presenter.activity, "Сохранить пресет", "", callback);
                 return;
             }
@@ -63,11 +63,11 @@ public final class PresetClickListener implements View.OnClickListener {
                 PresetEntry preset = presenter.presetStore.presets.find(presenter.selectedPresetId);
                 if (preset != null) {
                     // Read-only presets cannot be removed.
-                    if (preset.readOnly) {
+                    if (preset.builtIn) {
                         preset = null;
                     }
                     if (preset != null) {
-                        final PresetCallback callback = new PresetCallback(preset, presenter, 4);
+                        final PresetChange callback = new PresetChange(preset, 2);
                         presenter.presetStore.edit(callback);
                         // Presets are refreshed right after the edit is queued, without waiting
                         // for the callback.
@@ -83,7 +83,7 @@ public final class PresetClickListener implements View.OnClickListener {
                 final NativeEffectsSettings effectState = presenter.effectState;
                 if (effectState.enabled) {
                     presenter.pendingRefresh = true;
-                    presenter.effectState = NativeEffectsSettings.copy(effectState, false, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, !effectState.auxEnabled, null, false, 0, 0, 8126463);
+                    presenter.effectState = NativeEffectsSettings.copy(effectState, false, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, !effectState.reverbFreeze, null, false, 0, 0, 8126463);
                     presenter.applyState(true);
                     presenter.refreshControls();
                 }

@@ -11,7 +11,7 @@ import kotlin.Unit;
 
 /**
  * Preset library edits. As a name-input callback: kind 7 saves the settings as a new preset under
- * the name typed (page, settings), kind 10 renames the preset (page, preset); a name the library
+ * the name typed (page, settings), kind 5 the same from the effects panel (panel, settings), kind 10 renames the preset (page, preset); a name the library
  * refuses is shown as a toast and nothing changes. As a library edit: kind 9 overwrites the
  * preset's settings (preset, settings), kind 8 adds a preset (name, settings), kind 11 renames
  * (preset, name).
@@ -30,16 +30,17 @@ public final class PresetTask implements ResultCallback {
     @Override
     public Object invoke(Object input) {
         switch (kind) {
+            case 5:
             case 7:
             case 10: {
-                EffectPresetsPage page = (EffectPresetsPage) first;
+                sylario.lkmp.Main main = kind == 5 ? ((EffectsPanel) first).getMain() : ((EffectPresetsPage) first).getMain();
                 String name = (String) input;
-                PresetStore store = PresetStore.get(page.main);
+                PresetStore store = PresetStore.get(main);
                 String ignoredId = kind == 10 ? ((PresetEntry) second).id : null;
                 String error = store.library.validateName(name, ignoredId);
                 if (error != null) {
-                    Toast.makeText(page.main, error, Toast.LENGTH_SHORT).show();
-                } else if (kind == 7) {
+                    Toast.makeText(main, error, Toast.LENGTH_SHORT).show();
+                } else if (kind != 10) {
                     store.edit(new PresetTask(name, second, 8));
                 } else {
                     store.edit(new PresetTask(second, name, 11));

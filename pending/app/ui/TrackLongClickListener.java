@@ -29,7 +29,8 @@ public final class TrackLongClickListener implements View.OnLongClickListener {
             }
             break;
          default:
-            ((ActionDispatcher)this.owner).showMenu((AudioCollection)this.track);
+            // The owner is the row's selection handler (an ActionDispatcher or a menu's show).
+            ((kotlin.jvm.functions.Function1)this.owner).invoke((AudioCollection)this.track);
       }
 
       // Always returning true marks the long click as handled, so no normal click follows it.
