@@ -34,7 +34,7 @@ public final class AccessStatusTask implements Runnable {
                     Object result;
                     try {
                         Context applicationContext = panel.context.getApplicationContext();
-                        ModuleAccount account = panel.getAccount();
+                        ModuleAccount account = panel.account();
                         Object lock = AccessChecker.lock;
                         long generation;
                         synchronized (lock) {

@@ -26,8 +26,8 @@ public final class ActionClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 FriendPlaylistView playlistView = this.owner;
-                ViewGroup container = playlistView.container3;
-                SearchPanel searchPanel = playlistView.searchPanel;
+                ViewGroup container = playlistView.getParentContainer();
+                SearchController searchPanel = playlistView.getSearchPanel();
                 // The profile window needs the search panel. A null panel throws here, before the
                 // window is built.
                 Intrinsics.checkNotNull(searchPanel);
@@ -38,12 +38,12 @@ public final class ActionClickHandler implements View.OnClickListener {
             }
             case 1: {
                 SearchFilter filter = SearchFilter.PLAYLIST;
-                this.owner.applyFilter(filter);
+                this.owner.setFilter(filter);
                 return;
             }
             case 2: {
                 SearchFilter filter = SearchFilter.ALBUM;
-                this.owner.applyFilter(filter);
+                this.owner.setFilter(filter);
                 return;
             }
             default:

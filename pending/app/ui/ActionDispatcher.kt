@@ -49,7 +49,7 @@ class ActionDispatcher(private val target: Any, private val kind: Int) : (Any?) 
                         val cache = dataSource.main.cacheRepository
                         // Every early return here falls through to the failure toast below.
                         if (cache == null || item.id <= 0) return@update
-                        val existingTrack = item.queue.items.filter { it.idKey == trackKey.playbackKey || trackKey.matchesIds(it.idKey, it.releaseAudioId) }
+                        val existingTrack = item.queue.items.filterIsInstance<app.album.AudioTrack2>().filter { it.idKey == trackKey.playbackKey || trackKey.matchesIds(it.idKey, it.releaseAudioId) }
                         try {
                             if (existingTrack.isEmpty()) {
                                 if (cache.addTrackToPlaylist(cached, item.id) <= 0) return@update

@@ -137,7 +137,7 @@ class AddToPlaylistSheet(
 		repository.session.request(
 			if (flag) "audio.addToPlaylist" else "audio.removeFromPlaylist",
 			params,
-			AddTrackCallback(repository, key, flag, actionId, audio, trackId, onComplete)
+			AddTrackCallback(repository, key, flag, actionId, audio, trackId, FlagUpdateCallback(this, actionId, flag))
 		)
 	}
 
@@ -164,7 +164,7 @@ class AddToPlaylistSheet(
 		val cachedQueue = repository.playlistIndex.getCached(actionId)
 		// With a cached queue, or a visible playlist whose loaded tracks reach followers, the miss
 		// above is final and no page is fetched.
-		if (cachedQueue != null || (actionId.visible && actionId.queue.tracks.size >= actionId.followers)) {
+		if (cachedQueue != null || (actionId.visible && actionId.queue.items.size >= actionId.followers)) {
 			actionCallback(false)
 			return
 		}
@@ -206,19 +206,19 @@ class AddToPlaylistSheet(
 			// Branch order matters: a local playlist (id > 0) shows its track count even while
 			// saving.
 			val count = when {
-				playlist.id > 0 -> "На устройстве · Треков: ${playlist.queue.tracks.size}"
+				playlist.id > 0 -> "На устройстве · Треков: ${playlist.queue.items.size}"
 				isSaving -> "Сохранение…"
 				isDefaultPlaylist -> "Моя музыка VK"
 				else -> "VK · Треков: ${playlist.followers}"
 			}
 			SavedPlaylistRow(
-				playlist = playlist,
-				title = "${playlist.title}",
-				count = count,
-				photo = playlist.photo.ifEmpty { playlist.thumbs.firstOrNull() },
-				isAll = isDefaultPlaylist,
-				selected = selected,
-				isSaving = isSaving
+				playlist,
+				"${playlist.title}",
+				count,
+				playlist.photo.ifEmpty { playlist.thumbs.firstOrNull() },
+				isDefaultPlaylist,
+				selected,
+				isSaving
 			)
 		}
 		// Preview height counts all ordered playlists, not only those matching the search.

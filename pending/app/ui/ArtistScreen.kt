@@ -19,17 +19,21 @@ import app.worker.CallbackDispatcher
 import sylario.lkmp.Main
 import java.util.concurrent.Future
 
+// Other names callers use for the lambda group and the padding listener.
+typealias ActionCallback = ActionLambda
+typealias LayoutChangeListener = PaddingLayoutListener
+
 /**
  * Screen listing an artist's tracks. Loading starts on bind and can resume from a saved cursor.
  */
-class ArtistScreen(parent: ViewGroup, private val artist: Artist, private val artistName: String?, private val title: String?) : SlideWindow(30, parent, false) {
+class ArtistScreen(parent: ViewGroup, @JvmField val artist: Artist, private val artistName: String?, private val title: String?) : SlideWindow(30, parent, false) {
     private val binder = SkinBinding()
-    private val main: Main = parent.context as Main
+    @JvmField val main: Main = parent.context as Main
     private val seenIds = HashSet<String>()
     private val itemsById = LinkedHashMap<String, Any>()
     private val subScreens = ArrayList<PlaylistHolder>()
-    private val artistPlaylist: AudioCollection
-    private lateinit var host: ViewGroup
+    @JvmField val artistPlaylist: AudioCollection
+    lateinit var host: ViewGroup
     private lateinit var trackList: RecyclerView
     private lateinit var content: ViewGroup
     private lateinit var scroll: NestedScrollView
@@ -63,7 +67,7 @@ class ArtistScreen(parent: ViewGroup, private val artist: Artist, private val ar
         binder.bindFirstView("status", ClickListener(this, 1), null)
         trackList.setLayoutManager(LinearLayoutManager(trackList.context, 1, false))
         trackList.setItemAnimator(null)
-        trackList.j(ScrollHandler(2, this))
+        trackList.addOnScrollListener(ScrollHandler(2, this))
         scroll.setOnScrollChangeListener(CallbackDispatcher(14, this))
         val bottomPanel = main.getPlayerContainer().panel
         // The panel height is only final once it is laid out with no layout pending. Otherwise
@@ -110,7 +114,7 @@ class ArtistScreen(parent: ViewGroup, private val artist: Artist, private val ar
         loaded = false
         // 8 is View.GONE.
         binder.findView("status").visibility = 8
-        showUi(animate = true, disableRecycler = false)
+        showUi(true, false)
         val callback = ActionCallback(this, query, 3)
         loadTask = loadArtistBlocks(main, artist, query, callback)
     }

@@ -8,7 +8,7 @@ import app.common.UnitMarker;
 import app.download.AudioDownloader;
 import app.effects.NativeEffectsSettings;
 import app.effects.PresetEntry;
-import app.profile.LoadCallback;
+import app.function.LoadCallback;
 
 /**
  * A callback with three untyped arguments whose meaning depends on the variant. A wrong argument
@@ -31,10 +31,10 @@ public final class BoundAction implements LoadCallback {
     public final Object invoke() {
         switch (variant) {
             case 0:
-                ((EffectPresetsPage) this.first).library.edit(new PresetTask((PresetEntry) this.second, (NativeEffectsSettings) third, 9));
+                ((EffectPresetsPage) this.first).library.edit(new ActionLambda((PresetEntry) this.second, (NativeEffectsSettings) third, 9));
                 return UnitMarker.INSTANCE;
             case 1:
-                ((FieldEditor) this.first).apply((String) this.second, (String) third);
+                ((CatalogSectionsPage) this.first).loadSection((String) this.second, (String) third);
                 return UnitMarker.INSTANCE;
             case 2:
                 {

@@ -19,7 +19,7 @@ import app.catalog.Catalog
 import app.catalog.Link
 import app.catalog.Section
 import app.common.Pair2
-import app.common.requestOnBackground
+import app.common.PlayerKt.requestOnBackground
 import app.core.StreamHelper
 import app.db.dpToPx
 import app.image.pickImageUrl
@@ -42,13 +42,19 @@ import app.view.LayoutWaiter
 import sylario.lkmp.Main
 import sylario.lkmp.space.http.PostParams
 
+// Other names callers use for this page's helpers.
+typealias PageLoadCallback = CardClickHandler
+typealias RetryClickListener = ItemClickListener
+typealias PlaylistClickListener = ItemListener
+typealias InflatedBlock = GLayoutKey
+
 /**
  * Page that lists catalog sections. Blocks are rendered one per main-thread message through
  * renderSection, and further pages are requested when the scroll reaches a threshold.
  */
 class CatalogSectionsPage @JvmOverloads constructor(
-    @JvmField val container: ViewGroup, val curatorId: String? = null, val curatorTitle: String = ""
-) : SlideWindow(30, container, false) {
+    @JvmField val container5: ViewGroup, val curatorId: String? = null, val curatorTitle: String = ""
+) : SlideWindow(30, container5, false) {
     lateinit var content: ViewGroup
     lateinit var scrollActivator: StreamHelper
     val views: SkinBinding = SkinBinding()
@@ -62,11 +68,8 @@ class CatalogSectionsPage @JvmOverloads constructor(
      */
     var pendingSectionId: String = ""
 
-    /**
-     * Bound to the main looper so posted render steps touch views on the UI thread. onSlideRemoved
-     * clears it.
-     */
-    val handler: Handler = Handler(Looper.getMainLooper())
+    // Render steps are posted to SlideWindow's handler, which is bound to the main looper so they
+    // touch views on the UI thread; onSlideRemoved clears it.
 
     init {
         // Throws if the skin has no current style.
@@ -82,7 +85,7 @@ class CatalogSectionsPage @JvmOverloads constructor(
         if (isClosing) {
             return
         }
-        showUi(visible = true, completeVisual = false)
+        showUi(true, false)
         val authModule = (ctx as Main).authModule
         val callback = ApiTask(this, sectionId, nextFrom, 5)
         requestOnBackground(
@@ -163,7 +166,7 @@ class CatalogSectionsPage @JvmOverloads constructor(
         loadAudio()
     }
 
-    override fun inflateContent(inflater: LayoutInflater?, root: ViewGroup): View {
+    override fun inflateContent(inflater: LayoutInflater, root: ViewGroup): View {
         val skin = (ctx as SkinHost).skin
         return q_2.O(skin.layouts, "page_section_viewer.xml", root, views)
     }
@@ -424,7 +427,7 @@ class CatalogSectionsPage @JvmOverloads constructor(
                                             playlist,
                                             PlaylistMenu(
                                                 context as Main,
-                                                page.container
+                                                page.container5
                                             ),
                                             1
                                         )
@@ -469,7 +472,7 @@ class CatalogSectionsPage @JvmOverloads constructor(
             }
             // All blocks of this section are rendered. The progress state is hidden, and the next
             // page to fetch is chosen.
-            page.showUi(visible = false, completeVisual = false)
+            page.showUi(false, false)
             var nextSection = Pair2(section.id, section.nextFrom)
             // When the section has no further page, or that page is already known, the pending
             // section is used from its first page. If there is no pending section, or it is this

@@ -21,7 +21,12 @@ public final class CompletionListener implements Action, ListChangeListener {
         this.source = listener;
     }
 
+    /** Action's name for onComplete. */
     @Override
+    public void perform() {
+        onComplete();
+    }
+
     public void onComplete() {
         Function0 listener = this.source;
         switch (kind) {

@@ -20,7 +20,7 @@ import sylario.lkmp.Main
  * Slide-in page listing effect presets, with a per-item options menu. The list is rebuilt whenever
  * the preset store's revision changes and whenever the page slides away.
  */
-class EffectPresetsPage(val container: ViewGroup) : SlideWindow(30, container, false) {
+class EffectPresetsPage(container: ViewGroup) : SlideWindow(30, container, false) {
 
     val main = context as Main
     val views = SkinBinding()
@@ -33,7 +33,7 @@ class EffectPresetsPage(val container: ViewGroup) : SlideWindow(30, container, f
         backgroundColor = SkinManager.resolveColor("main_background", main.skin.style!!)
     }
 
-    override fun inflateContent(inflater: LayoutInflater?, root: ViewGroup): View =
+    override fun inflateContent(inflater: LayoutInflater, root: ViewGroup): View =
         q_2.O(main.skin.cache, "page_effect_presets.xml", root, views)
 
     override fun bindContentView(view: View) {

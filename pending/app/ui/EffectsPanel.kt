@@ -21,7 +21,7 @@ import sylario.lkmp.Main
 import sylario.lkmp.skinner.c.MSlider
 import sylario.lkmp.skinner.c.designGroup
 
-class EffectsPanel(val container: ViewGroup, var presetKey: String) : SlideWindow(24, container, true) {
+class EffectsPanel(@JvmField val container8: ViewGroup, var presetKey: String?) : SlideWindow(24, container8, true) {
     val layout = SkinBinding()
     /**
      * The context must be Main; the cast throws for any other context.
@@ -65,7 +65,7 @@ class EffectsPanel(val container: ViewGroup, var presetKey: String) : SlideWindo
         backgroundColor = SkinManager.resolveColor("main_background", style)
     }
 
-    override fun inflateContent(inflater: LayoutInflater?, root: ViewGroup): View =
+    override fun inflateContent(inflater: LayoutInflater, root: ViewGroup): View =
         q_2.O((context as SkinHost).skin.fileCache, "audio_effects.xml", root, layout, false, 16)
 
     override fun bindContentView(view: View) {
@@ -122,10 +122,10 @@ class EffectsPanel(val container: ViewGroup, var presetKey: String) : SlideWindo
             refreshControls()
         }, null)
         layout.bindFirstView("saveCurrentPreset", {
-            presetPanel.promptSavePreset(parentContainer = container)
+            presetPanel.promptSavePreset(parentContainer = container8)
         }, null)
         layout.bindFirstView("updateSavedPreset", {
-            presetPanel.promptUpdatePreset(parentContainer = container)
+            presetPanel.promptUpdatePreset(parentContainer = container8)
         }, null)
         sliderSpecs.value.forEach { spec ->
             (sliderViews.getValue(spec.card).findView(spec.cardId) as MSlider).apply {

@@ -54,7 +54,7 @@ class FriendPlaylistView(ctx: Context, val parentContainer: ViewGroup, val frien
         // The repository is bound to the loader's collection from construction on. `refresh`
         // rebinds it before each load.
         playlistRepository.bind(loaderState.executor as AudioCollection)
-        mBackgroundColor = SkinManager.resolveColor("main_background", skinResources.currentStyle!!)
+        backgroundColor = SkinManager.resolveColor("main_background", skinResources.currentStyle!!)
     }
     lateinit var searchFragment: SearchController
     var searchPanel: SearchController? = null
@@ -219,7 +219,7 @@ class FriendPlaylistView(ctx: Context, val parentContainer: ViewGroup, val frien
         ownerInfo.refId = ownerId.toInt()
         ownerInfo.imageUrl = imageUrl
         (state.listener as Playlist).items.observe(this, ValueAction(3, this))
-        val retryListener = RetryClickListener(this, collection, tracksView, 0)
+        val retryListener = ItemClickListener(this, collection, tracksView, 0)
         binding.findViewByKey("emptyView").setOnClickListener(retryListener)
         // This runs after the collection's title, owner and photo are filled, so the bound
         // collection already carries them when the load starts.
@@ -235,7 +235,7 @@ class FriendPlaylistView(ctx: Context, val parentContainer: ViewGroup, val frien
         setFilter(SearchFilter.PLAYLIST)
     }
 
-    override fun inflateContent(inflater: LayoutInflater?, root: ViewGroup): View? {
+    override fun inflateContent(inflater: LayoutInflater, root: ViewGroup): View {
         val context = ctx
         val skin = (context as SkinHost).skin
         val binding = viewFinder

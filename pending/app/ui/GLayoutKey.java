@@ -13,6 +13,11 @@ public final class GLayoutKey {
     public final SkinBinding ac;
     public final View view;
 
+    /** The name the catalog page reads the binding under. */
+    public final SkinBinding getBinding() {
+        return ac;
+    }
+
     public GLayoutKey(SkinBinding ac, View view) {
         this.ac = ac;
         this.view = view;
