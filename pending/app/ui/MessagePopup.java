@@ -98,7 +98,7 @@ public final class MessagePopup extends BasePopup {
             // One dated tab per message
             for (Iterator iterator = this.messages.iterator(); iterator.hasNext(); ++i) {
                 MessageItem item = (MessageItem)iterator.next();
-                Context ctx = this.ctx;
+                Context ctx = this.context;
                 TextView textView = new TextView(ctx);
                 textView.setGravity(17);
                 // Each tab is full height and 80dp wide, with 4dp margins at start and end.
@@ -174,5 +174,15 @@ public final class MessagePopup extends BasePopup {
         }
 
         vT.setText((CharSequence)((MessageItem)this.messages.get(position)).buttonText);
+    }
+
+    /** Shows the popup once the container is laid out (the server-message task calls it). */
+    public void show() {
+        postShow();
+    }
+
+    /** The OK button: the messages are read, the popup closes. */
+    public final void handleClick() {
+        dismissPopup();
     }
 }

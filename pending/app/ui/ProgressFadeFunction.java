@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.common.UnitMarker;
 import app.util.JsonParserKit.ResultCallback;
-import app.util.KotlinPreconditions.BooleanRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import app.util.KotlinPreconditions.FunctionReferenceBase;
 import app.util.KotlinPreconditions.IntrinsicsKotlin;
 

@@ -4,7 +4,7 @@ import app.album.AudioCollection;
 import app.audio.AudioController;
 import app.common.UnitMarker;
 import app.player.PlayerTaskCallback;
-import app.util.JsonParserKit.LoadCallback;
+import kotlin.jvm.functions.Function0;
 import app.util.KotlinPreconditions.FunctionReferenceBase;
 import app.util.KotlinPreconditions.IntrinsicsKotlin;
 import sylario.lkmp.Main;
@@ -14,7 +14,7 @@ import sylario.lkmp.space.http.PostParams;
  * A deferred recommendations request. Each invoke sends audio.getRecommendations with the same
  * params and a fresh PlayerTaskCallback. This lets a retry tap re-run the identical request.
  */
-public final class RecommendationsRequest extends FunctionReferenceBase implements LoadCallback {
+public final class RecommendationsRequest extends FunctionReferenceBase implements Function0 {
     public final AudioController service;
     public final PostParams params;
     public final TrackPlaylistPage titleSource;

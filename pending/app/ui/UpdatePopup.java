@@ -22,7 +22,7 @@ public final class UpdatePopup extends BasePopup {
     }
 
     @Override
-    public View inflate2(LayoutInflater inflater, ViewGroup root) {
+    public View createView(LayoutInflater inflater, ViewGroup root) {
         return inflater.inflate(2131165185, null, false);
     }
 
