@@ -31,6 +31,12 @@ class HomeSectionAdapter : AdapterBase {
     val viewType: Int
     val context: Context
     var liveManager: Any? = null
+    /** The name PageController sets the genre-tap listener under; the taps read liveManager. */
+    var liveListener: Any?
+        get() = liveManager
+        set(value) {
+            liveManager = value
+        }
     lateinit var items: ArrayList<Any>
     val onClickListener: Any
     val holders: Any

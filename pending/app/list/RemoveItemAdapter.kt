@@ -102,6 +102,9 @@ class RemoveItemAdapter(val context: Context) : AdapterBase(), ItemMoveListener 
         }
     }
 
+    /** Rebinds every row after the edited list was replaced. */
+    fun refresh() = notifyDataSetChanged()
+
     override fun getItemCount(): Int {
         return selector.queue.items.size
     }

@@ -96,6 +96,9 @@ class SelectAdapter(val context: Context, val selector: AudioCollection) : Adapt
         }
     }
 
+    /** Rebinds one row after its membership in the selection changed. */
+    fun updateItem(index: Int) = notifyItemChanged(index)
+
     override fun getItemCount(): Int {
         return currentSelector.queue.items.size
     }
