@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import api.ApiResponse;
 import app.album.AudioTrack2;
 import app.catalog2.PreparedCatalog;
-import app.catalog2.RadioCatalog;
+import app.catalog2.RadioCatalog2;
 import app.dispatch.ResultDispatcher;
 import app.download.AudioDownloader;
 import app.download.DownloadListener;
@@ -22,7 +22,7 @@ import app.download.DownloadSubscription;
 import app.download.HlsSource;
 import app.effects.Preset;
 import app.events.EventTask;
-import app.observable.ObservableValue;
+import app.observable.LiveData;
 import app.playback.ResolvedStream;
 import app.playback.SegmentFile;
 import app.playback.StreamResolver;
@@ -88,11 +88,11 @@ public final class UiRunnable implements Runnable {
                     return;
                 }
                 case 1: {
-                    SearchResultsPage page = (SearchResultsPage) this.target;
+                    GenreSearchPage page = (GenreSearchPage) this.target;
                     // Results apply only to a live page whose search generation still matches, so
                     // older searches are dropped.
-                    if (page.searchActive && !page.closed) {
-                        int generation = page.searchGeneration;
+                    if (page.getActive2() && !page.isClosing()) {
+                        int generation = page.getSearchVersion();
                         if (this.code == generation) {
                             page.showResults((ArrayList) this.value);
                         }
@@ -144,35 +144,35 @@ public final class UiRunnable implements Runnable {
                     ((ResultDispatcher) ((ResultRelay) this.target).dispatcher).dispatchResult(this.code, (Serializable) this.value);
                     return;
                 case 5: {
-                    RadioCatalog catalog = (RadioCatalog) this.target;
+                    RadioCatalog2 catalog = (RadioCatalog2) this.target;
                     // The catalog is applied only if the activity is alive and the catalog
                     // generation has not changed since the load began.
-                    if (!catalog.activity.isDestroyed() && catalog.generation == this.code) {
+                    if (!catalog.context.isDestroyed() && catalog.loadGeneration == this.code) {
                         catalog.applyCatalog((PreparedCatalog) this.value);
                     }
                     return;
                 }
                 case 6: {
-                    RadioCatalog catalog = (RadioCatalog) this.target;
-                    if (!catalog.activity.isDestroyed() && catalog.generation == this.code) {
+                    RadioCatalog2 catalog = (RadioCatalog2) this.target;
+                    if (!catalog.context.isDestroyed() && catalog.loadGeneration == this.code) {
                         Object result = this.value;
                         // On success, the catalog is applied if one exists and status is cleared.
                         // On failure with a non-null f, a retry status is shown whose wording
                         // depends on whether a cached catalog exists. loading is reset either way.
                         boolean failed = result instanceof q0.g_2;
-                        ObservableValue status = catalog.status;
+                        LiveData status = catalog.statusText;
                         if (!failed) {
                             PreparedCatalog prepared = (PreparedCatalog) result;
                             if (prepared != null) {
                                 catalog.applyCatalog(prepared);
                             }
-                            status.set("");
+                            status.setValue("");
                         }
                         if ((failed ? ((q0.g_2) result).f : null) != null) {
-                            status.set(catalog.hasCachedCatalog ? "Каталог сохранён на устройстве · Повторить"
+                            status.setValue(catalog.loaded ? "Каталог сохранён на устройстве · Повторить"
                                     : "Не удалось загрузить станции · Повторить");
                         }
-                        catalog.loading.set(Boolean.FALSE);
+                        catalog.loading.setValue(Boolean.FALSE);
                     }
                     return;
                 }
