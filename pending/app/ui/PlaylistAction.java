@@ -134,7 +134,7 @@ public final class PlaylistAction implements app.functions.LoadCallback {
                 AudioCollection p3 = this.playlist;
                 session2.getClass();
                 Intrinsics.checkNotNullParameter(p3, "p");
-                Function0 removed = menu4.onDeleted;
+                app.functions.LoadCallback removed = menu4.onDeleted;
                 Intrinsics.checkNotNullParameter(removed, "removed");
                 boolean isCopy = q_2.u(p3);
                 if (isCopy) {

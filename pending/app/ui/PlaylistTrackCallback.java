@@ -1,7 +1,7 @@
 package app.ui;
 
 import android.app.Dialog;
-import android.support.v4.media.session.Session;
+import android.support.v4.media.session.q_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import app.audio2.AudioSaveHelper;
 import app.common.Pair2;
 import app.common.UnitMarker;
 import app.functions.ActionHandler;
-import app.functions.LoadCallback;
+import kotlin.jvm.functions.Function0;
 import app.observable.ObservableList;
 import app.skin.CallDispatcher;
 import app.skin.SkinBinding;
@@ -37,7 +37,7 @@ public final class PlaylistTrackCallback implements ActionHandler, ApiCallback {
     public final int kind;
     public final Object message;
     public final Object title;
-    public final LoadCallback callback;
+    public final Function0 callback;
     public final Object extra;
     public final Object ownerId;
 
@@ -45,7 +45,7 @@ public final class PlaylistTrackCallback implements ActionHandler, ApiCallback {
      * For the dialog, obj is the title, message the body, obj2 the positive label and obj3 the
      * negative label or null.
      */
-    public PlaylistTrackCallback(Object obj, Serializable message, Object obj2, Object obj3, LoadCallback loadCallback, int i) {
+    public PlaylistTrackCallback(Object obj, Serializable message, Object obj2, Object obj3, Function0 loadCallback, int i) {
         this.kind = i;
         this.title = obj;
         this.message = message;
@@ -76,12 +76,12 @@ public final class PlaylistTrackCallback implements ActionHandler, ApiCallback {
     public void onResult(ApiResponse response) {
         switch (this.kind) {
             default:
-                Session session = (Session) this.title;
-                ((LinkedHashSet) session.state).remove((Pair2) this.message);
+                q_2 session = (q_2) this.title;
+                ((LinkedHashSet) session.g).remove((Pair2) this.message);
                 // Replies for another user, or arriving after the activity is destroyed, are
                 // dropped without calling callback.
-                if (Objects.equals((Integer) this.ownerId, session.getCurrentUserId())) {
-                    Main activity = (Main) session.owner;
+                if (Objects.equals((Integer) this.ownerId, session.M())) {
+                    Main activity = (Main) session.f;
                     if (!activity.isDestroyed()) {
                         // Success needs a non-failed reply whose "response" is exactly 1.
                         // Otherwise only a toast shows.
@@ -89,11 +89,11 @@ public final class PlaylistTrackCallback implements ActionHandler, ApiCallback {
                             activity.showToast("Не удалось удалить плейлист");
                             return;
                         }
-                        AudioCollection playlist = session.findMatchingTrack((AudioCollection) this.extra);
+                        AudioCollection playlist = session.A((AudioCollection) this.extra);
                         if (playlist != null) {
                             ObservableList.removeItem(((Playlist) activity.dataCaches.listener).playlists, playlist);
                         }
-                        this.callback.onDone();
+                        this.callback.invoke();
                         return;
                     }
                     return;
@@ -128,12 +128,12 @@ public final class PlaylistTrackCallback implements ActionHandler, ApiCallback {
                         // Example: one item with new_audio_id 55 gives 55. Otherwise the plain
                         // "response" int is used, which is 0 when it is an object.
                         int optInt = savedItem != null ? savedItem.optInt("new_audio_id") : response.json.optInt("response");
-                        LoadCallback callback = this.callback;
+                        Function0 callback = this.callback;
                         // An id of 0 or less is a failure. Callback still runs so the caller can
                         // finish.
                         if (response.failed || optInt <= 0) {
                             mainActivity.showToast("Не удалось добавить трек в «Мне нравится»");
-                            callback.onDone();
+                            callback.invoke();
                             return;
                         }
                         AudioTrack2 audioTrack2 = (AudioTrack2) this.extra;
@@ -159,7 +159,7 @@ public final class PlaylistTrackCallback implements ActionHandler, ApiCallback {
                             ObservableList.insert(((AudioCollection) callDispatcher.executor).queue, 0, copyWithIds);
                         }
                         helper.setCurrentAudio(audioTrack2);
-                        callback.onDone();
+                        callback.invoke();
                         // The sheet opens after callback, and never while the activity is
                         // finishing.
                         if (!showSheet || mainActivity.isFinishing()) {
@@ -174,7 +174,7 @@ public final class PlaylistTrackCallback implements ActionHandler, ApiCallback {
         }
     }
 
-    public PlaylistTrackCallback(AudioSaveHelper helper, String key, Integer ownerId, LoadCallback callback, AudioTrack2 track) {
+    public PlaylistTrackCallback(AudioSaveHelper helper, String key, Integer ownerId, Function0 callback, AudioTrack2 track) {
         this.kind = 1;
         this.message = helper;
         this.title = key;
