@@ -34,6 +34,15 @@ class CachePlaylistAdapter(
     var alternateCallback: OnItemClickListener? = null
     var downloadStatuses: Map<String, DownloadStatus> = emptyMap()
     var items = java.util.ArrayList<AudioCollection>()
+
+    // The names the download-status observer (ValueAction kind 11) uses.
+    var statuses: Map<String, DownloadStatus>
+        get() = downloadStatuses
+        set(value) {
+            downloadStatuses = value
+        }
+    val downloader: AudioDownloader?
+        get() = playlist
     /**
      * The context must implement SkinHost, or construction throws ClassCastException.
      */

@@ -59,7 +59,7 @@ class ValueAction(kind: Int, target: Any?) : ValueObserver {
             2 -> {
                 // The cast only checks the value type. The value itself is not used.
                 value as Int
-                (target as GenreSearchPage).reload()
+                (target as GenreSearchPage).search()
             }
             3 -> {
                 val update = value as UpdateEvent
@@ -89,25 +89,25 @@ class ValueAction(kind: Int, target: Any?) : ValueObserver {
             }
             4 -> {
                 value as Int
-                (target as TrackPlaylistPage).searchController?.refresh()
+                (target as TrackPlaylistPage).radioSearchController?.refresh()
             }
             5 -> {
                 value as Int
-                (target as GenreSearchPage).reload()
+                (target as GenreSearchPage).search()
             }
             6 -> {
                 val items = (value as UpdateEvent).items
                 // For example, three items give "Добавить(3)". No items give the plain label.
                 val label = if (!items.isEmpty()) "Добавить(" + items.size + ")" else addLabel
-                (target as PlaylistSelectorPage).binding.setTextByName("finishCreate", label)
+                (target as PlaylistSelectorPage).views.setTextByName("finishCreate", label)
             }
             7 -> {
                 val items = (value as UpdateEvent).items
                 val label = if (!items.isEmpty()) "Добавить(" + items.size + ")" else addLabel
-                (target as PlaylistPickerPage).binding.setTextByName("finishCreate", label)
+                (target as PlaylistPickerPage).screenViews.setTextByName("finishCreate", label)
             }
             8 -> {
-                (target as SingleTrackPage).binding.setEnabledByName("links.isShuffleEnabled", value as Boolean)
+                (target as SingleTrackPage).screenViews.setEnabledByName("links.isShuffleEnabled", value as Boolean)
             }
             9 -> {
                 value as List<*>
@@ -115,13 +115,13 @@ class ValueAction(kind: Int, target: Any?) : ValueObserver {
             }
             10 -> {
                 val event = value as UpdateEvent
-                val source = event.sourceRef?.get()
+                val source = event.caller?.get()
                 (target as ListChangeListener).onChanged(
                     event.items,
                     event.type,
-                    event.position,
-                    event.count,
-                    event.toPosition,
+                    event.updateStart,
+                    event.updateEnd,
+                    event.removeCount,
                     source
                 )
             }
@@ -131,18 +131,18 @@ class ValueAction(kind: Int, target: Any?) : ValueObserver {
                 // Only the first mp3 status is shown. 8 is View.GONE and 0 is View.VISIBLE.
                 val mp3 = statuses.firstOrNull { it.format == "mp3" }
                 val panel = target as PlaylistScreen
-                panel.binding.findView("mp3Status").visibility = if (mp3 == null) 8 else 0
+                panel.views.findView("mp3Status").visibility = if (mp3 == null) 8 else 0
                 if (mp3 != null) {
                     val percent = mp3.percent
-                    val binding = panel.binding
+                    val binding = panel.views
                     binding.setTextByName("mp3Label", "${mp3.done} из ${mp3.total} · $percent%")
                     val slider = binding.findView("mp3Progress") as MSlider
                     slider.isEnabled = false
-                    slider.setMax(100)
+                    slider.max = 100
                     slider.setProgress(percent, false)
                 }
                 panel.setLoading(false)
-                val adapter = panel.downloadAdapter()
+                val adapter = panel.playlistAdapter
                 val previous = adapter.statuses
                 // The old map is kept for the diff below. associateBy keeps the last status for
                 // each format.
@@ -155,12 +155,12 @@ class ValueAction(kind: Int, target: Any?) : ValueObserver {
                     // rebind only the rows whose download status changed
                     if (previous[key] != adapter.statuses[key]) {
                         // Only rows whose status changed are notified, rather than every row.
-                        adapter.a.d("download", index, 1)
+                        adapter.notifyItemChanged(index, "download")
                     }
                 }
             }
             12 -> {
-                (target as PlaylistsFragment).binding.setEnabledByName("pl_vip", (value as UserApiInfo).level >= 3)
+                (target as PlaylistsFragment).views.setEnabledByName("pl_vip", (value as UserApiInfo).level >= 3)
             }
             else -> {
                 value as Int
