@@ -124,7 +124,7 @@ class DonationPrompt(@JvmField val app: Main) {
                 drawable.setFilterBitmap(false)
                 drawable.setAntiAlias(false)
             }
-            binding.setClick("likeNo", ClickAction(builder, 0), null)
+            binding.setClick("likeNo", DonateClickListener(builder, 0), null)
             binding.setClick("likeYes", ClickHandler(builder, scroll, 3), null)
             (builder.options as List<*>).forEachIndexed { index, item ->
                 val option = item as Option
@@ -149,7 +149,7 @@ class DonationPrompt(@JvmField val app: Main) {
                 // as "150 ₽".
                 optionBinding.setText("amount", amount?.let { "${it.toInt()} ₽" } ?: "Сколько захочешь")
                 optionView.contentDescription = "$title, " + (amount?.let { "${it.toInt()} рублей" } ?: "ввести сумму")
-                optionView.setOnClickListener(DonateClickListener(index, 1, builder))
+                optionView.setOnClickListener(ClickAction(index, 1, builder))
                 builder.optionBindings.add(optionBinding)
             }
             val amountInput: TextView = binding.find("customAmount") as EditText
@@ -162,9 +162,9 @@ class DonationPrompt(@JvmField val app: Main) {
             amountInput.setHintTextColor(SkinManager.getColor("text_secondary", app.getSkinManager().theme!!))
             amountInput.addTextChangedListener(SearchTextWatcher(0, builder))
             amountInput.setOnEditorActionListener(EditorActionHandler(0, amountInput))
-            root.setOnClickListener(ClickAction(builder, 1))
-            binding.setClick("close", ClickAction(builder, 2), null)
-            binding.setClick("support", ClickAction(builder, 3), null)
+            root.setOnClickListener(DonateClickListener(builder, 1))
+            binding.setClick("close", DonateClickListener(builder, 2), null)
+            binding.setClick("support", DonateClickListener(builder, 3), null)
             dlg.setContentView(root)
             val window = dlg.window!!
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -32,14 +32,14 @@ import app.collections2.ListUtils;
 import app.collections2.ListUtils2;
 import app.common.CatalogKt;
 import app.common.UnitMarker;
-import app.dialogs.ColorMath;
+import app.zalmevio.ColorMath;
 import app.effects.NativeEffectsSettings;
 import app.effects.Preset;
 import app.effects.PresetEntry;
 import app.effects.PresetLibrary;
 import app.functions.LoadCallback;
 import app.functions.ResultCallback;
-import app.load.Callback;
+import app.core.Callback;
 import app.media.ParseSource;
 import app.model.Curator;
 import app.model.Owner;
@@ -57,7 +57,7 @@ import app.text.GroupValues;
 import app.text.NumberParser;
 import app.db.AppUtilsKt;
 import app.worker.AppRuntimeException;
-import app.worker.DeferredAction;
+import app.worker.BackgroundTask;
 import app.worker.MediaUtils;
 import app.worker.TrackTitleRow;
 
@@ -109,7 +109,7 @@ public final class ActionLambda implements ResultCallback {
                         playlistMenu.deletePlaylist(audioCollection, false);
                     } else {
                         PlaylistAction playlistAction = new PlaylistAction(playlistMenu, audioCollection, 5);
-                        ColorMath.showConfirm(playlistMenu.app, "Подтверждение", "Удалить файлы треков из кэша, включая другие плейлисты?", "Удалить", "Отмена", playlistAction);
+                        ColorMath.showMessageDialog(playlistMenu.app, "Подтверждение", "Удалить файлы треков из кэша, включая другие плейлисты?", "Удалить", "Отмена", playlistAction);
                     }
                     return unitMarker;
                 case 2:
@@ -157,7 +157,7 @@ public final class ActionLambda implements ResultCallback {
                     // list doesn't change mid-animation.
                     if (!artistScreen.closed && !artistScreen.main.isDestroyed()) {
                         Cursor2 cursor = (Cursor2) this.first;
-                        DeferredAction deferredAction = new DeferredAction(artistScreen, page, cursor, 2);
+                        BackgroundTask deferredAction = new BackgroundTask(artistScreen, page, cursor, 2);
                         artistScreen.eventBus.runOnEvent("animationEnd", deferredAction);
                     }
                     return unitMarker3;

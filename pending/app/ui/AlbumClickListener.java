@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 import app.dialogs.ProgressListener;
-import app.helpers.ColorMath;
+import app.zalmevio.ColorMath;
 import app.welritia.util.MediaUtils;
 import sylario.lkmp.Main;
 
@@ -34,7 +34,7 @@ public final class AlbumClickListener implements View.OnClickListener {
             // offline path, which rejects uncached tracks.
             if (audioId != null) {
                // A cached track can also go into an offline playlist
-               ColorMath.showChoiceDialog(app, "Где создать плейлист?", new String[]{"В VK", "На устройстве"}, new ProgressListener(1, sheet));
+               ColorMath.showOptionsDialog(app, "Где создать плейлист?", new String[]{"В VK", "На устройстве"}, new ProgressListener(1, sheet));
             } else {
                // Without a cached value only online creation is possible. Integer.MAX_VALUE is
                // passed as the length argument.

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import app.album.AudioCollection;
 import app.album.AudioTrack2;
 import app.audio.AudioController;
-import app.core.LoadKit;
+import app.core.Callback;
 import app.function.LoadCallback;
 import app.player.Action;
 import app.player.PlayerTaskCallback;
@@ -75,7 +75,7 @@ public final class AudioActionTask implements Action {
             collection.accessKey = track.album.accessKey;
             collection.editable = false;
             collection.coverUrl = track.album.coverUrl;
-            LoadKit loader = new LoadKit(22);
+            Callback loader = new Callback(22);
             ViewGroup container = (ViewGroup)owner.container;
             SingleTrackPage page = new SingleTrackPage(container, collection, loader);
             // readOnly is set before show() so the page opens without edit actions.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.effects.EqualizerSettings;
 import app.effects.NativeEffectsSettings;
-import app.http.CookieBuilder;
+import dialogs.CookieBuilder;
 
 /**
  * kind 0 switches the shown message, kind 1 selects an item in a CookieBuilder, and any other kind

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.player.Action;
 import app.text.StringHelpers;
-import app.threads.Background;
+import app.util.ExecutorHolder;
 import app.worker.DispatchTask;
 
 /**
@@ -27,7 +27,7 @@ public final class ClipboardPresetActions implements Action {
         switch (variant) {
             case 0:
                 {
-                    PresetTransfer transfer = page.main.getPresetTransfer();
+                    PresetDialogHelper transfer = page.main.getPresetTransfer();
                     // Both paths do nothing while a transfer is busy or an export is pending, so
                     // only one import or export runs at a time.
                     if (!transfer.busy && transfer.pendingExport == null) {
@@ -70,7 +70,7 @@ public final class ClipboardPresetActions implements Action {
                                 // busy is set before the task is handed to the background
                                 // executor, so repeated taps are ignored while it is set.
                                 transfer.busy = true;
-                                Background.executor.execute(new DispatchTask(transfer, json, 14));
+                                ExecutorHolder.executor.execute(new DispatchTask(transfer, json, 14));
                             }
                         } else {
                             transfer.showError("В буфере обмена нет текста JSON-пресета");
@@ -80,7 +80,7 @@ public final class ClipboardPresetActions implements Action {
                 }
             default:
                 {
-                    PresetTransfer transfer = page.main.getPresetTransfer();
+                    PresetDialogHelper transfer = page.main.getPresetTransfer();
                     if (!transfer.busy && transfer.pendingExport == null) {
                         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT")
                                 .addCategory("android.intent.category.OPENABLE").setType("*/*");

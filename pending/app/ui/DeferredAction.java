@@ -15,8 +15,7 @@ import app.common.UnitMarker;
 import app.donation.DonationPrompt;
 import app.download.AudioDownloader;
 import app.function.LoadCallback;
-import app.http.StepCallback;
-import app.net.CookieBuilder;
+import dialogs.CookieBuilder;
 import app.observable.ObservableList;
 import app.playback.LoadRequest;
 import app.playback.PcmPlayer;
@@ -51,7 +50,12 @@ public final class DeferredAction implements LoadCallback {
         this.payload = payload;
     }
 
+    /** LoadCallback's name for compute. */
     @Override
+    public final Object invoke() {
+        return compute();
+    }
+
     public final Object compute() {
         switch (kind) {
 
@@ -171,10 +175,10 @@ public final class DeferredAction implements LoadCallback {
                             break;
                         }
                     }
-                    ((StepCallback) payload)
+                    ((app.music.browse.LoadCallback) payload)
                             .onRetry(resumeStep != null ? resumeStep.intValue() : ((Number) ListUtils.first(remaining)).intValue());
                 } else {
-                    ((StepCallback) payload).onStart();
+                    ((app.music.browse.LoadCallback) payload).onStart();
                 }
 
                 return UnitMarker.UNIT;

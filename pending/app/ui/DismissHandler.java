@@ -7,8 +7,9 @@ import java.util.concurrent.Future;
 
 import app.album.AudioState;
 import app.core.LoadKit;
-import app.input.AmountDialog;
-import app.keyboard.KeyboardUtils;
+import app.db.AppUtilsKt;
+import dialogs.CookieBuilder;
+import kotlin.jvm.functions.Function0;
 import app.modules.ModuleManager;
 import app.modules.StemManager;
 import app.observable.LiveData;
@@ -63,12 +64,12 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 }
             default:
                 {
-                    AmountDialog amountDialog = (AmountDialog) this.target;
+                    CookieBuilder amountDialog = (CookieBuilder) this.target;
                     EditText amountInput = (EditText) amountDialog.amountInput;
                     // The keyboard is hidden first. onClose is optional and runs only when it is
                     // set.
-                    KeyboardUtils.hide(amountInput);
-                    DialogCallback onClose = (DialogCallback) amountDialog.onClose;
+                    AppUtilsKt.hideKeyboard(amountInput);
+                    Function0 onClose = (Function0) amountDialog.onClose;
                     if (onClose != null) {
                         onClose.invoke();
                     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.net.HttpProtocolKit.CookieBuilder;
+import dialogs.CookieBuilder;
 import app.render.UserInfo;
 import app.skin.SkinBinding;
 import api.VkApiClient;

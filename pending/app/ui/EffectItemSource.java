@@ -29,7 +29,12 @@ public final class EffectItemSource implements LoadCallback {
         this.owner    = owner;
     }
 
+    /** LoadCallback's name for compute. */
     @Override
+    public final Object invoke() {
+        return compute();
+    }
+
     public final Object compute() {
         EffectsPanel owner = this.owner;
         switch (selector) {

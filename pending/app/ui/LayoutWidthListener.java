@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.display.DisplayHelper;
+import dialogs.CookieBuilder;
 import sylario.lkmp.Main;
 
 /**
@@ -27,7 +27,7 @@ public final class LayoutWidthListener implements View.OnLayoutChangeListener {
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         switch (this.mode) {
             case 0: {
-                int maxWidth = ((DisplayHelper) this.host).dpToPx(480);
+                int maxWidth = ((CookieBuilder) this.host).dp(480);
                 View paddingView = this.paddingView;
                 int available = Math.min(maxWidth, (right - left) - (paddingView.getPaddingRight() + paddingView.getPaddingLeft()));
                 // Clamped to 0 so large padding never gives a negative width. Example: a 300 px

@@ -12,7 +12,7 @@ import app.album.AudioTrack2;
 import app.audio.AudioController;
 import app.collections.CollectionUtils;
 import app.core.PresetPanel;
-import app.forms.CookieBuilder;
+import dialogs.CookieBuilder;
 import app.function.ResultCallback;
 import app.layout.InsetsCompat;
 import app.list.AudioAdapter;
