@@ -55,20 +55,20 @@ public final class SheetAnimatorListener extends AnimatorListenerAdapter {
                     // HIDDEN reports a dismissal; any other mode reports the settle with a flag
                     // that is true only for FULL.
                     if (mode == DisplayMode.HIDDEN) {
-                        D0.a_2 callback = panel.dismissed;
+                        kotlin.jvm.functions.Function0 callback = panel.dismissed;
                         // A missing callback throws rather than being skipped.
                         if (callback == null) {
                             E0.h_2.i("dismissed");
                             throw null;
                         }
-                        callback.b();
+                        callback.invoke();
                     } else {
-                        D0.l_2 callback = panel.settled;
+                        kotlin.jvm.functions.Function1 callback = panel.settled;
                         if (callback == null) {
                             E0.h_2.i("settled");
                             throw null;
                         }
-                        callback.a(mode == DisplayMode.FULL);
+                        callback.invoke(mode == DisplayMode.FULL);
                     }
                 }
                 return;

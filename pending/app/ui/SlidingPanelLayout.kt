@@ -20,6 +20,9 @@ import sylario.lkmp.Main
 import kotlin.math.min
 import kotlin.math.roundToInt
 
+/** Re-runs the panel's first layout once the rows or the panel are measured. */
+typealias PanelLayoutRunnable = LayoutRefresher
+
 /**
  * Bottom sheet that slides the panel into view and lets you drag it between
  * preview, full, and hidden.
@@ -29,9 +32,11 @@ class SlidingPanelLayout(activity: Main) : FrameLayout(activity) {
     lateinit var header: View
     lateinit var list: RecyclerView
     lateinit var panel: ViewGroup
-    var settleCallback: (() -> Unit)? = null
+    /** Told when the panel finished hiding. */
+    @JvmField var dismissed: (() -> Any?)? = null
     lateinit var revealCallback: (Float) -> Unit
-    var hideCallback: ((Float) -> Unit)? = null
+    /** Told when the panel settled open: true when it is full, false when compact. */
+    @JvmField var settled: ((Boolean) -> Any?)? = null
 
     val padding: Int = (8 * resources.displayMetrics.density).toInt()
     var itemHeight: Int = (64 * resources.displayMetrics.density).toInt()
@@ -63,7 +68,7 @@ class SlidingPanelLayout(activity: Main) : FrameLayout(activity) {
      * This stays true until the slide-in animation starts. Later layouts just snap to the current
      * state's offset.
      */
-    var needsLayout = true
+    @JvmField var layoutPending = true
 
     val touchSlop: Int = ViewConfiguration.get(activity).scaledTouchSlop
     val flingVelocity: Float = 500f * resources.displayMetrics.density
@@ -84,15 +89,15 @@ class SlidingPanelLayout(activity: Main) : FrameLayout(activity) {
         headerView: View,
         listView: RecyclerView,
         onShown: (Float) -> Unit,
-        onHidden: ((Float) -> Unit)?,
-        onProgress: (() -> Unit)?
+        onSettled: ((Boolean) -> Any?)?,
+        onDismissed: (() -> Any?)?
     ) {
         panel = container
         header = headerView
         list = listView
-        hideCallback = onHidden
+        settled = onSettled
         revealCallback = onShown
-        settleCallback = onProgress
+        dismissed = onDismissed
 
         // The panel stays hidden and the list stays gone until the first layout computes
         // compactHeight and starts the slide-in.
@@ -300,7 +305,7 @@ class SlidingPanelLayout(activity: Main) : FrameLayout(activity) {
         compactHeight = (availableHeight - collapsedHeight).coerceAtLeast(0).toFloat()
 
         val offset = compactHeight
-        if (needsLayout) {
+        if (layoutPending) {
             setOffset(offset)
             list.visibility = View.VISIBLE
 
@@ -325,7 +330,7 @@ class SlidingPanelLayout(activity: Main) : FrameLayout(activity) {
                 return
             }
 
-            needsLayout = false
+            layoutPending = false
             // Start with the panel's top at the bottom edge so it slides up into view.
             val screenBottom = height - paddingBottom
             panel.translationY = (screenBottom - panel.top).toFloat()

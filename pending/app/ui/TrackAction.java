@@ -82,7 +82,7 @@ public final class TrackAction implements app.functions.LoadCallback {
                 friendEntry = new ElementListVk(name, entityId, cover,
                     entry.photo, isGroup ? TrackSource.GROUP : TrackSource.FRIEND);
                 PlaylistMenu menu2 = (PlaylistMenu) target;
-                AudioListFragment frag = new AudioListFragment(menu2.app, menu2.container, friendEntry);
+                FriendPlaylistView frag = new FriendPlaylistView(menu2.app, menu2.container, friendEntry);
                 frag.postOpen();
                 return Unit.INSTANCE;
             }
