@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.collections2.EmptyList;
 import app.common.UnitMarker;
-import app.communities.CommunitiesPage;
 import app.list.MultiTypeAdapter;
 import app.player.SlideWindow;
 import app.util.JsonParserKit.ResultCallback;
@@ -46,7 +45,8 @@ public final class PlaylistLoadCallback implements ResultCallback {
                 // A null list means the load failed and an empty list means it succeeded with no
                 // communities. Both hide the list and show the label, each with its own text.
                 Collection communities = (List) value;
-                SlideWindow window = (CommunitiesPage) this.owner;
+                // The communities page (FriendsFragment) that started the load.
+                SlideWindow window = (SlideWindow) this.owner;
                 // A window that is already closing gets no UI update, and the result is dropped.
                 if (!window.isClosing) {
                     window.showUi(false, false);
