@@ -1,7 +1,5 @@
 package app.function;
 
-import kotlin.jvm.functions.Function1;
-
-/** A one-argument callback (kotlin Function1): invoke(value) returns the result, Unit when none. */
-public interface Callback extends Function1<Object, Object> {
+/** The same one-argument callback as {@link ResultCallback} (kotlin Function1), under this name. */
+public interface Callback extends ResultCallback {
 }

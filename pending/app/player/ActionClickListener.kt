@@ -16,7 +16,7 @@ import app.core.PresetPanel
 import app.format.HexFormatter
 import app.internal.FormatFlag
 import app.list.QueueAdapter
-import app.welritia.util.InsetsController
+import androidx.core.view.WindowInsetsControllerCompat as InsetsController
 import app.welritia.util.LkmpUtils
 import app.welritia.util.WindowFlags
 import app.media.hls.TrackHandler
@@ -31,7 +31,7 @@ import app.skin.ClickDispatcher
 import app.skin.RenderHelpers
 import app.skin.SkinManager
 import app.skin.ViewBinder
-import app.text.TextChecks
+import app.text.StringHelpers as TextChecks
 import app.ui.AccessStatusTask
 import app.ui.CancellableDialog
 import app.ui.DismissHandler
@@ -46,11 +46,6 @@ import app.ui.ResultFunction
 import app.ui.SlidingPanelLayout
 import app.ui.StemMixPanel
 import app.view.InsetsCompat
-import app.view.ProgressReporter
-import app.view.WindowInsetsApi23
-import app.view.WindowInsetsApi26
-import app.view.WindowInsetsApi30
-import app.view.WindowInsetsApi35
 
 /**
  * Dispatches every player button through one listener class; the action code fixed at construction
@@ -309,28 +304,17 @@ class ActionClickListener(
                     CutoutHelper.setShortEdges(window)
                 }
                 val anchorController = TrackHandler(sheet)
-                // One controller per API band, chosen from the newest band the device supports.
-                val insetsController: InsetsController = when {
-                    Build.VERSION.SDK_INT >= 35 -> WindowInsetsApi35(window, anchorController)
-                    Build.VERSION.SDK_INT >= 30 -> WindowInsetsApi30(window, anchorController)
-                    Build.VERSION.SDK_INT >= 26 -> WindowInsetsApi26(window, anchorController)
-                    Build.VERSION.SDK_INT >= 23 -> WindowInsetsApi23(window, anchorController)
-                    else -> ProgressReporter(window, anchorController)
-                }
+                // One controller per API band, chosen from the newest band the device supports
+                // (androidx picks the band inside WindowInsetsControllerCompat).
+                val insetsController: InsetsController = InsetsController(window, sheet)
                 val activityWindow = activity.getWindow()
                 // Second controller reads the activity window, whose bar appearance is the source
                 // for the copy below.
                 val anchorControllerTwo = TrackHandler(activity.getWindow().getDecorView())
-                val insetsControllerTwo: InsetsController = when {
-                    Build.VERSION.SDK_INT >= 35 -> WindowInsetsApi35(activityWindow, anchorControllerTwo)
-                    Build.VERSION.SDK_INT >= 30 -> WindowInsetsApi30(activityWindow, anchorControllerTwo)
-                    Build.VERSION.SDK_INT >= 26 -> WindowInsetsApi26(activityWindow, anchorControllerTwo)
-                    Build.VERSION.SDK_INT >= 23 -> WindowInsetsApi23(activityWindow, anchorControllerTwo)
-                    else -> ProgressReporter(activityWindow, anchorControllerTwo)
-                }
+                val insetsControllerTwo: InsetsController = InsetsController(activityWindow, activity.getWindow().getDecorView())
                 // Copy the activity's system bar appearance onto the sheet's window
-                insetsController.onRefreshChanged(insetsControllerTwo.supportsSeekTable())
-                insetsController.onEnabledChanged(insetsControllerTwo.supportsSeeking())
+                insetsController.isAppearanceLightStatusBars = insetsControllerTwo.isAppearanceLightStatusBars
+                insetsController.isAppearanceLightNavigationBars = insetsControllerTwo.isAppearanceLightNavigationBars
                 val callback = Callback(14)
                 InsetsCompat.setInsetsListener(sheet, callback)
                 dialog.show()
@@ -406,7 +390,7 @@ class ActionClickListener(
                     return
                 }
                 val shouldShuffle = !panel.queue.shuffled
-                val positionMs = viewModel.trackIndex()
+                val positionMs = viewModel.trackIndex
                 // Passes the current track index with the inverted shuffle flag.
                 panel.setPlaying(positionMs, shouldShuffle)
             }

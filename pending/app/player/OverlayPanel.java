@@ -213,7 +213,7 @@ public final class OverlayPanel {
          Context context = this.context;
          // The view is wrapped and added before bindView, and currentItem is kept so the next show
          // or hide releases it.
-         View view = controller.createView(LayoutInflater.from(context), this.listContainer);
+         View view = controller.inflateView(LayoutInflater.from(context), this.listContainer);
          SControl wrapper = (SControl)LayoutInflater.from(context).inflate(2131165223, null, false);
          wrapper.setBackgroundColor(this.itemColor);
          wrapper.setDivider(0, 0, 0, 0);

@@ -25,3 +25,4 @@ typealias QueueRowAction = IndexSelectionListener
 typealias PanelObserver = PlaylistListener
 typealias BasePage = SlideWindow
 typealias TapListener = LoadingTask
+typealias ModuleReplyTask = ActionCallback
