@@ -150,7 +150,8 @@ class SearchScreen(@JvmField val main: Main, val parent: ViewGroup, private val 
         searchPlaylist = AudioCollection("VK_SEARCH", query)
         
         val caches = main.getDataCaches()
-        val list = ((wrapSingle(caches.executor as AudioCollection) + (caches.listener as Playlist).data.items) + (caches.secondary as Playlist).data.items)
+        @Suppress("UNCHECKED_CAST")
+        val list = ((wrapSingle(caches.executor as AudioCollection) + (caches.listener as Playlist).data.items) + (caches.secondary as Playlist).data.items) as List<AudioCollection>
         
         val normalizedQuery = normalize(query)
         // Empty pieces are dropped so double spaces do not yield an empty word, which every title
@@ -158,7 +159,7 @@ class SearchScreen(@JvmField val main: Main, val parent: ViewGroup, private val 
         val words = normalizedQuery.split(' ').filter { it.isNotEmpty() }
 
         if (pendingSearch && words.isNotEmpty()) {
-            val found = ArrayList<AudioTrack2>()
+            val found = ArrayList<AudioTrack2?>()
             for (playlist in list) {
                 if (tab == SearchTab.PLAYLISTS) {
                     val normalizedTitle = normalize(playlist.title)
@@ -174,7 +175,8 @@ class SearchScreen(@JvmField val main: Main, val parent: ViewGroup, private val 
                         addPlaylist(playlist)
                     }
                 } else {
-                    for (track in playlist.queue.items) {
+                    @Suppress("UNCHECKED_CAST")
+                    for (track in playlist.queue.items as List<AudioTrack2>) {
                         val normalizedTrackText = normalize(track.artist + " " + track.title)
                         // Every word must occur somewhere in "artist title", in any order. "song
                         // band" matches artist "Band", title "Song".
