@@ -118,7 +118,22 @@ class SearchController {
      *  controller, the result and info blocks, the playlists title and list. */
     val currentPlaylist: AudioCollection get() = playlist!!
     val mainActivity: Any get() = host
-    val attachment: Any? get() = resultBlock
+    var attachment: Any?
+        get() = resultBlock
+        set(value) {
+            resultBlock = value
+        }
+    val trackLayout: Any? get() = target
+    val fragment: Any? get() = loader
+    val searchFragment: Any? get() = loader
+
+    /** Set while the search panel is shown over the tracks (busy under the friend view's names). */
+    var shuffleEnabled: Boolean
+        get() = busy
+        set(value) {
+            busy = value
+        }
+    val isShuffleEnabled: Boolean get() = busy
     val infoBlock: Any? get() = owner
     val playlistTitle: Any? get() = observed
     val playlistsView: Any? get() = holder
