@@ -93,6 +93,19 @@ public final class StemManager {
         updateStatus(percent, stage);
     }
 
+    /** The names the vocals panel reads: a track is being prepared, its release key, the status line. */
+    public final boolean getProcessing() {
+        return this.busy;
+    }
+
+    public final String getProcessingKey() {
+        return this.currentTitle;
+    }
+
+    public final String getMessage() {
+        return this.statusMessage;
+    }
+
     /** listeners under the name the module pages use. */
     public final CopyOnWriteArraySet getObservers() {
         return this.listeners;

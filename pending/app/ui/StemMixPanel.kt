@@ -17,7 +17,7 @@ import app.modules.ModuleAccount
 import app.modules.StemCache
 import app.modules.StemEntry
 import app.skin.SkinBinding
-import app.work.ExecutorHolder
+import app.util.ExecutorHolder
 import sylario.lkmp.Main
 import sylario.lkmp.R
 import sylario.lkmp.skinner.c.MSlider
@@ -92,7 +92,7 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
         if (running != null && !running.isDone) return
         // Cleared first so the line reads "checking" rather than "retry" while the request runs.
         demoRetryEnabled = false
-        pendingLoad = ExecutorHolder.io.submit(Runnable {
+        pendingLoad = ExecutorHolder.executor.submit(Runnable {
             // An exception becomes a null status, and null is what turns the retry offer on.
             val status = runCatching { AccessChecker.refresh(host, account()) }.getOrNull()
             // Results are applied on the main looper because the fields and views are touched only
@@ -301,11 +301,11 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
                         )
                         // The service call runs on the IO executor, and the refresh is posted back
                         // to the main thread.
-                        liveMode -> ExecutorHolder.io.submit(Runnable {
+                        liveMode -> ExecutorHolder.executor.submit(Runnable {
                             host.musicService?.setTrackVocalRemoved(track, true)
                             handler.post { refreshUi() }
                         })
-                        else -> stemModel().process(track)
+                        else -> stemModel().prepareTrack(account(), track)
                     }
                     // An immediate refresh shows the busy or processing state before the
                     // background work finishes.
@@ -315,7 +315,7 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
                     // Decided on the main thread before submitting. Live mode always restores
                     // vocals; cache mode removes them only if they are not already removed.
                     val remove = !liveMode && host.musicService?.isCurrentTrack(track) != true
-                    ExecutorHolder.io.submit(Runnable {
+                    ExecutorHolder.executor.submit(Runnable {
                         host.musicService?.setTrackVocalRemoved(track, remove)
                         handler.post { refreshUi() }
                     })
