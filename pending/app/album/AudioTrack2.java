@@ -16,16 +16,18 @@ import app.catalog2.RadioTrackInfo;
  * key is rebuilt as "ownerId_aid" by buildSearchKey. Code that changes ownerId or aid must call
  * buildSearchKey again, or key stays stale.
  */
-public final class AudioTrack2 {
+public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.ModuleAccessKey {
     public String adTitle;
-    public VAlbum album2;
+    public VAlbum album;
     public String artist;
     public ArrayList artists;
-    public boolean canDownload;
+    /** content_restricted: no playlist, cache or download actions. */
+    public boolean isRestricted;
     public int checkError;
     public Integer localId;
     public RadioTrackInfo metadata;
-    public int place;
+    /** Genre id (the API's genre_id), written to the cache's genre_id column. */
+    public int attributes;
     public boolean saved;
     public boolean selected;
     public String subtitle;
@@ -57,6 +59,10 @@ public final class AudioTrack2 {
     /** Playable although the url is empty (a cached copy exists). */
     public boolean isPlayable;
     public boolean isDownloaded;
+    /** Key of the artwork bitmap loaded for it; cleared with subtitle and metadata. */
+    public String extra = "";
+    /** Looked-up details of the current title; cleared when the title changes. */
+    public Object details;
 
     static {
         h_2.d(Pattern.compile(" "), "compile(...)");
@@ -65,7 +71,7 @@ public final class AudioTrack2 {
     /**
      * Ends with buildSearchKey, so key, search and time come from these arguments.
      */
-    public AudioTrack2(final String artist, final String title, final int aid, final int ownerId, final int duration, final VAlbum album, final int sort, final int place, final boolean saved, final boolean valid, final String trackCode, final String url, final String accessKey, final boolean selected, final boolean canDownload) {
+    public AudioTrack2(final String artist, final String title, final int aid, final int ownerId, final int duration, final VAlbum album, final int sort, final int attributes, final boolean saved, final boolean valid, final String trackCode, final String url, final String accessKey, final boolean selected, final boolean restricted) {
         h_2.e(artist, "artist");
         h_2.e(title, "title");
         h_2.e(trackCode, "track_code");
@@ -91,15 +97,15 @@ public final class AudioTrack2 {
         this.aid = aid;
         this.ownerId = ownerId;
         this.duration = duration;
-        this.album2 = album;
+        this.album = album;
         this.sort = sort;
-        this.place = place;
+        this.attributes = attributes;
         this.saved = saved;
         this.valid = valid;
         this.trackCode = trackCode;
         this.accessKey = accessKey;
         this.selected = selected;
-        this.canDownload = canDownload;
+        this.isRestricted = restricted;
         buildSearchKey();
     }
 
@@ -151,8 +157,33 @@ public final class AudioTrack2 {
         return e_2.l0(releaseAudioId) ? this.key : releaseAudioId;
     }
 
+    /** The release key as the module access check names the track. */
+    public final String getId() {
+        return getReleaseKey();
+    }
+
+    /** search under the name the queue filter reads. */
+    public final String getSearchKey() {
+        return search;
+    }
+
+    /** isRestricted under the name the track menu reads. */
+    public final boolean getRestricted() {
+        return isRestricted;
+    }
+
+    /** In the offline cache (the track menu offers removal instead of caching). */
+    public final boolean getCached() {
+        return isDownloaded;
+    }
+
+    /** The artist line as one string, for tracks without an artists list. */
+    public final String getArtistLine() {
+        return artist;
+    }
+
     public final String getAlbumThumb() {
-        VAlbum vAlbum = this.album2;
+        VAlbum vAlbum = this.album;
         if (vAlbum == null) {
             // A track without an album gives "" rather than null.
             return "";
@@ -222,7 +253,7 @@ public final class AudioTrack2 {
     public final AudioTrack2 copy() {
         // The constructor rebuilds key from ownerId and aid. The artists list, album and metadata
         // are shared by reference, not duplicated.
-        AudioTrack2 copy = new AudioTrack2(this.artist, this.title, this.aid, this.ownerId, this.duration, this.album2, this.sort, this.place, this.saved, this.valid, this.trackCode, this.url, this.accessKey, this.selected, this.canDownload);
+        AudioTrack2 copy = new AudioTrack2(this.artist, this.title, this.aid, this.ownerId, this.duration, this.album, this.sort, this.attributes, this.saved, this.valid, this.trackCode, this.url, this.accessKey, this.selected, this.isRestricted);
         copy.artists = this.artists;
         copy.audioId = this.audioId;
         copy.originalKey = this.originalKey;
@@ -292,7 +323,7 @@ public final class AudioTrack2 {
         this.releaseAudioId = AppUtilsKt.getString(cursor, "release_audio_id");
         this.accessKey = AppUtilsKt.getString(cursor, "access_key");
         this.trackCode = AppUtilsKt.getString(cursor, "track_code");
-        // Cursor-built tracks are always selected. valid and canDownload keep their false
+        // Cursor-built tracks are always selected. valid and isRestricted keep their false
         // defaults.
         this.selected = true;
         AppUtilsKt.getInt(cursor, "sort");

@@ -11,6 +11,9 @@ public final class VAlbum {
     public final int ownerId;
     public final String smThumb;
     public final String title;
+    /** smThumb and bgThumb under the names the list rows and the player read. */
+    public final String smallThumb;
+    public final String coverUrl;
 
     public VAlbum(String accessKey, int id, int ownerId, String smThumb, String bgThumb, String maxThumb, String title) {
         h_2.e(smThumb, "smThumb");
@@ -24,6 +27,8 @@ public final class VAlbum {
         this.bgThumb = bgThumb;
         this.maxThumb = maxThumb;
         this.title = title;
+        this.smallThumb = smThumb;
+        this.coverUrl = bgThumb;
     }
 
     public final boolean equals(Object obj) {
