@@ -27,11 +27,11 @@ typealias UpgradeArgs = PageCallback
 
 /** Mode 0 lists the audio modules, mode 1 shows the account upgrade page. */
 class ModulesPage : SlideWindow {
-    val mode: Int
-    val binding: SkinBinding
-    val source: Any
-    var observer: Any? = null
-    var rowBinding: Any? = null
+    @JvmField val mode: Int
+    @JvmField val binding: SkinBinding
+    @JvmField val source: Any
+    @JvmField var observer: Any? = null
+    @JvmField var rowBinding: Any? = null
 
     /**
      * Module list constructor. onViewCreated and onDestroyView cast source back to ModuleManager
@@ -157,8 +157,15 @@ class ModulesPage : SlideWindow {
         source = context as Main
     }
 
-    /** The module manager under the name the page's buttons read it by. */
+    /** The names the page's buttons, observers and replies use for the members above: the
+     *  module manager (mode 0), the page binding, the row binding (mode 0) or the parent the
+     *  offers open in (mode 1). */
     val subscriptionStore: Any get() = source
+    val templateHolder: SkinBinding get() = binding
+    val views: SkinBinding get() = binding
+    val moduleRowsHolder: Any? get() = rowBinding
+    val closed: Boolean get() = isClosing
+    val released: Boolean get() = isClosing
 
     fun checkAccessStatus() = refreshAccess()
 

@@ -29,20 +29,20 @@ public final class PlaybackButtonListener implements View.OnClickListener {
                 break;
             case 1: {
                 modulesPage = this.owner;
-                ModuleManager moduleManager = (ModuleManager)modulesPage.subscriptionStore;
+                ModuleManager moduleManager = (ModuleManager)modulesPage.getSubscriptionStore();
                 moduleManager.runExclusive(new ModuleTask(moduleManager, 1), null);
                 modulesPage.checkAccessStatus();
                 break;
             }
             case 2: {
                 modulesPage = this.owner;
-                ModuleManager moduleManager = (ModuleManager)modulesPage.subscriptionStore;
+                ModuleManager moduleManager = (ModuleManager)modulesPage.getSubscriptionStore();
                 moduleManager.runExclusive(new ModuleTask(moduleManager, 2), null);
                 break;
             }
             default: {
                 modulesPage = this.owner;
-                ModuleManager moduleManager = (ModuleManager)modulesPage.subscriptionStore;
+                ModuleManager moduleManager = (ModuleManager)modulesPage.getSubscriptionStore();
                 moduleManager.runExclusive(new ModuleTask(moduleManager, 0), null);
             }
         }
