@@ -8,7 +8,7 @@ import B1.SlideUpdateTask
 import app.audio.AudioController
 import api.ApiCallback
 import api.ApiResponse
-import S1.ClearTask
+import app.ui.RecommendationsRequest as ClearTask
 import app.ui.DialogChoiceListener
 import app.ui.ItemMapper
 import app.ui.TrackPlaylistPage as PanelHolder
@@ -25,6 +25,7 @@ import app.observable.ListChangeListener
 import java.io.Serializable
 import java.util.LinkedHashSet
 import kotlin.jvm.internal.Ref
+import app.lang.ObjectHolder
 import app.album.AudioCollection
 import app.album.AudioTrack2
 import org.json.JSONObject
@@ -73,10 +74,16 @@ class PlayerTaskCallback : ListChangeListener, ApiCallback, (Any?, Any?) -> Any 
                 val main = params as Main
                 options.forEachIndexed { index, option ->
                     val rowBinding = SkinBinding()
-                    val row = q_2.O(main.skin().loader, "themed_dialog_choice.xml", choices, rowBinding)
+                    val row = q_2.O(main.skin().fileCache, "themed_dialog_choice.xml", choices, rowBinding)
                     rowBinding.setTextByName("title", option)
                     @Suppress("UNCHECKED_CAST")
-                    row.setOnClickListener(DialogChoiceListener(dialog, holder as (Int) -> Unit, index))
+                    val onChoice = holder as (Int) -> Unit
+                    row.setOnClickListener(DialogChoiceListener(dialog, object : app.functions.ResultCallback {
+                        override fun invoke(value: Any?): Any? {
+                            onChoice(value as Int)
+                            return Unit
+                        }
+                    }, index))
                     val layoutParams = LinearLayout.LayoutParams(-1, -2)
                     // every choice but the last gets a gap below it
                     if (index != options.size - 1) {
@@ -117,7 +124,7 @@ class PlayerTaskCallback : ListChangeListener, ApiCallback, (Any?, Any?) -> Any 
                     // An empty query means there is nothing to show at all. A non-empty one means
                     // no matches.
                     val status = if (query.isEmpty()) "Нет станций" else "Ничего не найдено"
-                    val binding = page.binding
+                    val binding = page.viewBinder
                     binding.setTextByName("loadStatus", status)
                     val items = found.items
                     // The status text shows only for an empty list. The count label shows only
@@ -142,19 +149,20 @@ class PlayerTaskCallback : ListChangeListener, ApiCallback, (Any?, Any?) -> Any 
         // Kind 0 syncs the shuffle state and slides. Every other kind applies a selection.
         when (kind) {
             0 -> {
-                val shuffled = ((data as Ref.ObjectRef<*>).element as ItemList).shuffled
+                val shuffled = ((data as ObjectHolder).value as ItemList).shuffled
                 (target as PlayerControls).binding.setIntByName(if (shuffled) 1 else 0, "state.shuffle")
                 val collection = holder as AudioCollection
-                val slides = collection.tracks.items.indices.map { collection.itemAt(it).toSlideItem() }
+                // One slide per queue row in display order, keyed by the track's id key.
+                val slides = ArrayList(collection.queue.items.indices.map { (collection.queue.getItem(it) as AudioTrack2).idKey })
                 val slideView = params as AudioSlideView
                 // The last argument is true when the collection is not in fixed order.
-                val task = SlideUpdateTask(slides, slideView, !collection.fixedOrder)
-                val gate = slideView.layoutGate
+                val task = SlideUpdateTask(slides, slideView, !collection.isDownloaded)
+                val gate = slideView.setDataLauncher
                 // run now if the view is ready, otherwise leave it pending
                 if (gate.ready) {
                     task.run()
                 } else {
-                    gate.pending = task
+                    gate.task = task
                 }
             }
             else -> {
@@ -187,7 +195,7 @@ class PlayerTaskCallback : ListChangeListener, ApiCallback, (Any?, Any?) -> Any 
                         page.onLoaded()
                     } else {
                         val retry = ClearTask(session, page, collection, params as PostParams)
-                        page.events.on("animationEnd", DispatchTask(page, retry, 21))
+                        page.eventBus.subscribe("animationEnd", DispatchTask(page, retry, 21))
                     }
                 }
             }
@@ -266,7 +274,7 @@ class PlayerTaskCallback : ListChangeListener, ApiCallback, (Any?, Any?) -> Any 
      * This is the general form, where the caller picks the kind and must pass fields whose types
      * match that kind's branches.
      */
-    constructor(target: Any?, data: Serializable?, params: Any?, holder: Any?, kind: Int) {
+    constructor(target: Any?, data: Any?, params: Any?, holder: Any?, kind: Int) {
         this.kind = kind
         this.target = target
         this.data = data
