@@ -34,7 +34,7 @@ class ModulesPage : SlideWindow {
     @JvmField var rowBinding: Any? = null
 
     /**
-     * Module list constructor. onViewCreated and onDestroyView cast source back to ModuleManager
+     * Module list constructor. bindContentView and onSlideRemoved cast source back to ModuleManager
      * and observer back to SwitchCallback.
      */
     constructor(group: ViewGroup) : super(24, group, true) {
@@ -43,13 +43,13 @@ class ModulesPage : SlideWindow {
         source = ModuleManager.from(context)
         observer = SwitchCallback(5, this)
         val theme = (context as SkinHost as Main).skin().theme
-        background = SkinManager.drawable("main_background", theme!!)
+        backgroundColor = SkinManager.resolveColor("main_background", theme!!)
     }
 
     private fun idle() {
     }
 
-    override fun onViewCreated(view: View) {
+    override fun bindContentView(view: View) {
         when (mode) {
             0 -> {
                 binding.setOnClick("cancel", ModuleButton(this, 0), null)
@@ -66,7 +66,7 @@ class ModulesPage : SlideWindow {
                 rowBinding = row
                 val manager = source as ModuleManager
                 val modulesObserver = observer as SwitchCallback
-                // The observer is added here and removed in onDestroyView. Calling onChanged once
+                // The observer is added here and removed in onSlideRemoved. Calling onChanged once
                 // fills the view with the current state without waiting for a change.
                 manager.observers.add(modulesObserver)
                 modulesObserver.onChanged()
@@ -84,7 +84,7 @@ class ModulesPage : SlideWindow {
                 // In mode 1, observer holds the actions container instead of a callback.
                 observer = actions
                 val animation = ModulesAnimation(1)
-                events.subscribe("animationEnd", animation)
+                eventBus.subscribe("animationEnd", animation)
                 val main = source as Main
                 // Subscription level 0 shows an infinite expiry.
                 if ((main.auth().info as SessionInfo).subscription.level == 0) {
@@ -97,13 +97,13 @@ class ModulesPage : SlideWindow {
                 )
                 // The loading state is set before posting app.actions, and the reply goes to
                 // ResponseHandler kind 23.
-                setLoading(true, true)
+                showUi(true, true)
                 main.guest().post("app.actions", PostParams(), ResponseHandler(23, this))
             }
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun inflateContent(inflater: LayoutInflater, root: ViewGroup): View {
         when (mode) {
             0 -> {
                 val skin = (context as SkinHost as Main).skin()
@@ -116,7 +116,7 @@ class ModulesPage : SlideWindow {
         }
     }
 
-    override fun onDestroyView() {
+    override fun onSlideRemoved() {
         // Mode 1 adds nothing to the module manager, so there is nothing to remove.
         when (mode) {
             0 -> {
@@ -153,7 +153,7 @@ class ModulesPage : SlideWindow {
         rowBinding = group
         binding = SkinBinding()
         val theme = (context as SkinHost as Main).skin().theme
-        background = SkinManager.drawable("main_background", theme!!)
+        backgroundColor = SkinManager.resolveColor("main_background", theme!!)
         source = context as Main
     }
 

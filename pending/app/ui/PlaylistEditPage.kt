@@ -41,7 +41,7 @@ class PlaylistEditPage(
     lateinit var trackList: RecyclerView
     lateinit var albumImage: ImageView
     lateinit var defaultDrawable: Drawable
-    override fun contentInflater(inflater: LayoutInflater, parent: ViewGroup): View {
+    override fun inflateContent(inflater: LayoutInflater, parent: ViewGroup): View {
         return q_2.O((ctx as Main).skin.fileCache, "page_edit_playlist.xml", parent, views, false, 16)
     }
 

@@ -56,7 +56,7 @@ class SingleTrackPage(
             (context as Main).skin.fileCache, "playlist_single_card.xml", root, screenViews
         )
 
-    override fun onResume() {
+    override fun onAttached() {
         val sc = searchController
         if (sc != null) {
             sc.active = true
@@ -64,7 +64,7 @@ class SingleTrackPage(
         }
     }
 
-    override fun preparePause() {
+    override fun onDetached() {
         val sc = searchController
         if (sc != null) sc.deactivate()
     }

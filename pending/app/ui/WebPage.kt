@@ -21,12 +21,12 @@ class WebPage(
 
     init {
         val theme = (context as SkinHost as Main).skin().theme
-        background = SkinManager.drawable("main_background", theme!!)
+        backgroundColor = SkinManager.resolveColor("main_background", theme!!)
     }
 
-    override fun onViewCreated(view: View) {}
+    override fun bindContentView(view: View) {}
 
-    override fun onCreateView(inflater: LayoutInflater, root: ViewGroup): View {
+    override fun inflateContent(inflater: LayoutInflater, root: ViewGroup): View {
         val ctx = context
         val layout = FrameLayout(ctx)
         // -1 is MATCH_PARENT, so both the frame and the WebView fill the slide window.
@@ -47,5 +47,5 @@ class WebPage(
         return layout
     }
 
-    override fun onDestroyView() {}
+    override fun onSlideRemoved() {}
 }
