@@ -107,7 +107,7 @@ class MainStartupTask(val activity: Main, val step: Int) : Runnable {
                     val panel = (context as Main).layoutInflater.inflate(2131165224, null, false) as ViewGroup
                     optionWindow.panel = panel
                     panel.tag = "widget_option_window"
-                    panel.findViewById<View>(2131034239).setOnClickListener(HideOnClickListener(optionWindow))
+                    panel.findViewById<View>(2131034239)!!.setOnClickListener(HideOnClickListener(optionWindow))
                     panel.visibility = View.GONE
                     // Keep the panel clear of the status bar and the navigation bar
                     val resources = context.resources
