@@ -212,12 +212,12 @@ class PageController : SlideWindow {
             mutedCheckedPlaylistAdapter.alternateCallback = ItemSelectListener(this, audioList, 0)
             mutedCheckedPlaylistAdapter.callback = ItemSelectListener(this, audioList, 1)
             val trackPlaylistAdapter = BackgroundTask(mutedCheckedPlaylistAdapter, audioList, this, 5)
-            events.on("animationEnd", trackPlaylistAdapter)
+            eventBus.on("animationEnd", trackPlaylistAdapter)
         } else {
             // From here on, adapter refers to the container that the feature rows are added to.
             adapter = viewBinder.findView("items") as ViewGroup
             val pageAnimationEndTask = PlayerReleaseTask(2)
-            events.on("animationEnd", pageAnimationEndTask)
+            eventBus.on("animationEnd", pageAnimationEndTask)
 
             viewBinder.setTextByName("infoCurrentLevel", ((owner as Main).getAuthModule().api as VkApiClient).counters.level.toString())
             viewBinder.setTextByName("infoCurrentVKID", (((owner as Main).getAuthModule().api as VkApiClient).settings.userInfo as UserInfo).userId.toString())

@@ -214,7 +214,7 @@ class PlayerControlsListener(val owner: StemMixPanel, val kind: Int) : View.OnCl
                     // nothing and the dialog stays open.
                     val page: SlideWindow = SlideWindowCreator(group, null)
                     val handler = CloseEndHandler(panel, group, 0)
-                    page.events.subscribe("closeEnd", handler)
+                    page.eventBus.subscribe("closeEnd", handler)
                     page.show()
                 }
             }

@@ -77,7 +77,7 @@ class PlaylistPickerPage(
 
         adapter.listener = DispatchAdapter(this, playlists, 13)
 
-        animationEvents.subscribe("animationEnd", DispatchTask(adapter, playlists, 22))
+        eventBus.subscribe("animationEnd", DispatchTask(adapter, playlists, 22))
     }
 
     override fun onSlideRemoved() {

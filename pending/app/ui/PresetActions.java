@@ -59,7 +59,7 @@ public final class PresetActions implements LoadCallback {
                     String presetId = !preset.builtIn ? preset.id : null;
                     SlideWindow window = new EffectsPanel(page.container, presetId);
                     PresetsRefreshTask onClosed = new PresetsRefreshTask(page);
-                    window.events.subscribe("closeEnd", onClosed);
+                    window.getEventBus().subscribe("closeEnd", onClosed);
                     window.open();
                     return UnitMarker.INSTANCE;
                 }

@@ -145,7 +145,7 @@ class SingleTrackPage(
         // Заполнение списка: после анимации открытия или после инициализации сервиса.
         if (track.visible) {
             if (isClosing) return
-            animationEvents.subscribe("animationEnd", LoadTracksRunnable(this, adapter, audioList, true))
+            eventBus.subscribe("animationEnd", LoadTracksRunnable(this, adapter, audioList, true))
             return
         }
         activity.backgroundExecutor.subscribe("initService", BackgroundTask(this, adapter, audioList, 8))
