@@ -61,9 +61,9 @@ class PageController : SlideWindow {
 
         viewBinder = SkinBinding()
 
-        val skin = ((context2 as SkinHost) as Main).getSkin()
+        val skin = ((context as SkinHost) as Main).getSkin()
         this.backgroundColor = SkinManager.resolveColor("main_background", skin.currentStyle!!)
-        owner = context2 as Main
+        owner = context as Main
     }
 
     constructor(container: ViewGroup, callback: PageCallback, type: Int) : super(24, container, true) {
@@ -72,8 +72,8 @@ class PageController : SlideWindow {
 
         viewBinder = SkinBinding()
 
-        owner = context2 as Main
-        val styleId = (context2 as Main).getSkin().currentStyle!!
+        owner = context as Main
+        val styleId = (context as Main).getSkin().currentStyle!!
         this.backgroundColor = SkinManager.resolveColor("main_background", styleId)
 
     }
@@ -86,7 +86,7 @@ class PageController : SlideWindow {
         // For pageType 2, adapter holds the Playlist until bindContentView reads its collections.
         adapter = selector
 
-        val skin = ((context2 as SkinHost) as Main).getSkin()
+        val skin = ((context as SkinHost) as Main).getSkin()
         backgroundColor = SkinManager.resolveColor("main_background", skin.currentStyle!!)
 
         viewBinder = SkinBinding()
@@ -156,7 +156,7 @@ class PageController : SlideWindow {
     override fun bindContentView(view: View) {
         when (pageType) {
             0 -> {
-                adapter = ArtistAdapter(this.context2)
+                adapter = ArtistAdapter(this.context)
                 // The item animator is removed so notifyDataSetChanged redraws the list without
                 // animating.
                 listView = viewBinder.findView("list") as RecyclerView
@@ -173,7 +173,7 @@ class PageController : SlideWindow {
             }
 
             1 -> {
-                adapter = HomeSectionAdapter(context2)
+                adapter = HomeSectionAdapter(context)
                 listView = viewBinder.findView("list") as RecyclerView
                 (listView as RecyclerView?)?.setLayoutManager(SafeLinearLayoutManager(1))
                 (listView as RecyclerView?)?.setItemAnimator(null)
@@ -196,7 +196,7 @@ class PageController : SlideWindow {
                     audioList.add(item)
                 }
             }
-            val mutedCheckedPlaylistAdapter = CachePlaylistAdapter(context2, null)
+            val mutedCheckedPlaylistAdapter = CachePlaylistAdapter(context, null)
             listView = viewBinder.findViewByKey("trackPlaylist") as RecyclerView
             // The list starts fully transparent; the work attached to "animationEnd" below runs
             // once the slide animation finishes.
@@ -233,7 +233,7 @@ class PageController : SlideWindow {
             for (index in 0 until features.length()) {
                 val title = features.getString(index)
                 val rowBinding = SkinBinding()
-                lastRow = q_2.O((context2 as SkinHost).getSkin().getFileCache(), "upgrade_account_item_info.xml", adapter as ViewGroup, rowBinding, false, 16) as designGroup
+                lastRow = q_2.O((context as SkinHost).getSkin().getFileCache(), "upgrade_account_item_info.xml", adapter as ViewGroup, rowBinding, false, 16) as designGroup
                 rowBinding.setTextByName("name", title)
                 (adapter as ViewGroup?)?.addView(lastRow)
             }
@@ -261,10 +261,10 @@ class PageController : SlideWindow {
         // Any pageType other than 0, 1 or 2 inflates the upgrade layout, matching the upgrade
         // branch in bindContentView.
         return when (pageType) {
-            0 -> q_2.O((context2 as SkinHost).getSkin().getFileCache(), "slide_artist_list.xml", root, viewBinder, false, 16)
-            1 -> q_2.O((context2 as SkinHost).getSkin().getFileCache(), "slide_genre_list.xml", root, viewBinder, false, 16)
-            2 -> q_2.O((context2 as SkinHost).getSkin().getFileCache(), "page_manager_playlist.xml", root, viewBinder, false, 16)
-            else -> q_2.O((context2 as SkinHost).getSkin().getFileCache(), "upgrade_account_item.xml", root, viewBinder, false, 16)
+            0 -> q_2.O((context as SkinHost).getSkin().getFileCache(), "slide_artist_list.xml", root, viewBinder, false, 16)
+            1 -> q_2.O((context as SkinHost).getSkin().getFileCache(), "slide_genre_list.xml", root, viewBinder, false, 16)
+            2 -> q_2.O((context as SkinHost).getSkin().getFileCache(), "page_manager_playlist.xml", root, viewBinder, false, 16)
+            else -> q_2.O((context as SkinHost).getSkin().getFileCache(), "upgrade_account_item.xml", root, viewBinder, false, 16)
         }
     }
 

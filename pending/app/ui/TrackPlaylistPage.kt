@@ -176,7 +176,7 @@ class TrackPlaylistPage(container: ViewGroup, val pageInfo: AudioCollection) : S
     }
 
     override fun inflateContent(inflater: LayoutInflater, root: ViewGroup): View {
-        val host = context2 as SkinHost
+        val host = context as SkinHost
         val engine = (host as Main).getSkin()
         return q_2.O(engine.layouts, "page_playlist_title.xml", root, viewBinder, false, 16)
     }
