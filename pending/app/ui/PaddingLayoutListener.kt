@@ -31,7 +31,7 @@ class PaddingLayoutListener(
                     slidePage.chain.getPaddingLeft(),
                     slidePage.chain.getPaddingTop(),
                     slidePage.chain.getPaddingRight(),
-                    v.getHeight() + (24 * slidePage.context2.getResources().getDisplayMetrics().density).toInt()
+                    v.getHeight() + (24 * slidePage.context.getResources().getDisplayMetrics().density).toInt()
                 )
             }
             2 -> {
