@@ -3,7 +3,7 @@ package app.ui
 import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import app.core.UiLoader
+import app.render.AdapterBinding as UiLoader
 import app.player.OverlayPanel
 import app.list.AudioAdapter
 import app.list.PlaylistAdapter
@@ -100,7 +100,7 @@ class SearchController {
         val loaded = list.getPlaylist(index).loaded
         val loader = this.loader as UiLoader
         if (!loaded) {
-            loader.showLoader(true, false)
+            loader.setLoading(true, false)
         }
         val main = host as Main
         val player = main.player
@@ -110,7 +110,7 @@ class SearchController {
         }
         // If no player is connected yet, the loader is hidden again and the user is asked to
         // retry.
-        loader.showLoader(false, false)
+        loader.setLoading(false, false)
         Toast.makeText(main, "Плеер ещё подключается. Повторите открытие плейлиста", 1).show()
     }
 
