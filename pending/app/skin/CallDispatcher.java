@@ -38,6 +38,13 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
    public Object listener;
    public Object secondary;
    public Object calls;
+   // Kind 7 (a user's music: Main.dataCaches) under the names its readers use, set with the slots.
+   /** The user's tracks ("my music"), the first slot. */
+   public Object liked, favorites, defaultCollection, libraryPlaylist, currentCollection;
+   /** The user's playlists, the second slot. */
+   public Object playlists, general;
+   /** The offline cache's playlists (its "CACHE" collection holds every cached track). */
+   public Object offline, playlistCache, cacheSource;
 
    /**
     * In this form the slots hold the context, the url, the callback and an empty string.
@@ -83,6 +90,11 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
       }
 
       return found;
+   }
+
+   /** resolveAudio under the name the delete action uses. */
+   public AudioTrack2 findTrack(AudioTrack2 audio) {
+      return resolveAudio(audio);
    }
 
    /**
@@ -272,6 +284,9 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
             this.executor = new AudioCollection();
             this.secondary = new AudioCollection();
             this.calls = new LinkedHashMap<>();
+            this.liked = this.favorites = this.defaultCollection = this.libraryPlaylist = this.currentCollection = this.executor;
+            this.playlists = this.general = this.listener;
+            this.offline = this.playlistCache = this.cacheSource = new Playlist();
             return;
          default:
             this.listener = new ArrayDeque<>();
