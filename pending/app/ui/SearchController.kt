@@ -69,7 +69,7 @@ class SearchController {
         searchRecycler.layoutManager = SafeLinearLayoutManager(1)
         searchRecycler.adapter = audioAdapter
         val main = context as Main
-        (holder as RecyclerView).layoutManager = main.skin().createLayoutManager("player.io.playlists")
+        (holder as RecyclerView).layoutManager = main.skin().getLayoutType("player.io.playlists")
         (holder as RecyclerView).adapter = adapter
         audioAdapter.setCollection(first)
         val uiLoader = main.uiLoader()
