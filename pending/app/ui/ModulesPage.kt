@@ -42,7 +42,7 @@ class ModulesPage : SlideWindow {
         binding = SkinBinding()
         source = ModuleManager.from(context)
         observer = SwitchCallback(5, this)
-        val theme = (context as SkinHost as Main).skin().theme
+        val theme = (context as SkinHost as Main).skin().currentStyle
         backgroundColor = SkinManager.resolveColor("main_background", theme!!)
     }
 
@@ -152,7 +152,7 @@ class ModulesPage : SlideWindow {
         mode = 1
         rowBinding = group
         binding = SkinBinding()
-        val theme = (context as SkinHost as Main).skin().theme
+        val theme = (context as SkinHost as Main).skin().currentStyle
         backgroundColor = SkinManager.resolveColor("main_background", theme!!)
         source = context as Main
     }

@@ -233,7 +233,7 @@ class PageController : SlideWindow {
             for (index in 0 until features.length()) {
                 val title = features.getString(index)
                 val rowBinding = SkinBinding()
-                lastRow = q_2.O((context as SkinHost).getSkin().getFileCache(), "upgrade_account_item_info.xml", adapter as ViewGroup, rowBinding, false, 16) as designGroup
+                lastRow = q_2.O((context as SkinHost).getSkin().fileCache, "upgrade_account_item_info.xml", adapter as ViewGroup, rowBinding, false, 16) as designGroup
                 rowBinding.setTextByName("name", title)
                 (adapter as ViewGroup?)?.addView(lastRow)
             }
@@ -261,10 +261,10 @@ class PageController : SlideWindow {
         // Any pageType other than 0, 1 or 2 inflates the upgrade layout, matching the upgrade
         // branch in bindContentView.
         return when (pageType) {
-            0 -> q_2.O((context as SkinHost).getSkin().getFileCache(), "slide_artist_list.xml", root, viewBinder, false, 16)
-            1 -> q_2.O((context as SkinHost).getSkin().getFileCache(), "slide_genre_list.xml", root, viewBinder, false, 16)
-            2 -> q_2.O((context as SkinHost).getSkin().getFileCache(), "page_manager_playlist.xml", root, viewBinder, false, 16)
-            else -> q_2.O((context as SkinHost).getSkin().getFileCache(), "upgrade_account_item.xml", root, viewBinder, false, 16)
+            0 -> q_2.O((context as SkinHost).getSkin().fileCache, "slide_artist_list.xml", root, viewBinder, false, 16)
+            1 -> q_2.O((context as SkinHost).getSkin().fileCache, "slide_genre_list.xml", root, viewBinder, false, 16)
+            2 -> q_2.O((context as SkinHost).getSkin().fileCache, "page_manager_playlist.xml", root, viewBinder, false, 16)
+            else -> q_2.O((context as SkinHost).getSkin().fileCache, "upgrade_account_item.xml", root, viewBinder, false, 16)
         }
     }
 

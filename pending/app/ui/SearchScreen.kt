@@ -87,7 +87,7 @@ class SearchScreen(@JvmField val main: Main, val parent: ViewGroup, private val 
     }
 
     override fun inflateContent(inflater: LayoutInflater, parent: ViewGroup): View {
-        return q_2.O(main.skin.getFileCache(), "slide_search.xml", parent, binder, false, 16)
+        return q_2.O(main.skin.fileCache, "slide_search.xml", parent, binder, false, 16)
     }
 
     override fun onSlideRemoved() {

@@ -20,7 +20,7 @@ class WebPage(
 ) : SlideWindow(22, container, false) {
 
     init {
-        val theme = (context as SkinHost as Main).skin().theme
+        val theme = (context as SkinHost as Main).skin().currentStyle
         backgroundColor = SkinManager.resolveColor("main_background", theme!!)
     }
 
