@@ -18,6 +18,12 @@ import app.stems.StemTask
 import kotlin.jvm.internal.Ref
 import sylario.lkmp.skinner.c.MSlider
 
+/** The module-load error callback, the effects page over the big cover and its close handler,
+ *  under the names this listener uses. */
+typealias ModuleCallback = ResultFunction
+typealias SlideWindowCreator = EffectsPanel
+typealias CloseEndHandler = DismissTask
+
 class PlayerControlsListener(val owner: StemMixPanel, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {

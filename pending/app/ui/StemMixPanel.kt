@@ -14,6 +14,7 @@ import app.modules.AccessChecker
 import app.modules.AccessStatus
 import app.modules.AudioService
 import app.modules.ModuleAccount
+import app.modules.ModuleManager
 import app.modules.StemCache
 import app.modules.StemEntry
 import app.skin.SkinBinding
@@ -71,6 +72,11 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
         }
 
     fun refresh() = refreshUi()
+
+    /** A separation module is loaded or installed. */
+    fun hasModule(): Boolean = isTrackLoaded()
+
+    fun modules(): ModuleManager = ModuleManager.from(host)
 
     /** Shows the vocals tab (true) or the effects tab (false); the builder starts on effects. */
     fun updateState(vocals: Boolean) = selectTab(vocals)
