@@ -66,7 +66,7 @@ class UpdatePage(
         screenViews.bindFirstView("updMarket", UpdateClickListener(this, 3), null)
         val params = PostParams()
         params.set("v", "1.0")
-        params.set("session", activity.session.id)
+        params.set("session", activity.guest().id)
         params.set("v_code", 38)
         params.set("v_name", "2.0.5a")
         submitRequest("app.getUpdate", params, CallbackDispatcher(22, this))
