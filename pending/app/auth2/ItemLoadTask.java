@@ -17,4 +17,9 @@ public final class ItemLoadTask {
         this.source = source;
         this.container = container;
     }
+
+    /** A tapped friend or group in the list: opens its audio page (ActionDispatcher kind 3). */
+    public void onFriendSelect(app.album.ElementListVk friend) {
+        new app.ui.ActionDispatcher(this, 3).invoke(friend);
+    }
 }

@@ -88,8 +88,8 @@ class FriendsFragment : SlideWindow
                 val k = ctx
                 // This cast only holds because mode 0 is set only by the ItemLoadTask constructor.
                 val adapter = MultiTypeAdapter(k, (target as ItemLoadTask)::onFriendSelect)
-                val list = contentView!!.findViewById<RecyclerView>(R.id.recycler_view)
-                val emptyText = contentView!!.findViewById<TextView>(R.id.empty_text)
+                val list = contentView!!.findViewById<RecyclerView>(R.id.recycler_view)!!
+                val emptyText = contentView!!.findViewById<TextView>(R.id.empty_text)!!
                 list.layoutManager = SafeLinearLayoutManager(LinearLayoutManager.VERTICAL)
                 list.adapter = adapter
                 list.alpha = 0f
@@ -107,8 +107,8 @@ class FriendsFragment : SlideWindow
             {
                 val k = ctx
                 val adapter = MultiTypeAdapter(k, (target as ItemLoadRequest)::onFriendSelect)
-                val list = contentView!!.findViewById<RecyclerView>(R.id.recycler_view)
-                val emptyText = contentView!!.findViewById<TextView>(R.id.empty_text)
+                val list = contentView!!.findViewById<RecyclerView>(R.id.recycler_view)!!
+                val emptyText = contentView!!.findViewById<TextView>(R.id.empty_text)!!
                 list.layoutManager = SafeLinearLayoutManager(LinearLayoutManager.VERTICAL)
                 list.adapter = adapter
                 // Mode 1 does not call showProgress itself; loadFriends does it.

@@ -17,7 +17,7 @@ import app.catalog.VKRecommendedPlaylist
 import app.common.Pair2
 import app.core.Callback
 import app.core.PresetPanel
-import app.dialogs.CookieBuilder
+import dialogs.CookieBuilder
 import app.effects.PresetEntry
 import app.effects.PresetLibrary
 import app.list.CachePlaylistAdapter
@@ -198,7 +198,7 @@ class ClickHandler(
             10 -> {
                 val sourceRow = target as ModulesPage
                 val parent = sourceRow.moduleRowsHolder
-                val callback = Callback<String?>(22)
+                val callback = Callback(22)
                 val clicked = PageController(
                     parent as ViewGroup?,
                     argument as JSONObject?,
@@ -214,7 +214,7 @@ class ClickHandler(
 
             12 -> {
                 val row = target as OfflineRowHolder
-                val index = row.c()
+                val index = row.bindingAdapterPosition
                 // A -1 index is skipped, and the click is also ignored when the adapter has no
                 // touch helper.
                 if (index != -1) {
@@ -264,7 +264,7 @@ class ClickHandler(
                 val page0 = SingleTrackPage(
                     container as ViewGroup,
                     playlist3.fullPlaylist,
-                    Callback<String?>(22)
+                    Callback(22)
                 )
                 page0.show()
             }

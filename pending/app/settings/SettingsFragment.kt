@@ -50,7 +50,7 @@ class SettingsFragment : SlideWindow {
     override fun bindContentView(view: View) {
         val state = prefs.g as SharedPreferences
         val welcome =
-            view.findViewById<Switch>(R.id.welcome_screen_toggle)
+            view.findViewById<Switch>(R.id.welcome_screen_toggle)!!
         welcome.setChecked(
             state.getBoolean(
                 "logo_splash_every_launch",
@@ -60,7 +60,7 @@ class SettingsFragment : SlideWindow {
         welcome.setEventListener(SettingSwitchListener(this, 0))
 
         val encodeMp3 =
-            view.findViewById<Switch>(R.id.encode_to_mp3)
+            view.findViewById<Switch>(R.id.encode_to_mp3)!!
         // Without the native encoder the switch is disabled, dimmed to half alpha and shown
         // unchecked whatever the stored value is. The stored value is left as it was.
         val mp3Supported = Mp3Encoder.nativeLoaded
@@ -75,24 +75,24 @@ class SettingsFragment : SlideWindow {
         encodeMp3.setChecked(mp3Enabled)
         if (!mp3Supported) {
             val warning =
-                view.findViewById<TextView>(R.id.encode_subtitle)
+                view.findViewById<TextView>(R.id.encode_subtitle)!!
             warning.setText("На этом устройстве файлы сохраняются в исходном формате.")
         }
         encodeMp3.setContentDescription("Конвертировать AAC в MP3 при скачивании")
         encodeMp3.setEventListener(SettingSwitchListener(this, 1))
 
         val opts =
-            view.findViewById<View>(R.id.openLinks)
+            view.findViewById<View>(R.id.openLinks)!!
         opts.setOnClickListener(ActionClickListener(this, 0))
         val search =
-            view.findViewById<View>(R.id.searchSources)
+            view.findViewById<View>(R.id.searchSources)!!
         search.setOnClickListener(ActionClickListener(this, 1))
 
-        val rounded = view.findViewById<Switch>(R.id.roundedCorners)
+        val rounded = view.findViewById<Switch>(R.id.roundedCorners)!!
         rounded.setChecked(state.getBoolean("image_radius", true))
         rounded.setEventListener(PrefSwitchListener(this, 1))
 
-        val borders = view.findViewById<Switch>(R.id.trackBorders)
+        val borders = view.findViewById<Switch>(R.id.trackBorders)!!
         borders.setChecked(state.getBoolean("border", true))
         borders.setEventListener(PrefSwitchListener(this, 2))
 
@@ -108,7 +108,7 @@ class SettingsFragment : SlideWindow {
         )
 
         val wave =
-            view.findViewById<Switch>(R.id.trackpage_blur_toggle3)
+            view.findViewById<Switch>(R.id.trackpage_blur_toggle3)!!
         wave.setContentDescription("Волна в стриме")
         val vis =
             BackgroundSurfaceView.attachedViews
@@ -123,46 +123,46 @@ class SettingsFragment : SlideWindow {
         )
         wave.setEventListener(SettingSwitchListener(this, 2))
 
-        val swipePlayer = view.findViewById<Switch>(R.id.trackpage_swipe)
+        val swipePlayer = view.findViewById<Switch>(R.id.trackpage_swipe)!!
         swipePlayer.setChecked(state.getBoolean("swipe_audio", true))
         swipePlayer.setEventListener(PrefSwitchListener(this, 3))
 
         val keepInBackground =
-            view.findViewById<Switch>(R.id.keep_in_background)
+            view.findViewById<Switch>(R.id.keep_in_background)!!
         keepInBackground.setChecked(
             state.getBoolean("stop_audio_service", false)
         )
         keepInBackground.setEventListener(PrefSwitchListener(this, 4))
 
         val stopOnPause =
-            view.findViewById<Switch>(R.id.stop_service_on_paused)
+            view.findViewById<Switch>(R.id.stop_service_on_paused)!!
         stopOnPause.setContentDescription("Останавливать сервис при закрытии приложения на паузе")
         stopOnPause.setChecked(
             state.getBoolean("stop_audio_service_on_pause", true)
         )
         stopOnPause.setEventListener(SettingSwitchListener(this, 3))
 
-        val logging = view.findViewById<Switch>(R.id.logsEnable)
+        val logging = view.findViewById<Switch>(R.id.logsEnable)!!
         // Logging defaults to off. Turning it on may request storage permission before it
         // restarts.
         logging.setChecked(state.getBoolean("enableLogging", false))
         logging.setEventListener(PrefSwitchListener(this, 0))
 
-        val volumeFilter = view.findViewById<Switch>(R.id.volumeMode)
+        val volumeFilter = view.findViewById<Switch>(R.id.volumeMode)!!
         volumeFilter.setChecked(state.getBoolean("decreaseVolume", false))
         volumeFilter.setEventListener(SettingSwitchListener(this, 4))
 
-        val localAudioPerm = view.findViewById<Switch>(R.id.permaudio)
+        val localAudioPerm = view.findViewById<Switch>(R.id.permaudio)!!
         localAudioPerm.setChecked(state.getBoolean("PERM_AUDIO", false))
         localAudioPerm.setEventListener(q_2(this, localAudioPerm))
 
-        val selfInput = view.findViewById<EditText>(R.id.loading_main_self)
+        val selfInput = view.findViewById<EditText>(R.id.loading_main_self)!!
         // Load counts are kept as strings, with "2000" used when the key is absent.
         selfInput.setText("${state.getString("loading_main_self", "2000")}")
         selfInput.addTextChangedListener(LoadingCountWatcher(this, 0))
 
         val friendsInput =
-            view.findViewById<EditText>(R.id.loading_main_friends)
+            view.findViewById<EditText>(R.id.loading_main_friends)!!
         friendsInput.setText(
             "${
                 state.getString(
@@ -220,7 +220,7 @@ class SettingsFragment : SlideWindow {
             prefKey: String,
             description: String
         ) {
-            val toggle = host.findViewById<Switch>(viewId)
+            val toggle = host.findViewById<Switch>(viewId)!!
             toggle.setContentDescription(description)
             toggle.setChecked((panel.prefs.g as SharedPreferences).getBoolean(prefKey, true))
             toggle.setEventListener(DispatchAdapter(panel, prefKey, 0))
