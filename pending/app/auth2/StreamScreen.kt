@@ -61,7 +61,6 @@ class StreamScreen(context: Context) : BaseScreen(context) {
         set(value) {
             service = value
         }
-    var active = false
     var currentSettings: StreamSettings? = null
     /** The selection last applied (savedSelection); the apply button writes it as appliedOptions. */
     @JvmField
@@ -274,9 +273,9 @@ class StreamScreen(context: Context) : BaseScreen(context) {
         if (target == lastTrackColor && colorApplied) return
         lastTrackColor = target
         colorApplied = true
-        val params: FunnelParams
+        val params: Palette
         if (target == null) {
-            params = Palette.DEFAULT_PALETTE.params
+            params = Palette.DEFAULT_PALETTE
         } else {
             // Build the orbit palette from the hue of the player's color
             val hsv = FloatArray(3)
@@ -295,12 +294,12 @@ class StreamScreen(context: Context) : BaseScreen(context) {
                 primary[1] * 0.1f + 0.9f,
                 primary[2] * 0.1f + 0.9f
             )
-            params = FunnelParams(primary, secondary, accent, light)
+            params = Palette(primary, secondary, accent, light)
         }
         // Cancels any running transition first so two animators never drive the surface at once.
         // The new one starts from the surface's current palette.
         surface.animator?.cancel()
-        val from = surface.palette.params
+        val from = surface.params.palette
         val animator = ValueAnimator.ofFloat(0f, 1f)
         animator.duration = 900L
         animator.addUpdateListener(BoundsAnimationListener(surface, from, params))
