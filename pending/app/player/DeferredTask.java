@@ -83,8 +83,8 @@ public final class DeferredTask implements Runnable {
             case 0: {
                 MultiSlideWindowView view = (MultiSlideWindowView) this.target;
                 int[] offsets = (int[]) this.extra;
-                IntHolder holder = (IntHolder) this.payload;
-                MultiSlideWindowView.applyStep(this.index, holder, view, offsets);
+                E0.m_2 holder = (E0.m_2) this.payload;
+                MultiSlideWindowView.adjustBottomPadding(this.index, holder, view, offsets);
                 return;
             }
             case 1: {

@@ -29,7 +29,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         if (bottomInset.f > 0 && (i2 != i6 || i4 != i8)) {
             View windowView = this.window;
             // Posted, so the update runs after this layout callback returns rather than inside it.
-            windowView.post(new ArtworkTask(windowView, this.offsets, bottomInset, this.side, 0));
+            windowView.post(new DeferredTask(windowView, this.offsets, bottomInset, this.side, 0));
         }
     }
 }

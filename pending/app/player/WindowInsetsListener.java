@@ -31,7 +31,7 @@ public final class WindowInsetsListener implements l.j_2 {
         E0.m_2 bottomInset = this.bottomInset;
         // Stored before updateLayout so that call and later layout changes see the new value.
         bottomInset.f = bottom;
-        MultiSlideWindowView.updateLayout(this.side, bottomInset, this.window, this.offsets);
+        MultiSlideWindowView.adjustBottomPadding(this.side, bottomInset, this.window, this.offsets);
         return windowInsets;
     }
 }
