@@ -34,15 +34,17 @@ class ArtistScreen(parent: ViewGroup, @JvmField val artist: Artist, private val 
     private val subScreens = ArrayList<PlaylistHolder>()
     @JvmField val artistPlaylist: AudioCollection
     lateinit var host: ViewGroup
-    private lateinit var trackList: RecyclerView
-    private lateinit var content: ViewGroup
+    lateinit var trackList: RecyclerView
+    /** The name the padding listener uses for the track list. */
+    val list: RecyclerView get() = trackList
+    lateinit var content: ViewGroup
     private lateinit var scroll: NestedScrollView
     private var cachedQuery: Cursor2? = null
-    private var useCached = false
-    private var loading = false
-    private var loaded = false
-    private var failed = false
-    private var hasMore = false
+    var useCached = false
+    var loading = false
+    var loaded = false
+    var failed = false
+    var hasMore = false
     private var loadTask: Future<*>? = null
     private var level = 0
     private var started = false

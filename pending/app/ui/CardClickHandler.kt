@@ -10,7 +10,10 @@ import sylario.lkmp.Main
  * Kind 0 handles a loaded catalog. Any other kind treats the argument as a Link and starts an
  * artist mix.
  */
-class CardClickHandler(private val owner: CatalogSectionsPage, private val kind: Int) : (Any?) -> Any? {
+class CardClickHandler(private val owner: CatalogSectionsPage, private val kind: Int) : D0.l_2<Any?, Any?> {
+    /** The name the background request calls the callback by. */
+    override fun a(p: Any?): Any? = invoke(p)
+
     override fun invoke(p1: Any?): Any? {
         if (kind == 0) {
             val payload = p1 as Catalog?

@@ -17,6 +17,7 @@ import app.album.AudioTrack2
 import app.album.Playlist
 import app.catalog.Catalog
 import app.catalog.Link
+import app.catalog.MusicBlock
 import app.catalog.Section
 import app.common.Pair2
 import app.common.PlayerKt.requestOnBackground
@@ -106,6 +107,9 @@ class CatalogSectionsPage @JvmOverloads constructor(
      * catalog. Both requests share one callback and differ only in method, params and response
      * factory.
      */
+    /** The name the retry callbacks use for loadAudio. */
+    fun loadRoot() = loadAudio()
+
     fun loadAudio() {
         showUi(true, true)
         val callback = PageLoadCallback(this, 0)
@@ -179,7 +183,7 @@ class CatalogSectionsPage @JvmOverloads constructor(
     /**
      * An empty list adds no view at all, so no empty slider is shown.
      */
-    fun addPlaylistBlock(items: ArrayList<Link>, callback: (Link) -> Unit) {
+    fun addPlaylistBlock(items: ArrayList<Link>, callback: (Link) -> Any?) {
         if (items.isEmpty()) {
             return
         }
@@ -187,7 +191,7 @@ class CatalogSectionsPage @JvmOverloads constructor(
         val rvPlaylists = block.binding.findView("playlists") as RecyclerView
         rvPlaylists.layoutManager = SafeLinearLayoutManager(RecyclerView.HORIZONTAL)
         rvPlaylists.itemAnimator = null
-        rvPlaylists.adapter = MultiTypeAdapter(ctx as Main, items, callback)
+        rvPlaylists.adapter = MultiTypeAdapter(ctx as Main, items) { callback(it) }
         content.addView(block.view)
     }
 
@@ -215,7 +219,7 @@ class CatalogSectionsPage @JvmOverloads constructor(
                 return
             }
             if (blockIndex < section.blocks.size) {
-                val block = section.blocks[blockIndex]
+                val block = section.blocks[blockIndex] as MusicBlock
                 val items = ArrayList<Link>()
                 // Returning from this block skips the current block and continues with the next one
                 run render@{
@@ -248,7 +252,8 @@ class CatalogSectionsPage @JvmOverloads constructor(
                         // collections are then built from the same list, so index i of one matches
                         // index i of the other.
                         val cards = block.audioContentCardIds
-                        val podcastCards = catalog.podcastCards
+                        @Suppress("UNCHECKED_CAST")
+                        val podcastCards = catalog.podcastCards as Map<String, AudioCollection>
                         val collections = ArrayList<AudioCollection>()
                         cards.forEach { cardId ->
                             val collection = podcastCards[cardId]
@@ -284,7 +289,7 @@ class CatalogSectionsPage @JvmOverloads constructor(
                         // Featured lists pointing at the user's own or recent audio are not shown
                         if (isFeaturedList) {
                             // Link ids not found in the catalog are ignored.
-                            val links = linkIds.map { catalog.links[it] }
+                            val links = linkIds.map { catalog.links[it] as Link? }
                                 .filterNotNull()
                             links.forEach { link ->
                                 val uri = Uri.parse(link.url)
@@ -330,7 +335,7 @@ class CatalogSectionsPage @JvmOverloads constructor(
                             "placeholder", "placeholder_big" -> {
                                 // Placeholder ids missing from the catalog are skipped. Each
                                 // non-empty text is shown as its own extended header.
-                                val placeholders = block.placeholderIds.mapNotNull { catalog.placeholders[it] }
+                                val placeholders = block.placeholderIds.mapNotNull { catalog.placeholders[it] as String? }
                                 for (text in placeholders) {
                                     if (text.isEmpty()) {
                                         continue
@@ -352,10 +357,10 @@ class CatalogSectionsPage @JvmOverloads constructor(
                                     val inflated = page.inflateBlock("triple_stacked_slider")
                                     val collection = AudioCollection(block.id, "")
                                     val tracks = ArrayList<AudioTrack2>()
-                                    // Tracks absent from catalog.tracks are skipped, so the slider
+                                    // Tracks absent from catalog.audios are skipped, so the slider
                                     // can hold fewer entries than audioIds.
                                     for (trackId in audioIds) {
-                                        val track = catalog.tracks[trackId]
+                                        val track = catalog.audios[trackId] as AudioTrack2?
                                         if (track != null) {
                                             tracks.add(track)
                                         }
@@ -376,7 +381,7 @@ class CatalogSectionsPage @JvmOverloads constructor(
                                 }
                             }
                             "featured_list", "slider" -> {
-                                val playableLinks = linkIds.mapNotNullTo(ArrayList()) { catalog.links[it] }
+                                val playableLinks = linkIds.mapNotNullTo(ArrayList()) { catalog.links[it] as Link? }
                                 // An empty slider is skipped, like in addPlaylistBlock.
                                 if (playableLinks.isEmpty()) {
                                     return@render
@@ -389,13 +394,14 @@ class CatalogSectionsPage @JvmOverloads constructor(
                                 rvPlaylists.adapter =
                                     MultiTypeAdapter(
                                         context as Main,
-                                        playableLinks,
+                                        playableLinks
+                                    ) { link ->
                                         ActionCallback(
                                             page,
                                             catalog,
                                             13
-                                        )
-                                    )
+                                        ).invoke(link)
+                                    }
                                 page.content.addView(inflated.view)
                             }
                             "large_slider", "music_chart_large_slider", "recomms_slider" -> {
@@ -409,7 +415,7 @@ class CatalogSectionsPage @JvmOverloads constructor(
                                     playlist.items.clear()
                                     val playlists = ArrayList<AudioCollection>()
                                     for (playlistId in playlistIds) {
-                                        val collection = catalog.playlists[playlistId]
+                                        val collection = catalog.playlists[playlistId] as AudioCollection?
                                         if (collection != null) {
                                             playlists.add(collection)
                                         }

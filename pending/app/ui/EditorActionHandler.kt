@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.album.AudioCollection
 import auth.AuthStepView
-import app.core.LoadCallback
+import app.core.Callback as LoadCallback
 import app.db.hideKeyboard
 import app.auth2.OfflineTracksScreen
 import app.auth2.PlaylistScreen

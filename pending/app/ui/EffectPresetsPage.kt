@@ -16,6 +16,12 @@ import app.skin.SkinBinding
 import app.skin.SkinManager
 import sylario.lkmp.Main
 
+// Other names the page uses for its listeners and menu actions.
+typealias PresetsPageAction = PresetClickListener2
+typealias PresetsPageListener = ListRevealTask
+typealias PresetMenuAction = PresetActions
+typealias MenuActionAdapter = CompletionListener
+
 /**
  * Slide-in page listing effect presets, with a per-item options menu. The list is rebuilt whenever
  * the preset store's revision changes and whenever the page slides away.
@@ -27,7 +33,7 @@ class EffectPresetsPage(container: ViewGroup) : SlideWindow(30, container, false
     val repository = PresetStore.getInstance(main)
     lateinit var list: RecyclerView
     var items: List<PresetEntry> = emptyList()
-    lateinit var adapter: PresetListAdapter
+    internal lateinit var adapter: PresetListAdapter
 
     init {
         backgroundColor = SkinManager.resolveColor("main_background", main.skin.style!!)
@@ -59,7 +65,7 @@ class EffectPresetsPage(container: ViewGroup) : SlideWindow(30, container, false
         }
         repository.revision.observe(this) { refreshItems() }
         main.eventBus.on("initService", PresetsPageListener(this, 1))
-        events.on("animationEnd", PresetsPageListener(this, 2))
+        eventBus.on("animationEnd", PresetsPageListener(this, 2))
     }
 
     override fun onSlideHidden() = refreshItems()
@@ -84,7 +90,7 @@ class EffectPresetsPage(container: ViewGroup) : SlideWindow(30, container, false
 
     fun buildMenu(item: PresetEntry) {
         val options = ArrayList<MenuItem>()
-        fun add(text: String, action: () -> Unit) { options.add(MenuItem(text).also { it.action = MenuActionAdapter(action, 1) }) }
+        fun add(text: String, action: () -> Any?) { options.add(MenuItem(text).also { it.action = MenuActionAdapter(action, 1) }) }
         add("Настроить", PresetMenuAction(this, item, 0))
         add("Сохранить копию", PresetMenuAction(this, item, 1))
         add("Экспорт в JSON-файл", PresetMenuAction(this, item, 2))

@@ -47,8 +47,12 @@ class EffectsPanel(@JvmField val container8: ViewGroup, var presetKey: String?) 
      * effectState.
      */
     val chainItems = ArrayList(effectState.unpackOrder())
-    val sliderSpecs = lazy { EffectSliderSpec.forPanel(this) }
+    // The slider descriptors come from EffectItemSource(1), one ControlCard per slider.
+    @Suppress("UNCHECKED_CAST")
+    val sliderSpecs = lazy { EffectItemSource(1, this).invoke() as List<ControlCard> }
     lateinit var chainView: RecyclerView
+    /** The name the padding listener uses for the chain list. */
+    val chain: RecyclerView get() = chainView
     var chainAdapter: ChainAdapter? = null
     lateinit var dragHelper: DragHelper
     /**
@@ -270,7 +274,7 @@ class EffectsPanel(@JvmField val container8: ViewGroup, var presetKey: String?) 
         updatingSliders = true
         sliderSpecs.value.forEach { spec ->
             (sliderViews.getValue(spec.card).findView(spec.cardId) as MSlider).apply {
-                setValue(spec.value(), false)
+                setValue(spec.value() as Int, false)
                 // A slider needs the master switch on, and equalizer sliders (card 5) and limiter
                 // sliders (card 8) also need their own switch; the buttons below follow only the
                 // master switch.
@@ -341,7 +345,7 @@ class EffectsPanel(@JvmField val container8: ViewGroup, var presetKey: String?) 
         layout.findView("updateSavedPreset").alpha = if (changed) 1.0f else 0.5f
         layout.setTextByName("updateSavedPresetText", if (userPreset != null) "Обновить «${userPreset.title}»" else "Обновить пресет")
         sliderSpecs.value.forEach { spec ->
-            (sliderViews.getValue(spec.card)).setTextByName(spec.cardId + "Label", spec.label())
+            (sliderViews.getValue(spec.card)).setTextByName(spec.cardId + "Label", spec.label() as String)
         }
         val toneBinding = sliderViews.getValue(3)
         val dynamics = effectState.packDynamics()

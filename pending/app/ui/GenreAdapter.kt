@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog2.TagGroup
-import app.music.browse.ArtistSection
+import app.music.browse.Group as ArtistSection
 import app.skin.SkinBinding
 
 // Mode 0 shows a single artist section heading, mode 1 lists genre and tag groups

@@ -98,7 +98,7 @@ public final class HostAction implements Function0 {
                     // When the window's close ends, DismissTask makes the player visible again if
                     // this group is still the active route.
                     DismissTask task = new DismissTask(sheet, group, 1);
-                    player.emitter.on("closeEnd", task);
+                    player.getEventBus().on("closeEnd", task);
                     player.postOpen();
                 }
                 return Unit.INSTANCE;
