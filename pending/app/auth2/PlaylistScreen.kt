@@ -83,7 +83,8 @@ class PlaylistScreen(context: Context) : BaseScreen(context) {
         val source = (act.dataCaches.playlists as PlaylistHolder)
             .playlistItems.items
         // Work on a copy so inserting cached entries never changes the holder's own list.
-        var merged = ArrayList(source)
+        @Suppress("UNCHECKED_CAST")
+        var merged = ArrayList<AudioCollection>(source as Collection<AudioCollection>)
 
         // Cached playlists not already in the list go to the front, keeping their order
         act.cacheStore?.let { dl ->
@@ -111,7 +112,7 @@ class PlaylistScreen(context: Context) : BaseScreen(context) {
             // The adapter is reset only when forced or when the filtered list differs element by
             // element.
             if (force || playlistAdapter.items != filtered) {
-                playlistAdapter.items = filtered
+                playlistAdapter.items = ArrayList(filtered)
                 playlistAdapter.refresh()
             }
             return count

@@ -71,8 +71,8 @@ class PlaylistsFragment(context: Context) : BaseScreen(context) {
 
         // contentParent must already be set when bindViews runs; otherwise !! throws.
         val playlistMenu = PlaylistMenu(main, contentParent!! as ViewGroup)
-        playlistAdapter.alternateCallback = DispatchAdapter { actions, audio ->
-            playlistMenu.show(audio)
+        playlistAdapter.alternateCallback = app.list.OnItemClickListener { position ->
+            playlistMenu.show(playlistAdapter.items[position])
         }
 
         playlistAdapter.callback = SearchResultsListener(this)
@@ -159,7 +159,8 @@ class PlaylistsFragment(context: Context) : BaseScreen(context) {
      * the playlist cache changes.
      */
     fun refreshList() {
-        val allPlaylists = (main.dataCaches.playlists as Playlist).list.values
+        @Suppress("UNCHECKED_CAST")
+        val allPlaylists = (main.dataCaches.playlists as Playlist).list.values as List<AudioCollection>
         val source = mutableListOf<AudioCollection>()
 
         // Для «Все» и «Мои» первой идёт коллекция по умолчанию.
@@ -193,7 +194,7 @@ class PlaylistsFragment(context: Context) : BaseScreen(context) {
         }
 
         // Обновляем список через адаптер
-        playlistAdapter.items = filtered
+        playlistAdapter.items = ArrayList(filtered)
         playlistAdapter.notifyDataSetChanged()
     }
 

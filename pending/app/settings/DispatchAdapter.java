@@ -26,10 +26,11 @@ import app.ui.PlaylistSelectorPage;
  * of the section;</li>
  * <li>12 (PlaylistSelectorPage, load task): after the playlist was loaded its tracks are shown, or
  * the load status is shown;</li>
+ * <li>16 (AuthScreen, verification method): the code step's submit sends the entered code;</li>
  * <li>17 (PlaylistScreen, PlaylistMenu): the alternate click of a cached playlist opens its menu.</li>
  * </ul>
  */
-public final class DispatchAdapter implements BoolChangeListener, PlaybackFlagListener, OnItemClickListener {
+public final class DispatchAdapter implements BoolChangeListener, PlaybackFlagListener, OnItemClickListener, auth.ViewCallback {
     public final Object owner;
     public final Object value;
     public final int kind;
@@ -100,6 +101,13 @@ public final class DispatchAdapter implements BoolChangeListener, PlaybackFlagLi
                 return;
             }
             default:
+        }
+    }
+
+    @Override
+    public final void submit(String input, auth.AuthStepView view) {
+        if (kind == 16) {
+            app.auth2.CodeLoginTask.submit((app.auth2.AuthScreen) owner, input, view);
         }
     }
 }
