@@ -9,6 +9,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.album.PlaylistHolder
+import app.album.AudioCollection
 import app.download.AudioDownloader
 import app.list.CachePlaylistAdapter
 import app.observable.BaseScreen
