@@ -142,7 +142,7 @@ class PageController : SlideWindow {
             val idVal = genreId ?: 0
             val group = groupedMap.getOrPut(idVal) {
                 // The fallback label is used only when genresById has no entry for 0.
-                GenreAudios(idVal, PageConstants.genresById.get(idVal) ?: "Без жанра")
+                GenreAudios(idVal, PageConstants.genresById.get(idVal) as String? ?: "Без жанра")
             }
 
             group.audios.add(d)
@@ -190,7 +190,7 @@ class PageController : SlideWindow {
 
         if (pageType == 2) {
             val audioList = ArrayList<AudioCollection>()
-            for (item in (adapter as Playlist).library.collections) {
+            for (item in (adapter as Playlist).library.collections as List<AudioCollection>) {
                 // Offline collections are never offered here.
                 if (item.albumType != "offline") {
                     audioList.add(item)
