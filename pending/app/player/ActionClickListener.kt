@@ -13,7 +13,7 @@ import app.compat.CutoutHelper
 import api.ApiTask
 import app.core.Callback
 import app.core.PresetPanel
-import app.format.HexFormatter
+import format.HexFormatter
 import app.internal.FormatFlag
 import app.list.QueueAdapter
 import androidx.core.view.WindowInsetsControllerCompat as InsetsController
@@ -69,7 +69,8 @@ class ActionClickListener(
                 val sleepTimerItem = MenuItem("Таймер сна").apply {
                     this.action = MenuActionHandler(menuWindow, owner, 3)
                 }
-                val input = ListUtils2.toArrayList(arrayOf(sleepTimerItem))
+                @Suppress("UNCHECKED_CAST")
+                val input = ListUtils2.toArrayList(arrayOf(sleepTimerItem)) as ArrayList<MenuItem>
                 val playback = activity.musicService
                 val player = playback?.playSession
                 // With no session, or while still on the initial audio, only the sleep timer list
@@ -241,7 +242,7 @@ class ActionClickListener(
                     Callback(13)
                 )
                 val dragHelper = DragHelper(holdGestureCallback)
-                dragHelper.attachTo(recyclerView)
+                dragHelper.attachToRecyclerView(recyclerView)
                 adapter.selectionTracker = dragHelper
                 adapter.setQueue(collection)
                 adapter.defaultQueue = collection

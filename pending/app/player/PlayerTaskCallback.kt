@@ -126,7 +126,7 @@ class PlayerTaskCallback : ListChangeListener, ApiCallback, (Any?, Any?) -> Any 
                     val status = if (query.isEmpty()) "Нет станций" else "Ничего не найдено"
                     val binding = page.viewBinder
                     binding.setTextByName("loadStatus", status)
-                    val items = found.items
+                    val items = found
                     // The status text shows only for an empty list. The count label shows only
                     // while a query is typed.
                     binding.setEnabledByName("loadStatus", items.size == 0)

@@ -171,10 +171,12 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, @JvmField val viewHo
         viewModel.position.observe(sylarioLKMPActivity, SwitchObserver(prevDelay, this, nextDelay, 0))
         viewModel.duration.observe(sylarioLKMPActivity, SwitchObserver(nextDelay, this, prevDelay, 1))
 
-        val sources = sylarioLKMPActivity.audioSources
-        (sources.owner as Playlist).tracks.observe(sylarioLKMPActivity, StateObserver(viewModel, this, 0))
-        (sources.queue as TrackList).observe(sylarioLKMPActivity, StateObserver(viewModel, this, 1))
-        (sources.trackPlaylist as TrackList).observe(sylarioLKMPActivity, StateObserver(viewModel, this, 2))
+        // The library lists (the activity's data caches: the playlists, the liked collection and
+        // the second collection); any change refreshes the like button.
+        val sources = sylarioLKMPActivity.dataCaches
+        (sources.listener as Playlist).tracks.observe(sylarioLKMPActivity, StateObserver(viewModel, this, 0))
+        ((sources.executor as AudioCollection).queue as TrackList).observe(sylarioLKMPActivity, StateObserver(viewModel, this, 1))
+        ((sources.secondary as AudioCollection).queue as TrackList).observe(sylarioLKMPActivity, StateObserver(viewModel, this, 2))
         viewModel.currentPlaylist.observe(sylarioLKMPActivity, StateObserver(this, viewModel))
         sylarioLKMPActivity.getLibrary().playlistState.changes.observe(sylarioLKMPActivity, StateObserver(viewModel, this, 4))
         sylarioLKMPActivity.getRadio().favoritesChanged.observe(sylarioLKMPActivity, StateObserver(viewModel, this, 5))
