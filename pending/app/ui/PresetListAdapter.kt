@@ -15,7 +15,7 @@ internal class PresetListAdapter(private val presetHost: EffectPresetsPage): Rec
     override fun getItemCount(): Int = presetHost.items.size
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding = SkinBinding()
-        val view = q_2.O(presetHost.host.skin.inflater, "effect_preset_row.xml", parent, binding, false, 16)
+        val view = q_2.O(presetHost.main.skin.inflater, "effect_preset_row.xml", parent, binding, false, 16)
         return AudioViewHolder(binding, view)
     }
 
@@ -25,7 +25,7 @@ internal class PresetListAdapter(private val presetHost: EffectPresetsPage): Rec
         val preset = presetHost.items[position]
         // Resolved per bound row from the current effects, so the selected mark follows effect
         // changes after a rebind.
-        val current = presetHost.repository.store.findPreset(presetHost.effects)
+        val current = presetHost.repository.store.findPreset(presetHost.getEffects())
         // A row is marked selected when its id equals the id of the preset matching the current
         // effects.
         val appliedState = current?.id == preset.id

@@ -21,7 +21,7 @@ class ScrollLoadRunnable(
                 if (!holder.ready) {
                     val lm = holder.list.getLayoutManager() as LinearLayoutManager
                     // Load more once the list is within six items of its end
-                    if (lm.findLastVisibleItemPosition() >= holder.playlist.data.items.size - 6) {
+                    if (lm.findLastVisibleItemPosition() >= holder.playlist.queue.items.size - 6) {
                         holder.load()
                     }
                 }
