@@ -29,7 +29,7 @@ public final class PresetClickListener2 implements View.OnClickListener {
          case 1:
             // The settings taken at click time go to the callback that receives the preset name.
             NativeEffectsSettings settings = page.getEffects();
-            MediaUtils.showPresetNameDialog(page.main, "Сохранить пресет", "", new ActionCallback(page, settings, 7));
+            MediaUtils.showPresetNameDialog(page.main, "Сохранить пресет", "", new PresetTask(page, settings, 7));
             break;
          default:
             OverlayPanel panel = page.main.optionWindow;
@@ -41,7 +41,7 @@ public final class PresetClickListener2 implements View.OnClickListener {
                fromClipboard.action = new ClipboardPresetActions(page, 0);
                // The list is filled before the panel is shown. Kind 1 imports from a file and kind
                // 0 from the clipboard.
-               panel.showList(ListUtils2.listOf(new MenuItem[]{fromFile, fromClipboard}));
+               panel.showList(new java.util.ArrayList<MenuItem>(ListUtils2.listOf(new MenuItem[]{fromFile, fromClipboard})));
                panel.show(false);
             }
       }
