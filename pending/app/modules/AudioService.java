@@ -48,6 +48,11 @@ public final class AudioService {
         this.currentKey = trackId;
     }
 
+    /** getTrackId under the name the vocals panel reads it by. */
+    public final String getTrackKey() {
+        return currentKey;
+    }
+
     /** currentLocation: the status line of the live processing. */
     public final String getStatus() {
         return currentLocation;
