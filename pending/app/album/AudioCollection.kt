@@ -151,7 +151,7 @@ class AudioCollection {
     }
 
 
-    fun addAudios(x: ArrayList<AudioElement?>) {
+    fun addAudios(x: ArrayList<out AudioElement?>) {
         ObservableList.addAll(queue, x)
     }
 

@@ -112,7 +112,7 @@ class OfflineTracksScreen(
                 .contentDescription = "Меню музыки с телефона"
 
             v.bindFirstView("emptyTracks", MenuClickListener(this, 1), null)
-            adapter.refreshListener = SearchEmptyCheck(this, 0)
+            adapter.refreshListener = SearchEmptyCheck(this, 0)::invoke
             activity.loadingFlag.observe(this, StateChangeListener(this, 2))
             activity.statusMessage.observe(this, StateChangeListener(this, 3))
         }

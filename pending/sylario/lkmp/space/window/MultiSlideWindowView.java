@@ -94,6 +94,19 @@ public final class MultiSlideWindowView extends FrameLayout {
         }
     }
 
+    /** attachListeners under the names the screens with a text field call it. */
+    public final void initialize() {
+        attachListeners();
+    }
+
+    public final void prepare() {
+        attachListeners();
+    }
+
+    public final void disableTransitionAnimation() {
+        attachListeners();
+    }
+
     @Override
     public final void dispatchDraw(Canvas canvas) {
         if (startMove) {
