@@ -26,7 +26,7 @@ import sylario.lkmp.skinner.c.swipe.ViewBinderHelper
  * snapshot. Every position in this class except playItemAt's argument and removeAudio's result
  * refers to the list being shown.
  */
-open class AudioAdapter(val context: Context, val liveManager: ListSource, val recyclerView: RecyclerView?, view: View?) : AdapterBase(), ItemMoveListener{
+open class AudioAdapter(val context: Context, @JvmField val liveManager: ListSource, val recyclerView: RecyclerView?, view: View?) : AdapterBase(), ItemMoveListener{
 
     companion object{
         /**
@@ -40,11 +40,17 @@ open class AudioAdapter(val context: Context, val liveManager: ListSource, val r
     val binderHelper = ViewBinderHelper()
     var isPlaying = false
     var searchResults: ArrayList<AudioTrack2>? = null
-    var currentSelector: AudioCollection = DEFAULT_SELECTOR
+    @JvmField var currentSelector: AudioCollection = DEFAULT_SELECTOR
     var query: String = ""
 
-    var currentAudio: AudioTrack2? = null
+    @JvmField var currentAudio: AudioTrack2? = null
     var refreshListener: (() -> Unit)? = null
+    /** The name the search bar sets refreshListener under. */
+    var onRefresh: (() -> Unit)?
+        get() = refreshListener
+        set(value) {
+            refreshListener = value
+        }
     @JvmField val playPauseListener = LevelFrame(this,0)
     val removeListener = LevelFrame(this,1)
     val addToMainListener = LevelFrame(this,2)
@@ -156,6 +162,9 @@ open class AudioAdapter(val context: Context, val liveManager: ListSource, val r
             getAudioAt(it).isSameTrack(audio)
         } ?: -1
     }
+
+    /** The name the search screens use for setPlayList. */
+    fun setCollection(selector: AudioCollection?) = setPlayList(selector)
 
     fun refresh(){
         applyQuery()

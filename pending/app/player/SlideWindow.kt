@@ -18,7 +18,7 @@ import sylario.lkmp.space.window.MultiSlideWindowView
 
 abstract class SlideWindow(
     flags: Int,
-    val container: View,
+    @JvmField val container: View,
     defaultNavBarPadding: Boolean
 ) : BaseScreen(container.context) {
 
@@ -31,9 +31,9 @@ abstract class SlideWindow(
     var slideView: MultiSlideWindowView? = null
 
     lateinit var mUILoader: AdapterBinding
-    var animator: DragEvent? = null
+    @JvmField var animator: DragEvent? = null
 
-    var isClosing = false
+    @JvmField var isClosing = false
 
     val rootView = container.rootView
     var slideWidth: Float = 100f
@@ -41,7 +41,7 @@ abstract class SlideWindow(
     var navBarPadding: Boolean = (flags and 4) == 0 && defaultNavBarPadding
     val handler = Handler(Looper.getMainLooper())
     var animationReady = true
-    val eventBus = AppAdapter(11)
+    @JvmField val eventBus = AppAdapter(11)
 
     init {
         eventBus.registerKey("animationEnd")
