@@ -35,6 +35,13 @@ abstract class SlideWindow(
 
     @JvmField var isClosing = false
 
+    /** The getter some Java callers use for the field. */
+    fun isClosing(): Boolean = isClosing
+
+    fun getEventBus(): AppAdapter = eventBus
+
+    fun getContainer(): View = container
+
     val rootView = container.rootView
     var slideWidth: Float = 100f
     val ctx = container.context
