@@ -99,7 +99,7 @@ class RadioScreen(@JvmField val main: Main, val showCatalog: Boolean) : BaseScre
 
         bindings.bindFirstView("search", MainMenuClickListener(this, 0), null)
         bindings.bindFirstView("options", MainMenuClickListener(this, 1), null)
-        main.serverBridge.stations.observe(this, ValueAction(13, this))
+        main.serverBridge.allStationsState.observe(this, ValueAction(13, this))
 
         val statusCallback = FilterChangeListener(this, isAuthLoading, errorHolder, 0)
         main.serverBridge.statusText.observe(this, statusCallback)

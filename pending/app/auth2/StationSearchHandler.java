@@ -32,12 +32,12 @@ public final class StationSearchHandler implements Function2 {
    public final RadioScreen owner;
    public final CachePlaylistAdapter filterAdapter;
    public final AudioAdapter stationsAdapter;
-   public final x.h_2 searchAdapter;
+   public final androidx.recyclerview.widget.ConcatAdapter searchAdapter;
    public final RecyclerView recyclerView;
    public final Ref.ObjectRef queryHolder;
    public final Ref.BooleanRef emptyHolder;
 
-   public StationSearchHandler(RadioScreen owner, CachePlaylistAdapter filterAdapter, AudioAdapter stationsAdapter, x.h_2 searchAdapter, RecyclerView recyclerView, Ref.ObjectRef queryHolder, Ref.BooleanRef emptyHolder) {
+   public StationSearchHandler(RadioScreen owner, CachePlaylistAdapter filterAdapter, AudioAdapter stationsAdapter, androidx.recyclerview.widget.ConcatAdapter searchAdapter, RecyclerView recyclerView, Ref.ObjectRef queryHolder, Ref.BooleanRef emptyHolder) {
       this.owner = owner;
       this.filterAdapter = filterAdapter;
       this.stationsAdapter = stationsAdapter;
@@ -68,7 +68,7 @@ public final class StationSearchHandler implements Function2 {
       RadioScreen owner = this.owner;
       List stations;
       if (owner.showCatalog) {
-         Iterable allStations = (Iterable)owner.main.getServerBridge().stations.value;
+         Iterable allStations = (Iterable)owner.main.getServerBridge().allStationsState.value;
          ArrayList matched = new ArrayList<>();
          stations = matched;
          // keep only stations whose normalized title contains every query word

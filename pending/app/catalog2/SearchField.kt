@@ -20,14 +20,15 @@ import sylario.lkmp.Main
 /**
  * Поисковая строка: ищет по тексту поля в фоне и отменяет устаревшие запросы.
  */
-class SearchField(main: Main, input: EditText, adapter: () -> AudioCollection, container: View, sink: (String, AudioCollection) -> Unit)
+class SearchField(main: Main, input: EditText, adapter: () -> Any?, container: View, sink: (String, AudioCollection) -> Any?)
 {
     @JvmField val main: Main
     val input: EditText
     @JvmField var enabled = true
     val container: View
-    val adapter: () -> AudioCollection
-    @JvmField val resultSink: (String, AudioCollection) -> Unit
+    /** Gives the AudioCollection searched (a lambda or the screens' Function0 tasks). */
+    val adapter: () -> Any?
+    @JvmField val resultSink: (String, AudioCollection) -> Any?
     val handler = Handler(Looper.getMainLooper())
     @JvmField var generation = 0
     var future: Future<*>? = null
@@ -91,7 +92,7 @@ class SearchField(main: Main, input: EditText, adapter: () -> AudioCollection, c
         // Pending work is still cancelled when the field is disabled, but nothing new starts.
         if (!enabled) return
         val q = input.text.toString().trim()
-        val queue = adapter()
+        val queue = adapter() as AudioCollection
         // For a blank query such as "   ", the full queue is sent to the sink at once and nothing
         // is submitted.
         if (q0.h_2.i(q).length == 0)
