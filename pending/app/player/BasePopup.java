@@ -40,4 +40,31 @@ public abstract class BasePopup {
         // Posted to the container, so it runs later rather than inside this call.
         this.container.post(new TaskRunner(7, this));
     }
+
+    /** Shows the popup (once the container is laid out). */
+    public void show() {
+        postShow();
+    }
+
+    // The names the popup builder (TaskRunner kind 7) uses: the window, the view it is shown over,
+    // the content and its binding.
+    public final PopupWindow getPopupWindow() {
+        return this.popup;
+    }
+
+    public final void setPopupWindow(PopupWindow popupWindow) {
+        this.popup = popupWindow;
+    }
+
+    public final ViewGroup getAnchor() {
+        return this.container;
+    }
+
+    public final View createContent(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return inflate2(layoutInflater, viewGroup);
+    }
+
+    public final void onContentShown(View view) {
+        bind(view);
+    }
 }
