@@ -20,6 +20,11 @@ public abstract class RenderHelpers {
     public static void prepare() {
     }
 
+    /** The edge-to-edge dialog window setting of API 29 (utils.WindowTweaks under this name). */
+    public static void applyApi29(Window window) {
+        utils.WindowTweaks.applyApi29(window);
+    }
+
     public static RenderNode createBlurNode() {
         return new RenderNode("BottomBlurNode");
     }
