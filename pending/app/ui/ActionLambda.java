@@ -412,13 +412,13 @@ public final class ActionLambda implements ResultCallback {
                         catalogKt = null;
                     }
                     if (catalogKt instanceof Curator) {
-                        new CatalogSectionsPage(catalogSectionsPage.container5, ((Curator) catalogKt).slug, link2.title).show();
+                        new CatalogSectionsPage(catalogSectionsPage.container5, ((Curator) catalogKt).id, link2.title).show();
                     } else if (catalogKt instanceof Playlist) {
                         ViewGroup viewGroup = catalogSectionsPage.container5;
                         String str9 = link2.title;
                         Playlist playlist = (Playlist) catalogKt;
-                        int i2 = playlist.ownerId;
-                        int i3 = playlist.playlistId;
+                        int i2 = playlist.owner;
+                        int i3 = playlist.id;
                         // The key has the form "owner_playlist", for example "-2000_15". A
                         // playlist already in the catalog is reused; otherwise a read-only
                         // placeholder is built from the link.
@@ -427,7 +427,7 @@ public final class ActionLambda implements ResultCallback {
                         AudioCollection collection = (AudioCollection) catalog.playlists.get(str10);
                         if (collection == null) {
                             collection = new AudioCollection(str10, str9);
-                            collection.ownerId = playlist.ownerId;
+                            collection.ownerId = playlist.owner;
                             collection.playlistId = i3;
                             String str11 = playlist.accessKey;
                             KotlinPreconditions.checkParameter(str11, "<set-?>");
@@ -446,7 +446,7 @@ public final class ActionLambda implements ResultCallback {
                     } else if (catalogKt instanceof Owner) {
                         Context context = catalogSectionsPage.ctx;
                         KotlinPreconditions.checkExpression(context, "<get-ctx>(...)");
-                        long j = ((Owner) catalogKt).ownerId;
+                        long j = ((Owner) catalogKt).id;
                         // Negative owner ids are shown as groups and positive ones as friends.
                         new FriendPlaylistView(context, catalogSectionsPage.container5, new ElementListVk(link2.title, j, link2.subtitle, link2.subtitle, j < 0 ? TrackSource.GROUP : TrackSource.FRIEND)).show();
                     } else if (catalogKt == null) {
@@ -494,7 +494,7 @@ public final class ActionLambda implements ResultCallback {
                         KotlinPreconditions.checkExpression(optString, "optString(...)");
                         AudioTrack2 audioTrack2 = (AudioTrack2) this.second;
                         audioTrack2.getClass();
-                        audioTrack2.audioId = optString;
+                        audioTrack2.releaseAudioId = optString;
                         String optString2 = jSONObject.optString("access_key", audioTrack2.accessKey);
                         KotlinPreconditions.checkExpression(optString2, "optString(...)");
                         audioTrack2.accessKey = optString2;

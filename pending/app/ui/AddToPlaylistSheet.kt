@@ -15,6 +15,8 @@ import app.audio2.AudioSaveHelper
 import app.list.MultiTypeAdapter
 import app.list.SavedPlaylistRow
 import app.skin.SkinBinding
+import app.skin.SkinManager
+import android.support.v4.media.session.q_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import sylario.lkmp.Main
@@ -243,6 +245,61 @@ class AddToPlaylistSheet(
 
 	fun select(playlist: AudioCollection) {
 		updatePlaylistMembership(playlist, true)
+	}
+
+	/**
+	 * Builds the sheet from the skin layout "add_to_playlist_sheet.xml" in a full-window dialog and
+	 * shows it: the playlist list, the search field, the expand toggle and the create button. The
+	 * rows named "searchRow" grow in with the slide (their skin height is the full height); the
+	 * sheet reports settling (expanded or not) to onExpandChanged and dismisses the dialog once
+	 * hidden.
+	 */
+	fun show() {
+		// No-title feature must be requested before setContentView.
+		dialog.requestWindowFeature(1)
+		val overlay = q_2.O(app.skin.fileCache, "add_to_playlist_sheet.xml", previewController, stateStore, false, 16) as ViewGroup
+		playlistList = stateStore.findView("playlists") as RecyclerView
+		playlistList.layoutManager = LinearLayoutManager(app, 1, false)
+		playlistList.itemAnimator = null
+		playlistList.adapter = adapter
+		playlistList.addOnScrollListener(ScrollHandler(0, this))
+		val searchEdit = stateStore.findView("searchText") as EditText
+		searchEdit.addTextChangedListener(SearchTextWatcher(1, this))
+		val toggle = stateStore.findView("expandToggle")
+		expandToggle = toggle
+		toggle.setOnClickListener { previewController.toggleState() }
+		stateStore.bindFirstView("createPlaylist", AlbumClickListener(this, 2), null)
+		val rows = ArrayList<Pair<ViewGroup, Int>>()
+		for (toggleRow in stateStore.getViews("searchRow")) {
+			val row = toggleRow.view as? ViewGroup ?: continue
+			val height = row.layoutParams?.height ?: continue
+			if (height > 0) rows.add(Pair(row, height))
+		}
+		val background = ColorDrawable(SkinManager.resolveColor("menu_block_bg", app.skin.currentStyle!!))
+		previewController.background = background
+		val fade = ProgressFadeFunction(Ref.BooleanRef(), this, background, rows)
+		previewController.setup(overlay, stateStore.findView("sheetHeader"), playlistList, { fade.invoke(it) }, null, null)
+		previewController.settled = PlaylistLoadCallback(0, searchEdit, this, toggle, rows)
+		previewController.dismissed = DialogAction(this, 1)
+		dialog.setContentView(previewController)
+		val window = dialog.window!!
+		// Transparent window background, so only the sheet's own drawable shows.
+		window.setBackgroundDrawable(ColorDrawable(0))
+		window.setDimAmount(0.18f)
+		window.setLayout(-1, -1)
+		refreshPlaylists(true)
+		dialog.show()
+	}
+
+	companion object {
+		/** The statics the sheet's Java callbacks call. */
+		@JvmStatic
+		fun onExpandChanged(sheet: AddToPlaylistSheet, toggle: View, rows: ArrayList<Pair<ViewGroup, Int>>, searchEdit: EditText, isExpanded: Boolean) =
+			sheet.onExpandChanged(toggle, rows, searchEdit, isExpanded)
+
+		@JvmStatic
+		fun onSheetSlide(surfaceShown: Ref.BooleanRef, sheet: AddToPlaylistSheet, background: ColorDrawable, rows: ArrayList<Pair<ViewGroup, Int>>, slideOffset: Float) =
+			sheet.onSheetSlide(surfaceShown, background, rows, slideOffset)
 	}
 
 }

@@ -43,12 +43,12 @@ public final class AudioActionTask implements Action {
             AudioTrack2 track = this.track;
             AudioCollection collection = new AudioCollection("RECOM_AUDIO", "Похожие");
             ViewGroup container = (ViewGroup)owner.container;
-            AudioListPage page = new AudioListPage(container, collection);
+            TrackPlaylistPage page = new TrackPlaylistPage(container, collection);
             page.show();
             PostParams params = new PostParams();
             // The target is ownerId and id joined by an underscore, so owner 5 and track 7 give
             // "5_7".
-            params.set("target_audio", track.ownerId + "_" + track.id);
+            params.set("target_audio", track.ownerId + "_" + track.aid);
             Main host = (Main)owner.host;
             params.set("user_id", host.getAudioPlayer().getSession().account.userId);
             params.set("count", 100);

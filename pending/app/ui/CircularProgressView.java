@@ -48,7 +48,6 @@ public final class CircularProgressView extends View {
     }
 
     public final void updateSize(int w, int h) {
-        System.out.println("ICIRRR:" + w + " " + h);
         // The square side is min(w, h) about the center. For example, 200×120 gives center
         // (100,60) and a rect from 40,0 to 160,120.
         this.centerX = w >> 1;
@@ -154,7 +153,27 @@ public final class CircularProgressView extends View {
         this.animator.start();
     }
 
+    /** The spinner angle as the animation sets it (AnimationDispatcher 5): the tick rotation. */
+    public final int getAngle() {
+        return this.rotation;
+    }
+
+    public final void setAngle(int angle) {
+        this.rotation = angle;
+    }
+
     public CircularProgressView(Context context) {
         super(context);
+        // Twelve tick positions around the full circle: progress fills them (ticksVisible below
+        // 12) and then clears them again (12 and above).
+        this.tickCount = 24;
+        this.sweep = Math.PI * 2;
+        this.densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+        this.bounds = new RectF();
+        this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.backgroundPaint.setColor(0x99000000);
+        this.tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.tickPaint.setColor(0xFFFFFFFF);
+        this.tickPaint.setStrokeCap(Paint.Cap.ROUND);
     }
 }

@@ -64,7 +64,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                List tags = (List) ((GenreAdapter) this.owner).items;
+                List tags = (List) ((GenreAdapter) this.owner).getData();
                 // An index with no matching tag gives null, and the tap then does nothing.
                 TagGroup tagGroup = (TagGroup) ListUtils.getOrNull(((AdapterViewHolder) this.item).getItemIndex(), tags);
                 if (tagGroup != null) {

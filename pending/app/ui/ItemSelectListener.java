@@ -36,8 +36,11 @@ public final class ItemSelectListener implements OnItemClickListener {
                 playlist.getClass();
                 // The clicked item's index in the playlist's audios selects the entry in
                 // playlistList, so both lists must stay in the same order. An item that is not
-                // found gives -1.
+                // found gives -1, and the tap then does nothing.
                 int index = playlist.audios.indexOf(audioCollection);
+                if (index < 0 || index >= searchController.playlistList.size()) {
+                    return;
+                }
                 AudioCollection next = searchController.playlistList.get(index);
                 Main activity = (Main) searchController.host;
                 ViewGroup rootContent = activity.getRootContent();

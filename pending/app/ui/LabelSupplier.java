@@ -45,7 +45,8 @@ public final class LabelSupplier implements D0.a_2 {
             case 8:
                 return NumberUtils.appendAndBuild(new StringBuilder("Бас · "), presenter.effectState.receiveRetry, '%');
             default:
-                return presenter.effectState.compressor;
+                // The value of the bass-depth slider (LabelSupplier(9), set by ParamSetter(1)).
+                return presenter.effectState.bassDepth;
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import androidx.recyclerview.widget.RecyclerView;
 import app.db.AppUtilsKt;
 import app.list.AudioAdapter;
-import app.loader.UiLoader;
+import app.render.AdapterBinding;
 
 /**
  * Finishes loading the track list of a page unless the page is closing.
@@ -27,7 +27,7 @@ public final class LoadTracksRunnable implements Runnable {
         final SingleTrackPage state = this.presenter;
         // Skips all UI work once the page is closing.
         if (!state.isClosing) {
-            UiLoader loader = state.mUILoader;
+            AdapterBinding loader = state.mUILoader;
             // A missing loader throws instead of continuing.
             if (loader == null) {
                 E0.h_2.i("mUILoader");
