@@ -20,6 +20,8 @@ public final class AdapterState {
     public final Executor executor = new MainThreadExecutor();
     public final List<AdapterObserver> observers = new CopyOnWriteArrayList<>();
     public List items = Collections.unmodifiableList(new ArrayList());
+    /** Id of the latest list submitted: a diff result of an older one is dropped. */
+    public int generation;
 
     public AdapterState(AdapterUpdateCallback binding, ViewStateHelper config) {
         this.binding = binding;
