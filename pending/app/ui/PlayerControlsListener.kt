@@ -61,7 +61,7 @@ class PlayerControlsListener(val owner: StemMixPanel, val kind: Int) : View.OnCl
                             val vocals = (panel.binding.findView("vocals") as MSlider).mCurrentProgress / 100.0f
                             // Live processing needs a prepared, unreleased player that is playing
                             // this very track.
-                            if (!player.released && player.prepared && player.state().currentTrack.value() == track.id()) {
+                            if (!player.released && player.prepared && player.state().currentTrack.value() == track.id) {
                                 val position = player.state().position
                                 val processor = LiveStemProcessor.of(player)
                                 val callback = MixCallback(player, position, vocals)
@@ -76,7 +76,7 @@ class PlayerControlsListener(val owner: StemMixPanel, val kind: Int) : View.OnCl
                                         manager.setStatus("Подготовка обработки во время воспроизведения…")
                                     }
                                     processor.active = true
-                                    processor.trackId = track.id()
+                                    processor.trackId = track.id
                                     processor.status = "Подготовка трека…"
                                     // The task works on a duplicate that carries the original
                                     // path.
@@ -103,13 +103,13 @@ class PlayerControlsListener(val owner: StemMixPanel, val kind: Int) : View.OnCl
                     val player = panel.main.player
                     if (player != null) {
                         val track = panel.track
-                        val id = track.id()
+                        val id = track.id
                         val mixer = player.mixer
                         // Only when no mix exists for this track and the current live mix is ready
                         // for it: the output position is saved before the output closes, so the
                         // restart resumes from there.
                         if (!mixer.hasMix(id)) {
-                            val trackId = track.id()
+                            val trackId = track.id
                             val current = mixer.current()
                             if (current != null && current.trackId == trackId && current.ready) {
                                 val output = player.output
@@ -129,7 +129,7 @@ class PlayerControlsListener(val owner: StemMixPanel, val kind: Int) : View.OnCl
                             // For the current track, mixing is on only if a ready mix for it
                             // exists. For other tracks it is always on.
                             val mixEnabled = if (player.isCurrent(track)) {
-                                val id = panel.track.id()
+                                val id = panel.track.id
                                 val mixer = player.mixer
                                 val current = mixer.current()
                                 current != null && current.trackId == id && current.ready
@@ -140,7 +140,7 @@ class PlayerControlsListener(val owner: StemMixPanel, val kind: Int) : View.OnCl
                                 run ready@{
                                     // Stems and player must both refer to the panel's track.
                                     // Otherwise the code falls through to the wait message.
-                                    if (!player.released && player.state().currentTrack.value() == track.id() && stems.trackId == track.id()) {
+                                    if (!player.released && player.state().currentTrack.value() == track.id && stems.trackId == track.id) {
                                         val mixer = player.mixer
                                         val prepared = player.prepared
                                         player.state()
