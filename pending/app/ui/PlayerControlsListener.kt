@@ -194,7 +194,7 @@ class PlayerControlsListener(val owner: StemMixPanel, val kind: Int) : View.OnCl
                                         val vocals = (panel.binding.findView("vocals") as MSlider).mCurrentProgress / 100.0f
                                         // The vocal level is reapplied after each toggle so a new
                                         // or resumed mix uses the slider value.
-                                        player.mixer.setVocals(currentTrack.id(), vocals)
+                                        player.mixer.setVocals(currentTrack.id, vocals)
                                         return@waiting
                                     }
                                 }
