@@ -25,6 +25,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
+// The name the library-row branch uses for the sheet's refresh step.
+typealias ProgressCallback = DialogAction
+
 /**
  * A single function object whose behaviour is picked by kind. Both target and element are cast for
  * that kind, so a mismatched pair throws ClassCastException.

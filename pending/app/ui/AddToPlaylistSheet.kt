@@ -179,7 +179,8 @@ class AddToPlaylistSheet(
 			forceRefresh = true
 
 		val editable = repository.getEditablePlaylists(selectedPlaylist)
-		val playlists = editable + repository.getNonEmptyPlaylists(audio)
+		@Suppress("UNCHECKED_CAST")
+		val playlists = (editable + repository.getNonEmptyPlaylists(audio)) as List<AudioCollection>
 		// selected playlist first, then the library, then the rest
 		val orderedPlaylists = buildList<AudioCollection>(10) {
 			// The selected playlist leads only if it is still among the editable or non-empty

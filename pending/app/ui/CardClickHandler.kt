@@ -2,6 +2,7 @@ package app.ui
 
 import app.catalog.Catalog
 import app.catalog.Link
+import app.catalog.Section
 import app.playback.ArtistMix
 import app.worker.BackgroundTask
 import sylario.lkmp.Main
@@ -20,13 +21,16 @@ class CardClickHandler(private val owner: CatalogSectionsPage, private val kind:
             return if (owner.isClosing) Unit else {
                 // The root is the section keyed by host, else the first of innerProxy. A null
                 // payload or no root shows a retry that reloads the root.
-                val root = if (payload != null) payload.sectionCatalog.container[payload.sectionCatalog.host] ?: payload.sectionCatalog.innerProxy.firstOrNull() else null
+                // The catalog keeps its sections map (by id) in container and the default id in host.
+                @Suppress("UNCHECKED_CAST")
+                val sections = payload?.sectionCatalog?.container as Map<String, Section>?
+                val root = if (payload != null) sections!![payload.sectionCatalog.host] ?: payload.sectionCatalog.innerProxy.firstOrNull() else null
                 if (root == null) {
                     owner.showRetryButton(owner::loadRoot)
                 } else {
                     // Only without a curator is a start section chosen: the first titled "Обзор"
                     // or whose url contains "explore". Otherwise it is empty.
-                    val section = if (owner.curatorId == null) payload!!.sectionCatalog.container.entries.firstOrNull { it.value.title == "Обзор" || it.value.url.contains("explore", false) }?.key ?: "" else ""
+                    val section = if (owner.curatorId == null) sections!!.entries.firstOrNull { it.value.title == "Обзор" || it.value.url.contains("explore", false) }?.key ?: "" else ""
                     owner.pendingSectionId = section
                     // Applying the root waits until the slide animation ends.
                     owner.eventBus.subscribe("animationEnd", BackgroundTask(owner, payload, root, 7))
@@ -35,7 +39,7 @@ class CardClickHandler(private val owner: CatalogSectionsPage, private val kind:
             }
         }
         val link = p1 as Link
-        val service = (owner.context2 as Main).getMusicService()
+        val service = (owner.ctx as Main).getMusicService()
         if (service != null) {
             val callback = L0.o_2(8)
             val id = link.id

@@ -29,6 +29,7 @@ import app.list.HomeSectionAdapter
 import app.list.MultiTypeAdapter
 import app.list.PlaylistAdapter
 import app.model.TrackFactory
+import app.observable.ObservableList
 import app.parsers.ResponseFactory
 import app.player.DeferredTask
 import app.player.SlideWindow
@@ -365,17 +366,17 @@ class CatalogSectionsPage @JvmOverloads constructor(
                                             tracks.add(track)
                                         }
                                     }
-                                    collection.queue.addAll(tracks)
+                                    ObservableList.addAll(collection.queue, tracks)
                                     val rvPlaylist =
                                         inflated.binding.findView("playlist") as RecyclerView
-                                    val adapter = AudioAdapter(context, page, rvPlaylist)
+                                    val adapter = AudioAdapter(context, page, rvPlaylist, null)
                                     // A horizontal grid with span 3 lays tracks out in three rows
                                     // that scroll sideways.
                                     rvPlaylist.layoutManager =
                                         GridLayoutManager(context, 3, RecyclerView.HORIZONTAL, false)
                                     rvPlaylist.itemAnimator = null
                                     rvPlaylist.adapter = adapter
-                                    adapter.submitCollection(collection)
+                                    adapter.setCollection(collection)
                                     AdapterBinding(context, page, adapter, false)
                                     page.content.addView(inflated.view)
                                 }
@@ -412,7 +413,7 @@ class CatalogSectionsPage @JvmOverloads constructor(
                                     // The playlist is emptied before filling, so it holds only
                                     // this block's playlists in audioIds order, minus ids missing
                                     // from the catalog.
-                                    playlist.items.clear()
+                                    ObservableList.clear(playlist.items)
                                     val playlists = ArrayList<AudioCollection>()
                                     for (playlistId in playlistIds) {
                                         val collection = catalog.playlists[playlistId] as AudioCollection?
@@ -420,7 +421,7 @@ class CatalogSectionsPage @JvmOverloads constructor(
                                             playlists.add(collection)
                                         }
                                     }
-                                    playlist.items.addAll(playlists)
+                                    ObservableList.addAll(playlist.items, playlists)
                                     val adapter = PlaylistAdapter(playlist, context, page)
                                     val rvPlaylists =
                                         inflated.binding.findView("playlists") as RecyclerView

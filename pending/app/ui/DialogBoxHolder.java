@@ -50,6 +50,11 @@ public final class DialogBoxHolder extends BasePopup {
         data = seek;
     }
 
+    /** Shows the popup once the container is laid out (the callers' name for postShow). */
+    public final void show() {
+        postShow();
+    }
+
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup root) {
         // Mode 0 inflates the admin dialog layout; any other mode inflates the discography info

@@ -77,7 +77,7 @@ class EffectPresetsPage(container: ViewGroup) : SlideWindow(30, container, false
         // Copies to a fresh list so the adapter never sees the store's collection change
         // underneath it. The sort ignores case, and equal names keep their store order because
         // sortedBy is stable.
-        items = repository.state.presets.toList().sortedBy { it.name.lowercase() }
+        items = repository.state.presets.filterIsInstance<PresetEntry>().sortedBy { it.name.lowercase() }
         adapter.notifyDataSetChanged()
     }
 

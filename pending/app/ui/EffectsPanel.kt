@@ -10,6 +10,7 @@ import app.core.PresetPanel
 import app.effects.EqualizerSettings
 import app.effects.NativeEffectsSettings
 import app.effects.PresetStore
+import app.effects.copy
 import app.layout2.DragHelper
 import app.layout2.ItemLayoutParams
 import app.player.SlideWindow

@@ -23,7 +23,7 @@ import java.util.concurrent.Future
 
 class GenreSearchPage(container: ViewGroup) : SlideWindow(22, container, false) {
 
-    val activity: Main = context2 as Main
+    val activity: Main = ctx as Main
     val binder: SkinBinding = SkinBinding()
     val adapter: GenreAdapter = GenreAdapter(this)
     val handler2: Handler = Handler(Looper.getMainLooper())
