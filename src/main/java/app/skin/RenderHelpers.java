@@ -20,9 +20,10 @@ public abstract class RenderHelpers {
     public static void prepare() {
     }
 
-    /** The edge-to-edge dialog window setting of API 29 (utils.WindowTweaks under this name). */
+    /** From Android 10 the system would tint transparent bars for contrast; the dialog draws its own. */
     public static void applyApi29(Window window) {
-        utils.WindowTweaks.applyApi29(window);
+        window.setNavigationBarContrastEnforced(false);
+        window.setStatusBarContrastEnforced(false);
     }
 
     public static RenderNode createBlurNode() {
