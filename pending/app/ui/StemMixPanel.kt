@@ -73,6 +73,17 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
 
     fun refresh() = refreshUi()
 
+    /** What the dialog's dismiss handler clears: the listener registered with the module and stem
+     *  managers once the vocals controls were built, the 350 ms refresh loop and the demo check. */
+    val observing: Boolean get() = stemControlsBuilt
+    val observer: Runnable get() = trackListener
+    val refreshTask: Runnable get() = progressUpdater
+    val pendingTask: Future<*>? get() = pendingLoad
+
+    fun getModuleManager(): ModuleManager = playerModel() as ModuleManager
+
+    fun getStemManager(): app.modules.StemManager = stemModel() as app.modules.StemManager
+
     /** A separation module is loaded or installed. */
     fun hasModule(): Boolean = isTrackLoaded()
 
