@@ -31,7 +31,8 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
     public boolean saved;
     public boolean selected;
     public String subtitle;
-    public String time;
+    /** The duration as shown (m:ss), "-:-" until known; radio rows show "". */
+    public String durationText;
     public String title;
     public boolean valid;
     public boolean marked;
@@ -43,7 +44,8 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
     public String trackCode;
     public String url;
     public String accessKey;
-    public String search;
+    /** Lower-case artist and title without spaces, matched by the list filters. */
+    public String searchKey;
     public int audioId;
     public int audioIdInPlaylist;
     public int duration;
@@ -69,7 +71,7 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
     }
 
     /**
-     * Ends with buildSearchKey, so key, search and time come from these arguments.
+     * Ends with buildSearchKey, so key, searchKey and durationText come from these arguments.
      */
     public AudioTrack2(final String artist, final String title, final int aid, final int ownerId, final int duration, final VAlbum album, final int sort, final int attributes, final boolean saved, final boolean valid, final String trackCode, final String url, final String accessKey, final boolean selected, final boolean restricted) {
         h_2.e(artist, "artist");
@@ -89,8 +91,8 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
         this.url = "";
         this.accessKey = "";
         this.artists = new ArrayList();
-        this.time = "-:-";
-        this.search = "";
+        this.durationText = "-:-";
+        this.searchKey = "";
         this.artist = artist;
         this.title = title;
         this.url = url;
@@ -162,11 +164,6 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
         return getReleaseKey();
     }
 
-    /** search under the name the queue filter reads. */
-    public final String getSearchKey() {
-        return search;
-    }
-
     /** isRestricted under the name the track menu reads. */
     public final boolean getRestricted() {
         return isRestricted;
@@ -211,14 +208,14 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
                 builder.append(Character.toLowerCase(ch));
             }
         }
-        this.search = builder.toString();
+        this.searchKey = builder.toString();
         // For example, ownerId -5 and aid 7 give "-5_7". This overwrites any key set earlier,
         // including a hash key.
         this.key = new StringBuilder(24).append(this.ownerId).append('_').append(this.aid).toString();
         this.idKey = this.key;
         this.mediaId = this.aid;
         this.durationSeconds = this.duration;
-        this.time = AppUtilsKt.formatDuration(this.duration);
+        this.durationText = AppUtilsKt.formatDuration(this.duration);
     }
 
     public final boolean isLocalFile() {
@@ -308,8 +305,8 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
         this.url = "";
         this.accessKey = "";
         this.artists = new ArrayList();
-        this.time = "-:-";
-        this.search = "";
+        this.durationText = "-:-";
+        this.searchKey = "";
         // Playlist rows carry the id in "audio_id"; other rows use "id".
         this.audioId = AppUtilsKt.getInt(cursor, fromPlaylist ? "audio_id" : "id");
         if (fromPlaylist) {
@@ -357,12 +354,12 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
         this.url = "";
         this.accessKey = "";
         this.artists = new ArrayList();
-        this.time = "-:-";
-        this.search = "";
+        this.durationText = "-:-";
+        this.searchKey = "";
         this.artist = artist;
         this.title = title;
         this.url = url;
-        // buildSearchKey is not called, so the hash stays the key, search stays "" and time stays
+        // buildSearchKey is not called, so the hash stays the key, searchKey stays "" and durationText stays
         // "-:-". ownerId and aid stay 0.
         this.key = hash;
         this.idKey = hash;
