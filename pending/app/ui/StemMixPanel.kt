@@ -38,7 +38,7 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
     private val processModel = lazy { AudioService(host.main) }
     private val cacheFactory = lazy { StemCache(host.main) }
     lateinit var presetPanel: PresetPanel
-    val account = lazy { ModuleAccount(host.main) }
+    private val accountLazy = lazy { ModuleAccount(host.main) }
     @JvmField val handler = Handler(Looper.getMainLooper())
     private var cache: StemEntry? = null
     private var stemControlsBuilt = false
@@ -92,7 +92,9 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
     /** Shows the vocals tab (true) or the effects tab (false); the builder starts on effects. */
     fun updateState(vocals: Boolean) = selectTab(vocals)
 
-    fun account(): ModuleAccount = account.value
+    fun account(): ModuleAccount = accountLazy.value
+
+    fun getAccount(): ModuleAccount = account()
 
     fun stemModel() = stemModel.value
 
