@@ -88,6 +88,11 @@ public final class StemManager {
         this.executor.execute(new PlaySession(stemCache, copy, file, this, manager, moduleAccount, 0));
     }
 
+    /** prepareTrack under the name the vocals panel's process button calls it by. */
+    public final void start(ModuleAccount moduleAccount, AudioTrack2 track) {
+        prepareTrack(moduleAccount, track);
+    }
+
     /** updateStatus with the arguments in the order ActionLambda passes them. */
     public final void reportProgress(int percent, String stage) {
         updateStatus(percent, stage);

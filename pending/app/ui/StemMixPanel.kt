@@ -84,6 +84,9 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
 
     fun getStemManager(): app.modules.StemManager = stemModel() as app.modules.StemManager
 
+    /** The stem separation of saved tracks (cache mode's "process"). */
+    fun stemmer(): app.modules.StemManager = getStemManager()
+
     /** A separation module is loaded or installed. */
     fun hasModule(): Boolean = isTrackLoaded()
 
