@@ -6,9 +6,9 @@ import runtime.Intrinsics;
 
 import app.render.AdapterBinding;
 
-import strings.StringChecks;
+import app.text.StringChecks;
 
-import strings.StringUtils;
+import CharsetKit.StringUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

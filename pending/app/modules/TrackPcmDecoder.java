@@ -42,7 +42,7 @@ import app.functions.ResultCallback;
 import app.lambdas.HexFormatter;
 import app.text.CharsetKit;
 import app.text.StringChecks;
-import app.text.StringUtils;
+import CharsetKit.StringUtils;
 import app.tracks.ModuleAccessKey;
 import app.ui.ActionLambda;
 import app.ui.DefaultValueSupplier;

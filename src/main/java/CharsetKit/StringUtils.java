@@ -3,7 +3,7 @@ package CharsetKit;
 import java.util.List;
 import kotlin.text.StringsKt;
 
-/** kotlin.text.StringsKt (split, trim, take, contains) under another package: each member hands on to the real one. */
+/** kotlin.text.StringsKt (split, trim, take, contains, isBlank, startsWith) under another package: each member hands on to the real one. */
 public final class StringUtils {
     private StringUtils() {
     }
@@ -20,6 +20,14 @@ public final class StringUtils {
 
     public static boolean contains(CharSequence text, CharSequence other, boolean ignoreCase) {
         return StringsKt.contains(text, other, ignoreCase);
+    }
+
+    public static boolean isBlank(CharSequence text) {
+        return StringsKt.isBlank(text);
+    }
+
+    public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
+        return StringsKt.startsWith(text, prefix, ignoreCase);
     }
 
     public static CharSequence trim(CharSequence text) {

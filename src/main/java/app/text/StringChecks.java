@@ -18,4 +18,9 @@ public final class StringChecks {
     public static boolean isBlank(CharSequence text) {
         return StringsKt.isBlank(text);
     }
+
+    /** isNullOrBlank: true for null too. */
+    public static boolean isNullOrBlank(CharSequence text) {
+        return text == null || StringsKt.isBlank(text);
+    }
 }
