@@ -33,11 +33,14 @@ public class VKMPLite extends Application {
 
     /**
      * Salt pieces of the server's subscription-level hash. Their values are not part of this
-     * source, so there is no key: the level check never trusts a level and it stays 0.
+     * source, so there is no key: each piece is a random value made for this process, which no
+     * server can know, so the level check never trusts a level and it stays 0.
      */
     public String getStartKey(int n) {
-        return null;
+        return startKeys.computeIfAbsent(n, k -> java.util.UUID.randomUUID().toString());
     }
+
+    private final java.util.Map<Integer, String> startKeys = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Turns the app's diagnostic logging (pref "enableLogging") on or off. */
     public void log(boolean enabled) {
