@@ -18,7 +18,7 @@ import app.observable.LiveData;
 import app.playback.MixStreamController;
 import app.playback.StreamSettings;
 import app.playback.StreamState;
-import app.request.LoadRequest;
+import api.VkApiClient;
 import app.skin.DeferredAction;
 import app.startup.MainRunnable;
 import app.startup.MainStartupTask;
@@ -183,16 +183,17 @@ public final class DeferredTask implements Runnable {
             // the error text, and a non-null one replaces the settings with a null message.
             default: {
                 MixStreamController controller = (MixStreamController) this.target;
-                if (!controller.released) {
-                    int requestId = controller.requestId;
+                if (!controller.getReleased()) {
+                    int requestId = controller.getRequestId();
                     if (this.index == requestId) {
-                        if (!controller.apply((LoadRequest) this.extra)) {
+                        // The settings answer counts only while the client's session is still the saved one.
+                        if (!controller.isSessionValid((VkApiClient) this.extra)) {
                             controller.reset();
                         } else {
-                            LiveData state = controller.state;
+                            LiveData state = controller.getState();
                             StreamState current = (StreamState) state.value;
                             StreamSettings settings = (StreamSettings) this.payload;
-                            state.setValue(StreamState.copy(current, settings == null ? current.settings : settings, false, false, false,
+                            state.setValue(StreamState.a(current, settings == null ? current.settings : settings, false, false, false,
                                     settings == null
                                     ? "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0437\u0430\u0433\u0440\u0443\u0437\u0438\u0442\u044c \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438. \u041d\u0430\u0436\u043c\u0438\u0442\u0435 \u043f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c"
                                     : message, 12));
