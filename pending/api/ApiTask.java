@@ -11,7 +11,6 @@ import app.catalog.CatalogLoader;
 import app.catalog.CatalogResponse;
 import app.catalog.Section;
 import app.catalog2.RadioTrackInfo;
-import app.connection.RealCall;
 import app.core.PresetPanel;
 import app.core.StreamHelper;
 import app.db.AppUtilsKt;
@@ -26,12 +25,6 @@ import app.music.browse.Cursor2;
 import app.music.browse.Group;
 import app.music.browse.Page;
 import app.music.browse.PageConstants;
-import app.net.HttpClient;
-import app.net.HttpReply;
-import app.net.HttpUrl;
-import app.net.ImageHost;
-import app.net.PatternHolder;
-import app.net.ResponseBody;
 import app.observable.LiveData;
 import app.playback.LkmpAudioService;
 import app.playback.MediaPlaybackService;
@@ -133,9 +126,8 @@ public final class ApiTask implements Function1 {
                     MediaUtils cookie = EqModeAction.cookie;
                     postParams.set("device_id", ColorMath.getDeviceId(context));
                     String body = postParams.pull();
-                    Pattern pattern = PatternHolder.PATTERN;
-                    StreamHelper requestBody = LkmpUtils.toRequestBody(body, ConvertUtils.toMediaType("application/x-www-form-urlencoded; charset=utf-8"));
-                    ImageHost imageHost = new ImageHost();
+                    okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(body, ConvertUtils.toMediaType("application/x-www-form-urlencoded; charset=utf-8"));
+                    okhttp3.Request.Builder imageHost = new okhttp3.Request.Builder();
                     // baseUrl is "<api base>method/" (a setting, ApiHosts.vkApi()) or "" when
                     // method is a full URL.
                     imageHost.url(eqModeAction.baseUrl + method);
@@ -147,14 +139,14 @@ public final class ApiTask implements Function1 {
                     imageHost.header("Accept-Encoding", "gzip");
                     imageHost.header("User-Agent", ColorMath.getUserAgent(context));
                     imageHost.header("X-VK-Android-Client", "new");
-                    PresetPanel request = imageHost.build();
-                    HttpClient httpClient = eqModeAction.httpClient;
+                    okhttp3.Request request = imageHost.build();
+                    okhttp3.OkHttpClient httpClient = eqModeAction.httpClient;
                     // getClass() throws if httpClient is null, before any request goes out.
                     httpClient.getClass();
-                    HttpReply reply = new RealCall(httpClient, request).execute();
-                    PresetPanel sentRequest = reply.request;
-                    boolean gzip = Intrinsics.areEqual(HttpReply.header(reply, "Content-Encoding"), "gzip");
-                    ResponseBody responseBody = reply.body;
+                    okhttp3.Response reply = httpClient.newCall(request).execute();
+                    okhttp3.Request sentRequest = reply.request();
+                    boolean gzip = Intrinsics.areEqual(reply.header("Content-Encoding"), "gzip");
+                    okhttp3.ResponseBody responseBody = reply.body();
                     String text;
                     if (gzip) {
                         InputStream stream = responseBody.source().inputStream();
@@ -167,7 +159,7 @@ public final class ApiTask implements Function1 {
                     Intrinsics.checkNotNullParameter(EqModeAction.cookie, "cookie");
                     // Any exception above, including invalid JSON, goes to the catch and becomes a
                     // failed response with text "ERROR".
-                    httpResponse = new HttpResponse(text, ((HttpUrl) sentRequest.host).url, HttpBody.DEFAULT, reply.code, CookieStore.DEFAULT, false);
+                    httpResponse = new HttpResponse(text, sentRequest.url().toString(), HttpBody.DEFAULT, reply.code(), CookieStore.DEFAULT, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                     httpResponse = new HttpResponse("ERROR", "", new HttpBody(), 0, new CookieStore(), true);

@@ -2,7 +2,6 @@ package api;
 
 import android.content.Context;
 
-import app.net.HttpClient;
 import app.render.ChannelState;
 import app.session.SessionInfo;
 import app.worker.MediaUtils;
@@ -18,11 +17,11 @@ public final class EqModeAction {
     /** The cookie object every ApiResponse carries; the API itself keeps no cookies. */
     public static final MediaUtils cookie = new MediaUtils();
 
-    static final HttpClient sharedClient = new HttpClient();
+    static final okhttp3.OkHttpClient sharedClient = new okhttp3.OkHttpClient();
 
     public final Context context;
     public final SessionInfo session;
-    public final HttpClient httpClient;
+    public final okhttp3.OkHttpClient httpClient;
     /** Prefix the method name is appended to: "<api base>method/" for API methods, "" for full URLs. */
     public final String baseUrl;
     public final boolean retry;
