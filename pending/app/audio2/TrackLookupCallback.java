@@ -7,7 +7,7 @@ import app.internal.Intrinsics;
 import app.observable.ObservableList;
 import app.ranges.IntRange;
 import app.ranges.IntRangeIterator;
-import app.text.Numbers;
+import app.text.NumberParser;
 import app.ui.ActionLambda;
 import app.ui.DeferredAction;
 import app.ui.DialogAction;
@@ -129,7 +129,7 @@ public final class TrackLookupCallback implements ApiCallback {
                 Set savedKeys = service.savedKeys;
                 AudioTrack2 track = this.track;
                 savedKeys.remove(track.getReleaseKey());
-                Integer userId = Numbers.parseIntOrNull(service.getSession().credentials.userId);
+                Integer userId = NumberParser.parseIntOrNull(service.getSession().credentials.userId);
                 // Acts only when the signed-in user is still the owner the delete was sent for.
                 // Otherwise the dialog callback is not run either.
                 if (userId != null && userId.intValue() == this.offset) {
