@@ -208,6 +208,11 @@ class CatalogSectionsPage @JvmOverloads constructor(
     }
 
     companion object {
+        /** The name the posted render step (DeferredTask kind 2) calls renderSection by. */
+        @JvmStatic
+        fun loadSection(blockIndex: Int, page: CatalogSectionsPage, catalog: Catalog, section: Section) =
+            renderSection(blockIndex, page, catalog, section)
+
         @JvmStatic
         fun renderSection(
             blockIndex: Int,

@@ -17,11 +17,11 @@ public final class ChoiceClickListener implements View.OnClickListener {
         // popup is dismissed.
         switch (mode) {
             case 0:
-                owner.listener.onResult(false);
+                owner.listener.onDone(false);
                 owner.dismissPopup();
                 return;
             default:
-                owner.listener.onResult(true);
+                owner.listener.onDone(true);
                 owner.dismissPopup();
                 return;
         }

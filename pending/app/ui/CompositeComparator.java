@@ -44,7 +44,7 @@ public final class CompositeComparator implements Comparator {
                 }
                 return compare2;
             case 2:
-                int compare3 = ((TagGroupComparator) this.comparator).compare(obj, obj2);
+                int compare3 = ((TagGroupComparator) this.comparator).compare((TagGroup) obj, (TagGroup) obj2);
                 return compare3 == 0 ? CatalogParsingKt.compareNullable(((TagGroup) obj).name, ((TagGroup) obj2).name) : compare3;
             default:
                 // The map gives each audioId a rank. Tracks missing from it get Integer.MAX_VALUE

@@ -28,9 +28,11 @@ typealias MenuActionAdapter = CompletionListener
  */
 class EffectPresetsPage(container: ViewGroup) : SlideWindow(30, container, false) {
 
-    val main = context as Main
+    @JvmField val main = context as Main
     val views = SkinBinding()
-    val repository = PresetStore.getInstance(main)
+    @JvmField val repository = PresetStore.getInstance(main)
+    /** The store's preset library, under the name the preset actions read. */
+    @JvmField val library = repository.library
     lateinit var list: RecyclerView
     var items: List<PresetEntry> = emptyList()
     internal lateinit var adapter: PresetListAdapter
@@ -69,6 +71,12 @@ class EffectPresetsPage(container: ViewGroup) : SlideWindow(30, container, false
     }
 
     override fun onSlideHidden() = refreshItems()
+
+    /** The name the preset actions use for refreshItems. */
+    fun reloadPresets() = refreshItems()
+
+    /** The name the preset actions use for getEffects. */
+    fun getCurrentSettings(): NativeEffectsSettings = getEffects()
 
     fun refreshItems() {
         // The revision observer or onSlideHidden can fire before bindContentView has created the

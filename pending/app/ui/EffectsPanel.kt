@@ -22,46 +22,46 @@ import sylario.lkmp.Main
 import sylario.lkmp.skinner.c.MSlider
 import sylario.lkmp.skinner.c.designGroup
 
-class EffectsPanel(@JvmField val container8: ViewGroup, var presetKey: String?) : SlideWindow(24, container8, true) {
-    val layout = SkinBinding()
+class EffectsPanel(@JvmField val container8: ViewGroup, @JvmField var presetKey: String?) : SlideWindow(24, container8, true) {
+    @JvmField val layout = SkinBinding()
     /**
      * The context must be Main; the cast throws for any other context.
      */
     val main = context as Main
-    val presetStore = PresetStore.get(main)
+    @JvmField val presetStore = PresetStore.get(main)
     lateinit var presetPanel: PresetPanel
     /**
      * True only while refreshControls writes values into the sliders, so those writes can be told
      * apart from user input.
      */
-    var updatingSliders = false
-    var pendingRefresh = false
+    @JvmField var updatingSliders = false
+    @JvmField var pendingRefresh = false
     /**
      * Falls back to the stored settings when the service is not running yet.
      */
-    var effectState: NativeEffectsSettings =
+    @JvmField var effectState: NativeEffectsSettings =
         main.musicService?.effectSettings ?: decodeEffectSettings(main.storage.getString("native_effects_v1"))
-    val sliderViews = LinkedHashMap<Int, SkinBinding>()
-    val effectViews = LinkedHashMap<Int, View>()
+    @JvmField val sliderViews = LinkedHashMap<Int, SkinBinding>()
+    @JvmField val effectViews = LinkedHashMap<Int, View>()
     /**
      * A mutable copy of the order, refilled by refreshControls whenever it differs from
      * effectState.
      */
-    val chainItems = ArrayList(effectState.unpackOrder())
+    @JvmField val chainItems = ArrayList(effectState.unpackOrder())
     // The slider descriptors come from EffectItemSource(1), one ControlCard per slider.
     @Suppress("UNCHECKED_CAST")
     val sliderSpecs = lazy { EffectItemSource(1, this).invoke() as List<ControlCard> }
     lateinit var chainView: RecyclerView
     /** The name the padding listener uses for the chain list. */
     val chain: RecyclerView get() = chainView
-    var chainAdapter: ChainAdapter? = null
+    @JvmField var chainAdapter: ChainAdapter? = null
     lateinit var dragHelper: DragHelper
     /**
      * While true, refreshControls leaves chainItems and the adapter alone, so a rebuild from
      * effectState cannot overwrite the list order in the middle of a change; onSlideRemoved clears
      * it.
      */
-    var skipAdapterRefresh = false
+    @JvmField var skipAdapterRefresh = false
 
     init {
         // Requires the skin to have a current style before the panel is built; the !! throws

@@ -45,7 +45,7 @@ class FriendPlaylistView(ctx: Context, val parentContainer: ViewGroup, val frien
     var loadTask: Future<*>? = null
     val viewFinder = SkinBinding()
     val loaderState = CallDispatcher(7)
-    var requestId = 0
+    @JvmField var requestId = 0
     lateinit var adapterPlaylist: PlaylistAdapter
     val playlistRepository = Playlist(ctx)
     val skinResources: SkinManager = (ctx as SkinHost).skin
@@ -64,6 +64,7 @@ class FriendPlaylistView(ctx: Context, val parentContainer: ViewGroup, val frien
          * Starts a new load for `friend`. Any earlier load is cancelled first, and the new
          * `Future` is kept so the next refresh or `onSlideRemoved` can cancel it.
          */
+        @JvmStatic
         fun refresh(window: FriendPlaylistView, playlist: AudioCollection, view: RecyclerView) {
             // Each load gets a new request id so that results of older loads can be told apart
             val request = ++window.requestId
