@@ -33,9 +33,9 @@ import helpers.VolumeObserver
 import images.ImageLoadRequest
 import app.image.ImageLoader
 import app.playlist.Callback as BitmapCallback
-import lists.PlaylistAdapter
+import app.list.PlaylistAdapter
 import app.list.PlaylistItemAdapter
-import lists.TrackListAdapter
+import app.list.RemoveItemAdapter as TrackListAdapter
 import media.Guard
 import media.MediaClockState
 import app.worker.PositionInfo2
@@ -94,6 +94,16 @@ private val ArtistImageRequest.context: Any?
     get() = executor
 private val ArtistImageRequest.callback: Any?
     get() = secondary
+
+/** PlayerMessage's target and payload under the names kind 1 reads. */
+private val DelayedMessage.recipient: com.google.android.exoplayer2.PlayerMessage.Target
+    get() = target
+private val DelayedMessage.content: Any?
+    get() = payload
+private fun DelayedMessage.markProcessed(isDelivered: Boolean) = markAsProcessed(isDelivered)
+
+/** SeekMap.getDurationUs as kind 26 calls it. */
+private fun MediaClockState.durationUs(): Long = getDurationUs()
 
 class DispatchTask(
     @JvmField val target: Any?,

@@ -20,11 +20,13 @@ public final class PlayerEventTask implements Runnable {
     @Override
     public void run() {
         AudioPlayer player = this.player;
-        if (player.released || player.generation != this.generation) {
+        if (player.closed || player.seekGeneration != this.generation) {
             return;
         }
         if (this.kind == 3) {
-            player.onPlaybackEnded();
+            // The player's third callback (EngineStartTask from LiveMixCallback) is its end-of-stream
+            // handler: it moves the controller on when this engine is still the current one.
+            player.cacheFactory.invoke();
         }
     }
 }

@@ -29,9 +29,11 @@ import app.codec.CodecAdapterFactory
 import app.collections2.ArraysUtils
 import app.core.ArtistState
 import app.dialogs.CookieJarRegistry
+import app.donation.DonationPrompt
 import app.donation.ShowViewCallback
 import app.welritia.util.LkmpUtils
 import app.list.SearchFilter
+import app.player.DeferredTask
 import app.modules.AudioPlayer
 import app.modules.AudioSource
 import app.modules.ModuleManager
@@ -319,7 +321,7 @@ open class TaskRunner(val kind: Int, val target: Any) : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> (target as DeferredTask).execute()
+            0 -> (target as DeferredTask).run()
             1 -> (target as BackDropView).refreshBlur()
             2 -> (target as BackgroundSurfaceView).applyStopUI()
             3 -> (target as MiniTrackSwipe).maybeShowHint()
@@ -475,14 +477,15 @@ open class TaskRunner(val kind: Int, val target: Any) : Runnable {
 
             20 -> (target as ArtistState).recomputePrimarySession()
             21 -> {
+                // The module pages and the stem panel add Runnables (StemMixPanel.trackListener).
                 for (listener in (target as ModuleManager).listeners) {
-                    listener.onDone()
+                    (listener as Runnable).run()
                 }
             }
 
             22 -> {
                 for (listener in (target as StemManager).listeners) {
-                    listener.onDone()
+                    (listener as Runnable).run()
                 }
             }
 
@@ -556,11 +559,11 @@ open class TaskRunner(val kind: Int, val target: Any) : Runnable {
 
             else -> {
                 val screen = target as UserMenuScreen
-                val prompt = screen.main.api().donationPrompt.value
+                val prompt = screen.main.api().donationPrompt.getValue() as DonationPrompt
                 val anchor = screen.anchorView!!
-                prompt.refreshState()
-                val userId = prompt.currentUserId()
-                if (!prompt.requestInFlight && prompt.isEligible(userId) && prompt.canShowOn(anchor)) {
+                prompt.sendPendingDonation()
+                val userId = prompt.parseUserId()
+                if (!prompt.requestPending && prompt.canShowPrompt(userId) && prompt.canShowDialog(anchor)) {
                     val now = System.currentTimeMillis()
                     val key = "next_$userId"
                     val prefs = prompt.prefs
@@ -569,11 +572,11 @@ open class TaskRunner(val kind: Int, val target: Any) : Runnable {
                     if (now >= prefs.getLong(key, 0L)) {
                         // Set before the request starts, so a repeat run cannot send a second
                         // request while one is pending.
-                        prompt.requestInFlight = true
-                        val sessionCount = prompt.sessionCount
+                        prompt.requestPending = true
+                        val sessionCount = prompt.promptIndex
                         // Do not ask again for the next six hours
                         prefs.edit().putLong("next_$userId", System.currentTimeMillis() + 21600000L).apply()
-                        val api = prompt.main.api()
+                        val api = prompt.app.api()
                         val params = PostParams()
                         params.set("vk_id", userId.toString())
                         params.set("mode", "claim")
@@ -585,3 +588,49 @@ open class TaskRunner(val kind: Int, val target: Any) : Runnable {
     }
 
 }
+
+// streamAudio (kind 23) reads the stem player and its ring buffer under the names of its loop.
+// They are the same fields as AudioPlayer's and RingBufferSource's (PlayerAdapter drives them:
+// buffering is the play flag, seekTarget the pending seek, seekGeneration the generation).
+private var AudioPlayer.audioTrack: AudioTrack?
+    get() = track
+    set(value) { track = value }
+private val AudioPlayer.lowVolume: Boolean get() = muted
+private val AudioPlayer.effectConfig: Boolean get() = equalizerEnabled
+private val AudioPlayer.bandLevels: FloatArray get() = eqBands
+private fun AudioPlayer.applyEffects(enabled: Boolean, bands: List<*>) = applyEqualizer(enabled, bands)
+private val AudioPlayer.sourceProvider: java.util.function.Supplier<Any?> get() = java.util.function.Supplier { sourceFactory.invoke() }
+private var AudioPlayer.decoder: AudioSource?
+    get() = activeSource
+    set(value) { activeSource = value }
+private var AudioPlayer.basePosition: Long
+    get() = positionFrames
+    set(value) { positionFrames = value }
+private val AudioPlayer.released: Boolean get() = closed
+private var AudioPlayer.pendingSeek: Long?
+    get() = seekTarget
+    set(value) { seekTarget = value }
+/** A player built without a known length (negative total) plays until the source runs dry. */
+private val AudioPlayer.endless: Boolean get() = totalFrames < 0
+private var AudioPlayer.endPosition: Long
+    get() = totalFrames
+    set(value) { totalFrames = value }
+private val AudioPlayer.mixLevel: Float get() = volume
+private val AudioPlayer.audible: Boolean get() = ready
+private val AudioPlayer.playing: Boolean get() = buffering
+private val AudioPlayer.generation: Int get() = seekGeneration
+private var AudioPlayer.audioEffect: android.media.audiofx.Equalizer?
+    get() = equalizer
+    set(value) { equalizer = value }
+/** Wakes whoever waits on the player's lock once the output loop has let go of its track. */
+private val AudioPlayer.closedSignal: ClosedSignal get() = ClosedSignal(lock)
+
+private class ClosedSignal(val lock: Any) {
+    fun signal() = synchronized(lock) { (lock as java.lang.Object).notifyAll() }
+}
+
+private fun RingBufferSource.seekTo(frame: Long) = seek(frame)
+private fun RingBufferSource.prefetch(): Int = fillBuffer()
+private val RingBufferSource.rangeStart: Long get() = bufferStart
+private val RingBufferSource.rangeEnd: Long get() = bufferEnd
+private fun RingBufferSource.readFrames(left: ByteArray, right: ByteArray, frames: Int): Int = read(left, right, frames)
