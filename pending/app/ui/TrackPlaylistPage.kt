@@ -142,7 +142,7 @@ class TrackPlaylistPage(container: ViewGroup, val pageInfo: AudioCollection) : S
 
             // A mutable box starting as "" is shared with the retry callback, which can read and
             // replace the text across calls.
-            val textRef = Ref.ObjectRef<String>()
+            val textRef = Ref.ObjectRef<String?>()
             textRef.element = ""
 
             val editText = binder.findView("radioSearchText") as EditText
