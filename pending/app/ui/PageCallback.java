@@ -6,4 +6,9 @@ package app.ui;
  */
 public interface PageCallback {
     void onDone(boolean done);
+
+    /** onDone under the name the editor's save reply calls. */
+    default void onChanged(boolean changed) {
+        onDone(changed);
+    }
 }

@@ -268,6 +268,9 @@ class PageController : SlideWindow {
         }
     }
 
+    /** The cancel buttons (ClickDispatcher kinds 11 to 13) close the page. */
+    fun handleClick() = animateOut()
+
     /** The names the refresh runnables (TaskRunner kinds 11 and 15) call. */
     val destroyed: Boolean get() = isClosing
 

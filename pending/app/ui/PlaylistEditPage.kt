@@ -82,6 +82,9 @@ class PlaylistEditPage(
         views.bindFirstView("cancel", PlaylistEditClick(this, 1), null as View.OnClickListener?)
     }
 
+    /** The loading overlay under the name the save task clears it by. */
+    fun setBusy(visible: Boolean, animate: Boolean) = showUi(visible, animate)
+
     fun refreshTracks() {
         // Clearing and then adding replaces the whole queue. followers is set to the new track
         // count.

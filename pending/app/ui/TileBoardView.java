@@ -21,6 +21,8 @@ import java.util.List;
  */
 public final class TileBoardView extends View {
     public static final String[] SYMBOLS = {"♪", "◉", "≋", "✦"};
+    /** The tile symbols under the name the class initialiser task reads. */
+    public static final String[] LABELS = SYMBOLS;
 
     /**
      * Unit vectors at 60° steps (cos 60° = 0.5, sin 60° ≈ 0.866) for six burst rays.

@@ -43,6 +43,12 @@ class TrackPlaylistPage(container: ViewGroup, val pageInfo: AudioCollection) : S
 
     val viewBinder = SkinBinding()
 
+    /** The names the track-load tasks use: the binding, the closed flag, the loading overlay. */
+    val views: SkinBinding get() = viewBinder
+    val closed: Boolean get() = isClosing
+
+    fun setBusy(visible: Boolean, animate: Boolean) = showUi(visible, animate)
+
     /**
      * Only the controller matching the page type is non-null, so exactly one search is resumed
      * here.

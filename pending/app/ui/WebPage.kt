@@ -48,4 +48,7 @@ class WebPage(
     }
 
     override fun onSlideRemoved() {}
+
+    /** Opens the page (the captcha step shows it this way). */
+    fun load() = postOpen()
 }
