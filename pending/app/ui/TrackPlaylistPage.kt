@@ -46,6 +46,10 @@ class TrackPlaylistPage(container: ViewGroup, val pageInfo: AudioCollection) : S
     /** The names the track-load tasks use: the binding, the closed flag, the loading overlay. */
     val views: SkinBinding get() = viewBinder
     val closed: Boolean get() = isClosing
+    val destroyed: Boolean get() = isClosing
+
+    /** The recommendations arrived: the loading overlay goes. */
+    fun onLoaded() = showUi(false, false)
 
     fun setBusy(visible: Boolean, animate: Boolean) = showUi(visible, animate)
 
