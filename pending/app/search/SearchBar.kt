@@ -10,7 +10,7 @@ import app.list.AudioAdapter
 import app.skin.ClickDispatcher
 import app.skin.SkinManager
 import app.ui.EditorActionHandler
-import app.ui.QueryTextWatcher
+import app.ui.SearchTextWatcher as QueryTextWatcher
 import preview.TaskAction
 import sylario.lkmp.Main
 import sylario.lkmp.skinner.T2Layout
@@ -64,7 +64,7 @@ class SearchBar(
         if (clearButton != null) clearButton.visibility = View.GONE
         if (clearButton != null) clearButton.contentDescription = "Очистить поиск"
 
-        playlistModel.onRefresh = TaskAction(12, this)
+        playlistModel.onRefresh = TaskAction(12, this)::invoke
 
         // Программный фокус передаём на список, а не на поле ввода.
         resultList.isFocusableInTouchMode = true
@@ -132,7 +132,7 @@ class SearchBar(
     fun updateEmptyState() {
         // The message shows only for a non-empty query with zero results. An empty list without a
         // query stays blank.
-        val show = playlistModel.hasQuery && playlistModel.getItemCount() == 0
+        val show = playlistModel.hasQuery() && playlistModel.getItemCount() == 0
         emptyText.text = "Ничего не найдено"
         emptyText.visibility = if (show) View.VISIBLE else View.GONE
     }
