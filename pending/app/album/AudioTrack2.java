@@ -20,7 +20,7 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
     public String adTitle;
     public VAlbum album;
     public String artist;
-    public ArrayList artists;
+    public ArrayList<Artist> artists;
     /** content_restricted: no playlist, cache or download actions. */
     public boolean isRestricted;
     public int checkError;
@@ -90,7 +90,7 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
         this.trackCode = "";
         this.url = "";
         this.accessKey = "";
-        this.artists = new ArrayList();
+        this.artists = new ArrayList<>();
         this.durationText = "-:-";
         this.searchKey = "";
         this.artist = artist;
@@ -304,7 +304,7 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
         this.trackCode = "";
         this.url = "";
         this.accessKey = "";
-        this.artists = new ArrayList();
+        this.artists = new ArrayList<>();
         this.durationText = "-:-";
         this.searchKey = "";
         // Playlist rows carry the id in "audio_id"; other rows use "id".
@@ -353,7 +353,7 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
         this.trackCode = "";
         this.url = "";
         this.accessKey = "";
-        this.artists = new ArrayList();
+        this.artists = new ArrayList<>();
         this.durationText = "-:-";
         this.searchKey = "";
         this.artist = artist;

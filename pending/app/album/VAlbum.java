@@ -11,9 +11,10 @@ public final class VAlbum {
     public final int ownerId;
     public final String smThumb;
     public final String title;
-    /** smThumb and bgThumb under the names the list rows and the player read. */
+    /** smThumb, bgThumb and maxThumb under the names the list rows, the player and the menu read. */
     public final String smallThumb;
     public final String coverUrl;
+    public final String largeThumb;
 
     public VAlbum(String accessKey, int id, int ownerId, String smThumb, String bgThumb, String maxThumb, String title) {
         h_2.e(smThumb, "smThumb");
@@ -29,6 +30,7 @@ public final class VAlbum {
         this.title = title;
         this.smallThumb = smThumb;
         this.coverUrl = bgThumb;
+        this.largeThumb = maxThumb;
     }
 
     public final boolean equals(Object obj) {
