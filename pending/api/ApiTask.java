@@ -8,7 +8,6 @@ import app.album.AudioTrack2;
 import app.auth.AuthFlow;
 import app.catalog.Catalog;
 import app.catalog.CatalogLoader;
-import app.catalog.CatalogResponse;
 import app.catalog.Section;
 import app.catalog2.RadioTrackInfo;
 import app.core.PresetPanel;
@@ -53,7 +52,8 @@ import E0.o_2;
 
 import M0.Charsets;
 
-import app.common.Pair;
+import app.common.Pair2;
+import app.audio.AudioController;
 import app.common.Unit;
 
 import app.collections2.h_2;
@@ -321,14 +321,14 @@ public final class ApiTask implements Function1 {
                 return Unit.INSTANCE;
             }
             case 5: {
-                Catalog catalog = (CatalogResponse) input;
+                Catalog catalog = (Catalog) input;
                 CatalogSectionsPage sectionsPage = (CatalogSectionsPage) owner;
                 // A null section, from a failed load or a missing entry, leads to the retry button
                 // below.
                 Section section = null;
                 if (!sectionsPage.isClosing) {
                     if (catalog != null) {
-                        CatalogLoader catalogLoader = catalog.sectionCatalog;
+                        AudioController catalogLoader = catalog.sectionCatalog;
                         // The section is looked up by the catalog's host key. If it is missing, it
                         // is taken from store.
                         section = (Section) ((HashMap) catalogLoader.container).get((String) catalogLoader.host);
@@ -344,7 +344,7 @@ public final class ApiTask implements Function1 {
                         sectionsPage.showRetryButton(new BoundAction(sectionsPage, first, second, 1));
                     } else {
                         // Only successfully rendered pairs are recorded as loaded.
-                        sectionsPage.loadedSections.add(new Pair(first, second));
+                        sectionsPage.loadedSections.add(new Pair2(first, second));
                         CatalogSectionsPage.renderSection(0, sectionsPage, catalog, section);
                     }
                 }
