@@ -2,7 +2,7 @@ package app.effects;
 
 import app.worker.MediaUtils;
 
-import JsonParserKit.ResultCallback;
+import app.functions.ResultCallback;
 
 import app.observable.LiveData;
 
