@@ -99,6 +99,11 @@ public final class ApiTask implements Function1 {
         this.value = value;
     }
 
+    /** invoke under the name the radio title lookup calls. */
+    public final Object accept(Object input) {
+        return invoke(input);
+    }
+
     @Override
     public final Object invoke(final Object input) {
         Object value = this.value;

@@ -11,6 +11,8 @@ public final class AudioState {
     public final k_2 lastTrack;
     public final k_2 position;
     public final k_2 queueTrack;
+    /** queueTrack under the name the radio title update posts to (the same track changed in place). */
+    public final k_2 trackData;
     public final k_2 volume;
 
     static {
@@ -26,6 +28,7 @@ public final class AudioState {
         this.isRepeating = new k_2(bool);
         this.currentTrack = new k_2(null);
         this.queueTrack = new k_2(null);
+        this.trackData = this.queueTrack;
         this.lastTrack = new k_2(null);
         this.currentPlaylist = new k_2(null);
         Integer num = 0;

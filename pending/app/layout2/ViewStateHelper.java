@@ -346,7 +346,7 @@ public final class ViewStateHelper {
                   // Only titles of 5 to 300 characters that contain no "://" are split. Anything
                   // else resets the cache state and does no lookup.
                   if (5 <= var13 && var13 < 301 && !StringUtils.contains(var7, "://", false)) {
-                     Matcher var15 = ((Pattern)TextNormalizer.SEPARATOR.pattern).matcher(var7);
+                     Matcher var15 = ((Pattern)TextNormalizer.SEPARATOR.g).matcher(var7);
                      q_2 var16;
                      if (!var15.find(0)) {
                         var16 = null;
