@@ -314,6 +314,9 @@ public final class SkinBinding {
 
     public final void setStateByName(int i, String viewName) { setCheckable(i, viewName); }
 
+    /** A two-state view: true is state 1, false state 0. */
+    public final void setStateByName(boolean on, String viewName) { setCheckable(on ? 1 : 0, viewName); }
+
     public final void setBackgroundByName(String viewName, Drawable drawable) { setDrawable(viewName, drawable); }
 
     public final void setTagAndClickListener(String viewName, View.OnClickListener callback, SkinBinding skin) { registerTagAndClick(viewName, callback, skin); }
