@@ -313,7 +313,7 @@ public class Catalog {
                                     // for example -5 matches page 5. A positive id means a
                                     // "profile" ref. If nothing matches, a ref with only the owner
                                     // id and empty strings is used.
-                                    if (originalObj.refId != Math.abs(ownerId) || !Intrinsics.areEqual(originalObj.type, ownerId < 0 ? "page" : "profile")) {
+                                    if (originalObj.id != Math.abs(ownerId) || !Intrinsics.areEqual(originalObj.type, ownerId < 0 ? "page" : "profile")) {
                                         continue;
                                     }
                                 } else {
