@@ -27,10 +27,15 @@ typealias TrackLoadRunnable = DelayedTask
  */
 
 class PlaylistSelectorPage(
-    override val container: ViewGroup, val root: AudioCollection, val exclude: AudioCollection, val selectorMode: Boolean, val cancellable: Boolean, val listener: BooleanCallback
-) : SlideWindow(24, container, true) {
+    @JvmField val container6: ViewGroup, @JvmField val root: AudioCollection, @JvmField val exclude: AudioCollection, val selectorMode: Boolean, @JvmField val cancellable: Boolean, val listener: BooleanCallback
+) : SlideWindow(24, container6, true) {
     lateinit var trackPlaylist: RecyclerView
-    var dirty: Boolean = false
+    @JvmField var dirty: Boolean = false
+
+    /** dirty under the setter name the picker's close callback uses. */
+    fun setDirty(value: Boolean) {
+        dirty = value
+    }
 
     val views: SkinBinding = SkinBinding()
 
