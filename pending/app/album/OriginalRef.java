@@ -19,6 +19,15 @@ public final class OriginalRef {
         this.photo50 = photo50;
     }
 
+    /** id under the name the friend page sets (Kotlin property refId). */
+    public final int getRefId() {
+        return id;
+    }
+
+    public final void setRefId(int refId) {
+        this.id = refId;
+    }
+
     public final boolean equals(Object obj) {
         if (this == obj) {
             return true;
