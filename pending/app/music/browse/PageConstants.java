@@ -15,6 +15,7 @@ public abstract class PageConstants {
     public static final ArrayList photoSizes = new ArrayList(ListUtils2.listOf("photo_1200", "photo_600", "photo_300", "photo_270", "photo_135", "photo_68", "photo_34"));
     /** The size keys again, under the name the q0 page helpers read (they only load the class). */
     public static final ArrayList ITEMS = photoSizes;
+    public static final ArrayList list = photoSizes;
     public static final HashMap genresById;
     public static final OriginalRef emptyOriginal;
 
