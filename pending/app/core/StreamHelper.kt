@@ -9,9 +9,11 @@ import app.welritia.util.LkmpUtils
 import app.welritia.util.MediaUtils
 import app.settings.DispatchAdapter
 import app.worker.CallbackDispatcher
-import bitstream.ExtractorInput
-import bitstream.PlaybackState2
-import bitstream.SeekMap
+import com.google.android.exoplayer2.extractor.ExtractorInput
+import com.google.android.exoplayer2.extractor.FlacFrameReader
+// Kind 1 is ExoPlayer's FLAC timestamp seeker: the stream metadata and the sample-number holder.
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata as PlaybackState2
+import com.google.android.exoplayer2.extractor.FlacFrameReader.SampleNumberHolder as SeekMap
 import http.HttpProtocol
 import media.ParsableByteArray
 import media.TrackGroup
@@ -88,7 +90,7 @@ class StreamHelper {
             val expected = index
             val found: Boolean
             if (syncCode != expected) {
-                input.peekBufferPosition = 0
+                input.resetPeekPosition()
                 // Rewinds the peek position to the candidate start, so the single-byte advance
                 // below moves exactly one byte.
                 input.advancePeekPosition((startPosition - input.peekPosition).toInt(), false)
@@ -98,9 +100,9 @@ class StreamHelper {
                 System.arraycopy(header, 0, frame.data, 0, 2)
                 // Up to 14 more bytes are read, and the frame limit is the number actually read.
                 frame.setLimit(LkmpUtils.readIntoArray(input, frame.data, 2, 14))
-                input.peekBufferPosition = 0
+                input.resetPeekPosition()
                 input.advancePeekPosition((startPosition - input.peekPosition).toInt(), false)
-                found = MediaUtils.matchFrameHeader(frame, playbackState, expected, seekMap)
+                found = FlacFrameReader.checkAndReadFrameHeader(frame, playbackState, expected, seekMap)
             }
             if (found) {
                 break
@@ -111,9 +113,9 @@ class StreamHelper {
         // from playbackState is returned.
         if (input.getPosition() >= limit) {
             input.advancePeekPosition((length - input.getPosition()).toInt(), false)
-            return playbackState.frameOffset
+            return playbackState.totalSamples
         }
-        return seekMap.startPosition
+        return seekMap.sampleNumber
     }
 
     /**

@@ -52,7 +52,7 @@ class MainStartupTask(val activity: Main, val step: Int) : Runnable {
                 activity.playerContainer.viewHost.setEnabledByName("bottomPanel", false)
                 val onLogin = RingPass(activity, 0)
                 val authScreen = AuthScreen(activity, onLogin)
-                activity.navigationHandler.open(activity.rootContent, authScreen)
+                activity.navigationHandler.showFragment(activity.rootContent, authScreen) // FragmentPager names it showFragment
             }
 
             3 -> {

@@ -1,5 +1,6 @@
 package app.zalmevio
 
+import app.effects.copy
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Bitmap
@@ -430,12 +431,12 @@ abstract class ColorMath {
 
         /** Распаковывает упакованные параметры; каждое поле ограничивается сверху. */
         @JvmStatic
-        fun unpackSettings(params: Int): NativeEffectsSettings = NativeEffectsSettings(
-            inputGain = ((params ushr 8) and 0x7F).coerceAtMost(100),
-            drcThreshold = ((params ushr 15) and 0x7F).coerceAtMost(100),
-            targetLoudnessLevel = ((params ushr 22) and 0xFF).coerceAtMost(150),
-            lfeVolume = ((params ushr 1) and 0x7F).coerceAtMost(100),
-            swVolume = params and 1 != 0,
+        fun unpackSettings(params: Int): NativeEffectsSettings = NativeEffectsSettings().copy(
+            bassDepth = ((params ushr 8) and 0x7F).coerceAtMost(100),
+            compressor = ((params ushr 15) and 0x7F).coerceAtMost(100),
+            stereoWidth = ((params ushr 22) and 0xFF).coerceAtMost(150),
+            bass = ((params ushr 1) and 0x7F).coerceAtMost(100),
+            enabled = params and 1 != 0,
         )
 
         @JvmStatic
@@ -669,8 +670,8 @@ abstract class ColorMath {
                 val g = (((lp ushr q) and 0x3F) - 24).coerceIn(-24, 24)
                 bands.add(g)
             }
-            val eq = EqualizerSettings(enabled = compressed, bandsDb = bands, preampDb = stereoReduce, bandCount = if (preamp == 0) 5 else if (preamp == 2) 19 else 10)
-            val withEq = saturation.copy(resamplingParams = base3, equalizer = eq)
+            val eq = EqualizerSettings(enabled = compressed, bands = bands, preamp = stereoReduce, mode = if (preamp == 0) 5 else if (preamp == 2) 19 else 10)
+            val withEq = saturation.copy(order = base3, equalizer = eq)
             val base14 = p.getOrNull(14)?.toIntOrNull() ?: base.packLimiter()
             val r3 = withEq.withLimiter(base14)
             val rate = (p.getOrNull(1)?.toIntOrNull() ?: 0).coerceIn(0, 100)
@@ -683,7 +684,7 @@ abstract class ColorMath {
                 val p5 = p.getOrNull(5)?.toIntOrNull() ?: base.reverbRoomSize
                 // Field 7: the low 7 bits are the dry level, bit 7 is the flag. The default 100
                 // gives dry level 100 with the flag off.
-                reverb.copy(playbackRateSemitones = rate, reverbRoomSize = p5, reverbDryLevel = g and 127, hasReverbFlag = g and 128 != 0).normalized()
+                reverb.copy(reverb = rate, reverbRoomSize = p5, reverbDry = g and 127, reverbFreeze = g and 128 != 0).normalized()
             } else {
                 // The older room size defaults to 30 when field 4 is "1", otherwise 15.
                 val p5 = p.getOrNull(5)?.toIntOrNull() ?: if (p.getOrNull(4) == "1") 30 else 15
@@ -695,11 +696,11 @@ abstract class ColorMath {
                 // the default 30 gives 474. Decay cv of 10 gives 1000 and 120 gives 0. Rate 0..100
                 // is halved, rounding up, so 7 gives 4.
                 r3.copy(
-                    playbackRateSemitones = (rate + 1) / 2,
+                    reverb = (rate + 1) / 2,
                     reverbRoomSize = ((r - 3) * 1000 + 28) / 57,
-                    reverbDecay = ((120 - cv) * 1000 + 55) / 110,
-                    reverbLevel = pr.coerceAtMost(100),
-                    reverbDryLevel = 100,
+                    reverbDamping = ((120 - cv) * 1000 + 55) / 110,
+                    reverbWidth = pr.coerceAtMost(100),
+                    reverbDry = 100,
                 ).normalized()
             }
         }

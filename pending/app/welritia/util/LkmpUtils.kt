@@ -31,7 +31,7 @@ import app.core.StreamHelper
 import app.metadata.Loader
 import app.dialog.AlertHelper
 import app.download.HlsDownloader
-import bitstream.ExtractorInput
+import com.google.android.exoplayer2.extractor.ExtractorInput
 import app.holders.ValueHolder
 import app.http.Headers
 import app.http.HttpProtocol
@@ -40,8 +40,8 @@ import app.httputil.HexTable
 import app.image.ImageRequest
 import app.library.LibraryModel
 import app.loading.LoadCallback
-import app.media.LogUtils
-import app.media.ParsableByteArray
+import app.common.LogUtils
+import com.google.android.exoplayer2.util.ParsableByteArray
 import app.metadata.DecodeInput
 import app.metadata.ItemRequest
 import app.modules.ModuleManifest
@@ -55,7 +55,7 @@ import app.progress.ProgressListener
 import app.screens.Screen
 import app.screens.ScreenAction
 import app.tracks.TrackGroupSelection
-import app.worker.ParserException
+import com.google.android.exoplayer2.ParserException
 import sylario.lkmp.Main
 import sylario.lkmp.VKMPLite
 import sylario.lkmp.service.MediaPlayerAudioService
@@ -253,11 +253,13 @@ abstract class LkmpUtils : Loader {
         @JvmStatic
         fun openModuleConnection(context: Context, str: String): HttpURLConnection {
             // Only paths under /modules/ without ".." are accepted. That keeps every request
-            // inside that tree on the fixed host.
+            // inside that tree on the backend's host (the origin of core.ApiHosts.appApi(), a setting).
             require(str.startsWith("/modules/") && !str.contains(".."))
             val builder = StringBuilder()
-            val url = URL("https://api.service.example/method/")
-            require(url.protocol == "https")
+            val url = URL(core.ApiHosts.appApi())
+            // Plain http only for a server on this device (a local stand-in); any other host needs https.
+            require(url.protocol == "https" || url.protocol == "http" &&
+                    (url.host == "localhost" || url.host == "127.0.0.1" || url.host == "::1" || url.host == "[::1]"))
             val fullUrl = builder.append(url.protocol + "://" + url.authority).append(str).toString()
             val connection = URL(fullUrl).openConnection() as HttpURLConnection
             connection.connectTimeout = 15000
@@ -441,9 +443,9 @@ abstract class LkmpUtils : Loader {
             val blob = (reader.f as Map<*, *>).getValue(name) as ByteReader
             // The cached file is rewritten only when it is missing or its length differs. Length
             // is the only check against the blob.
-            if (!file.isFile || file.length() != blob.length.toLong()) {
+            if (!file.isFile || file.length() != blob.limit.toLong()) {
                 FileOutputStream(file).use {
-                    it.write(blob.data, blob.offset, blob.length)
+                    it.write(blob.data, blob.start, blob.limit) // start/limit: offset and length of the entry
                 }
             }
             return Typeface.createFromFile(file)
@@ -688,25 +690,9 @@ abstract class LkmpUtils : Loader {
             while (total < length) {
                 val position = offset + total
                 val remaining = length - total
-                input.ensureSpaceForPeek(remaining)
-                val peekLength = input.peekBufferLength
-                val peekPosition = input.peekBufferPosition
-                val available = peekLength - peekPosition
-                val count: Int
-                if (available == 0) {
-                    // With nothing buffered, new bytes are read from upstream straight into the
-                    // peek buffer and then copied out. The buffer keeps them for a later read.
-                    count = input.readFromUpstream(input.peekBuffer, peekPosition, remaining, 0, true)
-                    if (count != -1) {
-                        input.peekBufferLength += count
-                        System.arraycopy(input.peekBuffer, input.peekBufferPosition, target, position, count)
-                        input.peekBufferPosition += count
-                    }
-                } else {
-                    count = Math.min(remaining, available)
-                    System.arraycopy(input.peekBuffer, input.peekBufferPosition, target, position, count)
-                    input.peekBufferPosition += count
-                }
+                // ExoPlayer's input keeps the peek buffer itself: peek copies buffered bytes first and
+                // reads from upstream (kept for a later read) when none are left; -1 at end of input.
+                val count: Int = input.peek(target, position, remaining)
                 if (count == -1) {
                     break
                 }

@@ -22,6 +22,10 @@ object MediaUtils {
     @JvmStatic
     fun roundToInt(value: Float): Int = value.roundToInt()
 
+    /** Everything left in the stream (the caller closes it). */
+    @JvmStatic
+    fun readAllBytes(input: java.io.InputStream): ByteArray = input.readBytes()
+
     @JvmStatic
     fun objectsEqual(a: Any?, b: Any?): Boolean = a == b
 
