@@ -38,6 +38,11 @@ public final class PresetLibrary {
     public final ArrayList presets;
 
     public String selectedId;
+
+    /** Marks the preset with this id as the selected one (saved with the library). */
+    public final void setSelectedId(String id) {
+        this.selectedId = id;
+    }
     public final Set builtinNames = SetOperationsKt.setOf(new String[]{"original", "balanced", "bass", "punch", "night", "air"});
 
     /**
