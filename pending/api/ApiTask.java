@@ -289,7 +289,7 @@ public final class ApiTask implements Function1 {
                         ArrayList loaded = new ArrayList();
                         Iterator groupIterator = page.groups.iterator();
                         while (groupIterator.hasNext()) {
-                            n_2.w((Iterable) ((Group) groupIterator.next()).audios, loaded);
+                            n_2.w((Iterable) ((Group) groupIterator.next()).tracks, loaded);
                         }
                         ArrayList added = new ArrayList();
                         Iterator loadedIterator = loaded.iterator();
