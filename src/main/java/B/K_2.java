@@ -125,6 +125,14 @@ public class K_2 extends ForwardingPlayer {
         exo.prepare();
     }
 
+    /**
+     * getCurrentMediaItemIndex, under the name the radio reconnect task (app.modules.TaskRunnable
+     * kind 22) calls before seekTo(index, TIME_UNSET) and prepare().
+     */
+    public int getPosition() {
+        return exo.getCurrentMediaItemIndex();
+    }
+
     /** The audio-becoming-noisy manager; the real player switches it off on release. */
     public static final class Noisy {
         public void e() {
