@@ -59,7 +59,7 @@ import app.ui.UpdatePage
 import source.SourcePeriod
 import source.SourcePeriodId
 import app.modules.LiveTrackReader
-import streams.SlideLyrics
+import app.modules.PipeHolder
 import app.skin.CallDispatcher as ArtistImageRequest
 import tasks.SaveResultTask
 import threads.ThreadPriority
@@ -102,6 +102,10 @@ private val DelayedMessage.content: Any?
     get() = payload
 private fun DelayedMessage.markProcessed(isDelivered: Boolean) = markAsProcessed(isDelivered)
 
+/** The update page's main-thread handler, as the download branch (kind 23) posts to it. */
+private val UpdatePage.uiHandler: Handler
+    get() = mainHandler
+
 /** SeekMap.getDurationUs as kind 26 calls it. */
 private fun MediaClockState.durationUs(): Long = getDurationUs()
 
@@ -111,7 +115,7 @@ class DispatchTask(
     @JvmField val kind: Int
 ) : Runnable {
 
-    constructor(p0: SearchController, p1: AudioTrack2, ignored: Int) : this(p0, p1, 16)
+    constructor(p0: SearchController, p1: AudioTrack2, ignored: Int) : this(p0 as Any?, p1 as Any?, 16)
 
     private fun notifyPlayer() {
         with(target as q_2) {
@@ -866,19 +870,20 @@ class DispatchTask(
 
             else -> {
 
-                with(target as LiveTrackReader) {
+                // LiveTrackReader posts (pipe, reader, 29): the target is its PipeHolder, the payload the reader.
+                with(target as PipeHolder) {
                     try {
 
                         DataInputStream(
-                            with(pipes[0]) {
+                            with(pipeFds[0]) {
                                 ParcelFileDescriptor.AutoCloseInputStream(this)
                             }
                         ).use { stream ->
-                            while (!stopped) {
+                            while (!finished) {
                                 val length = stream.readInt()
                                 // A zero length marks the end of the stream.
                                 if (length == 0) {
-                                    if (!finished.await(25L, TimeUnit.SECONDS)) {
+                                    if (!latch.await(25L, TimeUnit.SECONDS)) {
                                         throw IllegalStateException("Модуль не завершил поток")
                                     }
 
@@ -887,24 +892,24 @@ class DispatchTask(
                                         throw failure
                                     }
 
-                                    completed = true
+                                    complete = true
                                     return@use
                                 }
 
                                 require(
-                                    length >= 1 && length <= (payload as SlideLyrics).session.config.maxFrames
+                                    length >= 1 && length <= (payload as LiveTrackReader).track.moduleInfo.maxFrames
                                 )
 
                                 val buffer = ByteArray(length * 8)
                                 stream.readFully(buffer)
 
-                                while (!stopped && !queue.offer(buffer, 100L, TimeUnit.MILLISECONDS)) {
+                                while (!finished && !queue.offer(buffer, 100L, TimeUnit.MILLISECONDS)) {
                                 }
                             }
                         }
 
                     } catch (caught: Exception) {
-                        if (!stopped) {
+                        if (!finished) {
                             error = caught
                         }
                     }

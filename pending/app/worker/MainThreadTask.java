@@ -95,7 +95,7 @@ public final class MainThreadTask implements Runnable {
                 AudioPlayer player = (AudioPlayer) this.target;
                 int generation = this.value;
                 if (!player.closed && player.seekGeneration == generation) {
-                    player.cacheFactory.refresh();
+                    player.cacheFactory.invoke();
                 }
                 break;
             }

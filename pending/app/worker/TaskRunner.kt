@@ -323,8 +323,8 @@ open class TaskRunner(val kind: Int, val target: Any) : Runnable {
         when (kind) {
             0 -> (target as DeferredTask).run()
             1 -> (target as BackDropView).refreshBlur()
-            2 -> (target as BackgroundSurfaceView).applyStopUI()
-            3 -> (target as MiniTrackSwipe).maybeShowHint()
+            2 -> BackgroundSurfaceView.stopAnimation(target as BackgroundSurfaceView)
+            3 -> MiniTrackSwipe.showHint(target as MiniTrackSwipe)
             4 -> (target as NavVoid).requestLayout()
             5 -> {
                 val controller = target as ScreenController
