@@ -229,6 +229,9 @@ class AudioController(
     /** The installed release (StemManager, modules BackgroundTask). */
     fun getManifest(): ModuleManifest? = loadReleases()
 
+    /** The module installed in the store (the vocals panel's check). */
+    fun installedModule(): ModuleManifest? = getManifest()
+
     fun readRelease(file: File?): ModuleManifest? =
         try {
             // Any failure, whether a missing file, bad JSON or a manifest constructor error, makes

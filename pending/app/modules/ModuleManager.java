@@ -227,6 +227,26 @@ public final class ModuleManager {
       this.installedModule = module;
    }
 
+   /** The names the vocals panel reads: the installed module and the module store. */
+   public final ModuleManifest getActiveModule() {
+      return this.installedModule;
+   }
+
+   public final AudioController getStore() {
+      return this.moduleStore;
+   }
+
+   /**
+    * Installs the selected module from the store unless one is installed already (force installs
+    * anyway). Blocking: the vocals panel runs it inside runExclusive.
+    */
+   public final Object preinstallFromStoreIfNeeded(boolean force) {
+      if (!force && this.installedModule != null) {
+         return kotlin.Unit.INSTANCE;
+      }
+      return new ModuleTask(this, 2).invoke();
+   }
+
    /** moduleStore under the name the runExclusive task reads it by. */
    public final AudioController getWorker() {
       return this.moduleStore;
