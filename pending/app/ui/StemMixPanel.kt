@@ -317,8 +317,8 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
                         // back to the class name when there is no message.
                         !isTrackLoaded() -> playerModel().runExclusive(
                             { playerModel().preinstallFromStoreIfNeeded(false) },
-                            { _, error ->
-                                error?.let { host.showToast(it.localizedMessage ?: it.javaClass.simpleName, true) }
+                            { error ->
+                                (error as Throwable?)?.let { host.showToast(it.localizedMessage ?: it.javaClass.simpleName, true) }
                             },
                         )
                         // The service call runs on the IO executor, and the refresh is posted back
@@ -353,8 +353,8 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
                 // Auto-install starts only on the first build, and only when the player is not
                 // already busy.
                 if (!isTrackLoaded() && !playerModel().busy) {
-                    playerModel().runExclusive({ playerModel().preinstallFromStoreIfNeeded(false) }, { _, error ->
-                        error?.let { host.showToast(it.localizedMessage ?: it.javaClass.simpleName, true) }
+                    playerModel().runExclusive({ playerModel().preinstallFromStoreIfNeeded(false) }, { error ->
+                        (error as Throwable?)?.let { host.showToast(it.localizedMessage ?: it.javaClass.simpleName, true) }
                     })
                 }
             }
