@@ -2,7 +2,8 @@ package B;
 
 /**
  * A task posted with (target, payload, kind); kind 2 reports the audio decoder as disabled. It is
- * the same task as app.worker.DispatchTask and runs through it.
+ * the same task as app.worker.DispatchTask and runs through it, with decoder counters handed on
+ * as the library's DecoderCounters (decoder.DecoderStats).
  */
 public final class y_2 implements Runnable {
     public final Object a;
@@ -17,6 +18,6 @@ public final class y_2 implements Runnable {
 
     @Override
     public void run() {
-        new app.worker.DispatchTask(a, b, c).run();
+        new app.worker.DispatchTask(a, b instanceof E.d_2 ? ((E.d_2) b).exo : b, c).run();
     }
 }
