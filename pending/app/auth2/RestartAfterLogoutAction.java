@@ -17,6 +17,10 @@ public final class RestartAfterLogoutAction implements Action {
    }
 
    @Override
+   public void perform() {
+      onConfirm();
+   }
+
    public void onConfirm() {
       UserMenuScreen owner = this.owner;
       ((android.support.v4.media.session.q_2)owner.main.getAuthModule().session).S();
