@@ -86,7 +86,7 @@ import sylario.lkmp.space.http.PostParams;
  * One Function1 that runs one of several callbacks, chosen by kind. The meaning of owner, arg and
  * value depends on kind, and each case casts them to its own types.
  */
-public final class ApiTask implements Function1 {
+public final class ApiTask implements Function1, app.functions.ResultCallback {
     public final int kind;
     public final Object owner;
     public final Object arg;
