@@ -6,3 +6,5 @@ typealias LevelFrame = ActionClickListener
 typealias PlaylistRowClickListener = RowClickListener
 typealias StationAdapter = AudioAdapter
 typealias TracksAdapter = SearchResultsAdapter
+// What a search or a friend's page shows is the playlist adapter's container filter (ALL first).
+typealias SearchFilter = ContainerType

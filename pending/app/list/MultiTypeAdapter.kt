@@ -108,6 +108,10 @@ class MultiTypeAdapter : AdapterBase {
         commit?.run()
     }
 
+    /** Mode 3: the rows the list shows now. */
+    @Suppress("UNCHECKED_CAST")
+    val currentList: List<SavedPlaylistRow> get() = (dataList as AdapterState).items as List<SavedPlaylistRow>
+
     override fun getItemCount(): Int {
         val arrayList = when (viewType) {
             0 -> (dataList as List<*>).size

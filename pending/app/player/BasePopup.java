@@ -22,7 +22,7 @@ public abstract class BasePopup {
         this.context = viewGroup.getContext();
     }
 
-    public abstract View inflate2(LayoutInflater layoutInflater, ViewGroup viewGroup);
+    public abstract View createView(LayoutInflater layoutInflater, ViewGroup viewGroup);
 
     public abstract void bind(View view);
 
@@ -61,7 +61,7 @@ public abstract class BasePopup {
     }
 
     public final View createContent(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        return inflate2(layoutInflater, viewGroup);
+        return createView(layoutInflater, viewGroup);
     }
 
     public final void onContentShown(View view) {

@@ -44,7 +44,7 @@ abstract class SlideWindow(
 
     val rootView = container.rootView
     var slideWidth: Float = 100f
-    val ctx = container.context
+    @JvmField val ctx = container.context
     var navBarPadding: Boolean = (flags and 4) == 0 && defaultNavBarPadding
     val handler = Handler(Looper.getMainLooper())
     var animationReady = true
@@ -175,6 +175,9 @@ abstract class SlideWindow(
         animator!!.addListener(SlideAnimationListener(this, 0))
         animator?.start()
     }
+
+    /** The name the back buttons use for animateOut. */
+    fun closeSelf() = animateOut()
 
     fun animateOut() {
         // This guard makes closing one-way. No shown code clears the flag, and attachToHost also

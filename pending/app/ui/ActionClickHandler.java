@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import app.album.UserProfile;
 import app.core.Callback;
-import app.list.SearchFilter;
+import app.list.ContainerType;
 import app.util.KotlinPreconditions.Intrinsics;
 
 /**
@@ -37,12 +37,12 @@ public final class ActionClickHandler implements View.OnClickListener {
                 return;
             }
             case 1: {
-                SearchFilter filter = SearchFilter.PLAYLIST;
+                ContainerType filter = ContainerType.PLAYLIST;
                 this.owner.setFilter(filter);
                 return;
             }
             case 2: {
-                SearchFilter filter = SearchFilter.ALBUM;
+                ContainerType filter = ContainerType.ALBUM;
                 this.owner.setFilter(filter);
                 return;
             }

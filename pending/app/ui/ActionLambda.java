@@ -155,7 +155,7 @@ public final class ActionLambda implements ResultCallback {
                     // Results that arrive after the screen closed or the activity was destroyed
                     // are dropped. Otherwise they are held until the "animationEnd" event so the
                     // list doesn't change mid-animation.
-                    if (!artistScreen.closed && !artistScreen.main.isDestroyed()) {
+                    if (!artistScreen.isClosing && !artistScreen.main.isDestroyed()) {
                         Cursor2 cursor = (Cursor2) this.first;
                         BackgroundTask deferredAction = new BackgroundTask(artistScreen, page, cursor, 2);
                         artistScreen.eventBus.runOnEvent("animationEnd", deferredAction);

@@ -18,7 +18,7 @@ public final class ClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                this.owner.close();
+                this.owner.closeSelf();
                 return;
             default:
                 this.owner.loadArtistTracks();

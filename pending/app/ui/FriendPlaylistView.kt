@@ -48,6 +48,11 @@ class FriendPlaylistView(ctx: Context, val parentContainer: ViewGroup, val frien
     @JvmField var requestId = 0
     lateinit var adapterPlaylist: PlaylistAdapter
     val playlistRepository = Playlist(ctx)
+    /** The playlists the adapter shows (loaded playlists are appended to its list). */
+    val source: Playlist get() = playlistRepository
+    /** Set once the window starts closing; late results are then dropped. */
+    val destroyed: Boolean get() = isClosing
+    val isReleased: Boolean get() = isClosing
     val skinResources: SkinManager = (ctx as SkinHost).skin
 
     init {
@@ -91,13 +96,13 @@ class FriendPlaylistView(ctx: Context, val parentContainer: ViewGroup, val frien
     }
 
     /**
-     * `TRACKS` turns both filter toggles off, while `PLAYLIST` and `ALBUM` each turn on only their
+     * `ALL` turns both filter toggles off, while `PLAYLIST` and `ALBUM` each turn on only their
      * own toggle. Any other filter changes the adapter only and leaves the toggles as they were.
      */
     fun setFilter(filter: SearchFilter) {
         adapterPlaylist.setFilterType(filter)
         when (filter) {
-            SearchFilter.TRACKS -> {
+            SearchFilter.ALL -> {
                 val binding = viewFinder
                 binding.setStateByName(0, "listFilterPlaylist")
                 binding.setStateByName(0, "listFilterAlbum")

@@ -20,12 +20,12 @@ public final class ListRevealTask implements Runnable {
             this.owner.reloadPresets();
             break;
          case 1:
-            if (!this.owner.closed) {
+            if (!this.owner.isClosing) {
                this.owner.reloadPresets();
             }
             break;
          default:
-            if (!this.owner.closed) {
+            if (!this.owner.isClosing) {
                this.owner.reloadPresets();
                RecyclerView list = this.owner.list;
                PresetListAdapter adapter = this.owner.adapter;

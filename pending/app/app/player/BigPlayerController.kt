@@ -71,6 +71,11 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, @JvmField val viewHo
     val bindings: SkinViewHost get() = viewHost
     val playerView: ViewGroup get() = bottomPanel
     val playerBar: ViewGroup get() = bottomPanel
+    val panel: ViewGroup get() = bottomPanel
+    val playerState: PlayerModel get() = viewModel
+
+    /** Shows or hides the bottom player panel (hidden while a list window covers the route). */
+    fun setVisible(visible: Boolean) = viewHost.setEnabledByName("bottomPanel", visible)
     @JvmField var volumeObserver: Any? = null
     val colorState = LiveValue(-13487566)
     @JvmField var initialized: Boolean = false
