@@ -29,7 +29,7 @@ class ActionReceiver(val kind:Int,val target : Any) :BroadcastReceiver() {
                 target as SleepTimerView
                 // While the view is registered, broadcasts leave its text and slider unchanged.
                 if(target.registered) return
-                val layout = target.layout
+                val layout = target.views
                 layout.setText("currentTime", formatTime(time))
                 // For example, 61 s gives 2, 60 s gives 1, and 0 s gives 0.
                 val slider = layout.findView("slider") as MSlider
