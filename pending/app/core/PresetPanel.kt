@@ -18,9 +18,11 @@ import app.skin.SkinBinding
 import app.ui.CancellableDialog
 import app.ui.ListHolder
 import app.ui.SlidingPanelLayout
-import app.worker.MediaClock
-import app.worker.ScreenBase
-import app.worker.Timeline
+// Kind 0 tracks the playing media period the way ExoPlayer's analytics queue tracker does, on the
+// served Player / Timeline (names below are the ones this copy uses).
+import com.google.android.exoplayer2.Player as MediaClock
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.Timeline.Period as ScreenBase
 import callback.LoadCallback
 import callback.ResultCallback
 import collect.Constants
@@ -36,7 +38,24 @@ import pool.SimplePool
 import source.MediaSourceEventDelegate
 import sylario.lkmp.Main
 import sylario.lkmp.skinner.c.designGroup
-import tasks.TaskRunner
+import okhttp3.internal.concurrent.TaskRunner
+
+// Player / Timeline members under the names of this copy.
+private fun MediaClock.getTimeline(): Timeline = currentTimeline
+private fun MediaClock.getWindowIndex(): Int = currentAdGroupIndex
+private fun MediaClock.getPeriodIndex(): Int = currentAdIndexInAdGroup
+private class PlayingPeriodRef(@JvmField val uid: Any?)
+private class PlayingInfo(@JvmField val timeline: Timeline, @JvmField val period: PlayingPeriodRef)
+private val MediaClock.playbackInfo: PlayingInfo
+    get() {
+        val timeline = currentTimeline
+        return PlayingInfo(timeline, PlayingPeriodRef(if (timeline.isEmpty) null else timeline.getUidOfPeriod(currentPeriodIndex)))
+    }
+private fun Timeline.getUid(periodIndex: Int): Any = getUidOfPeriod(periodIndex)
+private fun Timeline.getWindow(periodIndex: Int, period: ScreenBase, setIds: Boolean): ScreenBase = getPeriod(periodIndex, period, setIds)
+private fun ScreenBase.getFirstPeriodIndex(positionUs: Long): Int = getAdGroupIndexAfterPositionUs(positionUs)
+private val ScreenBase.defaultPositionUs: Long
+    get() = positionInWindowUs
 
 /**
  * The untyped fields mean different things per kind, set by each constructor. Methods cast them
@@ -94,7 +113,7 @@ class PresetPanel {
             // matched by window position then.
             val firstPeriodIndex: Int = if (!mediaClock.isPlayingAd() && !timeline.isEmpty()) {
                 timeline.getWindow(periodIndex, window, false)
-                        .getFirstPeriodIndex(Util.usToMs(mediaClock.getCurrentPosition()) - window.defaultPositionUs)
+                        .getFirstPeriodIndex(Util.msToUs(mediaClock.getCurrentPosition()) - window.defaultPositionUs) // position is in ms
             } else {
                 -1
             }
@@ -125,7 +144,7 @@ class PresetPanel {
             }
             val adGroupIndex = period.adGroupIndex
             return isPlayingAd && adGroupIndex == windowIndex && period.adIndex == periodIndex ||
-                    !isPlayingAd && adGroupIndex == -1 && period.firstPeriodIndex == firstPeriodIndex
+                    !isPlayingAd && adGroupIndex == -1 && period.nextAdGroupIndex == firstPeriodIndex // the next ad group, not the window sequence
         }
     }
 
@@ -321,7 +340,7 @@ class PresetPanel {
                             ListUtils2.throwCountOverflow()
                             throw NullPointerException()
                         }
-                        val header = item as Pair2<*, *>
+                        val header = item as Pair2
                         val name = header.first as String
                         val value = header.second as String
                         if (i > 0) {
@@ -359,6 +378,12 @@ class PresetPanel {
         favorites = tags
     }
 
+    // Kind 2 (the current playlist sheet) under the names its callers read.
+    val state: Any? get() = presetKey
+    val sheet: Any? get() = result
+    val dialog: Any? get() = presets
+    val binding: Any? get() = favorites
+
     constructor(main: Main) {
         kind = 2
         host = main
@@ -381,7 +406,7 @@ class PresetPanel {
     constructor(window: ScreenBase) {
         kind = 0
         host = window
-        val builder: ListBuilder = ImmutableList.EMPTY
+        val builder: ListBuilder = Constants.EMPTY
         presetKey = Constants.EMPTY
         result = TrackMap.EMPTY
     }

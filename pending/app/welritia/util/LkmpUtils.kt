@@ -12,8 +12,8 @@ import android.support.v4.media.session.q_2
 import android.text.TextUtils
 import android.util.Base64
 import android.view.Window
-import app.album.Playlist
-import app.album.Track
+import app.album.AudioCollection as Playlist
+import app.album.AudioTrack2 as Track
 import app.animation.FloatHolder
 import app.animation.SpringForce
 import app.animation.SpringMotion
@@ -23,7 +23,7 @@ import app.bytes.Base64Alphabet
 import app.bytes.BufferWriter
 import app.bytes.ByteString
 import app.callbacks.ActionCallback
-import app.callbacks.CallbackAction
+import app.screens.CallbackAction
 import app.comments.CommentEntry
 import app.compat.WindowBars
 import app.core.CountPair
@@ -440,7 +440,7 @@ abstract class LkmpUtils : Loader {
         fun loadTypeface(name: String, reader: q_2, context: Context): Typeface {
             val file = File(context.cacheDir, "bindata_$name")
             // reader is the skin's resource table (q_2 kind 4): f maps entry names to blobs.
-            val blob = (reader.f as Map<*, *>).getValue(name) as ByteReader
+            val blob = (reader.f as Map<String, *>).getValue(name) as ByteReader
             // The cached file is rewritten only when it is missing or its length differs. Length
             // is the only check against the blob.
             if (!file.isFile || file.length() != blob.limit.toLong()) {
@@ -471,16 +471,16 @@ abstract class LkmpUtils : Loader {
             val map = LinkedHashMap<Any?, Track>()
             val playlists = listOf(library.mainPlaylist) + library.store.playlists.items
             for (playlist in playlists) {
-                if (playlist.type != "offline") {
-                    for (track in playlist.tracks.items) {
+                if (playlist.albumType != "offline") { // the cache collections are marked in albumType
+                    for (track in playlist.queue.items.filterIsInstance<Track>()) {
                         // Map.putIfAbsent exists only from API 24; older releases do the same
                         // check by hand.
                         if (Build.VERSION.SDK_INT >= 24) {
-                            map.putIfAbsent(track.key(), track)
+                            map.putIfAbsent(track.key, track)
                             continue
                         }
-                        if (!map.containsKey(track.key())) {
-                            map[track.key()] = track
+                        if (!map.containsKey(track.key)) {
+                            map[track.key] = track
                         }
                     }
                 }
@@ -508,7 +508,7 @@ abstract class LkmpUtils : Loader {
             val playlists = listOf(library.mainPlaylist) + library.store.playlists.items
             val online = ArrayList<Playlist>()
             for (playlist in playlists) {
-                if (playlist.type != "offline") {
+                if (playlist.albumType != "offline") { // the cache collections are marked in albumType
                     online.add(playlist)
                 }
             }
@@ -525,18 +525,18 @@ abstract class LkmpUtils : Loader {
                 }
             }
             for (playlist in removed) {
-                playlist.tracks.removeObservers(owner)
+                playlist.queue.removeObservers(owner)
                 observed.remove(playlist)
             }
             for (playlist in current) {
                 // Only playlists not already in observed get a new observer, so repeated syncs
                 // never register twice.
                 if (observed.add(playlist)) {
-                    playlist.tracks.observe(owner, CallbackAction(onChange, 2))
+                    playlist.queue.observe(owner, CallbackAction(onChange, 2))
                 }
             }
             // onChange runs on every sync, even when nothing was added or removed.
-            onChange.onLoaded()
+            onChange.invoke()
         }
 
         @Throws(IOException::class, InterruptedException::class)
@@ -547,7 +547,7 @@ abstract class LkmpUtils : Loader {
             if (!audiosDir.exists()) {
                 audiosDir.mkdirs()
             }
-            val cachedFile = File(audiosDir, "_vk_" + track.id())
+            val cachedFile = File(audiosDir, "_vk_" + track.playbackKey)
             val cached = if (cachedFile.isFile) cachedFile else null
             val url = track.url
             val localFile = File(url)
@@ -820,7 +820,7 @@ abstract class LkmpUtils : Loader {
             }
             // Any existing size fragment is replaced rather than stacked. A blank URL is returned
             // as is.
-            return parseSizedUrl(url).url + "#lkmp-size=" + size
+            return parseSizedUrl(url).source + "#lkmp-size=" + size
         }
 
         // Out-of-range values clamp instead of wrapping. Example: 3000000000L gives Int.MAX_VALUE.
@@ -1217,8 +1217,8 @@ abstract class LkmpUtils : Loader {
         @JvmStatic fun showMediaPlayerWarning(main: Main) = warnNoEffects(main)
         @JvmStatic fun checkPermission(context: Context, permission: String?): Int = checkSelfPermission(context, permission)
         @JvmStatic fun readIntoArray(input: ExtractorInput, target: ByteArray, offset: Int, length: Int): Int = peekFully(input, target, offset, length)
-        @JvmStatic fun collectUniqueTracks(library: LibraryModel): List<Track> = collectTracks(library)
-        @JvmStatic fun refreshTracks(library: LibraryModel, owner: Screen, onChange: LoadCallback) = observeTracks(library, owner, onChange)
+        @JvmStatic fun collectUniqueTracks(caches: Any): List<Track> = collectTracks(LibraryModel(caches))
+        @JvmStatic fun refreshTracks(caches: Any, owner: Screen, onChange: LoadCallback) = observeTracks(LibraryModel(caches), owner, onChange)
         @JvmStatic fun createTypefaceFromData(name: String, reader: q_2, context: Context): Typeface = loadTypeface(name, reader, context)
         @JvmStatic fun setImmersiveMode(window: Window) = hideSystemBars(window)
         @JvmStatic fun setupWindow(window: Window) = hideSystemBars(window)
