@@ -200,8 +200,8 @@ class ClickHandler(
                 val parent = sourceRow.moduleRowsHolder
                 val callback = Callback(22)
                 val clicked = PageController(
-                    parent as ViewGroup?,
-                    argument as JSONObject?,
+                    parent as ViewGroup,
+                    argument as JSONObject,
                     callback
                 )
                 clicked.show()
