@@ -18,7 +18,9 @@ public final class ScreenCallback implements app.functions.ResultCallback {
     @Override
     public Object onResult(Object started) {
         if (kind == 12) {
-            ((StreamScreen) screen).updateStreamInfo();
+            // The answer may come from the mix's loader thread: views are touched on the main one.
+            final StreamScreen streamScreen = (StreamScreen) screen;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(streamScreen::updateStreamInfo);
         }
         return kotlin.Unit.INSTANCE;
     }
