@@ -62,6 +62,9 @@ class HomeSectionAdapter : AdapterBase {
         this.holders = ArrayList<Any>()
     }
 
+    /** Rebinds every card after items were assigned. */
+    fun refresh() = notifyDataSetChanged()
+
     /**
      * Both modes count items.
      */

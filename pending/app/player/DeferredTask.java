@@ -143,7 +143,7 @@ public final class DeferredTask implements Runnable {
                 }
                 // Results reach the main side only through the handler, tagged with the loadId
                 // they were produced for.
-                handler.post(new MainStartupTask(loadId, main, map, playlist, action, list));
+                handler.post(new MainRunnable(loadId, main, map, playlist, action, list));
                 return;
             }
             case 4: {
@@ -173,7 +173,7 @@ public final class DeferredTask implements Runnable {
                 } catch (Exception e) {
                     Log.w("CachedTrackDrag", "Cannot save track order", e);
                     Main main = (Main) this.payload;
-                    main.runOnUiThread(new MainRunnable(main, 8));
+                    main.runOnUiThread(new MainStartupTask(main, 8));
                 }
                 return;
             }

@@ -157,7 +157,8 @@ class ActionDispatcher(private val target: Any, private val kind: Int) : (Any?) 
             else -> {
                 val trackQuery = element as TrackQuery
                 // The search term is "artist title", URL-encoded, limited to 8 song results.
-                val connection = (URL("https://itunes.apple.com/search?term=" + URLEncoder.encode("${trackQuery.artist} ${trackQuery.title}", "UTF-8") + "&media=music&entity=song&limit=8&country=US").openConnection() as HttpURLConnection)
+                // The search address is a setting (system property lkmp.itunes_base_url) so runs can use a stand-in.
+                val connection = (URL((System.getProperty("lkmp.itunes_base_url") ?: "https://itunes.apple.com/search") + "?term=" + URLEncoder.encode("${trackQuery.artist} ${trackQuery.title}", "UTF-8") + "&media=music&entity=song&limit=8&country=US").openConnection() as HttpURLConnection)
                 try {
                     connection.connectTimeout = 6000
                     connection.readTimeout = 6000

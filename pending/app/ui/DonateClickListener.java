@@ -42,7 +42,7 @@ public final class DonateClickListener implements View.OnClickListener {
                 if (selected != null) {
                     int amount = selected;
                     Main main = (Main) builder.main;
-                    long userId = ((UserInfo) ((VkApiClient) main.getAuthModule().apiClient).settings.userInfo).userId;
+                    long userId = ((UserInfo) ((VkApiClient) main.getAuthModule().apiClient).settings.value).userId;
                     // A non-positive user id is sent as "anonim". For example, amount 100 and id
                     // 42 give s=100&id=42.
                     Uri uri = Uri.parse("https://api.donate.example/don").buildUpon().appendQueryParameter("s", String.valueOf(amount)).appendQueryParameter("id", userId > 0L ? String.valueOf(userId) : "anonim").build();

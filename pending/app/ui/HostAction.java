@@ -72,7 +72,7 @@ public final class HostAction implements Function0 {
                 return cache;
             }
             case 5: {
-                String str2 = sheet.host.getVkmpServer().url;
+                String str2 = sheet.host.getVkmpServer().sessionId;
                 Main lkhp2 = sheet.host;
                 String token = ((VkApiClient) lkhp2.getAuthModule().client).credentials.token;
                 String userId = ((VkApiClient) lkhp2.getAuthModule().client).credentials.userId;

@@ -32,7 +32,7 @@ import sylario.lkmp.Main;
  * The three fields mean different types for each interface, so a hub must be built with the
  * objects its one use expects.
  */
-public final class ListenerHub implements Action, OnItemClickListener, InsetsListener, PageCallback, PlaybackFlagListener {
+public final class ListenerHub implements Action, OnItemClickListener, InsetsListener, PageCallback, PlaybackFlagListener, BooleanCallback {
    public final Object primary;
    public final Object secondary;
    public final Object tertiary;
@@ -51,6 +51,12 @@ public final class ListenerHub implements Action, OnItemClickListener, InsetsLis
       CollectionUtils.replaceAll(page.editor.editIds, ((AudioCollection)this.secondary).content.trackIds);
       ((RemoveItemAdapter)this.tertiary).refresh();
       page.getTrackList().scrollTo(0);
+   }
+
+   /** The playlist picker's close callback (BooleanCallback) is onDone. */
+   @Override
+   public void onChanged(boolean changed) {
+      onDone(changed);
    }
 
    @Override
