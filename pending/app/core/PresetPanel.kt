@@ -44,12 +44,13 @@ import okhttp3.internal.concurrent.TaskRunner
 private fun MediaClock.getTimeline(): Timeline = currentTimeline
 private fun MediaClock.getWindowIndex(): Int = currentAdGroupIndex
 private fun MediaClock.getPeriodIndex(): Int = currentAdIndexInAdGroup
-private class PlayingPeriodRef(@JvmField val uid: Any?)
+private class PlayingPeriodRef(@JvmField val uid: Any)
 private class PlayingInfo(@JvmField val timeline: Timeline, @JvmField val period: PlayingPeriodRef)
 private val MediaClock.playbackInfo: PlayingInfo
     get() {
         val timeline = currentTimeline
-        return PlayingInfo(timeline, PlayingPeriodRef(if (timeline.isEmpty) null else timeline.getUidOfPeriod(currentPeriodIndex)))
+        // Read only when the timeline is not empty.
+        return PlayingInfo(timeline, PlayingPeriodRef(if (timeline.isEmpty) Any() else timeline.getUidOfPeriod(currentPeriodIndex)))
     }
 private fun Timeline.getUid(periodIndex: Int): Any = getUidOfPeriod(periodIndex)
 private fun Timeline.getWindow(periodIndex: Int, period: ScreenBase, setIds: Boolean): ScreenBase = getPeriod(periodIndex, period, setIds)

@@ -264,14 +264,14 @@ abstract class ColorMath {
         }
 
         @JvmStatic
-        fun showThemedDialog(main: Main, content: (Dialog, SkinBinding) -> Unit) {
+        fun showThemedDialog(main: Main, content: (Dialog, SkinBinding) -> Any?) {
             // A dialog cannot be shown for a finishing or destroyed activity, so nothing happens
             // then.
             if (!main.isFinishing && !main.isDestroyed) {
                 val dialog = Dialog(main, 2131427328)
                 dialog.requestWindowFeature(1)
                 val binding = SkinBinding()
-                val view = q_2.O(main.skinState().source, "themed_dialog.xml", null, binding, false, 16)
+                val view = q_2.O(main.skinState().fileCache, "themed_dialog.xml", null, binding, false, 16)
                 val surface = binding.findView("surface")
                 // content runs before setContentView, so it fills the inflated views first.
                 content(dialog, binding)
@@ -288,14 +288,14 @@ abstract class ColorMath {
                 window.statusBarColor = 0
                 window.navigationBarColor = 0
                 if (Build.VERSION.SDK_INT >= 29) {
-                    RenderHelpers.configureWindow(window)
+                    RenderHelpers.applyApi29(window) // the Android 10 bar-contrast setup for dialogs
                     EdgeToEdge.enable(window)
                 }
                 LkmpUtils.setupWindow(window)
                 val density = main.resources.displayMetrics.density
                 // 20 dp converted to pixels.
                 val padder = InsetsPadder(view, (20 * density).toInt(), 2)
-                l.v_2.e(view, padder)
+                androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(view, padder)
                 view.addOnLayoutChangeListener(WidthSyncLayoutListener(density, view, surface))
                 dialog.show()
                 // -1 is MATCH_PARENT in both directions, set after show.
@@ -311,7 +311,7 @@ abstract class ColorMath {
             message: String,
             positiveText: String?,
             negativeText: String?,
-            onPositive: (() -> Unit)?,
+            onPositive: (() -> Any?)?,
         ) {
             showThemedDialog(main, PlaylistTrackCallback(title, message, positiveText, negativeText, onPositive, 0))
         }
