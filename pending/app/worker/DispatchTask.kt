@@ -744,7 +744,7 @@ class DispatchTask(
 
             25 -> {
                 with(target as ArtistImageRequest) {
-                    (callback as BitmapCallback).onBitmap(
+                    (callback as BitmapCallback).q(
                         payload as Bitmap
                     )
                 }
