@@ -172,7 +172,7 @@ class BackgroundTask(
      * in secondArg.
      */
     private fun loadMethodList() {
-        val result: MethodsResult
+        var result: MethodsResult
         val account = firstArg as VkAccount
         try {
             val params = PostParams()
@@ -220,7 +220,9 @@ class BackgroundTask(
             result = MethodsResult(true, message, status, null)
         }
         val callback = thirdArg as MethodsCallback
-        val task = ResultTask(callback, result, 6)
+        // TaskRunnable kind 6 hands the result to the AuthStepHandler's onVerificationMethods
+        // (app.donation.ResultTask is the donation reply task).
+        val task = app.modules.TaskRunnable(callback, result, 6)
         val handler = secondArg as Handler
         handler.post(task)
     }
