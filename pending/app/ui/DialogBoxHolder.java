@@ -170,6 +170,11 @@ public final class DialogBoxHolder extends BasePopup {
         }
     }
 
+    /** A button whose event is neither "url" nor "app" closes the box. */
+    public final void handleClick() {
+        dismissPopup();
+    }
+
     // Rethrows a checked exception unchanged.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
