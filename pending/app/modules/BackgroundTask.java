@@ -124,7 +124,7 @@ public final class BackgroundTask implements Runnable {
                     ApiResponse response = client.executeWithRetry((Cursor2) this.session == null ? "catalog.getAudioArtist" : "catalog.getSection", postParams);
                     JSONObject responseObject = response.json.optJSONObject("response");
                     if (responseObject != null && !response.hasError) {
-                        page = CatalogParsingKt.parseArtistPage(responseObject, artist, new ActionLambda(authFlow, playerSettings, 17));
+                        page = app.common.CommonFunctions.parseArtistPage(responseObject, artist, new ActionLambda(authFlow, playerSettings, 17));
                     }
                 } catch (Exception e) {
                     // An interruption means the job was cancelled, so it is not logged.
