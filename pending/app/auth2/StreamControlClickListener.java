@@ -12,7 +12,7 @@ import app.playback.StreamCategory;
 import app.playback.StreamOption;
 import app.playback.StreamSettings;
 import app.playback.StreamState;
-import app.stream.StreamSession;
+import api.VkApiClient;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -89,14 +89,14 @@ public final class StreamControlClickListener implements View.OnClickListener {
                   throw null;
                }
 
-               StreamSession session = streamMix.getSession();
+               VkApiClient session = streamMix.ensureApi();
                if (session != null) {
                   LiveData state = streamMix.state;
                   StreamState currentState = (StreamState)state.value;
                   StreamSettings settings = currentState.settings;
                   // The request is skipped when there is no session or no settings, or while a
                   // preparation or load is in progress.
-                  if (settings != null && !currentState.preparing && !streamMix.loading) {
+                  if (settings != null && !currentState.applying && !streamMix.loading) {
                      Iterable categories = settings.categories;
                      int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(categories, 10));
                      // Map capacity is at least 16 whatever the category count.
@@ -146,7 +146,7 @@ public final class StreamControlClickListener implements View.OnClickListener {
                      // The revision is bumped before requestId is read and the task submitted.
                      streamMix.revision++;
                      int requestId = streamMix.requestId;
-                     state.setValue(StreamState.copy((StreamState)state.value, null, false, false, true, null, 5));
+                     state.setValue(StreamState.a((StreamState)state.value, null, false, false, true, null, 5));
                      // Set before submitting so the flag is already up when the task runs.
                      streamMix.updating = true;
                      PrepareSettingsTask task = new PrepareSettingsTask(streamMix, session, request, requestId, collection, hadPending, settings);
