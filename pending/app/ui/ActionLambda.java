@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 import api.ApiTask;
-import api.AuthFlowController;
+import api.VkApiClient;
 import app.album.AudioCollection;
 import app.album.AudioTrack2;
 import app.album.ElementListVk;
@@ -194,9 +194,10 @@ public final class ActionLambda implements ResultCallback {
                     String c = AppUtilsKt.optString(new JSONObject(str3), "token", "");
                     WebPage webPage = (WebPage) this.second;
                     AuthStepHandler authStepHandler = webPage.bridgeCallback;
-                    AuthFlowController authFlowController = (AuthFlowController) authStepHandler.screen.state.value;
+                    // The token reaches the next auth requests as the API client's url suffix.
+                    VkApiClient authFlowController = (VkApiClient) authStepHandler.getScreen().getNetwork().getApiClient();
                     authFlowController.getClass();
-                    authFlowController.methodSuffix = "?success_token=" + c;
+                    authFlowController.setUrlSuffix("?success_token=" + c);
                     Log.d("VKCaptcha", "Result received");
                     TrackTitleRow trackTitleRow = new TrackTitleRow(13, webPage);
                     ((WebView) this.first).post(trackTitleRow);
