@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import app.auth.SessionInfo
 import app.callbacks.SwitchCallback
 import app.common.ResponseHandler
-import app.core.UserProfile
+import app.render.UserInfo
 import app.player.SlideWindow
 import app.modules.ModuleAccount
 import app.modules.ModuleManager
@@ -93,7 +93,7 @@ class ModulesPage : SlideWindow {
                 binding.setText("infoCurrentLevel", (main.auth().info as SessionInfo).subscription.level.toString())
                 binding.setText(
                     "infoCurrentVKID",
-                    ((main.auth().info as SessionInfo).user.profile as UserProfile).vkId.toString()
+                    ((main.auth().info as SessionInfo).settings.value as UserInfo).userId.toString()
                 )
                 // The loading state is set before posting app.actions, and the reply goes to
                 // ResponseHandler kind 23.

@@ -49,11 +49,10 @@ class PageController : SlideWindow {
     val viewBinder: SkinBinding
     var listView: Any? = null
 
-    override val container: ViewGroup
+    // The container is SlideWindow's own (the same group passed to super).
 
     constructor(container: ViewGroup, jsonArrayObj: JSONObject, callback: PageCallback) : super(14, container, false) {
         pageType = 3
-        this.container = container
 
         // Until bindContentView runs, listView holds the JSON payload rather than a view; the
         // upgrade branch reads it back from here.
@@ -68,7 +67,6 @@ class PageController : SlideWindow {
 
     constructor(container: ViewGroup, callback: PageCallback, type: Int) : super(24, container, true) {
         this.pageType = type
-        this.container = container
 
         viewBinder = SkinBinding()
 
@@ -80,7 +78,6 @@ class PageController : SlideWindow {
 
     constructor(container: ViewGroup, guiManager: ResultPayload, selector: Playlist, callback: PageCallback) : super(24, container, true) {
         pageType = 2
-        this.container = container
         owner = guiManager
 
         // For pageType 2, adapter holds the Playlist until bindContentView reads its collections.
@@ -220,7 +217,7 @@ class PageController : SlideWindow {
             eventBus.on("animationEnd", pageAnimationEndTask)
 
             viewBinder.setTextByName("infoCurrentLevel", ((owner as Main).getAuthModule().api as VkApiClient).counters.level.toString())
-            viewBinder.setTextByName("infoCurrentVKID", (((owner as Main).getAuthModule().api as VkApiClient).settings.userInfo as UserInfo).userId.toString())
+            viewBinder.setTextByName("infoCurrentVKID", (((owner as Main).getAuthModule().api as VkApiClient).settings.value as UserInfo).userId.toString())
             // This branch requires listView to still hold the JSON payload. A null payload throws
             // at the next line.
             val payload = listView as JSONObject?

@@ -133,7 +133,11 @@ class SearchController {
         set(value) {
             busy = value
         }
-    val isShuffleEnabled: Boolean get() = busy
+    var isShuffleEnabled: Boolean
+        get() = busy
+        set(value) {
+            busy = value
+        }
     val infoBlock: Any? get() = owner
     val playlistTitle: Any? get() = observed
     val playlistsView: Any? get() = holder

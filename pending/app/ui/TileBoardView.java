@@ -310,6 +310,11 @@ public final class TileBoardView extends View {
         }
     }
 
+    /** DeferredAction's name for clearDrag (before the matches are applied). */
+    public final void reset() {
+        clearDrag();
+    }
+
     /**
      * pointerId is not reset here; finishDrag does that.
      */
