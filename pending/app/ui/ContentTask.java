@@ -107,7 +107,7 @@ public final class ContentTask implements Runnable {
                     // collection. followers records the count.
                     audioCollection.addAudios(new ArrayList<>(arrayList));
                     audioCollection.followers = arrayList.size();
-                    searchField.resultSink.publish(this.content, audioCollection);
+                    searchField.resultSink.invoke(this.content, audioCollection);
                     return;
                 }
                 return;
