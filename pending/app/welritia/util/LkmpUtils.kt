@@ -1211,7 +1211,7 @@ abstract class LkmpUtils : Loader {
         @JvmStatic fun sizedUrl(size: Int, url: String): String = withSizeFragment(size, url)
         @JvmStatic fun parseSizeFragment(url: String): ImageRequest = parseSizedUrl(url)
         @JvmStatic fun lenientFormat(template: String, vararg args: Any?): String = formatMessage(template, *args)
-        @JvmStatic fun until(start: Int, end: Int): IntRange = rangeUntil(start, end)
+        @JvmStatic fun until(start: Int, end: Int): J0.a_2 = rangeUntil(start, end).let { J0.a_2(it.first, it.last) } // Java callers take the range as J0.a_2
         @JvmStatic fun coerceIn(f: Float, minimumValue: Float, maximumValue: Float): Float = coerceInFloat(f, minimumValue, maximumValue)
         @JvmStatic fun coerceIn(i: Int, minimumValue: Int, maximumValue: Int): Int = coerceInInt(i, minimumValue, maximumValue)
         @JvmStatic fun showMediaPlayerWarning(main: Main) = warnNoEffects(main)
