@@ -278,9 +278,10 @@ public abstract class PlayerKt {
         MediaPlaybackService mediaPlaybackService = main.musicService;
         if (mediaPlaybackService != null) {
             PlaybackController playbackController = mediaPlaybackService.getPlaySession();
-            // For a shuffled queue, the source is switched without choosing a track here.
+            // For a shuffled queue, a new shuffle order (no pinned track) is drawn and the source is
+            // switched without choosing a track here; false would turn shuffle off.
             if (observableList.shuffled) {
-                audioCollection.setPlaying(-1, false);
+                audioCollection.setPlaying(-1, true);
                 playbackController.onSourceChanged(audioCollection);
                 return;
             }
