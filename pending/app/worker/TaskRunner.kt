@@ -349,7 +349,7 @@ open class TaskRunner(val kind: Int, val target: Any) : Runnable {
                 val inflater = LayoutInflater.from(popup.context)
                 val anchor = popup.anchor
                 val content = popup.createContent(inflater, anchor)
-                view.findViewById<ViewGroup>(2131034176).addView(content)
+                view.findViewById<ViewGroup>(2131034176)!!.addView(content)
                 // The popup starts fully transparent and fades in over 250 ms after it is shown.
                 view.alpha = 0.0f
                 popup.popupWindow?.showAtLocation(anchor, 17, 0, 0)
