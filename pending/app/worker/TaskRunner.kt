@@ -634,3 +634,8 @@ private fun RingBufferSource.prefetch(): Int = fillBuffer()
 private val RingBufferSource.rangeStart: Long get() = bufferStart
 private val RingBufferSource.rangeEnd: Long get() = bufferEnd
 private fun RingBufferSource.readFrames(left: ByteArray, right: ByteArray, frames: Int): Int = read(left, right, frames)
+
+/** The service the stream screen observes (kind 28), under the name the rebinding reads. */
+private var StreamScreen.boundService: app.playback.MediaPlaybackService?
+    get() = service
+    set(value) { service = value }
