@@ -296,6 +296,9 @@ abstract class MediaPlaybackService : Service(),
     }
 
 
+    /** The stream screen calls the prefetch by this name when it binds to the service (TaskRunner kind 28). */
+    fun refreshRepeatStatus() = prefetchStream()
+
     fun prefetchStream() {
         if (destroyed) {
             return
