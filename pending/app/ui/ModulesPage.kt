@@ -164,6 +164,8 @@ class ModulesPage : SlideWindow {
     val templateHolder: SkinBinding get() = binding
     val views: SkinBinding get() = binding
     val moduleRowsHolder: Any? get() = rowBinding
+    /** Mode 1: the actions container that the store rows of the app.actions reply go into. */
+    val storeObserver: Any? get() = observer
     val closed: Boolean get() = isClosing
     val released: Boolean get() = isClosing
 

@@ -50,6 +50,8 @@ class PageController : SlideWindow {
     var listView: Any? = null
 
     // The container is SlideWindow's own (the same group passed to super).
+    /** The container under the name the pay and create-playlist clicks read it by. */
+    val container4: ViewGroup get() = getContainer() as ViewGroup
 
     constructor(container: ViewGroup, jsonArrayObj: JSONObject, callback: PageCallback) : super(14, container, false) {
         pageType = 3

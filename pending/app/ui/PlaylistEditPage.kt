@@ -85,6 +85,8 @@ class PlaylistEditPage(
     /** The loading overlay under the name the save task clears it by. */
     fun setBusy(visible: Boolean, animate: Boolean) = showUi(visible, animate)
 
+    fun setLoading(visible: Boolean, animate: Boolean) = showUi(visible, animate)
+
     fun refreshTracks() {
         // Clearing and then adding replaces the whole queue. followers is set to the new track
         // count.

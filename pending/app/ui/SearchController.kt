@@ -42,6 +42,8 @@ class SearchController {
     @JvmField var observed: Any? = null
     @JvmField val adapter: PlaylistAdapter
     @JvmField val host: Any
+    /** The track list's adapter (the screen's search results; target of the player-side role). */
+    @JvmField val trackAdapter: AudioAdapter
 
     /**
      * Screen constructor. It looks up views by skin id, makes the first playlist the search
@@ -66,6 +68,7 @@ class SearchController {
         first.title = "Результаты поиска"
         adapter = PlaylistAdapter(list, context, lifecycle)
         val audioAdapter = AudioAdapter(context, lifecycle, searchRecycler, null)
+        trackAdapter = audioAdapter
         searchRecycler.layoutManager = SafeLinearLayoutManager(1)
         searchRecycler.adapter = audioAdapter
         val main = context as Main
@@ -205,6 +208,7 @@ class SearchController {
         this.list = list
         this.adapter = adapter
         this.target = target
+        trackAdapter = target
         holder = AC
         this.owner = owner
         main.auth()
