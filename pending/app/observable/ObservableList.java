@@ -448,4 +448,31 @@ public final class ObservableList extends LiveData {
       }
       return values;
    }
+
+   // Names some callers use for the members above.
+
+   /** appendItem. */
+   public final void add(Object item) {
+      appendItem(item);
+   }
+
+   /** getItem (display position). */
+   public final Object get(int index) {
+      return getItem(index);
+   }
+
+   /** getItem (display position). */
+   public final Object trackAt(int index) {
+      return getItem(index);
+   }
+
+   /** indexOfItem. */
+   public final int indexOfTrack(Object item) {
+      return indexOfItem(item);
+   }
+
+   /** observe. */
+   public final void addObserver(ListSource source, ListChangeListener listener) {
+      observe(source, listener);
+   }
 }
