@@ -18,6 +18,17 @@ abstract class BaseScreen(mContext: Context) : ListSource, MapProvider {
     var active: Boolean = false
     var view: View? = null
 
+    /** The screen's view under the name some screens read. */
+    val content: View?
+        get() = view
+
+    /**
+     * The container the screen is shown in: set by whoever shows it, else the activity's page
+     * container (Main.rootContent, where every screen is shown).
+     */
+    var contentParent: android.view.ViewGroup? = null
+        get() = field ?: (context as? sylario.lkmp.Main)?.rootContent
+
     abstract fun bindViews()
 
     abstract fun createView(inflater: LayoutInflater): View?
