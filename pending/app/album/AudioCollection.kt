@@ -101,6 +101,23 @@ class AudioCollection {
     @JvmField
     val extras: MutableMap<String, Any?> = LinkedHashMap()
 
+    /** getCompositeId() as the property Kotlin callers read. */
+    val compositeId: String
+        @JvmName("compositeId") get() = getCompositeId()
+
+    /** 0 for playlists from the API; collections the app builds itself (offline, radio ...) carry an albumType. */
+    val systemKind: Int
+        get() = if (albumType.isEmpty()) 0 else 1
+
+    /** Tracks of the collection that have a copy on the device. */
+    val offlineCount: Int
+        get() = queue.items.count { it is AudioTrack2 && it.isDownloaded }
+
+    /** Adds parsed tracks to the end (addAudios for a plain list). */
+    fun append(items: List<*>) {
+        ObservableList.addAll(queue, items)
+    }
+
 
 
     fun setShuffle(position: Int, reorder: Boolean) {

@@ -65,6 +65,8 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
     public String extra = "";
     /** Looked-up details of the current title; cleared when the title changes. */
     public Object details;
+    /** Download percent while a download runs (UiRunnable kind 2); -1 when none. */
+    public int progress = -1;
 
     static {
         h_2.d(Pattern.compile(" "), "compile(...)");
@@ -177,6 +179,55 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
     /** The artist line as one string, for tracks without an artists list. */
     public final String getArtistLine() {
         return artist;
+    }
+
+    /** The track's key under the name the player views compare. */
+    public final String getTrackId() {
+        return key;
+    }
+
+    /** Radio stations carry a local id (see getArtistName). */
+    public final boolean isRadio() {
+        return hasLocalId();
+    }
+
+    /** The now-playing info of a radio track. */
+    public final RadioTrackInfo getRadioInfo() {
+        return metadata;
+    }
+
+    /** The artwork of the song now playing on a radio track, null without one. */
+    public final String getRadioCoverUrl() {
+        return metadata == null ? null : metadata.artworkUrl;
+    }
+
+    /** On the device: a local file or a downloaded copy. */
+    public final boolean isLocal() {
+        return isDownloaded || isLocalFile();
+    }
+
+    /** A local file, whose cover is the picture embedded in it (a download's cover is cached by key). */
+    public final boolean hasLocalCover() {
+        return isLocalFile();
+    }
+
+    public final String getLocalPath() {
+        return url;
+    }
+
+    /** Key of the cached cover of a downloaded copy (the image loader adds the "_vk_" prefix). */
+    public final String cacheKey() {
+        return getPlaybackKey();
+    }
+
+    /** The download percent the rows show ("42%"). */
+    public final int getTrackNumber() {
+        return progress;
+    }
+
+    /** Queued for download but not started: shows "0%". */
+    public final boolean isSelected() {
+        return progress == 0;
     }
 
     public final String getAlbumThumb() {

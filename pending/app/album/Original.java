@@ -22,6 +22,11 @@ public final class Original {
         this.source = originalRef;
     }
 
+    /** The reference under the name the list rows read (owner.name is the author line). */
+    public final OriginalRef getOwner() {
+        return original;
+    }
+
     public final boolean equals(Object obj) {
         if (this == obj) {
             return true;

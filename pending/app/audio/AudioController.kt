@@ -48,7 +48,7 @@ import app.player.MenuItem
 import app.ui.ArtistScreen
 import app.ui.FriendPlaylistView
 import app.ui.ListenerHub
-import app.download.OptionClickListener
+import app.ui.AudioActionTask as OptionClickListener
 import app.ui.SearchScreen
 import app.ui.TrackActionTask
 import app.welritia.util.LkmpUtils

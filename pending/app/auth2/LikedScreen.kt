@@ -26,6 +26,10 @@ class LikedScreen(context: Context) : BaseScreen(context) {
     @JvmField
     val views: SkinBinding = SkinBinding()
 
+    /** The container pages opened from this screen are shown in. */
+    val contentView: View?
+        get() = contentParent
+
     override fun createView(inflater: LayoutInflater): View {
         val xml = (context as SkinHost).skin.fileCache
         val root = q_2.O(xml, "route_liked.xml", null, views, false, 24)

@@ -35,6 +35,13 @@ class PlaylistScreen(context: Context) : BaseScreen(context) {
     val main: Main = activity
     lateinit var playlistAdapter: CachePlaylistAdapter
     val views: SkinBinding = SkinBinding()
+
+    /** The container pages opened from this screen are shown in. */
+    val contentView: android.view.View?
+        get() = contentParent
+
+    val appContext: Context
+        get() = context
     @JvmField
     var query: String = ""
     @JvmField

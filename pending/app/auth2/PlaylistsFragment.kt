@@ -48,6 +48,13 @@ class PlaylistsFragment(context: Context) : BaseScreen(context) {
     @JvmField
     val main = context as Main
 
+    /** The container pages opened from this screen are shown in. */
+    val contentView: android.view.View?
+        get() = contentParent
+
+    val appContext: Context
+        get() = context
+
     override fun createView(inflater: LayoutInflater): View {
         val skin = (context as SkinHost).skin
         return MediaUtils.wrapInSlideWindow(

@@ -194,6 +194,11 @@ public final class ImageLoader {
         displayById(placeHolderDrawable, v, url, id, isThumb);
     }
 
+    /** The cached image of a key (downloaded covers), under the name the big player calls. */
+    public final void loadLocal(Drawable placeHolderDrawable, String id, ImageView v, String url) {
+        displayRaw(placeHolderDrawable, id, v, url);
+    }
+
     public final void displayByKey(Drawable placeHolderDrawable, String id, ImageView v, String url) {
         displayRaw(placeHolderDrawable, id, v, url);
     }
@@ -364,6 +369,11 @@ public final class ImageLoader {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /** loadPreview under the name the notification artwork task calls. */
+    public final Bitmap loadScaled(String hash, String big, String small, boolean checkThumbs) {
+        return loadPreview(hash, big, small, checkThumbs);
     }
 
     public final Bitmap loadPreview(String hash, String big, String small, boolean checkThumbs) {

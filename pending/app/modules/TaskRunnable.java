@@ -189,7 +189,7 @@ public final class TaskRunnable implements Runnable {
                 // checks below return early.
                 exoAudioPlayer.retryTask = null;
                 if (exoAudioPlayer.reconnecting) {
-                    MediaClock mediaClock = (MediaClock) arg;
+                    B.K_2 mediaClock = (B.K_2) arg;
                     // Acts only while still reconnecting and only on the same player instance that
                     // scheduled this, so a replaced player is left alone.
                     if (exoAudioPlayer.exoPlayer == mediaClock) {

@@ -45,6 +45,8 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
    public Object playlists, general;
    /** The offline cache's playlists (its "CACHE" collection holds every cached track). */
    public Object offline, playlistCache, cacheSource;
+   /** Key of the collection whose cover this loader fetches (the single-track page sets it). */
+   public String compositeId;
 
    /**
     * In this form the slots hold the context, the url, the callback and an empty string.

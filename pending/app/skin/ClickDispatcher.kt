@@ -151,7 +151,7 @@ class ClickDispatcher(val type: Int, val target: Any) : View.OnClickListener {
             }
             23 -> {
                 val v = (target as PlaylistAdapter)
-                v.dragHelper?.onItemClick(v.mainList.queue.indexOfItem(view.tag as AudioCollection))
+                v.dragHelper?.onItemClick(v.mainList.list.indexOfItem(view.tag as AudioCollection))
             }
             24 -> {
                 (target as PlaylistItemAdapter).listener?.onItemClick(view.tag as Int)
