@@ -43,18 +43,20 @@ typealias ResultPayload = Main
 class PageController : SlideWindow {
 
     val pageType: Int
-    var adapter: Any? = null
+    @JvmField var adapter: Any? = null
+    fun getAdapter(): Any? = adapter
 
-    val owner: Any
+    @JvmField val owner: Any
     val viewBinder: SkinBinding
-    var listView: Any? = null
+    @JvmField var listView: Any? = null
 
-    // The container is SlideWindow's own (the same group passed to super).
-    /** The container under the name the pay and create-playlist clicks read it by. */
-    val container4: ViewGroup get() = getContainer() as ViewGroup
+    // SlideWindow keeps the same group as container (a View); the clicks read it as a ViewGroup
+    // under this name.
+    @JvmField val container4: ViewGroup
 
     constructor(container: ViewGroup, jsonArrayObj: JSONObject, callback: PageCallback) : super(14, container, false) {
         pageType = 3
+        container4 = container
 
         // Until bindContentView runs, listView holds the JSON payload rather than a view; the
         // upgrade branch reads it back from here.
@@ -69,6 +71,7 @@ class PageController : SlideWindow {
 
     constructor(container: ViewGroup, callback: PageCallback, type: Int) : super(24, container, true) {
         this.pageType = type
+        container4 = container
 
         viewBinder = SkinBinding()
 
@@ -80,6 +83,7 @@ class PageController : SlideWindow {
 
     constructor(container: ViewGroup, guiManager: ResultPayload, selector: Playlist, callback: PageCallback) : super(24, container, true) {
         pageType = 2
+        container4 = container
         owner = guiManager
 
         // For pageType 2, adapter holds the Playlist until bindContentView reads its collections.

@@ -37,17 +37,17 @@ import sylario.lkmp.Main
  */
 class SingleTrackPage(
     containerParam: ViewGroup,
-    val track: AudioCollection,
+    @JvmField val track: AudioCollection,
     val callbacks: BooleanCallback
 ) : SlideWindow(16, containerParam, true) {
     var searchController: SearchBar? = null
 
     /** Если true — после удаления страницы выполняется отложенное действие. */
-    var pendingShow = false
+    @JvmField var pendingShow = false
 
     var paused = false
 
-    val activity: Main = containerParam.context as Main
+    @JvmField val activity: Main = containerParam.context as Main
 
     val screenViews = SkinBinding()
 

@@ -63,7 +63,7 @@ class SlidingPanelLayout(activity: Main) : FrameLayout(activity) {
     var state: DisplayMode = DisplayMode.COMPACT
 
     val interpolator = DecelerateInterpolator(1.2f)
-    var settleAnimator: ValueAnimator? = null
+    @JvmField var settleAnimator: ValueAnimator? = null
     /**
      * This stays true until the slide-in animation starts. Later layouts just snap to the current
      * state's offset.

@@ -26,10 +26,10 @@ import kotlin.jvm.internal.Ref
 import preview.TaskAction
 import sylario.lkmp.Main
 
-class TrackPlaylistPage(container: ViewGroup, val pageInfo: AudioCollection) : SlideWindow(16, container, true) {
+class TrackPlaylistPage(container: ViewGroup, @JvmField val pageInfo: AudioCollection) : SlideWindow(16, container, true) {
 
-    var trackSearchController: SearchBar? = null
-    var radioSearchController: SearchField? = null
+    @JvmField var trackSearchController: SearchBar? = null
+    @JvmField var radioSearchController: SearchField? = null
     val selectionState = AdapterBase(11)
     val activity: Main = context as Main
 
@@ -41,7 +41,7 @@ class TrackPlaylistPage(container: ViewGroup, val pageInfo: AudioCollection) : S
         selectionState.registerKey("init")
     }
 
-    val viewBinder = SkinBinding()
+    @JvmField val viewBinder = SkinBinding()
 
     /** The names the track-load tasks use: the binding, the closed flag, the loading overlay. */
     val views: SkinBinding get() = viewBinder

@@ -16,7 +16,7 @@ typealias SearchQuery = ActionLambda
 class WebPage(
     val url: String,
     container: ViewGroup,
-    val bridgeCallback: AuthStepHandler
+    @JvmField val bridgeCallback: AuthStepHandler
 ) : SlideWindow(22, container, false) {
 
     init {
