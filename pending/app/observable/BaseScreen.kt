@@ -18,10 +18,6 @@ abstract class BaseScreen(mContext: Context) : ListSource, MapProvider {
     var active: Boolean = false
     var view: View? = null
 
-    /** The screen's view under the name some screens read. */
-    val content: View?
-        get() = view
-
     /**
      * The container the screen is shown in: set by whoever shows it, else the activity's page
      * container (Main.rootContent, where every screen is shown).
