@@ -130,7 +130,7 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     /** The startup gate, one event bus under the names its callers use. */
     public final AppAdapter backgroundExecutor = new AppAdapter(11), initEvents = backgroundExecutor,
             eventBus = backgroundExecutor, events = backgroundExecutor, globalMainLooper = backgroundExecutor,
-            stageRunner = backgroundExecutor, startupRunner = backgroundExecutor;
+            stageRunner = backgroundExecutor, startupRunner = backgroundExecutor, startup = backgroundExecutor;
     public final FragmentPager navigationHandler = new FragmentPager(this);
     public final AttachStateListener bridgeListener = new AttachStateListener(1, this);
     public final Bridge bridge = new Bridge(bridgeListener);
@@ -458,6 +458,8 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
 
     public CallDispatcher getDataCaches() { return dataCaches; }
     public CacheDatabase getDbHelper() { return effectsSettings; }
+    public CacheDatabase getCacheRepository() { return cacheDatabase; }
+    public MediaPlaybackService getPlayback() { return musicService; }
 
     public AudioSaveHelper getAudioPlayer() { return (AudioSaveHelper) audioPlayerLazy.getValue(); }
     public AudioSaveHelper audioPlayer() { return getAudioPlayer(); }
