@@ -106,10 +106,10 @@ class EditorActionHandler(val type: Int, target: Any) : TextView.OnEditorActionL
                 // and the keyboard is hidden either way. A null focus passes a null window token.
                 if (actionId == 2) {
                     val screen = target as PlaylistScreen
-                    if (!screen.getPlaylistAdapter().items.isEmpty()) {
+                    if (!screen.playlistAdapter.items.isEmpty()) {
                         val contentView = screen.contentView!!
                         val group = contentView as ViewGroup
-                        val collection = screen.getPlaylistAdapter().items.get(0) as AudioCollection
+                        val collection = screen.playlistAdapter.items.get(0) as AudioCollection
                         val callback = LoadCallback(22)
                         SingleTrackPage(group, collection, callback).show()
                     }
@@ -128,10 +128,10 @@ class EditorActionHandler(val type: Int, target: Any) : TextView.OnEditorActionL
             8 -> {
                 if (actionId == 2) {
                     val fragment = target as PlaylistsFragment
-                    if (!fragment.getPlaylistAdapter().items.isEmpty()) {
+                    if (!fragment.playlistAdapter.items.isEmpty()) {
                         val contentView = fragment.contentView!!
                         val group = contentView as ViewGroup
-                        val collection = fragment.getPlaylistAdapter().items.get(0) as AudioCollection
+                        val collection = fragment.playlistAdapter.items.get(0) as AudioCollection
                         val callback = LoadCallback(22)
                         SingleTrackPage(group, collection, callback).show()
                     }
