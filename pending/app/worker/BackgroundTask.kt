@@ -7,70 +7,70 @@ import actions.ClickAction
 import actions.HttpRequester
 import actions.ViewAction
 import adapters.LinksAdapter
-import adapters.PlaylistsAdapter
+import app.list.CachePlaylistAdapter as PlaylistsAdapter
 import adapters.StackedTrackAdapter
-import adapters.TrackAdapter
+import app.list.AudioAdapter as TrackAdapter
 import adapters.UserPlaylistsAdapter
-import album.AlbumInfo
-import album.AlbumTracks
-import api.ApiCallbackTask
+import app.catalog.Catalog as AlbumInfo
+import app.catalog.Section as AlbumTracks
+import api.RequestTask as ApiCallbackTask
 import api.ApiClient
-import app.music.browse.Page
-import binding.FriendsCallback
+import app.player.SlideWindow as Page
+import app.music.browse.Page as ArtistResponse
+import app.skin.CallDispatcher as FriendsCallback
 import binding.ViewBinder
 import callbacks.MethodsCallback
-import catalog.ArtistResponse
 import catalog.Block
 import catalog.CatalogTask
-import catalog.PageLink
-import helpers.GroupsHelper
+import app.music.browse.Cursor2 as PageLink
+import app.common.CatalogKt as GroupsHelper
 import helpers.PlayHelper
 import http.RequestHeaders
 import http.RequestOptions
 import app.download.DownloadRequest as Job
 import app.download.AudioDownloader as JobManager
 import menus.ListTask
-import menus.TrackMenuBinder
-import model.Owner
-import model.OwnerType
+import app.render.AdapterBinding as TrackMenuBinder
+import app.album.ElementListVk as Owner
+import app.album.TrackSource as OwnerType
 import app.album.Playlist
 import model.PlaylistCollection
 import app.album.AudioTrack2 as Track
-import app.album.TrackSource
-import modules.AccessParser
-import modules.ModuleAccess
-import modules.ModuleInfo
-import modules.ModuleJob
-import modules.ModuleResult
+import app.album.VAlbum as TrackSource
+import app.modules.TrackPcmDecoder as AccessParser
+import app.modules.AccessChecker as ModuleAccess
+import app.modules.ModuleAccount as ModuleInfo
+import app.modules.AudioService as ModuleJob
+import app.modules.TrackSession as ModuleResult
 import modules.ModuleRunner
 import app.modules.ProcessKiller as ModuleTask
-import app.donation.ResultTask
-import net.Backend
-import player.Completion
+import app.modules.TaskRunnable as ResultTask
+import app.welritia.util.LkmpUtils as Backend
+import app.playback.LiveMixCallback as Completion
 import remote.FailureTask
 import remote.RemoteApi
 import remote.RemoteCallback
 import remote.ResponseTask
 import app.observable.BaseScreen
 import screens.Lists
-import ui.AlbumPage
+import app.ui.CatalogSectionsPage as AlbumPage
 import ui.ArtistAction
-import ui.ArtistPage
+import app.ui.ArtistScreen as ArtistPage
 import ui.BioLayoutListener
 import ui.ContextMenu
-import ui.GroupsListener
+import app.ui.PlaylistLoadCallback as GroupsListener
 import app.ui.ModulesPage
 import ui.PhotoAspectListener
 import ui.PlaylistAction
 import app.ui.PlaylistEditPage
-import ui.PlaylistsPage
+import app.ui.PageController as PlaylistsPage
 import ui.RestoreScrollTask
 import ui.SectionPager
 import ui.SectionTitleAdapter
-import ui.SelectionPage
-import ui.SetupListCallback
-import ui.SetupListTask
-import ui.TracksPage
+import app.ui.SingleTrackPage as SelectionPage
+import app.ui.ListenerHub as SetupListCallback
+import app.ui.LoadTracksRunnable as SetupListTask
+import app.ui.TrackPlaylistPage as TracksPage
 import util.Utils
 import vk.AuthMethod
 import vk.MethodsResult
@@ -106,6 +106,7 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 import sylario.lkmp.Main
+import app.db.AudioCache
 import sylario.lkmp.audio.modules.ModuleWorkerService
 import sylario.lkmp.space.http.PostParams
 
@@ -274,9 +275,9 @@ class BackgroundTask(
                             // ids of the source.
                             val id = "phone_" + Utils.getString(cursor, "_id")
                             val track = Track(artist, title, id, path, true)
-                            track.source = TrackSource("", id.hashCode(), id.hashCode(), path, path, path, title)
+                            track.album = TrackSource("", id.hashCode(), id.hashCode(), path, path, path, title)
                             track.duration = duration
-                            track.prepare()
+                            track.buildSearchKey()
                             track.key = id
                             list.add(track)
                         }
@@ -728,12 +729,12 @@ class BackgroundTask(
                     val generation = synchronized(lock) {
                         ModuleAccess.generation
                     }
-                    val json = Backend.post(applicationContext, "/modules/access/status", ModuleAccess.buildRequest(module, null))
-                    val state = AccessParser.parse(module, json)
+                    val json = Backend.postJson(applicationContext, "/modules/access/status", ModuleAccess.buildRequest(module, null))
+                    val state = AccessParser.parseStatus(module, json)
                     synchronized(lock) {
                         // The result is dropped if the access state was reset meanwhile
                         if (generation == ModuleAccess.generation) {
-                            ModuleAccess.cachedState = state
+                            ModuleAccess.status = state
                         }
                     }
                     // getBoolean and getInt throw when the key is missing. That keeps the default
@@ -875,20 +876,20 @@ class BackgroundTask(
                 val callback = secondArg as Completion
                 val result = thirdArg as ModuleResult
                 // running is cleared before the callback, so the callback sees the job as stopped.
-                job.running = false
+                job.active = false
                 job.status = "\u0413\u043e\u0442\u043e\u0432\u043e"
-                callback.complete(result, null)
+                callback.onResult(result, null)
             }
             11 -> {
                 val job = firstArg as ModuleJob
                 val error: Throwable = secondArg as Exception
                 val callback = thirdArg as Completion
-                job.running = false
+                job.active = false
                 val message = error.message
                 // A null message falls back to a fixed status text.
                 job.status = message
                     ?: "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0437\u0430\u043f\u0443\u0441\u0442\u0438\u0442\u044c \u043e\u0431\u0440\u0430\u0431\u043e\u0442\u043a\u0443"
-                callback.complete(null, error)
+                callback.onResult(null, error)
             }
             12 -> {
                 val action = firstArg as Function0<*>
