@@ -86,7 +86,7 @@ import sylario.lkmp.space.http.PostParams;
  * One Function1 that runs one of several callbacks, chosen by kind. The meaning of owner, arg and
  * value depends on kind, and each case casts them to its own types.
  */
-public final class ApiTask implements Function1, app.functions.ResultCallback {
+public final class ApiTask implements D0.l_2, app.functions.ResultCallback {
     public final int kind;
     public final Object owner;
     public final Object arg;
@@ -101,6 +101,12 @@ public final class ApiTask implements Function1, app.functions.ResultCallback {
 
     /** invoke under the name the radio title lookup calls. */
     public final Object accept(Object input) {
+        return invoke(input);
+    }
+
+    /** invoke under the shrunk Function1 name (requestOnBackground takes a D0.l_2). */
+    @Override
+    public final Object a(final Object input) {
         return invoke(input);
     }
 

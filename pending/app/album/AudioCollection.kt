@@ -55,7 +55,7 @@ class AudioCollection {
     var original: Original // original of album
 
     @JvmField
-    val tracks: ArrayList<AudioElement> = ArrayList();
+    val tracks: ObservableList = ObservableList(ArrayList<Any?>()) // the track list, also named queue
 
     @JvmField
     var liked = false
@@ -73,7 +73,7 @@ class AudioCollection {
     @JvmField
     var editable: Boolean = false
     @JvmField
-    val queue: ObservableList = ObservableList(ArrayList<Any?>())
+    val queue: ObservableList = tracks
 
     @JvmField
     var position: Int = 0
@@ -243,6 +243,15 @@ class AudioCollection {
     /*returns the audio at position*/
     fun getAudio(module_id: Int): AudioElement? {
         return queue.getItem(module_id) as AudioElement?
+    }
+
+    fun trackAt(position: Int): AudioTrack2? = getAudio(position)
+
+    /** The track at position counted around the list: -1 is the last one. Null when empty. */
+    fun loopedTrackAt(position: Int): AudioTrack2? {
+        val size = queue.items.size
+        if (size == 0) return null
+        return getAudio(((position % size) + size) % size)
     }
 
     fun getCompositeId(): String {

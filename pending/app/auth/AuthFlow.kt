@@ -171,10 +171,10 @@ class AuthFlow {
     fun requestCode(codeType: Int, callback: ResultCallback) = runAsync(codeType, callback)
 
     /** The backend's payments flag and account level (SessionTracker), which the account menu observes. */
-    val accountStatus: Any
+    val accountStatus: app.observable.LiveData<Any?>
         get() = (executor as Main).getVkmpServer().proStatus
 
-    val accountFlags: Any
+    val accountFlags: app.observable.LiveData<Any?>
         get() = (executor as Main).getVkmpServer().sessionState
 
     /**

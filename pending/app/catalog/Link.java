@@ -10,6 +10,11 @@ public final class Link {
     public final String title;
     public final String url;
 
+    /** url under the name the artist page reads (artist links point at an artist page). */
+    public final String getArtistLink() {
+        return url;
+    }
+
     public Link(String id, String title, String subtitle, String url, String cover) {
         // subtitle and url are the only fields not passed to h_2.e.
         h_2.e(id, "id");

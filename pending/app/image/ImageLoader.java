@@ -49,6 +49,8 @@ public final class ImageLoader {
     public final File thumbsDir;
     public final BitmapCache memoryCache;
     public final Map<ImageView, String> imageViews;
+    /** The views waiting for an image, under the name the big player clears (cancels a load). */
+    public final Map<ImageView, String> requests;
     /** The same view-to-key map under the name the adapters use. */
     public final Map<ImageView, String> pendingViews;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -63,6 +65,7 @@ public final class ImageLoader {
         // serializes each get and put.
         this.imageViews = Collections.synchronizedMap((Map)(new WeakHashMap()));
         this.pendingViews = this.imageViews;
+        this.requests = this.imageViews;
         this.context = context;
         this.diskCache = new AppAdapter(context);
         File thumbs;

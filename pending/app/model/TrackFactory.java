@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.catalog.CatalogLoader;
 
-public final class TrackFactory extends AdaptedFunctionReference implements ResultCallback {
+public final class TrackFactory extends AdaptedFunctionReference implements ResultCallback, D0.l_2 {
     /**
      * Shared instance describing CatalogLoader's one-argument constructor that takes a JSONObject.
      */
@@ -23,6 +23,12 @@ public final class TrackFactory extends AdaptedFunctionReference implements Resu
         Intrinsics.checkNotNullParameter(jSONObject, "p0");
         // The same JSON object is passed as both constructor arguments.
         return new CatalogLoader(jSONObject, jSONObject);
+    }
+
+    /** create as a Function1 (requestOnBackground's parser). */
+    @Override
+    public final Object a(Object obj) {
+        return create(obj);
     }
 
     public TrackFactory(int arity, Class owner, String name, String signature) {

@@ -707,6 +707,16 @@ public final class AudioSlideView extends ViewGroup {
   }
 
   /**
+   * The cover of the active item changed (a radio track's now-playing picture): its slides are
+   * bound again, and the adapter reads the new cover from the track. imageUrl is not used.
+   */
+  public final void updateImage(final String imageUrl) {
+    if (!this.items.isEmpty()) {
+      refreshByKey((String) this.items.get(getActiveIndex()));
+    }
+  }
+
+  /**
    * Replaces the items while keeping the card that was active on screen. If the list and loop flag
    * are unchanged nothing happens. When the active item is gone, or there was none, the view
    * resets to raw index 0.

@@ -95,6 +95,12 @@ public final class MultiSlideWindowView extends FrameLayout {
     }
 
     /** attachListeners under the names the screens with a text field call it. */
+    /** A shadow under the window while it slides over the one below (elevation 8dp, view bounds). */
+    public final void enableShadow() {
+        setOutlineProvider(android.view.ViewOutlineProvider.BOUNDS);
+        setElevation(8 * getResources().getDisplayMetrics().density);
+    }
+
     public final void initialize() {
         attachListeners();
     }

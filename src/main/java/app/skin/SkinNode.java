@@ -20,4 +20,9 @@ public final class SkinNode {
    public boolean enabled;
    public int level;
    public HashMap listeners;
+
+   /** enabled (the theme's track_background_color) under the name the big player reads. */
+   public boolean getAllowCoverColor() {
+      return enabled;
+   }
 }
