@@ -20,7 +20,7 @@ import app.music.browse.Page as ArtistResponse
 import app.skin.CallDispatcher as FriendsCallback
 import binding.ViewBinder
 import callbacks.MethodsCallback
-import catalog.Block
+import app.music.browse.Group as Block
 import catalog.CatalogTask
 import app.music.browse.Cursor2 as PageLink
 import app.common.CatalogKt as GroupsHelper
@@ -33,7 +33,7 @@ import menus.ListTask
 import app.render.AdapterBinding as TrackMenuBinder
 import app.album.ElementListVk as Owner
 import app.album.TrackSource as OwnerType
-import app.album.Playlist
+import app.album.AudioCollection as Playlist
 import model.PlaylistCollection
 import app.album.AudioTrack2 as Track
 import app.album.VAlbum as TrackSource
@@ -385,16 +385,16 @@ class BackgroundTask(
                 val page = firstArg as ArtistPage
                 // A late response for a closed page, or one whose activity is destroyed, is
                 // ignored.
-                if (!page.isClosed) {
+                if (!page.isClosing) {
                     val main = page.main
                     if (!main.isDestroyed) {
-                        page.isLoading = false
-                        page.setLoading(false, false)
+                        page.loading = false
+                        page.showUi(false, false)
                         val binder = page.binder
                         val response = secondArg as ArtistResponse?
                         if (response == null) {
-                            page.loadFailed = true
-                            binder.setText(
+                            page.failed = true
+                            binder.setTextByName(
                                 "status",
                                 "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0437\u0430\u0433\u0440\u0443\u0437\u0438\u0442\u044c \u00b7 \u041f\u043e\u0432\u0442\u043e\u0440\u0438\u0442\u044c"
                             )
@@ -420,9 +420,9 @@ class BackgroundTask(
                             val wasLoaded = page.loaded
                             val firstLoad = !wasLoaded
                             page.loaded = true
-                            val blocks = response.blocks
+                            val blocks = response.groups
                             val sectionUrl = page.sectionUrl
-                            val playlist = page.playlist
+                            val playlist = page.artistPlaylist
                             if (!wasLoaded) {
                                 // Both modes need a section page whose every block is non-empty in
                                 // that kind. If every block has both tracks and playlists, both
@@ -432,7 +432,7 @@ class BackgroundTask(
                                 page.tracksMode = !sectionUrl.isBlank() && !blocks.isEmpty() &&
                                     blocks.all { !((it as Block).tracks as Collection<*>).isEmpty() }
                                 val playlistsMode = !sectionUrl.isBlank() && !blocks.isEmpty() &&
-                                    blocks.all { !((it as Block).playlists as Collection<*>).isEmpty() }
+                                    blocks.all { !((it as Block).albums as Collection<*>).isEmpty() }
                                 page.playlistsMode = playlistsMode
                                 if (playlistsMode) {
                                     page.scroll.visibility = View.GONE
@@ -448,12 +448,12 @@ class BackgroundTask(
                                     TrackMenuBinder(main, page, adapter, false)
                                     listView.adapter = adapter
                                 } else if (sectionUrl.isBlank()) {
-                                    val header = page.inflate("artist_page_header")
+                                    val header = page.createSubScreen("artist_page_header")
                                     val headerView = header.first as View
                                     val headerBinder = header.second as ViewBinder
-                                    val title = response.title
-                                    headerBinder.setText("artistTitle", title)
-                                    binder.setText("toolbarTitle", title)
+                                    val title = response.name
+                                    headerBinder.setTextByName("artistTitle", title)
+                                    binder.setTextByName("toolbarTitle", title)
                                     if (!response.photo.isBlank()) {
                                         val container = headerBinder.find("photoContainer")
                                         container.visibility = View.VISIBLE
@@ -606,7 +606,7 @@ class BackgroundTask(
                                         seen.add(Pair(shown.ownerId, shown.id))
                                     }
                                     val added = ArrayList<Playlist>()
-                                    for (candidate in block.playlists as Iterable<*>) {
+                                    for (candidate in block.albums as Iterable<*>) {
                                         val loaded = candidate as Playlist
                                         if (seen.add(Pair(loaded.ownerId, loaded.id))) {
                                             added.add(loaded)
@@ -625,11 +625,11 @@ class BackgroundTask(
                                     val block = item as Block
                                     val title = block.title
                                     if (!title.isBlank()) {
-                                        val heading = page.inflate("artist_section_heading")
+                                        val heading = page.createSubScreen("artist_section_heading")
                                         val headingView = heading.first as View
                                         val headingBinder = heading.second as ViewBinder
-                                        headingBinder.setText("title", title)
-                                        val moreUrl = block.moreUrl
+                                        headingBinder.setTextByName("title", title)
+                                        val moreUrl = block.section
                                         // "More" is hidden when it would reopen the section
                                         // already shown.
                                         if (!moreUrl.isBlank() && moreUrl != sectionUrl) {
@@ -640,7 +640,7 @@ class BackgroundTask(
                                     }
                                     val tracks = block.tracks
                                     if (!(tracks as Collection<*>).isEmpty()) {
-                                        val slider = page.inflate("page_block_triple_stacked_slider")
+                                        val slider = page.createSubScreen("page_block_triple_stacked_slider")
                                         val sliderView = slider.first as View
                                         val recycler = (slider.second as ViewBinder).find("playlist") as RecyclerView
                                         val sectionPlaylist: Playlist
@@ -660,8 +660,8 @@ class BackgroundTask(
                                         TrackMenuBinder(main, page, adapter, false)
                                         recycler.adapter = adapter
                                         page.content.addView(sliderView)
-                                        if (block.nextPage != null) {
-                                            val paging = page.inflate("artist_paging_status")
+                                        if (block.next != null) {
+                                            val paging = page.createSubScreen("artist_paging_status")
                                             val pagingView = paging.first as View
                                             val pagingBinder = paging.second as ViewBinder
                                             page.content.addView(pagingView)
@@ -669,16 +669,16 @@ class BackgroundTask(
                                             val status = pagingBinder.find("status") as TextView
                                             // Only blocks with a next page get a pager, bound to
                                             // that block's playlist.
-                                            pagers.add(SectionPager(page, sectionPlaylist, recycler, status, block.nextPage))
+                                            pagers.add(SectionPager(page, sectionPlaylist, recycler, status, block.next))
                                         }
                                     }
-                                    val playlists = block.playlists
+                                    val playlists = block.albums
                                     val empty = (playlists as Collection<*>).isEmpty()
                                     val links = block.links
                                     // When a block has both playlists and links, only the
                                     // playlists are shown.
                                     if (!empty || !(links as Collection<*>).isEmpty()) {
-                                        val slider = page.inflate("page_block_large_slider")
+                                        val slider = page.createSubScreen("page_block_large_slider")
                                         val sliderView = slider.first as View
                                         val recycler = (slider.second as ViewBinder).find("playlists") as RecyclerView
                                         recycler.layoutManager = LinearLayoutManager(0)
@@ -705,7 +705,7 @@ class BackgroundTask(
                             }
                             // The empty state appears only when the first response has no blocks.
                             if (!wasLoaded && blocks.isEmpty()) {
-                                binder.setText(
+                                binder.setTextByName(
                                     "status",
                                     "\u0423 \u0430\u0440\u0442\u0438\u0441\u0442\u0430 \u043f\u043e\u043a\u0430 \u043d\u0435\u0442 \u0434\u043e\u0441\u0442\u0443\u043f\u043d\u043e\u0439 \u043c\u0443\u0437\u044b\u043a\u0438"
                                 )
@@ -812,7 +812,7 @@ class BackgroundTask(
             }
             6 -> {
                 // The adapter is attached only while the page is still open.
-                if (!(firstArg as TracksPage).isClosed) {
+                if (!(firstArg as TracksPage).isClosing) {
                     val recycler = secondArg as RecyclerView
                     recycler.adapter = thirdArg as TrackAdapter
                     Utils.animateItems(recycler)
@@ -820,29 +820,29 @@ class BackgroundTask(
             }
             7 -> {
                 val page = firstArg as AlbumPage
-                if (!page.isClosed) {
-                    val headerSource = page.headerSource
+                if (!page.isClosing) {
+                    val headerSource = page.curatorId
                     val info = secondArg as AlbumInfo
                     // The header needs both a header source and a non-empty title, either the
                     // album's or the default. Tracks are shown either way.
                     if (headerSource != null) {
-                        var albumTitle = info.title
+                        var albumTitle = info.curatorName
                         if (albumTitle.length == 0) {
-                            albumTitle = page.defaultTitle
+                            albumTitle = page.curatorTitle
                         }
                         if (albumTitle.length != 0) {
-                            val header = page.inflate("header_extended")
-                            header.binder.setText("title", albumTitle)
-                            page.contentView().addView(header.view)
+                            val header = page.inflateBlock("header_extended")
+                            header.ac.setTextByName("title", albumTitle)
+                            page.content.addView(header.view)
                         }
                     }
-                    AlbumPage.showTracks(0, page, info, thirdArg as AlbumTracks)
+                    AlbumPage.renderSection(0, page, info, thirdArg as AlbumTracks)
                 }
             }
             8 -> {
                 val page = firstArg as SelectionPage
-                if (!page.isClosed) {
-                    val player = page.main.player
+                if (!page.isClosing) {
+                    val player = page.activity.player
                     val transition = if (player != null) {
                         player.transition()
                     } else {
@@ -853,9 +853,9 @@ class BackgroundTask(
                     // Without a transition, list setup waits for the next "animationEnd" event and
                     // runs only once.
                     if (transition == null) {
-                        if (!page.isClosed) {
+                        if (!page.isClosing) {
                             val task = SetupListTask(page, adapter, recycler, false)
-                            page.events.once("animationEnd", task)
+                            page.eventBus.once("animationEnd", task)
                         }
                     } else {
                         val expanded = page.expanded
