@@ -64,8 +64,8 @@ import ui.PhotoAspectListener
 import ui.PlaylistAction
 import app.ui.PlaylistEditPage
 import app.ui.PageController as PlaylistsPage
-import ui.RestoreScrollTask
-import ui.SectionPager
+import app.ui.ScrollEndRunnable as RestoreScrollTask
+import app.ui.PlaylistHolder as SectionPager
 import ui.SectionTitleAdapter
 import app.ui.SingleTrackPage as SelectionPage
 import app.ui.ListenerHub as SetupListCallback
@@ -106,7 +106,7 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 import sylario.lkmp.Main
-import app.db.AudioCache
+import app.worker.FragmentPager as AudioCache
 import sylario.lkmp.audio.modules.ModuleWorkerService
 import sylario.lkmp.space.http.PostParams
 
@@ -902,7 +902,7 @@ class BackgroundTask(
                     error.element = e
                     runner.reportError(e.message ?: "\u041e\u0448\u0438\u0431\u043a\u0430 \u043c\u043e\u0434\u0443\u043b\u044f")
                 } finally {
-                    runner.lastState = runner.worker.state()
+                    runner.lastState = runner.worker.loadReleases()
                     runner.running = false
                     runner.handler.post(BackgroundTask(runner, onDone, error, 13))
                 }

@@ -143,6 +143,11 @@ public final class FragmentPager {
      * Needs host to be a Context and pendingFragments the registered NoisyAudioReceiver. Clearing
      * started stops a second call from unregistering again.
      */
+    /** showFragment under the name BackgroundTask kind 16 calls it by. */
+    public final void show(ViewGroup container, BaseScreen fragment) {
+        showFragment(container, fragment);
+    }
+
     public final void unregisterNoisyReceiver() {
         if (this.started) {
             Context context = (Context) host;
