@@ -54,10 +54,16 @@ object MediaUtils {
         return intArrayOf(size, color)
     }
 
-    /** Up to maxThreads threads, idle ones end after 60 s; at most queueCapacity waiting tasks. */
+    /**
+     * coreThreads threads running at the Android thread priority threadPriority (the callers pass
+     * android.os.Process values: 10 background, -2 foreground, -16 audio); at most queueCapacity
+     * waiting tasks.
+     */
     @JvmStatic
-    fun newBoundedThreadPool(coreThreads: Int, maxThreads: Int, queueCapacity: Int): ThreadPoolExecutor =
-        ThreadPoolExecutor(coreThreads, maxThreads, 60L, TimeUnit.SECONDS, LinkedBlockingQueue(queueCapacity))
+    fun newBoundedThreadPool(coreThreads: Int, threadPriority: Int, queueCapacity: Int): ThreadPoolExecutor =
+        ThreadPoolExecutor(coreThreads, coreThreads, 60L, TimeUnit.SECONDS, LinkedBlockingQueue(queueCapacity)) { task ->
+            Thread { android.os.Process.setThreadPriority(threadPriority); task.run() }
+        }
 
     /**
      * One text field with OK/Cancel; on OK the trimmed text goes to the callback (a Function1)
