@@ -200,7 +200,9 @@ public final class ApiTask implements D0.l_2, app.functions.ResultCallback {
                             }
                             hasErrors = true;
                         } else if (jsonObject.has("error")) {
-                            int errorCode = jsonObject.getJSONObject("error").getInt("error_code");
+                            // The OAuth token step answers "error" as a string (need_validation,
+                            // need_captcha ...): that reply goes through as code 6 for the auth flow.
+                            int errorCode = jsonObject.optJSONObject("error") != null ? jsonObject.getJSONObject("error").getInt("error_code") : 0;
                             // On error 1117, when canRetry allows, the call is rerun through
                             // channelState.source. position counts attempts, at most 3. After
                             // that, the error is returned like any other.

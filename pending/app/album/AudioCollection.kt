@@ -101,6 +101,10 @@ class AudioCollection {
     @JvmField
     val extras: MutableMap<String, Any?> = LinkedHashMap()
 
+    /** The shuffle flag setPlaying posts (the track page's shuffle button follows it). */
+    val contentState: LiveData<Boolean>
+        get() = playingState
+
     /** getCompositeId() as the property Kotlin callers read. */
     val compositeId: String
         @JvmName("compositeId") get() = getCompositeId()

@@ -19,6 +19,15 @@ public final class OriginalRef {
         this.photo50 = photo50;
     }
 
+    /** photo under the name the friend page sets (Kotlin property imageUrl). */
+    public final String getImageUrl() {
+        return photo;
+    }
+
+    public final void setImageUrl(String imageUrl) {
+        this.photo = imageUrl;
+    }
+
     /** id under the name the friend page sets (Kotlin property refId). */
     public final int getRefId() {
         return id;

@@ -18,6 +18,7 @@ public class Playlist {
     public final ObservableList data = list;
     public final ObservableList tracks = list;
     public final ObservableList playlistItems = list;
+    public final ObservableList audios = list;
     /** The AudioCollections themselves. */
     public final ArrayList collections = list.items;
     public final Playlist content = this;
@@ -40,6 +41,20 @@ public class Playlist {
         this.context = null;
         this.type = type;
         this.title = title;
+    }
+
+    /**
+     * Starts the library over with this collection as its only entry (a friend's or a search's
+     * track collection, shown first); playlists loaded later are appended after it.
+     */
+    public void bind(AudioCollection collection) {
+        ArrayList items = new ArrayList();
+        items.add(collection);
+        ObservableList.setAll(list, items);
+    }
+
+    public AudioCollection getPlaylist(int index) {
+        return (AudioCollection) list.getItem(index);
     }
 
     /**

@@ -303,6 +303,11 @@ public final class PresetLibrary {
         return null;
     }
 
+    /** select under the name the effects panel actions call. */
+    public final void selectPreset(String id) {
+        select(id);
+    }
+
     /**
      * selectedId can only be set to an id that is present in the list.
      */

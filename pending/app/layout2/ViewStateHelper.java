@@ -301,6 +301,11 @@ public final class ViewStateHelper {
 
    }
 
+   /** updateTitle under the name the HLS listener calls (stream titles). */
+   public final void setTitle(String title) {
+      updateTitle(title);
+   }
+
    /**
     * Does nothing unless the service is ready and the current track is a stream.
     */

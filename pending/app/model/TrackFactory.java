@@ -31,6 +31,11 @@ public final class TrackFactory extends AdaptedFunctionReference implements Resu
         return create(obj);
     }
 
+    @Override
+    public final Object invoke(Object obj) {
+        return create(obj);
+    }
+
     public TrackFactory(int arity, Class owner, String name, String signature) {
         super(arity, owner, name, signature);
     }

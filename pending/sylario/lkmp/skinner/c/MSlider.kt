@@ -28,7 +28,13 @@ import kotlin.math.roundToInt
 class MSlider @JvmOverloads constructor( context: Context, attrs: AttributeSet? = null,defStyleAttr: Int = 0 ): View(context,attrs,defStyleAttr) {
     private var dragStarted = false
     private var dragStartProgress = 0
+    @set:JvmName("allowVerticalScrolling")
     var allowVerticalScrolling = false
+
+    /** Setter under the name the effects panel calls. */
+    fun setAllowVerticalScrolling(allow: Boolean) {
+        allowVerticalScrolling = allow
+    }
     private val touchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop
     private var touchState = 0
     private var activePointerId = MotionEvent.INVALID_POINTER_ID
@@ -203,6 +209,9 @@ class MSlider @JvmOverloads constructor( context: Context, attrs: AttributeSet? 
             }
         }
     }
+
+    /** setProgress under the name the effects panel calls. */
+    fun setValue(value: Int, animate: Boolean) = setProgress(value, animate)
 
     fun setProgress(progress: Int, animate: Boolean) {
         // While a drag is tracking, only animated calls (the ones seekToPixel makes) are applied,
