@@ -69,7 +69,7 @@ class PlaylistScreen(context: Context) : BaseScreen(context) {
         playlistAdapter.callback = PlaylistListener(this)
 
         v.bindFirstView("createPlaylist", ActionClickListener(this, 0), null)
-        (act.dataCaches.playlists as PlaylistHolder).playlistItems.subscribe(this, PlaylistListener(this))
+        (act.dataCaches.playlists as PlaylistHolder).playlistItems.observe(this, PlaylistListener(this))
 
         v.bindFirstView("cancelMp3", ActionClickListener(this, 1), null)
         act.cacheStore?.let { dl ->

@@ -89,7 +89,7 @@ class UserMenuScreen(val screenContext: Context) : BaseScreen(screenContext) {
         val info = (activity.authModule.apiClient as AuthorizationClient).settings.value as UserInfo
         val profileView = bindings.findView("profile_image") as ImageView
         // When the preference is unset, profile info is shown.
-        val showProfile = (activity.getStorage().prefs as SharedPreferences).getBoolean("is_show_profile_info", true)
+        val showProfile = (activity.getStorage().g as SharedPreferences).getBoolean("is_show_profile_info", true)
         var firstName = info.firstName
         var lastName = info.lastName
         // When hidden, the photo is not loaded at all. The background color and asterisks replace

@@ -2,7 +2,7 @@ package app.donation;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.media.session.AudioSessionController;
+import android.support.v4.media.session.q_2;
 import android.text.Spanned;
 
 import api.VkApiClient;
@@ -47,8 +47,8 @@ public final class EventResponseHandler implements ResultCallback {
                 case 0:
                     if (success) {
                         final String sessionUid = AppUtilsKt.getString(o, "session", "");
-                        final AudioSessionController sessionPrefs = (AudioSessionController) owner.app.getAuthModule().session;
-                        final SharedPreferences.Editor sessionEditor = ((SharedPreferences) sessionPrefs.owner).edit();
+                        final q_2 sessionPrefs = (q_2) owner.app.getAuthModule().session;
+                        final SharedPreferences.Editor sessionEditor = ((SharedPreferences) sessionPrefs.f).edit();
                         sessionEditor.putString("session_uid", sessionUid);
                         sessionEditor.apply();
                         owner.sessionId = sessionUid;
@@ -100,8 +100,8 @@ public final class EventResponseHandler implements ResultCallback {
                         }
                         ((VkApiClient) app.getAuthModule().client).counters.level = level;
                         final UserSettings counters = ((VkApiClient) app.getAuthModule().client).counters;
-                        final AudioSessionController audioSessionController = (AudioSessionController) authFlow.session;
-                        SharedPreferences.Editor editor = ((SharedPreferences) audioSessionController.owner).edit();
+                        final q_2 audioSessionController = (q_2) authFlow.session;
+                        SharedPreferences.Editor editor = ((SharedPreferences) audioSessionController.f).edit();
                         editor.putInt("usa", counters.level);
                         editor.putInt("usb", counters.importance);
                         editor.apply();
@@ -161,7 +161,7 @@ public final class EventResponseHandler implements ResultCallback {
 
                 default:
                     if (success) {
-                        ((AudioSessionController) owner.app.getAuthModule().session).setBooleanPref("user_send_data", true);
+                        ((q_2) owner.app.getAuthModule().session).putBoolean("user_send_data", true);
                         owner.trackEvent("start");
                         final Object message = "app.userConnect::" + o;
                         System.out.println(message);

@@ -222,7 +222,7 @@ class BackgroundSurfaceView(context: Context) : SurfaceView(context), SurfaceHol
         attachedViews += this
 
         val settings = (context.applicationContext as VKMPLite).getSettings()
-        visibility = if ((settings.preferences as SharedPreferences).getBoolean("stream_visual", true)) VISIBLE else GONE
+        visibility = if ((settings.g as SharedPreferences).getBoolean("stream_visual", true)) VISIBLE else GONE
 
         viewTreeObserver.addOnPreDrawListener(preDrawListener)
 

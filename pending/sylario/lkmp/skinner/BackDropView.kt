@@ -45,7 +45,7 @@ internal class BackDropView @JvmOverloads constructor(
      * not a VKMPLite.
      */
     var blurEnabled: Boolean = (context.applicationContext as? VKMPLite)?.let {
-        (it.storageUtil.prefs as SharedPreferences).getBoolean("interface_blur", true)
+        (it.storageUtil.g as SharedPreferences).getBoolean("interface_blur", true)
     } ?: true
         set(value) {
             if (field == value) return
