@@ -1,19 +1,23 @@
 package app.album;
 
-import app.observable.k_2;
+import app.observable.LiveData;
 
 public final class AudioState {
-    public final k_2 currentPlaylist;
-    public final k_2 currentTrack;
-    public final k_2 duration;
-    public final k_2 isRepeating;
-    public final k_2 isShuffled;
-    public final k_2 lastTrack;
-    public final k_2 position;
-    public final k_2 queueTrack;
+    // Observable values (the first commit's k_2 is LiveData under its shrunk name).
+    public final LiveData<AudioCollection> currentPlaylist;
+    /** currentPlaylist under the name the playlist editor reads. */
+    public final LiveData<AudioCollection> current;
+    public final LiveData<AudioTrack2> currentTrack;
+    public final LiveData<Integer> duration;
+    public final LiveData<Boolean> isRepeating;
+    public final LiveData<Boolean> isShuffled;
+    /** The playlist the player plays from (the source collection). */
+    public final LiveData<AudioCollection> lastTrack;
+    public final LiveData<Integer> position;
+    public final LiveData<AudioTrack2> queueTrack;
     /** queueTrack under the name the radio title update posts to (the same track changed in place). */
-    public final k_2 trackData;
-    public final k_2 volume;
+    public final LiveData<AudioTrack2> trackData;
+    public final LiveData<Integer> volume;
 
     static {
         new AudioTrack2("artist", " title", "hash", "url", true);
@@ -24,24 +28,34 @@ public final class AudioState {
      */
     public AudioState() {
         Boolean bool = Boolean.FALSE;
-        this.isShuffled = new k_2(bool);
-        this.isRepeating = new k_2(bool);
-        this.currentTrack = new k_2(null);
-        this.queueTrack = new k_2(null);
+        this.isShuffled = new LiveData<>(bool);
+        this.isRepeating = new LiveData<>(bool);
+        this.currentTrack = new LiveData<>(null);
+        this.queueTrack = new LiveData<>(null);
         this.trackData = this.queueTrack;
-        this.lastTrack = new k_2(null);
-        this.currentPlaylist = new k_2(null);
+        this.lastTrack = new LiveData<>(null);
+        this.currentPlaylist = new LiveData<>(null);
+        this.current = this.currentPlaylist;
         Integer num = 0;
-        this.position = new k_2(num);
-        this.duration = new k_2(num);
-        this.volume = new k_2(num);
+        this.position = new LiveData<>(num);
+        this.duration = new LiveData<>(num);
+        this.volume = new LiveData<>(num);
     }
 
     public final int getTrackIndex() {
-        AudioCollection audioCollection = (AudioCollection) this.currentPlaylist.a;
-        AudioTrack2 audioTrack2 = (AudioTrack2) this.currentTrack.a;
+        AudioCollection audioCollection = (AudioCollection) this.currentPlaylist.value;
+        AudioTrack2 audioTrack2 = (AudioTrack2) this.currentTrack.value;
         // AudioTrack2 has no equals override, so only the same instance is found. A copy() of a
         // queued track gives -1.
-        return (audioCollection == null || audioTrack2 == null) ? -1 : audioCollection.queue.indexOf(audioTrack2);
+        return (audioCollection == null || audioTrack2 == null) ? -1 : audioCollection.queue.indexOfItem(audioTrack2);
+    }
+
+    /** getTrackIndex under the names the list toggles call. */
+    public final int currentIndex() {
+        return getTrackIndex();
+    }
+
+    public final int getPlayIndex() {
+        return getTrackIndex();
     }
 }
