@@ -23,7 +23,7 @@ class CatalogTask(private val callback: CallDispatcher, private val owners: List
         window.showUi(false, false)
         val adapter = callback.listener as MultiTypeAdapter
         adapter.clickHandler = owners
-        adapter.refresh()
+        adapter.notifyDataSetChanged()
         val list = callback.calls as RecyclerView
         // The list was made transparent while loading.
         list.alpha = 1f

@@ -57,7 +57,7 @@ import app.ui.CatalogSectionsPage as AlbumPage
 import ui.ArtistAction
 import app.ui.ArtistScreen as ArtistPage
 import ui.BioLayoutListener
-import ui.ContextMenu
+import app.ui.PlaylistMenu as ContextMenu
 import app.ui.PlaylistLoadCallback as GroupsListener
 import app.ui.ModulesPage
 import ui.PhotoAspectListener
@@ -518,7 +518,7 @@ class BackgroundTask(
                                 // kept only if its key is new. This drops both tracks already held
                                 // and repeats within the same response.
                                 val keys = HashSet<Any?>()
-                                for (track in playlist.items.tracks) {
+                                for (track in playlist.tracks.items) {
                                     keys.add((track as Track).key)
                                 }
                                 val all = ArrayList<Any?>()
@@ -541,7 +541,7 @@ class BackgroundTask(
                                 // first track. The mode is cleared only once tracks exist, so a
                                 // page that arrives empty leaves the request pending for the next
                                 // page instead of dropping it.
-                                if (page.pendingPlayMode != 0 && !playlist.items.tracks.isEmpty()) {
+                                if (page.pendingPlayMode != 0 && !playlist.tracks.items.isEmpty()) {
                                     page.playbackStarted = true
                                     if (page.pendingPlayMode == 2) {
                                         PlayHelper.playShuffled(main, playlist)
@@ -590,7 +590,7 @@ class BackgroundTask(
                                         }
                                         val created = PlaylistsAdapter(main, null)
                                         sectionAdapter = created
-                                        val menu = ContextMenu(main, page.host, null, 12)
+                                        val menu = ContextMenu(main, page.host)
                                         created.onClick = ClickAction(created, page, 7)
                                         created.onLongClick = ClickAction(created, menu, 8)
                                         concat.addAdapter(created)
@@ -646,7 +646,7 @@ class BackgroundTask(
                                         val sectionPlaylist: Playlist
                                         // Reuses the page playlist when it already starts with this block's tracks
                                         if (sectionUrl.isBlank() &&
-                                            (playlist.items.tracks.firstOrNull() as Track?)?.key == ((tracks as List<*>).first() as Track).key
+                                            (playlist.tracks.items.firstOrNull() as Track?)?.key == ((tracks as List<*>).first() as Track).key
                                         ) {
                                             sectionPlaylist = playlist
                                         } else {
@@ -690,7 +690,7 @@ class BackgroundTask(
                                             Lists.fill(collection.items, playlists as List<*>)
                                             val playlistsAdapter = UserPlaylistsAdapter(collection, main, page)
                                             adapter = playlistsAdapter
-                                            val menu = ContextMenu(main, page.host, null, 12)
+                                            val menu = ContextMenu(main, page.host)
                                             playlistsAdapter.onLongClick = PlaylistAction(collection, menu, 0)
                                             playlistsAdapter.onClick = ClickAction(collection, page, 6)
                                         } else {
@@ -751,11 +751,11 @@ class BackgroundTask(
             4 -> {
                 val ids = ArrayList<String>()
                 val page = firstArg as PlaylistEditPage
-                val isNew = page.isNew
+                val isNew = page.creating
                 val playlist = page.playlist
                 if (isNew) {
                     // New playlists send their tracks in reverse order.
-                    for (item in playlist.items.tracks.asReversed()) {
+                    for (item in playlist.tracks.items.asReversed()) {
                         val track = item as Track
                         var id = "${track.ownerId}_${track.trackId}"
                         // With ownerId -100, trackId 5 and access key "ab", the id is "-100_5_ab".
@@ -765,7 +765,7 @@ class BackgroundTask(
                         ids.add(id)
                     }
                 } else {
-                    for (item in playlist.items.tracks) {
+                    for (item in playlist.tracks.items) {
                         val track = item as Track
                         var id = "${track.ownerId}_${track.trackId}"
                         if (track.ownerId < 0 && track.accessKey.length > 0) {
@@ -778,7 +778,7 @@ class BackgroundTask(
                 val audioIds = ids.joinToString(",")
                 val context = page.context
                 val method: String
-                if (page.isNew) {
+                if (page.creating) {
                     params.set("owner_id", ((context as Main).getAccount().api as ApiClient).user.id)
                     method = "audio.createPlaylist"
                 } else {

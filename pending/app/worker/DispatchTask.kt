@@ -28,7 +28,7 @@ import api.ApiResponse
 import api.ApiTask
 import decoder.DecoderStats
 import dialogs.DialogHolder
-import app.db.AppUtilsKt
+import app.db.html
 import helpers.VolumeObserver
 import images.ImageLoadRequest
 import app.image.ImageLoader
@@ -850,7 +850,7 @@ class DispatchTask(
 
                         statusText!!.text = "Ошибка при скачивании...."
 
-                        detailsText?.text = AppUtilsKt.html(
+                        detailsText?.text = html(
                             "Произошла какая-то ошибка, в любом случае вы можете всегда скачать последнюю версию на нашем сайте\n" + "<b><a href=\"https://player.example/?utm_source=app\">https://player.example/<a/></b>"
                         )
                         e.printStackTrace()
