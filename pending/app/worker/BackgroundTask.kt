@@ -653,7 +653,7 @@ class BackgroundTask(
                                             sectionPlaylist = Playlist(block.id, title)
                                             sectionPlaylist.setTracks(ArrayList(tracks as Collection<Track>))
                                         }
-                                        recycler.layoutManager = GridLayoutManager()
+                                        recycler.layoutManager = GridLayoutManager(recycler.context, 3, RecyclerView.HORIZONTAL, false)
                                         recycler.itemAnimator = null
                                         val adapter: TrackAdapter = StackedTrackAdapter(main, page, recycler)
                                         adapter.setPlaylist(sectionPlaylist)
@@ -681,7 +681,7 @@ class BackgroundTask(
                                         val slider = page.createSubScreen("page_block_large_slider")
                                         val sliderView = slider.first as View
                                         val recycler = (slider.second as ViewBinder).find("playlists") as RecyclerView
-                                        recycler.layoutManager = LinearLayoutManager(0)
+                                        recycler.layoutManager = LinearLayoutManager(recycler.context, RecyclerView.HORIZONTAL, false)
                                         recycler.itemAnimator = null
                                         val adapter: RecyclerView.Adapter<*>
                                         if (!playlists.isEmpty()) {
