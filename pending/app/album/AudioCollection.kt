@@ -92,14 +92,29 @@ class AudioCollection {
     var blockedCount: Int = 0
 
     /** Where the collection comes from ("offline" for the device cache), as albumType. */
-    val source: String
+    var source: String
         get() = albumType
+        set(value) {
+            albumType = value
+        }
+
+    /** Its tracks have been loaded (PlaylistLoadTask2 sets it). */
+    @JvmField
+    var loaded = false
 
     /** A playlist the user follows (the API's followed ids are set). */
     val isFollowed: Boolean
         get() = followed.playlistId != 0
     @JvmField
     val extras: MutableMap<String, Any?> = LinkedHashMap()
+
+    /** The reverse-order flag setShuffle posts, under the name the search page observes. */
+    val tracksData: LiveData<Boolean>
+        get() = shuffleState
+
+    /** The shuffle flag setPlaying posts, under the name the search page observes. */
+    val stateData: LiveData<Boolean>
+        get() = playingState
 
     /** The shuffle flag setPlaying posts (the track page's shuffle button follows it). */
     val contentState: LiveData<Boolean>
