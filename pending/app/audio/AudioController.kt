@@ -892,6 +892,10 @@ class AudioController(
     /** Name StemMixPanel uses for currentMixTrack. */
     fun current(): PlayerAdapter? = currentMixTrack()
 
+    /** currentMixTrack under the name the service reads. */
+    val trackController: PlayerAdapter?
+        get() = currentMixTrack()
+
     fun currentMixTrack(): PlayerAdapter? {
         val engineProxy = first as EngineProxy
         var current: PlaybackEngine? = engineProxy.mixer

@@ -30,6 +30,25 @@ public final class PlayerAdapter implements PlaybackEngine {
         return url;
     }
 
+    /** url is the key of the track it plays, under the names the stem-mix views and the service compare. */
+    public final String getTrackKey() {
+        return url;
+    }
+
+    public final String getTrackId() {
+        return url;
+    }
+
+    /** The stems file it mixes. */
+    public final File getStemId() {
+        return file;
+    }
+
+    /** isReady as the property Kotlin callers read. */
+    public final boolean getReady() {
+        return isReady();
+    }
+
     /** Starts or resumes playback; the engine interface calls this release(). */
     public final void resume() {
         release();
