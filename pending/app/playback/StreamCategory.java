@@ -12,9 +12,9 @@ public final class StreamCategory {
 
     public final String id;
     public final String title;
-    public final List options;
+    public final List<StreamOption> options;
 
-    public StreamCategory(String id, String title, List options) {
+    public StreamCategory(String id, String title, List<StreamOption> options) {
         this.id = id;
         this.title = title;
         this.options = options;

@@ -8,18 +8,23 @@ import java.util.LinkedHashSet;
 
 public final class StreamSettings {
 
-    public final AbstractList categories;
+    public final AbstractList<StreamCategory> categories;
 
-    public StreamSettings(AbstractList categories) {
+    public StreamSettings(AbstractList<StreamCategory> categories) {
         this.categories = categories;
     }
 
+    /** toSelectedMap under the name the stream screen calls. */
+    public final LinkedHashMap<String, java.util.Set<String>> selectedMap() {
+        return toSelectedMap();
+    }
+
     // Maps each category id to the ids of its selected options
-    public final LinkedHashMap toSelectedMap() {
+    public final LinkedHashMap<String, java.util.Set<String>> toSelectedMap() {
         Iterable categories = this.categories;
         int capacity = r0.t_2.i(r0.j_2.v(categories, 10));
         // The capacity never goes below 16.
-        LinkedHashMap destination = new LinkedHashMap(capacity < 16 ? 16 : capacity);
+        LinkedHashMap<String, java.util.Set<String>> destination = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (Object element : categories) {
             StreamCategory item = (StreamCategory) element;
             String key = item.id;
@@ -29,7 +34,7 @@ public final class StreamSettings {
                     selectedOptions.add(option);
                 }
             }
-            Collection linkedHashSet = new LinkedHashSet();
+            LinkedHashSet<String> linkedHashSet = new LinkedHashSet<>();
             for (Object option : selectedOptions) {
                 linkedHashSet.add(((StreamOption) option).id);
             }

@@ -49,6 +49,16 @@ public final class StreamState {
         return new StreamState(streamSettings2, loadingSettings, starting, applying, error);
     }
 
+    /** starting under the name the stream screen reads ("Загружаем…" on the play button). */
+    public final boolean getLoading() {
+        return starting;
+    }
+
+    /** error under the name the stream screen reads: the settings request failed with it. */
+    public final String getSettingsError() {
+        return error;
+    }
+
     public StreamState(StreamSettings settings, boolean loadingSettings, boolean starting, boolean applying, String error) {
         this.settings = settings;
         this.loadingSettings = loadingSettings;
