@@ -24,6 +24,10 @@ import sylario.lkmp.Main
  * the profile-info preference is off.
  */
 class UserMenuScreen(val screenContext: Context) : BaseScreen(screenContext) {
+    /** The screen's view, which must be the active one before the donation prompt shows. */
+    val anchorView: View?
+        get() = view
+
 
     @JvmField
     val bindings = SkinBinding()

@@ -269,6 +269,21 @@ public final class PresetLibrary {
     }
 
     /**
+     * The preset (built-ins included) whose title equals the normalized name, ignoring case and
+     * the entry with ignoredId; null when none (the import dialog picks a free name with it).
+     */
+    public final PresetEntry findByName(String name, String ignoredId) {
+        String normalized = normalizeName(name);
+        for (Object element : this.presets) {
+            PresetEntry preset = (PresetEntry) element;
+            if (!Intrinsics.areEqual(preset.id, ignoredId) && StringChecks.equalsIgnoreCase(preset.title, normalized)) {
+                return preset;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Returns null when the name is acceptable, otherwise a user-facing message. The 60-character
      * limit applies after normalization.
      */

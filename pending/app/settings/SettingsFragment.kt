@@ -37,6 +37,10 @@ class SettingsFragment : SlideWindow {
 
     val prefs: q_2
 
+    /** The activity it is shown in, under the name the storage permission switch reads. */
+    val host: Any?
+        get() = ctx
+
     constructor(root: ViewGroup, container: RestartAfterLogoutAction) : super(16, root, true) {
         this.root = root
         container2 = container

@@ -45,6 +45,8 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
    public Object playlists, general;
    /** The offline cache's playlists (its "CACHE" collection holds every cached track). */
    public Object offline, playlistCache, cacheSource;
+   /** The sound-text panel over the main screen's "soundTextLay" view (TaskRunner kind 25 makes it). */
+   public app.sound.SoundTextPanel soundPanel;
    /** Key of the collection whose cover this loader fetches (the single-track page sets it). */
    public String compositeId;
 

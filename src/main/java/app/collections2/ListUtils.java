@@ -86,7 +86,7 @@ public final class ListUtils {
     }
 
     /** chunked(ROW_SIZE), under the other name callers use */
-    public static List<List> splitRows(Iterable items) {
+    public static <T> List<List<T>> splitRows(Iterable<T> items) {
         return CollectionsKt.chunked(items, ROW_SIZE);
     }
 
