@@ -116,6 +116,9 @@ abstract class MediaPlaybackService : Service(),
     @JvmField
     var destroyed = false
 
+    /** destroyed under the name the catalog cards read. */
+    val released: Boolean get() = destroyed
+
     @JvmField
     val progressTick = DispatchTask(8, this)
 
@@ -200,8 +203,12 @@ abstract class MediaPlaybackService : Service(),
     /** The queue and the online session under the names callers use (Java: getPlaySession()). */
     val playSession: PlaybackController
         get() = mPlaySession
+    @get:JvmName("onlineSessionProperty")
     val onlineSession: ViewStateHelper
         get() = mOnlineSession
+
+    /** The online session as Java and the friend playlist view call it. */
+    fun getOnlineSession(): ViewStateHelper = mOnlineSession
 
     /** The equalizer database under the name PlayerCommandReceiver uses. */
     val eqDatabase: EqualizerDatabase
