@@ -36,6 +36,8 @@ import app.animation.h_2;
 public final class MultiSlideWindowView extends FrameLayout {
 
     public static final int initialValue;
+    /** The same class-loading marker under the name the inset listeners read. */
+    public static final int stable = 0;
     public boolean dragging;
     public boolean edgeTouch;
     public int clipRight;

@@ -218,6 +218,30 @@ public class SControl extends FrameLayout {
         this.borderLeft.setColor(normalColor);
     }
 
+    /**
+     * The bottom line between menu rows (color, width, then the inner line's color and width);
+     * width 0 removes it. Same order as applyLeftBorder.
+     */
+    public final void setDivider(int color, int width, int innerColor, int innerWidth) {
+        if (width == 0) {
+            borderBottom = null;
+        } else {
+            if (this.borderBottom == null) {
+                this.borderBottom = new android.graphics.Paint();
+            }
+            if (this.borderBottomLkmp == null && innerWidth != 0) {
+                this.borderBottomLkmp = new android.graphics.Paint();
+            }
+            if (innerWidth != 0) {
+                this.borderBottomLkmp.setStrokeWidth(innerWidth);
+                this.borderBottomLkmp.setColor(innerColor);
+            }
+            this.borderBottom.setStrokeWidth(width);
+            this.borderBottom.setColor(color);
+        }
+        invalidate();
+    }
+
     @Override
     public final void dispatchDraw(android.graphics.Canvas canvas) {
         // Lines are drawn after the children so they sit on top. Each side is offset by half its
