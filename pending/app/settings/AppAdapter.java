@@ -74,6 +74,78 @@ public final class AppAdapter implements widget.Listener, LoadCallback, app.play
         this.cacheDir = new File(context.getCacheDir(), "images");
     }
 
+    // ----- page fetch (kind 14) -----
+
+    /**
+     * Fetches a page over HTTP with the given headers and cookies (the scraped collection pages).
+     * A non-empty body is sent as the request body. With followRedirects the connection follows
+     * them; with useCookies the store's cookies are sent and the reply's Set-Cookie values kept.
+     * timeoutMs 0 keeps the default timeouts. The reply text is read from the error stream too, so
+     * a 404 page still comes back with its code.
+     */
+    public http.HttpResponse fetchUrl(String url, String method, String body, http.HttpBody headers,
+                                      boolean followRedirects, boolean useCookies, http.CookieStore cookies,
+                                      int timeoutMs) throws java.io.IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        try {
+            connection.setRequestMethod(method);
+            connection.setInstanceFollowRedirects(followRedirects);
+            if (timeoutMs > 0) {
+                connection.setConnectTimeout(timeoutMs);
+                connection.setReadTimeout(timeoutMs);
+            }
+            for (java.util.Map.Entry<String, String> header : headers.headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+            if (useCookies && !cookies.cookies.isEmpty()) {
+                StringBuilder cookieLine = new StringBuilder();
+                for (java.util.Map.Entry<String, String> cookie : cookies.cookies.entrySet()) {
+                    if (cookieLine.length() > 0) {
+                        cookieLine.append("; ");
+                    }
+                    cookieLine.append(cookie.getKey()).append('=').append(cookie.getValue());
+                }
+                connection.setRequestProperty("Cookie", cookieLine.toString());
+            }
+            if (body != null && body.length() > 0) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+            int code = connection.getResponseCode();
+            if (useCookies) {
+                java.util.List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
+                if (setCookies != null) {
+                    for (String setCookie : setCookies) {
+                        String pair = setCookie.split(";", 2)[0];
+                        int eq = pair.indexOf('=');
+                        if (eq > 0) {
+                            cookies.cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                        }
+                    }
+                }
+            }
+            java.io.InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            String text = "";
+            if (in != null) {
+                try (java.io.BufferedReader reader = new java.io.BufferedReader(
+                        new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8))) {
+                    StringBuilder builder = new StringBuilder();
+                    char[] buffer = new char[8192];
+                    int read;
+                    while ((read = reader.read(buffer)) != -1) {
+                        builder.append(buffer, 0, read);
+                    }
+                    text = builder.toString();
+                }
+            }
+            return new http.HttpResponse(text, code, connection.getURL().toString());
+        } finally {
+            connection.disconnect();
+        }
+    }
+
     // ----- event bus (kind 11) -----
 
     /** The key now holds back its tasks until completeKey. */
