@@ -902,7 +902,7 @@ abstract class MediaPlaybackService : Service(),
         val controller = queue.trackController
             ?: return false
         // With no controller the answer is false; a matching key also needs a ready state.
-        return controller.trackKey == trackKey && controller.state.ready
+        return controller.trackKey == trackKey && controller.ready
     }
 
     override fun onCreate() {

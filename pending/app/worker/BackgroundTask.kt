@@ -18,10 +18,10 @@ import api.ApiClient
 import app.player.SlideWindow as Page
 import app.music.browse.Page as ArtistResponse
 import app.skin.CallDispatcher as FriendsCallback
+import app.music.browse.AnimationEndTask as CatalogTask
 import binding.ViewBinder
 import callbacks.MethodsCallback
 import app.music.browse.Group as Block
-import catalog.CatalogTask
 import app.music.browse.Cursor2 as PageLink
 import app.common.CatalogKt as GroupsHelper
 import helpers.PlayHelper
