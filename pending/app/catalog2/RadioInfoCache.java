@@ -48,6 +48,15 @@ public final class RadioInfoCache {
         pendingTask = null;
     }
 
+    /** disabled under the name the service sets when it is destroyed (no lookups after that). */
+    public final boolean getReleased() {
+        return disabled;
+    }
+
+    public final void setReleased(boolean released) {
+        this.disabled = released;
+    }
+
     /** Names callers use for clearPending (ViewStateHelper.updateTitle, TrackHandler.updateAudio). */
     public final void reset() {
         clearPending();
