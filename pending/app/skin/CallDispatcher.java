@@ -17,7 +17,7 @@ import app.album.AudioCollection;
 import app.album.AudioTrack2;
 import app.album.Playlist;
 import app.kotlin.KotlinPreconditions;
-import app.media.EventDispatcher;
+import app.media.EventDispatcher; // written qualified below: the inherited DrmSessionEventListener.EventDispatcher shadows the import
 import app.media.events.SessionEventListener;
 import app.worker.MediaUtils;
 import app.source.CompositeSource;
@@ -76,7 +76,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
       // The event is dropped when the period cannot be mapped. Otherwise its times are mapped
       // before dispatch.
       if (this.updateSelection(windowIndex, mediaPeriodId)) {
-         ((EventDispatcher)this.listener).dispatchUpstreamDiscarded(this.clampTimes(loadData));
+         ((app.media.EventDispatcher)this.listener).dispatchUpstreamDiscarded(this.clampTimes(loadData));
       }
 
    }
@@ -122,7 +122,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
    @Override
    public void onLoadError(int windowIndex, MediaSourceEventDelegate mediaPeriodId, DataSpec loadInfo, ItemCallback loadData, IOException error, boolean wasCanceled) {
       if (this.updateSelection(windowIndex, mediaPeriodId)) {
-         ((EventDispatcher)this.listener).dispatchLoadErrorEvent(loadInfo, this.clampTimes(loadData), error, wasCanceled);
+         ((app.media.EventDispatcher)this.listener).dispatchLoadErrorEvent(loadInfo, this.clampTimes(loadData), error, wasCanceled);
       }
 
    }
@@ -160,17 +160,17 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
       }
 
       int mappedIndex = source.mapWindowIndex(windowIndex, childId);
-      EventDispatcher dispatcher = (EventDispatcher)this.listener;
+      app.media.EventDispatcher dispatcher = (app.media.EventDispatcher)this.listener;
       // A dispatcher is replaced only when the index or the period changed, so repeated events
       // reuse the same instance.
       if (dispatcher.windowIndex != mappedIndex || !MediaUtils.areEqual(dispatcher.mediaPeriodId, mappedPeriodId)) {
          // The new dispatcher shares the source's listener list.
-         this.listener = new EventDispatcher(source.eventDispatcher.listeners, mappedIndex, mappedPeriodId);
+         this.listener = new app.media.EventDispatcher(source.eventDispatcher.listeners, mappedIndex, mappedPeriodId);
       }
 
-      EventDispatcher sessionDispatcher = (EventDispatcher)this.secondary;
+      app.media.EventDispatcher sessionDispatcher = (app.media.EventDispatcher)this.secondary;
       if (sessionDispatcher.windowIndex != mappedIndex || !MediaUtils.areEqual(sessionDispatcher.mediaPeriodId, mappedPeriodId)) {
-         this.secondary = new EventDispatcher(source.sessionEventDispatcher.listeners, mappedIndex, mappedPeriodId);
+         this.secondary = new app.media.EventDispatcher(source.sessionEventDispatcher.listeners, mappedIndex, mappedPeriodId);
       }
 
       return true;
@@ -241,7 +241,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
    @Override
    public void onLoadCompleted(int windowIndex, MediaSourceEventDelegate mediaPeriodId, DataSpec loadInfo, ItemCallback loadData) {
       if (this.updateSelection(windowIndex, mediaPeriodId)) {
-         ((EventDispatcher)this.listener).dispatchLoadCompletedEvent(loadInfo, this.clampTimes(loadData));
+         ((app.media.EventDispatcher)this.listener).dispatchLoadCompletedEvent(loadInfo, this.clampTimes(loadData));
       }
 
    }
@@ -249,7 +249,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
    @Override
    public void onLoadCanceled(int windowIndex, MediaSourceEventDelegate mediaPeriodId, DataSpec loadInfo, ItemCallback loadData) {
       if (this.updateSelection(windowIndex, mediaPeriodId)) {
-         ((EventDispatcher)this.listener).dispatchLoadCanceledEvent(loadInfo, this.clampTimes(loadData));
+         ((app.media.EventDispatcher)this.listener).dispatchLoadCanceledEvent(loadInfo, this.clampTimes(loadData));
       }
 
    }
@@ -257,7 +257,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
    @Override
    public void onLoadStarted(int windowIndex, MediaSourceEventDelegate mediaPeriodId, DataSpec loadInfo, ItemCallback loadData) {
       if (this.updateSelection(windowIndex, mediaPeriodId)) {
-         ((EventDispatcher)this.listener).dispatchLoadStartedEvent(loadInfo, this.clampTimes(loadData));
+         ((app.media.EventDispatcher)this.listener).dispatchLoadStartedEvent(loadInfo, this.clampTimes(loadData));
       }
 
    }
@@ -265,7 +265,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
    @Override
    public void onDownstreamFormatChanged(int windowIndex, MediaSourceEventDelegate mediaPeriodId, ItemCallback loadData) {
       if (this.updateSelection(windowIndex, mediaPeriodId)) {
-         ((EventDispatcher)this.listener).dispatchDownstreamFormatChanged(this.clampTimes(loadData));
+         ((app.media.EventDispatcher)this.listener).dispatchDownstreamFormatChanged(this.clampTimes(loadData));
       }
 
    }
