@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import app.album.AudioAlbum;
+import app.album.VAlbum;
 import app.album.AudioTrack2;
 import app.collections2.ListUtils2;
 import app.common.Pair2;
@@ -165,7 +165,7 @@ public final class DownloadTask implements Runnable {
 						if (format != AudioFormat2.MP3 && request.transcode) {
 							final File exportFile = File.createTempFile("export-", ".part", downloader.cacheDir);
 							try {
-								final AudioAlbum album = audio.album;
+								final VAlbum album = audio.album;
 								final String coverUrl;
 								if (album == null) {
 									// With no album, an empty cover URL goes to loadBitmap.
@@ -208,9 +208,9 @@ public final class DownloadTask implements Runnable {
 						// keep the cover images next to the cached audio
 						final Pair2 thumb = new Pair2(audio.getThumbUrl(), "");
 						String largeCoverUrl = "";
-						final AudioAlbum album = audio.album;
+						final VAlbum album = audio.album;
 						if (album != null) {
-							largeCoverUrl = album.largeCoverUrl;
+							largeCoverUrl = album.largeThumb;
 						}
 						final Iterator iterator = ListUtils2.listOf(new Pair2[]{thumb, new Pair2(largeCoverUrl, "BIG")}).iterator();
 						while (iterator.hasNext()) {
