@@ -196,10 +196,10 @@ public final class SettingsClickListener implements View.OnClickListener {
          String[] keys = AppUtilsKt.KEYS;
          Main main = owner.main;
          Intrinsics.checkNotNullParameter(main, "ctx");
-         question.height = (int)AppUtilsKt.dpToPx(30.0F, main);
+         question.size = 30; // row height in dp (the menu converts it)
          question.action = new Callback(27);
          MenuItem confirm = new MenuItem("Да, выйти из аккаунта");
-         confirm.textColor = -47814;
+         confirm.color = -47814; // the row's text colour
          confirm.action = new RestartAfterLogoutAction(owner);
          items.add(question);
          items.add(confirm);

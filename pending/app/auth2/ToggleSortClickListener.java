@@ -35,7 +35,7 @@ public final class ToggleSortClickListener implements View.OnClickListener {
             boolean shuffle = !collection.queue.shuffled;
             Main main = this.presenter.main;
             // Keep the current track position only when this collection is the one playing.
-            int index = E0.h_2.a(main.playerContext.playingItem.parent, collection) ? main.playerContext.getPlayIndex() : -1;
+            int index = E0.h_2.a(main.playerContext.currentPlaylist.value, collection) ? main.playerContext.getPlayIndex() : -1;
             adapter.collection.setShuffle(index, shuffle);
 			break;
 		}
