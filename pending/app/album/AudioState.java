@@ -11,7 +11,7 @@ public final class AudioState {
     public final LiveData<Integer> duration;
     public final LiveData<Boolean> isRepeating;
     public final LiveData<Boolean> isShuffled;
-    /** The playlist the player plays from (the source collection). */
+    /** The queue being played (the working copy; currentPlaylist is the collection it came from). */
     public final LiveData<AudioCollection> lastTrack;
     public final LiveData<Integer> position;
     public final LiveData<AudioTrack2> queueTrack;
