@@ -52,6 +52,7 @@ public final class PresetStore {
     public final PresetLibrary state;
     public final PresetLibrary presets;
     public final PresetLibrary store;
+    public final PresetLibrary mPresets;
     public final SharedPreferences prefs;
     public final LiveData revision;
 
@@ -74,6 +75,7 @@ public final class PresetStore {
         this.state = this.library;
         this.presets = this.library;
         this.store = this.library;
+        this.mPresets = this.library;
         this.revision = new LiveData(0);
     }
 
@@ -88,6 +90,10 @@ public final class PresetStore {
 
     /** save under the names the preset list's listeners use. */
     public final void dispatch(ResultCallback block) {
+        save(block);
+    }
+
+    public final void change(ResultCallback block) {
         save(block);
     }
 
