@@ -230,6 +230,11 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
         return progress == 0;
     }
 
+    /** The album thumbnail under the name the download task saves. */
+    public final String getThumbUrl() {
+        return getAlbumThumb();
+    }
+
     public final String getAlbumThumb() {
         VAlbum vAlbum = this.album;
         if (vAlbum == null) {

@@ -124,7 +124,7 @@ public final class EventResponseHandler implements ResultCallback {
                                 final MessageItem messageItem = new MessageItem();
                                 messageItem.title = fromHtml;
                                 messageItem.text = fromHtml2;
-                                messageItem.button = fromHtml3;
+                                messageItem.buttonText = fromHtml3;
                                 messageItem.date = dateStart;
                                 messageItem.color = color;
                                 list.add(messageItem);

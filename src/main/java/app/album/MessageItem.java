@@ -9,7 +9,7 @@ import android.text.Spanned;
 public final class MessageItem {
     public Spanned title;
     public Spanned text;
-    public Spanned button;
+    public Spanned buttonText;
     public String date = "";
     public String color = "#2B2B2B";
 }
