@@ -415,7 +415,7 @@ class DispatchTask(
 
             15 -> {
                 with(target as PresetDialogHelper) {
-                    importing = false
+                    busy = false
 
                     if (!activity.isDestroyed &&
                         !activity.isFinishing
