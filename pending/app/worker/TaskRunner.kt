@@ -399,7 +399,7 @@ open class TaskRunner(val kind: Int, val target: Any) : Runnable {
 
             12 -> {
                 val panel = target as EffectsPanel
-                if (!panel.destroyed) {
+                if (!panel.isClosing) {
                     val service = panel.main.musicService
                     if (service != null) {
                         // A pending refresh pushes the panel's settings to the service. Otherwise
