@@ -466,9 +466,9 @@ class DispatchTask(
             17 -> {
                 var panel = target as EffectsPanel
 
-                if (!panel.closed) {
+                if (!panel.isClosing) {
                     val settings =
-                        panel.activity.playback
+                        panel.main.playback
 
                     panel.outputRoute =
                         if (
