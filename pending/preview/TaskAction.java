@@ -40,7 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 
 // Runs one of several actions on the target, chosen by kind
-public final class TaskAction implements a_2 {
+public final class TaskAction implements app.actions.RefreshAction {
     public final int kind;
 
     public final Object target;
@@ -56,6 +56,12 @@ public final class TaskAction implements a_2 {
      */
     public final void release() {
         b();
+    }
+
+    /** The action as a RefreshAction (the playlist menu runs it after a change). */
+    @Override
+    public final Object invoke() {
+        return b();
     }
 
         /**

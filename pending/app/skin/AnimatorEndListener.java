@@ -51,9 +51,9 @@ public final class AnimatorEndListener extends AnimatorListenerAdapter {
                 // The identity check ignores the end of an animator that has since been replaced.
                 if (slidingPanelLayout.settleAnimator == animator) {
                     slidingPanelLayout.settleAnimator = null;
-                    D0.l_2 resultCallback = slidingPanelLayout.settled;
+                    kotlin.jvm.functions.Function1 resultCallback = slidingPanelLayout.settled;
                     if (resultCallback != null) {
-                        resultCallback.a(Boolean.FALSE);
+                        resultCallback.invoke(Boolean.FALSE);
                         return;
                     } else {
                         // A missing settled callback at this point ends in an exception.
