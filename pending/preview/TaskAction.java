@@ -93,24 +93,24 @@ public final class TaskAction implements app.actions.RefreshAction {
                 case 5: {
             ModulesPage modulesPage = (ModulesPage) this.target;
             // After release the page's views are no longer updated.
-            if (!modulesPage.released) {
-                SkinBinding tree = modulesPage.templateHolder;
-                String s = ((ModuleManager) modulesPage.subscriptionStore).statusText;
+            if (!modulesPage.getReleased()) {
+                SkinBinding tree = modulesPage.getTemplateHolder();
+                String s = ((ModuleManager) modulesPage.getSubscriptionStore()).statusText;
                 tree.setTextByName("status", s);
-                modulesPage.templateHolder.findView("refresh").setEnabled(!((ModuleManager) modulesPage.subscriptionStore).busy);
-                SkinBinding treex = (SkinBinding) modulesPage.moduleRowsHolder;
+                modulesPage.getTemplateHolder().findView("refresh").setEnabled(!((ModuleManager) modulesPage.getSubscriptionStore()).busy);
+                SkinBinding treex = (SkinBinding) modulesPage.getModuleRowsHolder();
                 if (treex != null) {
-                    ModuleManifest installed = ((ModuleManager) modulesPage.subscriptionStore).installedModule;
+                    ModuleManifest installed = ((ModuleManager) modulesPage.getSubscriptionStore()).installedModule;
                     // The installed module takes precedence for the title and falls back to the
                     // selected one. The row is hidden (GONE) when both are null.
                     ModuleManifest module = installed;
                     if (module == null) {
-                        module = ((ModuleManager) modulesPage.subscriptionStore).selectedModule;
+                        module = ((ModuleManager) modulesPage.getSubscriptionStore()).selectedModule;
                     }
-                    modulesPage.templateHolder.findView("moduleRows").setVisibility(module == null ? 8 : 0);
+                    modulesPage.getTemplateHolder().findView("moduleRows").setVisibility(module == null ? 8 : 0);
                     if (module != null) {
                         treex.setTextByName("moduleTitle", module.title + " " + module.version);
-                        ModuleManifest localModuleManifest = ((ModuleManager) modulesPage.subscriptionStore).selectedModule;
+                        ModuleManifest localModuleManifest = ((ModuleManager) modulesPage.getSubscriptionStore()).selectedModule;
                         // The download size prefers the selected module. Integer division
                         // truncates, so 52428800 bytes shows 50.
                         ModuleManifest module2 = localModuleManifest != null ? localModuleManifest : module;
@@ -119,8 +119,8 @@ public final class TaskAction implements app.actions.RefreshAction {
                         String stateText = "Не загружен";
                         // An update state is only shown when a module is installed. Its text takes
                         // the version from the selected module.
-                        if (installed != null && ((ModuleManager) modulesPage.subscriptionStore).hasUpdate()) {
-                            ModuleManifest source = ((ModuleManager) modulesPage.subscriptionStore).selectedModule;
+                        if (installed != null && ((ModuleManager) modulesPage.getSubscriptionStore()).hasUpdate()) {
+                            ModuleManifest source = ((ModuleManager) modulesPage.getSubscriptionStore()).selectedModule;
                             h_2.b(source);
                             stateText = "Есть обновление до " + source.version;
                         } else if (installed != null) {
@@ -135,13 +135,13 @@ public final class TaskAction implements app.actions.RefreshAction {
                         treex.setTextByName("moduleInstallText", buttonText);
                         // Install is visible when nothing is installed or an update exists. Delete
                         // is visible only when something is installed.
-                        treex.findView("moduleInstall").setVisibility(installed == null || ((ModuleManager) modulesPage.subscriptionStore).hasUpdate() ? 0 : 8);
+                        treex.findView("moduleInstall").setVisibility(installed == null || ((ModuleManager) modulesPage.getSubscriptionStore()).hasUpdate() ? 0 : 8);
                         treex.findView("moduleDelete").setVisibility(installed == null ? 8 : 0);
 
                         // Both buttons stay disabled while the manager is busy.
                         Iterator<String> iterator = i_2.s(new String[]{"moduleInstall", "moduleDelete"}).iterator();
                         while (iterator.hasNext()) {
-                            treex.findView(iterator.next()).setEnabled(!((ModuleManager) modulesPage.subscriptionStore).busy);
+                            treex.findView(iterator.next()).setEnabled(!((ModuleManager) modulesPage.getSubscriptionStore()).busy);
                         }
                     }
                 }
