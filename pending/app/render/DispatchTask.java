@@ -97,14 +97,14 @@ public final class DispatchTask implements Runnable {
                 // selected; if either is false, the cycle stops.
                 if (stemMixPanel.dialog.isShowing() && stemMixPanel.vocalsTabSelected) {
                     stemMixPanel.refreshUi();
-                    stemMixPanel.mainHandler.postDelayed(this, 500L);
+                    stemMixPanel.handler.postDelayed(this, 500L);
                 }
                 break;
             case 3:
                 ArtistScreen artistScreen = (ArtistScreen) this.target;
                 // More tracks load only when loading is not done and the list cannot scroll
                 // further down (direction 1).
-                if (!artistScreen.loaded) {
+                if (!artistScreen.getLoaded()) {
                     View view = artistScreen.trackList;
                     if (view == null) {
                         h_2.i("list");
