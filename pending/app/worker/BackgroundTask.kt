@@ -473,7 +473,7 @@ class BackgroundTask(
                                         }
                                         val imageLoader = main.imageLoader!!
                                         val artist = page.artist
-                                        val artistId = artist.id
+                                        val artistId = artist.artistId
                                         // For example, "artist_123", or the artist name when the
                                         // id is blank.
                                         val key = StringBuilder("artist_")
