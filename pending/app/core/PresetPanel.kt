@@ -384,6 +384,7 @@ class PresetPanel {
     val sheet: Any? get() = result
     val dialog: Any? get() = presets
     val binding: Any? get() = favorites
+    val lifecycleOwner: Any? get() = presetViews
 
     constructor(main: Main) {
         kind = 2

@@ -461,6 +461,12 @@ public final class ObservableList extends LiveData {
       return getItem(index);
    }
 
+   /** getItem (display position), typed as the caller reads it. */
+   @SuppressWarnings("unchecked")
+   public final <T> T getAt(int index) {
+      return (T) getItem(index);
+   }
+
    /** getItem (display position). */
    public final Object trackAt(int index) {
       return getItem(index);

@@ -316,6 +316,11 @@ abstract class ColorMath {
             showThemedDialog(main, PlaylistTrackCallback(title, message, positiveText, negativeText, onPositive, 0))
         }
 
+        /** The name the playlist menu uses for [showMessageDialog]. */
+        @JvmStatic
+        fun showConfirmDialog(main: Main, title: String, message: String, positiveText: String?, negativeText: String?, onPositive: (() -> Any?)?) =
+            showMessageDialog(main, title, message, positiveText, negativeText, onPositive)
+
         @JvmStatic
         fun showInfoDialog(main: Main, title: String, message: String) {
             showMessageDialog(main, title, message, "\u041f\u043e\u043d\u044f\u0442\u043d\u043e", null, DefaultValueSupplier(2))
