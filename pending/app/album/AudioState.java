@@ -18,6 +18,9 @@ public final class AudioState {
     /** queueTrack under the name the radio title update posts to (the same track changed in place). */
     public final LiveData<AudioTrack2> trackData;
     public final LiveData<Integer> volume;
+    /** lastTrack and currentTrack under the names the big player's cover slider reads. */
+    public final LiveData<AudioCollection> playlist;
+    public final LiveData<AudioTrack2> track;
 
     static {
         new AudioTrack2("artist", " title", "hash", "url", true);
@@ -36,6 +39,8 @@ public final class AudioState {
         this.lastTrack = new LiveData<>(null);
         this.currentPlaylist = new LiveData<>(null);
         this.current = this.currentPlaylist;
+        this.playlist = this.lastTrack;
+        this.track = this.currentTrack;
         Integer num = 0;
         this.position = new LiveData<>(num);
         this.duration = new LiveData<>(num);
