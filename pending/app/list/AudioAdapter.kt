@@ -37,6 +37,10 @@ open class AudioAdapter(val context: Context, @JvmField val liveManager: ListSou
     }
 
     var listener: AudioItemListener? = null
+    // SearchController names the row listener clickHandler.
+    var clickHandler: AudioItemListener?
+        get() = listener
+        set(value) { listener = value }
     val binderHelper = ViewBinderHelper()
     var isPlaying = false
     var searchResults: ArrayList<AudioTrack2>? = null

@@ -63,6 +63,9 @@ class CachePlaylistAdapter(
 
     override fun getItemCount(): Int = items.size
 
+    /** Rebinds every row after items was replaced. */
+    fun refresh() = notifyDataSetChanged()
+
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         bindPlaylist(holder as ActionRowHolder, position)
     }

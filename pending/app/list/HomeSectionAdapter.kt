@@ -38,6 +38,10 @@ class HomeSectionAdapter : AdapterBase {
             liveManager = value
         }
     lateinit var items: ArrayList<Any>
+    // PageController names the list itemsList.
+    var itemsList: ArrayList<Any>
+        get() = items
+        set(value) { items = value }
     val onClickListener: Any
     val holders: Any
 

@@ -37,6 +37,13 @@ class PlaylistAdapter(val mainList: Playlist, context: Context, liveManager: Lis
     private val selectedViews: MutableList<SkinBinding>
     private val longClickListener: PlaylistLongClickListener
     var itemDecoration: CatalogStore? = null
+    // Callers name the click handler clickHandler and the long-press one menuHandler.
+    var clickHandler: CatalogStore?
+        get() = dragHelper
+        set(value) { dragHelper = value }
+    var menuHandler: CatalogStore?
+        get() = itemDecoration
+        set(value) { itemDecoration = value }
 
     init {
         clickListener = ClickDispatcher(23, this)

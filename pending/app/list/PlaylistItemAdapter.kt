@@ -29,7 +29,7 @@ class PlaylistItemAdapter(
 ) : AdapterBase() {
 
     var listener: OnItemClickListener? = null
-    var selectionHandler: ActionDispatcher? = null
+    var selectionHandler: ((AudioCollection) -> Any?)? = null
     var items = java.util.ArrayList<AudioCollection>()
     private val skinManager: SkinManager = (context as SkinHost).skin
     var defaultCover: Drawable = skinManager.getDrawable("big_album_cover_playlist")
@@ -45,6 +45,8 @@ class PlaylistItemAdapter(
     private val clickListener = ClickDispatcher(24, this)
 
     override fun getItemCount(): Int = items.size
+
+    fun notifyChanged() = notifyDataSetChanged()
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val b = holder as SearchRowHolder

@@ -104,6 +104,11 @@ class RemoveItemAdapter(val context: Context) : AdapterBase(), ItemMoveListener 
 
     /** Rebinds every row after the edited list was replaced. */
     fun refresh() = notifyDataSetChanged()
+    fun notifyChanged() = refresh()
+    /** The collection whose tracks the rows show (DispatchTask kind 19 names it playlist). */
+    var playlist: AudioCollection
+        get() = selector
+        set(value) { selector = value }
 
     override fun getItemCount(): Int {
         return selector.queue.items.size

@@ -29,6 +29,12 @@ public final class SearchResultsAdapter extends AudioAdapter
       this.main = main;
    }
 
+   /** The collection the rows show; a tapped result plays within it (ClickHandler kind 16). */
+   public final app.album.AudioCollection getQueue()
+   {
+      return this.currentSelector;
+   }
+
    public final void updateSaveButton( final TrackRowHolder holder )
    {
       final AudioTrack2 track = holder.track;

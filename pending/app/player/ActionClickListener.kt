@@ -40,7 +40,7 @@ import app.ui.HostAction
 import app.ui.InsetsPadder
 import app.ui.ListHolder
 import app.ui.ListenerHub
-import app.ui.MenuHostCallback
+import app.ui.Engine as MenuHostCallback
 import app.ui.PlayerControlsListener
 import app.ui.ResultFunction
 import app.ui.SlidingPanelLayout
@@ -271,7 +271,7 @@ class ActionClickListener(
                 sheet.setBackground(background)
                 // Shows four and a half rows before expanding; the half row hints that the list
                 // scrolls.
-                sheet.setPreviewRows(4.5f)
+                sheet.previewRows = 4.5f
                 val formatFlag = FormatFlag()
                 val sheetHeader = binding.findView("sheetHeader")
                 val inner = ApiTask(formatFlag, panel, background, 1)

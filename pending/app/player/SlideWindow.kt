@@ -45,6 +45,7 @@ abstract class SlideWindow(
     val rootView = container.rootView
     var slideWidth: Float = 100f
     @JvmField val ctx = container.context
+    val context2 get() = ctx
     var navBarPadding: Boolean = (flags and 4) == 0 && defaultNavBarPadding
     val handler = Handler(Looper.getMainLooper())
     var animationReady = true

@@ -27,7 +27,7 @@ typealias LayoutChangeListener = PaddingLayoutListener
  * Screen listing an artist's tracks. Loading starts on bind and can resume from a saved cursor.
  */
 class ArtistScreen(parent: ViewGroup, @JvmField val artist: Artist, private val artistName: String?, private val title: String?) : SlideWindow(30, parent, false) {
-    private val binder = SkinBinding()
+    val binder = SkinBinding()
     @JvmField val main: Main = parent.context as Main
     private val seenIds = HashSet<String>()
     private val itemsById = LinkedHashMap<String, Any>()
@@ -38,7 +38,7 @@ class ArtistScreen(parent: ViewGroup, @JvmField val artist: Artist, private val 
     /** The name the padding listener uses for the track list. */
     val list: RecyclerView get() = trackList
     lateinit var content: ViewGroup
-    private lateinit var scroll: NestedScrollView
+    lateinit var scroll: NestedScrollView
     private var cachedQuery: Cursor2? = null
     var useCached = false
     var loading = false

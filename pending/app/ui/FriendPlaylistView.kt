@@ -63,6 +63,9 @@ class FriendPlaylistView(ctx: Context, val parentContainer: ViewGroup, val frien
     }
     lateinit var searchFragment: SearchController
     var searchPanel: SearchController? = null
+    fun searchController(): SearchController = searchFragment
+    /** The player-side search controller made in bindContentView (AudioController reads it so). */
+    val playlistPanel: SearchController? get() = searchPanel
 
     companion object {
         /**

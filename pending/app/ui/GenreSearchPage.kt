@@ -37,6 +37,9 @@ class GenreSearchPage(container: ViewGroup) : SlideWindow(22, container, false) 
      */
     var searchVersion: Int = 0
     var active2: Boolean = true
+    // SearchTextWatcher names these searchActive and searchHandler.
+    val searchActive: Boolean get() = active2
+    val searchHandler: Handler get() = handler2
 
     init {
         // Throws if the skin has no current style when the page is built.

@@ -20,7 +20,7 @@ import sylario.lkmp.Main;
  * Runs one action over the panel's host, chosen by kind. Kinds 0 to 5 return an object and kinds 6
  * and above return Unit.
  */
-public final class HostAction implements Function0 {
+public final class HostAction implements callback.LoadCallback {
     public final int kind;
     public final StemMixPanel host;
 

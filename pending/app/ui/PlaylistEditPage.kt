@@ -87,6 +87,9 @@ class PlaylistEditPage(
 
     fun setLoading(visible: Boolean, animate: Boolean) = showUi(visible, animate)
 
+    /** After a save changed the playlist's title and tracks: observers of the library's changes refresh. */
+    fun notifyChanged() = activity.audioPlayer.changes.notifyChanged()
+
     fun refreshTracks() {
         // Clearing and then adding replaces the whole queue. followers is set to the new track
         // count.

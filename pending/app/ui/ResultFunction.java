@@ -11,7 +11,7 @@ import sylario.lkmp.Main;
 /**
  * Kind 0 applies the chosen preset. Any other kind shows a load error as the panel status.
  */
-public final class ResultFunction implements Function1 {
+public final class ResultFunction implements Function1<Object, Unit> {
     public final int kind;
     public final StemMixPanel host;
 
@@ -20,7 +20,7 @@ public final class ResultFunction implements Function1 {
         this.host = sheet;
     }
 
-    @Override public final Object invoke(Object input) {
+    @Override public final Unit invoke(Object input) {
         StemMixPanel sheet = this.host;
         switch (kind) {
             case 0: {

@@ -127,6 +127,7 @@ class SearchController {
             resultBlock = value
         }
     val trackLayout: Any? get() = target
+    val playlistList: PlaylistCollection get() = list
     val fragment: Any? get() = loader
     val searchFragment: Any? get() = loader
 

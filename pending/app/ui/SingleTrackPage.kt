@@ -40,6 +40,7 @@ class SingleTrackPage(
     @JvmField val track: AudioCollection,
     val callbacks: BooleanCallback
 ) : SlideWindow(16, containerParam, true) {
+    val singleTrackCallbacks: BooleanCallback get() = callbacks
     var searchController: SearchBar? = null
 
     /** Если true — после удаления страницы выполняется отложенное действие. */

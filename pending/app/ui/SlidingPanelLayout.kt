@@ -34,7 +34,7 @@ class SlidingPanelLayout(activity: Main) : FrameLayout(activity) {
     lateinit var panel: ViewGroup
     /** Told when the panel finished hiding. */
     @JvmField var dismissed: (() -> Any?)? = null
-    lateinit var revealCallback: (Float) -> Unit
+    lateinit var revealCallback: (Float) -> Any?
     /** Told when the panel settled open: true when it is full, false when compact. */
     @JvmField var settled: ((Boolean) -> Any?)? = null
 
@@ -88,7 +88,7 @@ class SlidingPanelLayout(activity: Main) : FrameLayout(activity) {
         container: ViewGroup,
         headerView: View,
         listView: RecyclerView,
-        onShown: (Float) -> Unit,
+        onShown: (Float) -> Any?,
         onSettled: ((Boolean) -> Any?)?,
         onDismissed: (() -> Any?)?
     ) {
