@@ -161,7 +161,7 @@ public abstract class PlayerKt {
             playlists = null;
         }
         if (audios != null) {
-            pageParser.a(audios);
+            pageParser.invoke(audios);
         } else {
             arrayList.add(Integer.valueOf(getExecuteError(apiResponse, "audio.get")));
         }
@@ -185,7 +185,7 @@ public abstract class PlayerKt {
      * is called around every request and sleep.
      */
     public static final void checkNotCancelled(BoundAction boundAction) throws InterruptedException {
-        if (!((Boolean) boundAction.execute()).booleanValue() || Thread.currentThread().isInterrupted()) {
+        if (!((Boolean) boundAction.invoke()).booleanValue() || Thread.currentThread().isInterrupted()) {
             throw new InterruptedException();
         }
     }
@@ -213,7 +213,7 @@ public abstract class PlayerKt {
      * remaining) after a 350 ms pause. With count 2500, cap 1200 and 100 items already held, it
      * requests 1000, then 100.
      */
-    public static final void loadRemainingPages(CallbackAdapter callbackAdapter, ArrayList arrayList, BoundAction boundAction, String str, JSONObject jSONObject, String str2, int i, int i2, D0.l_2 pageCallback) throws InterruptedException, JSONException {
+    public static final void loadRemainingPages(CallbackAdapter callbackAdapter, ArrayList arrayList, BoundAction boundAction, String str, JSONObject jSONObject, String str2, int i, int i2, kotlin.jvm.functions.Function1 pageCallback) throws InterruptedException, JSONException {
         if (jSONObject == null) {
             return;
         }
@@ -248,7 +248,7 @@ public abstract class PlayerKt {
                     }
                     return;
                 } else {
-                    pageCallback.a(page);
+                    pageCallback.invoke(page);
                     length += pageLength;
                 }
             } else {

@@ -495,6 +495,8 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     public AdapterBinding getUiLoader() { return uiLoader; }
     public Object getLibrary() { return library; }
     public Object getPlayerScreen() { return playerScreen; }
+    /** The player's skin binding (bottom_player.xml: big player, lyrics list). */
+    public SkinBinding getPanelHost() { return actionController; }
 
     /** The page the user looks at: the current route screen's view. */
     public View getActiveView() {
