@@ -98,7 +98,7 @@ public final class ListenerHub implements Action, OnItemClickListener, InsetsLis
       RecyclerView list = (RecyclerView)this.tertiary;
       SingleTrackPage page = (SingleTrackPage)this.primary;
       // A closed page ignores the change. Otherwise loading waits for the "animationEnd" event.
-      if (page.closed) {
+      if (page.isClosing) {
          return;
       }
 

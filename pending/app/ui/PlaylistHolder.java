@@ -53,7 +53,7 @@ public final class PlaylistHolder {
             ArtistScreen artistScreen = this.owner;
             // Ignored after the screen closes or while a load is running, so repeated triggers
             // cannot start duplicate requests.
-            if (artistScreen.closed || this.loading) {
+            if (artistScreen.isClosing || this.loading) {
                 return;
             }
             this.loading = true;

@@ -26,7 +26,7 @@ public final class PresetClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 // Mode 0 only closes the panel and leaves the effect state as it is.
-                this.presenter.close();
+                this.presenter.closeSelf();
                 return;
             case 1: {
                 final EffectsPanel presenter = this.presenter;
@@ -53,14 +53,14 @@ public final class PresetClickListener implements View.OnClickListener {
             case 3: {
                 final EffectsPanel presenter = this.presenter;
                 final NativeEffectsSettings effectState = presenter.effectState;
-                final PresetTask callback = new PresetTask(presenter, effectState, 5);
-                MediaUtils.showInputDialog(presenter.activity, "Сохранить пресет", "", callback);
+                final ActionLambda callback = new ActionLambda(effectState, presenter, 5);
+                MediaUtils.showInputDialog(presenter.getMain(), "Сохранить пресет", "", callback);
                 return;
             }
             case 4: {
                 final EffectsPanel presenter = this.presenter;
                 // Does nothing when no preset matches the selected id.
-                PresetEntry preset = presenter.presetStore.presets.find(presenter.selectedPresetId);
+                PresetEntry preset = presenter.presetStore.presets.find(presenter.presetKey);
                 if (preset != null) {
                     // Read-only presets cannot be removed.
                     if (preset.builtIn) {

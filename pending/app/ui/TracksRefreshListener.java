@@ -29,7 +29,7 @@ public final class TracksRefreshListener implements Subscriber {
                 int intValue = ((Integer) obj).intValue();
                 SearchScreen searchScreen = this.owner;
                 // Events are ignored after the screen closes or when another tab is shown.
-                if (!searchScreen.closed && searchScreen.tab == SearchTab.TRACKS) {
+                if (!searchScreen.isClosing && searchScreen.tab == SearchTab.TRACKS) {
                     TracksAdapter tracksAdapter = searchScreen.tracks;
                     if (tracksAdapter == null) {
                         // Reaching here before the tracks adapter is created is a programming
@@ -60,7 +60,7 @@ public final class TracksRefreshListener implements Subscriber {
                 SearchScreen searchScreen2 = this.owner;
                 // The panel list is refreshed only once the screen is ready, on the tracks tab,
                 // and not closed.
-                if (!searchScreen2.closed && searchScreen2.tab == SearchTab.TRACKS && searchScreen2.isReady()) {
+                if (!searchScreen2.isClosing && searchScreen2.tab == SearchTab.TRACKS && searchScreen2.isReady()) {
                     searchScreen2.host.panel().list.update(false);
                     return;
                 }
