@@ -493,7 +493,8 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     public Main getMain() { return this; }
     public AdapterBinding uiLoader() { return uiLoader; }
     public AdapterBinding getUiLoader() { return uiLoader; }
-    public Object getLibrary() { return library; }
+    /** The user's library edits and playlist-membership index (the audioPlayer lazy). */
+    public AudioSaveHelper getLibrary() { return getAudioPlayer(); }
     public Object getPlayerScreen() { return playerScreen; }
     /** The player's skin binding (bottom_player.xml: big player, lyrics list). */
     public SkinBinding getPanelHost() { return actionController; }
