@@ -1061,7 +1061,7 @@ abstract class MediaPlaybackService : Service(),
 
         trackList.removeObserver(observer)
 
-        observer.owner.active = false
+        observer.dispatcher.dispatching = false
 
         val loader = artworkLoader
 

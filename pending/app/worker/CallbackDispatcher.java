@@ -38,7 +38,8 @@ import org.json.JSONObject;
  * audio module sent back over a Messenger.
  */
 public final class CallbackDispatcher implements NestedScrollView.OnScrollChangeListener, MoveListener,
-        OnItemClickListener, ApiCallback, PageCallback {
+        OnItemClickListener, ApiCallback, PageCallback, app.observable.ListChangeListener,
+        app.donation.ResultCallback {
     public final int kind;
     public final Object target;
 
@@ -111,6 +112,18 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
             }
             default:
         }
+    }
+
+    /** 28 observes an ObservableList: any change of the list is a change of the playlists. */
+    @Override
+    public void onChanged(java.util.List list, app.observable.ChangeType type, int start, int end, int remove, Object msgObject) {
+        onChanged(list);
+    }
+
+    /** A reply of the app's own backend (submitRequest), as the API reply kind 22 reads. */
+    @Override
+    public void onResult(boolean success, JSONObject data) {
+        onResult(new ApiResponse(!success, data, 0, 8)); // its first flag means failed
     }
 
     @Override

@@ -265,7 +265,7 @@ class DispatchTask(
 
             5 -> {
                 with(target as ApiCallback) {
-                    deliver(
+                    onResult(
                         payload as ApiResponse
                     )
                 }
@@ -589,7 +589,7 @@ class DispatchTask(
 
             22 -> {
                 with(target as PlaylistItemAdapter) {
-                    items = payload as ArrayList<*>?
+                    items = payload as ArrayList<app.album.AudioCollection>
                     notifyChanged()
                 }
             }

@@ -65,6 +65,11 @@ import sylario.lkmp.Main;
 public class TrackHandler implements UnsupportedFormatException, ScrollListener, InstallCallback, RowActionListener {
     public final Object target;
 
+    /** target under the name the player's callers read it (the queue's host: the service). */
+    public final Object getService() {
+        return target;
+    }
+
     public TrackHandler(Object target) {
         this.target = target;
     }

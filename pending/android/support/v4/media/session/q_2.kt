@@ -972,6 +972,11 @@ class q_2(
         return (f as SharedPreferences).getString(key, "").toString()
     }
 
+    /** L under the names the effects pages read it (EffectsPanel, EffectPresetsPage, StemMixPanel). */
+    fun getString(key: String): String = L(key)
+
+    fun getStringPref(key: String): String = L(key)
+
     fun M(): Int? {
         val client = (f as Main).getApi().client as VkApiClient
         // Returns null when the stored user id is not a number, for example when it is empty.
