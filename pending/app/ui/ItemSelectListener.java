@@ -38,10 +38,10 @@ public final class ItemSelectListener implements OnItemClickListener {
                 // playlistList, so both lists must stay in the same order. An item that is not
                 // found gives -1, and the tap then does nothing.
                 int index = playlist.audios.indexOf(audioCollection);
-                if (index < 0 || index >= searchController.playlistList.size()) {
+                if (index < 0 || index >= searchController.getPlaylistList().size()) {
                     return;
                 }
-                AudioCollection next = searchController.playlistList.get(index);
+                AudioCollection next = searchController.getPlaylistList().get(index);
                 Main activity = (Main) searchController.host;
                 ViewGroup rootContent = activity.getRootContent();
                 TaskAction taskAction = new TaskAction(4, searchController);

@@ -113,7 +113,7 @@ public final class PlaylistMenu {
         OriginalRef originalRef = audioCollection.original.photo;
         // Only a non-zero refId whose type is "page" or "profile" gets an "other playlists" item.
         // areEqual tells TrackAction which of the two it is.
-        if (originalRef.refId != 0 && SetOperationsKt.setOf(new String[]{"page", "profile"}).contains(originalRef.type)) {
+        if (originalRef.id != 0 && SetOperationsKt.setOf(new String[]{"page", "profile"}).contains(originalRef.type)) {
             final boolean areEqual = Objects.equals(originalRef.type, "page");
             addItem(arrayList, "Другие плейлисты " + originalRef.name, new TrackAction(areEqual, originalRef, this));
         }

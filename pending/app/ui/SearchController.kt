@@ -127,7 +127,9 @@ class SearchController {
             resultBlock = value
         }
     val trackLayout: Any? get() = target
-    val playlistList: PlaylistCollection get() = list
+    /** The playlists listed, in the order of the playlist rows (ItemSelectListener, AudioController read it). */
+    @Suppress("UNCHECKED_CAST")
+    val playlistList: List<AudioCollection> get() = list.list.items as List<AudioCollection>
     val fragment: Any? get() = loader
     val searchFragment: Any? get() = loader
 
