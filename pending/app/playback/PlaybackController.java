@@ -400,9 +400,10 @@ public final class PlaybackController {
             // Only sources that are neither downloaded nor the next-up queue are watched. The
             // callback gets a counter set to the size at attach time.
             if (!source.isDownloaded && source != this.nextPlaylist) {
-                Ref.IntRef count = new Ref.IntRef();
-                count.element = observableList2.items.size();
-                observableList2.addObserver(observer, new TrackCallback(source, count, this, 1));
+                // TrackCallback reads the counter as an IntHolder and is a Subscriber (accept).
+                app.lang.IntHolder count = new app.lang.IntHolder();
+                count.value = observableList2.items.size();
+                observableList2.observe(observer, new TrackCallback(source, count, this, 1));
             }
         }
     }
