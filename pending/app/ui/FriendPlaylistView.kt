@@ -45,6 +45,7 @@ class FriendPlaylistView(ctx: Context, val parentContainer: ViewGroup, val frien
     var loadTask: Future<*>? = null
     val viewFinder = SkinBinding()
     val loaderState = CallDispatcher(7)
+    val loader: CallDispatcher get() = loaderState
     @JvmField var requestId = 0
     lateinit var adapterPlaylist: PlaylistAdapter
     val playlistRepository = Playlist(ctx)
