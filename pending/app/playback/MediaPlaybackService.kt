@@ -207,6 +207,9 @@ abstract class MediaPlaybackService : Service(),
     val onlineSession: ViewStateHelper
         get() = mOnlineSession
 
+    /** The queue under the name the vocals panel calls (StemMixPanel). */
+    fun playback(): PlaybackController = mPlaySession
+
     /** The online session as Java and the friend playlist view call it. */
     fun getOnlineSession(): ViewStateHelper = mOnlineSession
 

@@ -30,6 +30,11 @@ public final class PlaybackController {
     public AudioCollection sourcePlaylist;
     public AudioCollection currentPlaylist;
     public AudioTrack2 currentAudio;
+
+    /** currentAudio under the name the vocals panel reads (service.playback().track). */
+    public final AudioTrack2 getTrack() {
+        return currentAudio;
+    }
     public final AudioCollection nextPlaylist;
     public final ListHolder playlistObserver;
     public AudioCollection previousPlaylist;
