@@ -39,6 +39,11 @@ public final class PlayerAdapter implements PlaybackEngine {
         return url;
     }
 
+    /** The third flag: true for live vocal processing (LiveMixCallback, no stems file), false for a cached stems mix. */
+    public final boolean getLive() {
+        return useFile;
+    }
+
     /** The stems file it mixes. */
     public final File getStemId() {
         return file;
