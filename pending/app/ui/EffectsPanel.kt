@@ -261,6 +261,21 @@ class EffectsPanel(@JvmField val container8: ViewGroup, @JvmField var presetKey:
         skipAdapterRefresh = false
     }
 
+    /**
+     * Called by the sliders' seek listener (q_2) when a drag ends: each card's update builds the
+     * settings with its slider's value, then they go to the service and the controls follow.
+     * Ignored while refreshControls itself is setting the sliders.
+     */
+    fun update(persist: Boolean) {
+        if (updatingSliders) return
+        sliderSpecs.value.forEach { spec ->
+            val slider = sliderViews.getValue(spec.card).findView(spec.cardId) as MSlider
+            effectState = spec.update.invoke(slider.mCurrentProgress) as NativeEffectsSettings
+        }
+        applyState(persist)
+        refreshControls()
+    }
+
     fun applyState(persist: Boolean) {
         // Does nothing when no music service is bound; effectState still holds the change.
         main.musicService?.setEffectSettings(effectState, persist)
