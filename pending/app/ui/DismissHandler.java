@@ -34,17 +34,17 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                     StemMixPanel panel = (StemMixPanel) this.target;
                     // Observers are removed only when they were registered, as marked by
                     // observing.
-                    if (panel.observing) {
+                    if (panel.getObserving()) {
                         ModuleManager moduleManager = panel.getModuleManager();
-                        PanelObserver observer = panel.observer;
-                        moduleManager.observers.remove(observer);
+                        Runnable observer = panel.getObserver();
+                        moduleManager.listeners.remove(observer);
                         StemManager stemManager = panel.getStemManager();
-                        stemManager.observers.remove(observer);
+                        stemManager.listeners.remove(observer);
                     }
                     // The pending refresh is removed and the background task is interrupted, so
                     // nothing updates the panel after it closes.
-                    panel.handler.removeCallbacks(panel.refreshTask);
-                    Future pending = panel.pendingTask;
+                    panel.handler.removeCallbacks(panel.getRefreshTask());
+                    Future pending = panel.getPendingTask();
                     if (pending != null) {
                         pending.cancel(true);
                     }
