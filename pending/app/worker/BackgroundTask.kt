@@ -6,11 +6,11 @@ import B.m0_2
 import actions.ClickAction
 import actions.HttpRequester
 import actions.ViewAction
-import adapters.LinksAdapter
+import app.list.MultiTypeAdapter as LinksAdapter
 import app.list.CachePlaylistAdapter as PlaylistsAdapter
-import adapters.StackedTrackAdapter
+import app.list.ExpandedRowAdapter as StackedTrackAdapter
 import app.list.AudioAdapter as TrackAdapter
-import adapters.UserPlaylistsAdapter
+import app.list.PlaylistAdapter as UserPlaylistsAdapter
 import app.catalog.Catalog as AlbumInfo
 import app.catalog.Section as AlbumTracks
 import api.RequestTask as ApiCallbackTask
@@ -29,12 +29,12 @@ import http.RequestHeaders
 import http.RequestOptions
 import app.download.DownloadRequest as Job
 import app.download.AudioDownloader as JobManager
-import menus.ListTask
+import app.render.DispatchTask as ListTask
 import app.render.AdapterBinding as TrackMenuBinder
 import app.album.ElementListVk as Owner
 import app.album.TrackSource as OwnerType
 import app.album.AudioCollection as Playlist
-import model.PlaylistCollection
+import app.album.Playlist as PlaylistCollection
 import app.album.AudioTrack2 as Track
 import app.album.VAlbum as TrackSource
 import app.modules.TrackPcmDecoder as AccessParser
@@ -54,19 +54,19 @@ import remote.ResponseTask
 import app.observable.BaseScreen
 import screens.Lists
 import app.ui.CatalogSectionsPage as AlbumPage
-import ui.ArtistAction
+import app.ui.ButtonClickListener as ArtistAction
 import app.ui.ArtistScreen as ArtistPage
 import ui.BioLayoutListener
 import app.ui.PlaylistMenu as ContextMenu
 import app.ui.PlaylistLoadCallback as GroupsListener
 import app.ui.ModulesPage
 import ui.PhotoAspectListener
-import ui.PlaylistAction
+import app.ui.ItemListener as PlaylistAction
 import app.ui.PlaylistEditPage
 import app.ui.PageController as PlaylistsPage
 import app.ui.ScrollEndRunnable as RestoreScrollTask
 import app.ui.PlaylistHolder as SectionPager
-import ui.SectionTitleAdapter
+import app.ui.GenreAdapter as SectionTitleAdapter
 import app.ui.SingleTrackPage as SelectionPage
 import app.ui.ListenerHub as SetupListCallback
 import app.ui.LoadTracksRunnable as SetupListTask
