@@ -425,7 +425,7 @@ class DispatchTask(
                         if (result.exceptionOrNull() == null) {
                             val preset = result.getOrThrow()
 
-                            activity.startup.whenReady(
+                            activity.startup.enqueue(
                                 "initApp",
                                 DispatchTask(
                                     this,

@@ -389,7 +389,7 @@ open class TaskRunner(val kind: Int, val target: Any) : Runnable {
                 }
             }
 
-            10 -> (target as SearchController).trackAdapter.applyFilter(SearchFilter.ALL)
+            10 -> (target as SearchController).adapter.setFilterType(SearchFilter.ALL)
             11 -> {
                 val page = target as PageController
                 if (!page.destroyed) {

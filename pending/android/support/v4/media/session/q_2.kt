@@ -377,7 +377,7 @@ class q_2(
             val main = settings.host as Main
             val permissions = arrayOf(permission)
             val listener = PermissionSwitchListener(settings, g as Switch)
-            main.permissionManager.request(
+            main.permissionManager.requestPermissions(
                 permissions,
                 "Доступ",
                 "Для доступа к mp3 на телефоне нужен доступ к хранилищу.",
@@ -918,7 +918,7 @@ class q_2(
     }
 
     fun A(playlist: AudioCollection): AudioCollection? {
-        val playlists = ((f as Main).library.g as Playlist).content.playlists
+        val playlists = ((f as Main).dataCaches.playlists as Playlist).content.playlists
         val size = playlists.size
         var index = 0
         while (index < size) {
