@@ -170,6 +170,9 @@ open class AudioAdapter(val context: Context, @JvmField val liveManager: ListSou
     /** The name the search screens use for setPlayList. */
     fun setCollection(selector: AudioCollection?) = setPlayList(selector)
 
+    /** The name the artist page loader uses for setPlayList. */
+    fun setPlaylist(selector: AudioCollection?) = setPlayList(selector)
+
     fun refresh(){
         applyQuery()
         notifyDataSetChanged()

@@ -32,6 +32,9 @@ class CachePlaylistAdapter(
 
     var callback: OnItemClickListener? = null
     var alternateCallback: OnItemClickListener? = null
+    /** The names the artist page uses for the two listeners above. */
+    var onClick: OnItemClickListener? get() = callback; set(value) { callback = value }
+    var onLongClick: OnItemClickListener? get() = alternateCallback; set(value) { alternateCallback = value }
     var downloadStatuses: Map<String, DownloadStatus> = emptyMap()
     var items = java.util.ArrayList<AudioCollection>()
 

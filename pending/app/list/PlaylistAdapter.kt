@@ -44,6 +44,8 @@ class PlaylistAdapter(val mainList: Playlist, context: Context, liveManager: Lis
     var menuHandler: CatalogStore?
         get() = itemDecoration
         set(value) { itemDecoration = value }
+    var onClick: CatalogStore? get() = clickHandler; set(value) { clickHandler = value }
+    var onLongClick: CatalogStore? get() = menuHandler; set(value) { menuHandler = value }
 
     init {
         clickListener = ClickDispatcher(23, this)

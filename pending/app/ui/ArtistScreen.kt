@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.album.Artist
 import app.album.AudioCollection
+import app.catalog.Link
 import app.common.loadArtistBlocks
 import app.music.browse.Cursor2
 import app.music.browse.Group
@@ -29,7 +30,7 @@ typealias LayoutChangeListener = PaddingLayoutListener
 class ArtistScreen(parent: ViewGroup, @JvmField val artist: Artist, private val artistName: String?, private val title: String?) : SlideWindow(30, parent, false) {
     val binder = SkinBinding()
     @JvmField val main: Main = parent.context as Main
-    private val seenIds = HashSet<String>()
+    private val seenIds = HashSet<Cursor2>()
     private val itemsById = LinkedHashMap<String, Any>()
     private val subScreens = ArrayList<PlaylistHolder>()
     @JvmField val artistPlaylist: AudioCollection
@@ -48,6 +49,18 @@ class ArtistScreen(parent: ViewGroup, @JvmField val artist: Artist, private val 
     private var loadTask: Future<*>? = null
     private var level = 0
     private var started = false
+    /** Names the page loader (app.worker.BackgroundTask kind 2) uses for the fields above. */
+    var nextPage: Cursor2? get() = cachedQuery; set(value) { cachedQuery = value }
+    val sectionUrl: String get() = artistName ?: ""
+    var pendingPlayMode: Int get() = level; set(value) { level = value }
+    var playbackStarted: Boolean get() = started; set(value) { started = value }
+    val sectionAdapters: LinkedHashMap<String, Any> get() = itemsById
+    val pagers: ArrayList<PlaylistHolder> get() = subScreens
+    /** Page cursors already requested, so a repeated next cursor ends paging. */
+    val visitedPages: HashSet<Cursor2> get() = seenIds
+    /** Set by the first response: a section page whose blocks all hold tracks, or all hold playlists. */
+    var tracksMode = false
+    var playlistsMode = false
 
     init {
         // The playlist key uses the artist id and falls back to the domain when the id is blank.
@@ -126,6 +139,15 @@ class ArtistScreen(parent: ViewGroup, @JvmField val artist: Artist, private val 
         // Level 2 marks a screen opened by a click, 1 any other opening.
         screen.level = if (clicked) 2 else 1
         screen.postOpen()
+    }
+
+    /** Called once the playback this page started is on its playlist; the request is then done. */
+    fun onPlaybackStarted() {
+        started = false
+    }
+
+    fun openLink(link: Link) {
+        ActionDispatcher(this, 1).invoke(link)
     }
 
     /**

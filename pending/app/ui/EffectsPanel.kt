@@ -18,6 +18,7 @@ import app.settings.decodeEffectSettings
 import app.skin.SkinBinding
 import app.skin.SkinHost
 import app.skin.SkinManager
+import app.welritia.util.MediaUtils
 import sylario.lkmp.Main
 import sylario.lkmp.skinner.c.MSlider
 import sylario.lkmp.skinner.c.designGroup
@@ -62,6 +63,10 @@ class EffectsPanel(@JvmField val container8: ViewGroup, @JvmField var presetKey:
      * it.
      */
     @JvmField var skipAdapterRefresh = false
+    /** The names the preset page's close task (app.worker.DispatchTask kind 17) uses. */
+    val store: PresetStore get() = presetStore
+    var selectedPresetId: String? get() = presetKey; set(value) { presetKey = value }
+    fun updateViews() = refreshControls()
 
     init {
         // Requires the skin to have a current style before the panel is built; the !! throws
@@ -127,10 +132,16 @@ class EffectsPanel(@JvmField val container8: ViewGroup, @JvmField var presetKey:
             refreshControls()
         }, null)
         layout.bindFirstView("saveCurrentPreset", {
-            presetPanel.promptSavePreset(parentContainer = container8)
+            // As PresetClickListener kind 3: the name dialog saves the state of click time.
+            MediaUtils.showInputDialog(main, "Сохранить пресет", "", ActionLambda(effectState, this, 5))
         }, null)
         layout.bindFirstView("updateSavedPreset", {
-            presetPanel.promptUpdatePreset(parentContainer = container8)
+            // Overwrites the user preset of presetKey with the current state (ActionLambda kind 4).
+            val preset = presetStore.library.find(presetKey)?.takeIf { !it.builtIn }
+            if (preset != null) {
+                presetStore.edit(ActionLambda(this, preset, 4))
+                refreshPresets()
+            }
         }, null)
         sliderSpecs.value.forEach { spec ->
             (sliderViews.getValue(spec.card).findView(spec.cardId) as MSlider).apply {
@@ -207,7 +218,7 @@ class EffectsPanel(@JvmField val container8: ViewGroup, @JvmField var presetKey:
             advanced.visibility = if (advanced.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }, null)
         main.globalMainLooper.addListener("initService") { refreshControls() }
-        val bottomView = main.bottomBar.view
+        val bottomView = main.bottomBar
         // Keep the list scrollable above the bottom bar once its height is known
         if (bottomView.isLaidOut && !bottomView.isLayoutRequested) {
             chainView.apply {

@@ -215,9 +215,10 @@ class SearchController {
         holder = AC
         this.owner = owner
         main.auth()
-        val library = main.library
-        library.changes.observe(owner, ResultCallback(this, 1))
-        library.selection.observe(owner, ResultCallback(this, 2))
+        // SettingsConsumer kind 1 takes the current track, kind 2 the playing flag.
+        val state = main.pageLoader
+        state.currentTrack.observe(owner, ResultCallback(this, 1))
+        state.isPlaying.observe(owner, ResultCallback(this, 2))
         ItemHandler(this, 3)
         val shuffle = PlaylistAction(this, 0)
         val revertSort = PlaylistAction(this, 1)

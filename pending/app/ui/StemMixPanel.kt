@@ -33,8 +33,8 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
     @JvmField val dialog = Dialog(host, R.style.LKMPNativeDialog)
     @JvmField val binding = SkinBinding()
     private val state = lazy { host.state }
-    private val playerModel = lazy { host.model as ModuleManager }
-    private val stemModel = lazy { host.stemModel as app.modules.StemManager }
+    private val playerModel = lazy { HostAction(this, 1).invoke() as ModuleManager }
+    private val stemModel = lazy { HostAction(this, 2).invoke() as app.modules.StemManager }
     private val processModel = lazy { AudioService(host.main) }
     private val cacheFactory = lazy { StemCache(host.main) }
     lateinit var presetPanel: PresetPanel
