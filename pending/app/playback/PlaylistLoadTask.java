@@ -53,7 +53,7 @@ public final class PlaylistLoadTask implements Runnable
         final HashSet seen = new HashSet();
 
         for (final Object track : items) {
-            seen.add(((AudioTrack2) track).id);
+            seen.add(((AudioTrack2) track).idKey);
         }
 
         final DuplicateFilter duplicateFilter = new DuplicateFilter(seen, 2);

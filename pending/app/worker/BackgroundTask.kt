@@ -546,7 +546,7 @@ class BackgroundTask(
                                     if (page.pendingPlayMode == 2) {
                                         PlayHelper.playShuffled(main, playlist)
                                     } else {
-                                        val first = playlist.getTrack(0)
+                                        val first = playlist.trackAt(0)
                                         if (first != null) {
                                             val connection = main.player
                                             if (connection != null) {
