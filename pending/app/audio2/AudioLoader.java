@@ -126,6 +126,14 @@ public final class AudioLoader {
     load(force);
   }
 
+  public final boolean isLoaded() {
+    return isFullyCached();
+  }
+
+  public final boolean isSet() {
+    return isFullyCached();
+  }
+
   public final boolean isComplete() {
     return isFullyCached();
   }

@@ -1,6 +1,7 @@
 package app.audio2;
 
 import android.content.SharedPreferences;
+import android.support.v4.media.session.q_2;
 
 import api.VkApiClient;
 
@@ -45,6 +46,8 @@ public final class AudioSaveHelper {
     public final VkApiClient session;
     public final AudioLoader playlistIndex;
     public final ChangeTicker changes = new ChangeTicker();
+    /** Follows and unfollows playlists, with the keys of the requests in flight (q_2 kind 27). */
+    public final q_2 playlistEditor;
     /**
      * Release keys of tracks being saved to "my music", with whether the playlist sheet opens once
      * the save is done (PlaylistTrackCallback removes the entry).
@@ -56,6 +59,7 @@ public final class AudioSaveHelper {
         this.main = main;
         this.session = (VkApiClient) main.getAuthModule().client;
         this.playlistIndex = new AudioLoader(this);
+        this.playlistEditor = new q_2(main, 27);
     }
 
     public VkApiClient getSession() {
@@ -154,6 +158,11 @@ public final class AudioSaveHelper {
         }
     }
 
+    /** The player's like button for a track that is not a station. */
+    public void playWithCollection(AudioTrack2 track, AudioCollection selected) {
+        addAudioToPlaylist(track, selected);
+    }
+
     public void addToPlaylist(AudioTrack2 track, AudioCollection target) {
         addAudioToPlaylist(track, target);
     }
@@ -237,6 +246,26 @@ public final class AudioSaveHelper {
             return (String) member;
         }
         return null;
+    }
+
+    /** The membership index under the name the player screen reads. */
+    public AudioLoader getPlaylistState() {
+        return playlistIndex;
+    }
+
+    /** Set once the playlists are indexed, so a track can be added rather than checked for. */
+    public AudioLoader getLikedState() {
+        return playlistIndex;
+    }
+
+    /** One of the library's editable playlists holds the track. */
+    public boolean isInPlaylists(AudioTrack2 track) {
+        for (Object item : getEditablePlaylists(null)) {
+            if (playlistHasAudio(track, (AudioCollection) item)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean playlistHasAudio(AudioTrack2 audio, AudioCollection playlist) {

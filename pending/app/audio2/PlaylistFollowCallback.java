@@ -5,7 +5,6 @@ import android.support.v4.media.session.q_2;
 import app.album.AudioCollection;
 import app.album.Followed;
 import app.album.Playlist;
-import app.common.Pair2;
 import app.functions.LoadCallback;
 import app.internal.Intrinsics;
 import app.observable.ObservableList;
@@ -25,13 +24,13 @@ import sylario.lkmp.Main;
  */
 public final class PlaylistFollowCallback implements ApiCallback {
     public final q_2 service;
-    public final Pair2 key;
+    public final kotlin.Pair key;
     public final Integer ownerId;
     public final AudioCollection playlist;
     public final boolean unsubscribe;
     public final LoadCallback callback;
 
-    public PlaylistFollowCallback(q_2 service, Pair2 key, Integer ownerId, AudioCollection playlist, boolean unsubscribe, LoadCallback callback) {
+    public PlaylistFollowCallback(q_2 service, kotlin.Pair key, Integer ownerId, AudioCollection playlist, boolean unsubscribe, LoadCallback callback) {
         this.service = service;
         this.key = key;
         this.ownerId = ownerId;

@@ -404,6 +404,11 @@ public final class RadioCatalog2 {
         dataChanged.postValue(((Number) dataChanged.value).intValue() + 1);
     }
 
+    /** The favourite-station toggle under the names the player, the track menu and the list use. */
+    public final void removeFromLibrary(AudioTrack2 audio) { toggleFavorite(audio); }
+    public final void open(AudioTrack2 audio) { toggleFavorite(audio); }
+    public final void handleTrack(AudioTrack2 audio) { toggleFavorite(audio); }
+
     public final void updateFavorites() {
         Iterable value = favoriteIds;
         List stations = new ArrayList();
