@@ -547,7 +547,7 @@ public class TrackParser implements DrmSessionProvider, TrackSink, StreamSeeker,
             NullChecks.requireParameter(field, "field");
             Followed followed = new Followed(0, 0);
             Permissions permissions = new Permissions();
-            OriginalRef emptyPage = PageConstants.emptyPage;
+            OriginalRef emptyPage = PageConstants.emptyOriginal;
             Original original = new Original(emptyPage);
             ArrayList thumbs = new ArrayList();
             String albumType = AppUtilsKt.getString(o, "album_type", "");
@@ -583,14 +583,14 @@ public class TrackParser implements DrmSessionProvider, TrackSink, StreamSeeker,
                 // used. Either way the loop always replaces the empty page.
                 if (!iterator.hasNext()) {
                     int abs = Math.abs(original.ownerId);
-                    original.originalRef = new OriginalRef(abs, "", "", "", "");
+                    original.original = new OriginalRef(abs, "", "", "", "");
                     break;
                 }
                 Object next = iterator.next();
                 NullChecks.requireValue(next, "next(...)");
                 OriginalRef originalRef = (OriginalRef) next;
                 if (originalRef.id == ownerId && NullChecks.areEqual(originalRef.type, original.ownerId < 0 ? "page" : "profile")) {
-                    original.originalRef = originalRef;
+                    original.original = originalRef;
                     break;
                 }
             }
@@ -674,7 +674,7 @@ public class TrackParser implements DrmSessionProvider, TrackSink, StreamSeeker,
                     // up as all names joined. When the ref came from originalRefs, this also
                     // changes that shared entry.
                     if (hashCode == -1741312354 ? albumType.equals("collection") : hashCode == -251444232 ? albumType.equals("main_feat") : hashCode == -251167118 && albumType.equals("main_only")) {
-                        original.originalRef.name = names;
+                        original.original.name = names;
                     }
                 }
             }
