@@ -397,7 +397,7 @@ class AudioController(
             val playlistPanel = playlistView.playlistPanel
             if (playlistPanel != null) {
                 // Selects entry 0 of the playlist list.
-                playlistPanel.setPlaylist(playlistPanel.playlistList.playAt(0))
+                playlistPanel.setPlaylist(playlistPanel.playlistList[0])
             }
             playlistView.showUi(false, false)
         }

@@ -158,6 +158,14 @@ public final class AudioSaveHelper {
         }
     }
 
+    /** Plays the track within the collection on the bound music service, if there is one. */
+    public void play(AudioTrack2 track, AudioCollection collection) {
+        app.playback.MediaPlaybackService service = activity.musicService;
+        if (service != null) {
+            service.getPlaySession().play(track, collection);
+        }
+    }
+
     /** The player's like button for a track that is not a station. */
     public void playWithCollection(AudioTrack2 track, AudioCollection selected) {
         addAudioToPlaylist(track, selected);

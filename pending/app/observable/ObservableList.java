@@ -477,6 +477,11 @@ public final class ObservableList extends LiveData {
       return indexOfItem(item);
    }
 
+   /** indexOfItem. */
+   public final int indexOf(Object item) {
+      return indexOfItem(item);
+   }
+
    /** observe. */
    public final void addObserver(ListSource source, ListChangeListener listener) {
       observe(source, listener);

@@ -275,6 +275,11 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
     * two collections and the map used by resolveAudio. Any other kind holds three deques, and the
     * first slot stays null until ensureExecutor.
     */
+   /** Kind 7: the page the playlist loader fills (TrackParser.loadPlaylist), the executor slot. */
+   public Object getResult() {
+      return this.executor;
+   }
+
    public CallDispatcher(int kind) {
       switch (kind) {
          case 4:
