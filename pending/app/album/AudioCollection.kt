@@ -195,6 +195,11 @@ class AudioCollection {
         ObservableList.clear(queue)
     }
 
+    /** Replaces the track list with the given one (the artist page seeds its playlists so). */
+    fun setTracks(x: ArrayList<out AudioElement?>) {
+        ObservableList.setAll(queue, x)
+    }
+
     constructor(code_name: String, title: String) {
         this.codeName = code_name
         this.title = title

@@ -44,7 +44,7 @@ import java.util.concurrent.Executor
  * Context constructor. openAssetStream needs the AssetManager one. Calling a method on the other
  * kind of instance throws ClassCastException.
  */
-class AuthFlow {
+class AuthFlow : app.media.ParseSource {
 
     @JvmField
     val executor: Any

@@ -39,6 +39,7 @@ import sylario.lkmp.Main;
  * <li>kind 11: a keyed "run when ready" event bus (SlideWindow.eventBus, Main.backgroundExecutor):
  * a registered key holds back the tasks given for it until the key is completed; a key that is
  * complete or was never registered runs them at once;</li>
+ * <li>kind 18 (holder MSlider): volume listener of the player's volume slider;</li>
  * <li>kind 22 (holder SingleTrackPage): receives the downloaded playlist cover;</li>
  * <li>kind 23 (holder ColorSchemeSelector): listener in Main.consentGate, rebuilds the scheme grid;</li>
  * <li>kind 24 (holder SleepTimerView): listener of the timer slider, sets the sleep timer;</li>
@@ -279,8 +280,12 @@ public final class AppAdapter implements widget.Listener, LoadCallback, app.play
 
     // ----- sleep timer slider (kind 24) -----
 
+    /** Kind 18 (holder the volume slider): a volume change moves the slider without animation. */
     @Override
     public void onProgressChanged(int progress) {
+        if (kind == 18) {
+            ((sylario.lkmp.skinner.c.MSlider) holder).setProgress(progress, false);
+        }
     }
 
     /** When the user lets go of the slider, the timer is set to that many minutes (0 clears it). */

@@ -18,6 +18,8 @@ public final class PlayerSettings {
     /** swipe_audio: track rows swipe open to their menu buttons. */
     public boolean menuEnabled, interfaceBlur, trackBackgroundColor, decreaseVolume;
     public String albumGraphics;
+    /** The photo sizes track parsing takes (ActionLambda's default kind): mini-player's, album's. */
+    public String primary, secondary;
     public int loadingFriends, loadingSelf;
 
 
@@ -32,6 +34,8 @@ public final class PlayerSettings {
         this.decreaseVolume = true;
         this.miniAudioGraphics = "photo_135";
         this.albumGraphics = "photo_600";
+        this.primary = this.miniAudioGraphics;
+        this.secondary = this.albumGraphics;
         this.loadingFriends = 2000;
         this.loadingSelf = 2000;
     }
@@ -52,6 +56,8 @@ public final class PlayerSettings {
         this.miniAudioGraphics = String.valueOf(rootPref.getString("graphics_mini_audio", "photo_135"));
         rootPref.getString("graphics_mini_audio", "photo_300");
         this.albumGraphics = String.valueOf(rootPref.getString("graphics_album", "photo_600"));
+        this.primary = this.miniAudioGraphics;
+        this.secondary = this.albumGraphics;
         // A missing key reads as false here, while the constructor starts this field at true.
         this.decreaseVolume = rootPref.getBoolean("decreaseVolume", false);
     }
