@@ -270,6 +270,7 @@ class AudioCollection {
     }
 
     fun trackAt(position: Int): AudioTrack2? = getAudio(position)
+    fun getTrack(position: Int): AudioTrack2? = trackAt(position)
 
     /** The track at position counted around the list: -1 is the last one. Null when empty. */
     fun loopedTrackAt(position: Int): AudioTrack2? {

@@ -200,6 +200,21 @@ public final class MiniTrackSwipe extends FrameLayout {
         }
     }
 
+    /** Back to rest for a new current track: the steps finishSwipe takes after a committed swipe. */
+    public final void reset() {
+        swipeDirection = 0;
+        HintViews preview = hintViews;
+        if (preview != null) {
+            ((LinearLayout)preview.executor).setVisibility(4);
+        }
+        offset = 0.0F;
+        View main = getMain();
+        if (main != null) {
+            main.setTranslationX(0.0F);
+            main.setAlpha(1.0F);
+        }
+    }
+
     // Applies a finished swipe: copies the preview into the main view, resets the offset and plays the track in that direction.
     public static void finishSwipe(boolean switched, MiniTrackSwipe swipe, int direction) {
         if (switched) {
