@@ -213,6 +213,10 @@ abstract class MediaPlaybackService : Service(),
     /** The online session as Java and the friend playlist view call it. */
     fun getOnlineSession(): ViewStateHelper = mOnlineSession
 
+    /** The queue and the online session as callers of Main.player call them. */
+    fun controller(): PlaybackController = mPlaySession
+    fun queue(): ViewStateHelper = mOnlineSession
+
     /** The equalizer database under the name PlayerCommandReceiver uses. */
     val eqDatabase: EqualizerDatabase
         get() = eqDataBase

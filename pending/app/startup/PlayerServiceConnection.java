@@ -36,6 +36,7 @@ public final class PlayerServiceConnection
         main1.musicService = localService1;
         // The same service under the name some views read.
         main1.playbackService = localService1;
+        main1.player = localService1;
         // The auth module is shared with the service session only for signed-in users.
         if (!main1.guest && (localService1 != null)) {
             localService1.getOnlineSession().authModule = main1.getAuthModule();

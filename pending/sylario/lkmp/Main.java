@@ -109,7 +109,8 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     public boolean offlineMode;
     public boolean dialogsBlocked;
     public boolean donationsDisabled;
-    public Object player;
+    /** The bound service under the third name callers use (set and cleared with musicService). */
+    public MediaPlaybackService player;
     public Object library;
     public Object playerModel;
     public Object audioSources;
@@ -402,6 +403,7 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
         }
         musicService = null;
         playbackService = null;
+        player = null;
     }
 
     // ---- messages ----
