@@ -17,6 +17,11 @@ public final class AppUtils {
         LkmpUtils.warnNoEffects(main);
     }
 
+    /** The native image helpers of the big player (cover blur and colours). */
+    public static app.player.NativeColors getNative() {
+        return app.player.NativeColors.instance;
+    }
+
     /** POST to the module server (path under /modules/), JSON reply. */
     public static JSONObject requestJson(Context context, String path, JSONObject body) throws java.io.IOException {
         return LkmpUtils.postJson(context, path, body);

@@ -114,7 +114,8 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     public Object library;
     public Object playerModel;
     public Object audioSources;
-    public Object playerScreen;
+    /** The shown screen whose top bar the big player slides up (app.player.PlayerScreen), or null. */
+    public app.player.PlayerScreen playerScreen;
     public Object state;
     public Object model;
     public Object stemModel;
@@ -497,7 +498,7 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     public AdapterBinding getUiLoader() { return uiLoader; }
     /** The user's library edits and playlist-membership index (the audioPlayer lazy). */
     public AudioSaveHelper getLibrary() { return getAudioPlayer(); }
-    public Object getPlayerScreen() { return playerScreen; }
+    public app.player.PlayerScreen getPlayerScreen() { return playerScreen; }
     /** The player's skin binding (bottom_player.xml: big player, lyrics list). */
     public SkinBinding getPanelHost() { return actionController; }
 

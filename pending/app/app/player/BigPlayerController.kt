@@ -159,7 +159,8 @@ class BigPlayerController(bottomPlayerViewGroup: ViewGroup, @JvmField val viewHo
         val lastTrackKey = E0.o_2()
         lastTrackKey.g = ""
         val lastPicture = E0.o_2()
-        (smallAlbumImage as designImageView).onLongPress = SmallPlayerCallbacks(this)
+        // The small cover hands each new bitmap to this controller (designImageView.setImageBitmap).
+        (smallAlbumImage as designImageView).skinWatcher = SmallPlayerCallbacks(this)
         val queueState = ObjectHolder()
         viewModel.currentPlaylist.observe(sylarioLKMPActivity, QueueObserver(this, queueState, bigImageLayoutNode, 0))
 
