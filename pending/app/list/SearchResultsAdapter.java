@@ -50,7 +50,7 @@ public final class SearchResultsAdapter extends AudioAdapter
       // fallback for everything else.
       if ( favorite )
          description = "\u041e\u0442\u043a\u0440\u044b\u0442\u044c \u0441\u043f\u0438\u0441\u043e\u043a \u043f\u043b\u0435\u0439\u043b\u0438\u0441\u0442\u043e\u0432";
-      else if ( this.main.getAudioPlayer().likedState.isSet() )
+      else if ( this.main.getAudioPlayer().getLikedState().isSet() )
          description = "\u0414\u043e\u0431\u0430\u0432\u0438\u0442\u044c \u0432 \u00ab\u041c\u043d\u0435 \u043d\u0440\u0430\u0432\u0438\u0442\u0441\u044f\u00bb";
       else
          description = "\u041f\u0440\u043e\u0432\u0435\u0440\u0438\u0442\u044c \u043f\u043b\u0435\u0439\u043b\u0438\u0441\u0442\u044b";
