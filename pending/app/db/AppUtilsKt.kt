@@ -105,9 +105,12 @@ inline fun View.hideKeyboard(): Unit {
 // functions). A plain form of an extension gets its own JVM name, since both would compile to the
 // same static method.
 
-/** Read by callers and not used further. */
+/** The file's padded numbers under the name Java callers read (reading it loads this file class). */
 @JvmField
-val KEYS: Array<String> = arrayOf()
+val KEYS: Array<String> = paddedNumbers
+
+/** A page's view that starts transparent fades in once its first content is there (ArtistScreen). */
+fun prepare(view: View) = view.fadeIn()
 
 fun getString(json: JSONObject, key: String, or: String): String = json.getStringOr(key, or)
 fun getStringOrDefault(json: JSONObject, key: String, or: String): String = json.getStringOr(key, or)

@@ -10,8 +10,7 @@ import app.ui.StemMixPanel;
 import E0.h_2;
 import app.view.B_2;
 import app.layout2.D_2;
-import app.layout2.Y_2;
-import app.layout2.n0_2;
+import x.n0_2;
 import app.layout2.v_2;
 
 import android.animation.ValueAnimator;
@@ -148,21 +147,22 @@ public final class DispatchTask implements Runnable {
                     long scrollStart = touchHelper.B;
                     // B equal to Long.MIN_VALUE means no scroll is in progress, so elapsed is 0.
                     long elapsed = scrollStart != Long.MIN_VALUE ? currentTimeMillis - scrollStart : 0L;
-                    Y_2 layoutManager = touchHelper.r.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = touchHelper.r.getLayoutManager();
                     if (touchHelper.A == null) {
                         touchHelper.A = new Rect();
                     }
-                    View itemView = touchHelper.c.a;
+                    View itemView = touchHelper.c.itemView;
                     Rect rect = touchHelper.A;
-                    RecyclerView recyclerView = layoutManager.b;
+                    // The manager's own list (its mRecyclerView) is the one it came from.
+                    RecyclerView recyclerView = touchHelper.r;
                     if (recyclerView == null) {
                         // If the layout manager has no RecyclerView, the insets are all zero.
                         rect.set(0, 0, 0, 0);
                     } else {
-                        rect.set(recyclerView.O(itemView));
+                        layoutManager.calculateItemDecorationsForChild(itemView, rect);
                     }
                     int scrollX;
-                    if (layoutManager.c()) {
+                    if (layoutManager.canScrollHorizontally()) {
                         int left = (int) (touchHelper.j + touchHelper.h);
                         scrollX = left - touchHelper.A.left - touchHelper.r.getPaddingLeft();
                         float deltaX = touchHelper.h;
@@ -172,7 +172,7 @@ public final class DispatchTask implements Runnable {
                             if (!(deltaX > 0.0f)) {
                                 scrollX = 0;
                             } else {
-                                scrollX = touchHelper.c.a.getWidth() + left + touchHelper.A.right
+                                scrollX = touchHelper.c.itemView.getWidth() + left + touchHelper.A.right
                                         - (touchHelper.r.getWidth() - touchHelper.r.getPaddingRight());
                                 if (scrollX <= 0) {
                                     scrollX = 0;
@@ -183,7 +183,7 @@ public final class DispatchTask implements Runnable {
                         scrollX = 0;
                     }
                     int scrollY = 0;
-                    if (layoutManager.d()) {
+                    if (layoutManager.canScrollVertically()) {
                         int top = (int) (touchHelper.k + touchHelper.i);
                         // Example: top 10, A.top 0 and padding 30 give -20, which scrolls up by 20
                         // when deltaY is negative.
@@ -192,7 +192,7 @@ public final class DispatchTask implements Runnable {
                         if (deltaY < 0.0f && topOverflow < 0) {
                             scrollY = topOverflow;
                         } else if (deltaY > 0.0f) {
-                            int bottomOverflow = touchHelper.c.a.getHeight() + top + touchHelper.A.bottom
+                            int bottomOverflow = touchHelper.c.itemView.getHeight() + top + touchHelper.A.bottom
                                     - (touchHelper.r.getHeight() - touchHelper.r.getPaddingBottom());
                             if (bottomOverflow > 0) {
                                 scrollY = bottomOverflow;
@@ -203,13 +203,13 @@ public final class DispatchTask implements Runnable {
                     // overflow and the elapsed time.
                     if (scrollX != 0) {
                         RecyclerView recyclerView2 = touchHelper.r;
-                        int width = touchHelper.c.a.getWidth();
+                        int width = touchHelper.c.itemView.getWidth();
                         touchHelper.r.getWidth();
                         scrollX = touchHelper.m.f(recyclerView2, width, scrollX, elapsed);
                     }
                     if (scrollY != 0) {
                         RecyclerView recyclerView3 = touchHelper.r;
-                        int height = touchHelper.c.a.getHeight();
+                        int height = touchHelper.c.itemView.getHeight();
                         touchHelper.r.getHeight();
                         scrollY = touchHelper.m.f(recyclerView3, height, scrollY, elapsed);
                     }

@@ -33,6 +33,7 @@ import app.catalog2.RadioCatalog2;
 import app.common.LazyValue;
 import app.donation.SessionTracker;
 import app.download.AudioDownloader;
+import app.effects.PresetStore;
 import app.equalizer.storage.CacheDatabase;
 import app.image.ImageLoader;
 import app.observable.BackCallback;
@@ -111,14 +112,8 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     public boolean donationsDisabled;
     /** The bound service under the third name callers use (set and cleared with musicService). */
     public MediaPlaybackService player;
-    public Object library;
-    public Object playerModel;
-    public Object audioSources;
     /** The shown screen whose top bar the big player slides up (app.player.PlayerScreen), or null. */
     public app.player.PlayerScreen playerScreen;
-    public Object state;
-    public Object model;
-    public Object stemModel;
     public AdapterBinding uiLoader;
     public final UiState uiState = new UiState();
     public Playlist mRootVPlaylist;
@@ -499,6 +494,8 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     /** The user's library edits and playlist-membership index (the audioPlayer lazy). */
     public AudioSaveHelper getLibrary() { return getAudioPlayer(); }
     public app.player.PlayerScreen getPlayerScreen() { return playerScreen; }
+    /** The effect presets store (the stem panel's state). */
+    public PresetStore getState() { return PresetStore.getInstance(this); }
     /** The player's skin binding (bottom_player.xml: big player, lyrics list). */
     public SkinBinding getPanelHost() { return actionController; }
 

@@ -916,6 +916,16 @@ abstract class LkmpUtils : Loader {
             }
         }
 
+        /**
+         * The playlist picker's list starts transparent (PageController pageType 2); once its
+         * items are set (BackgroundTask kind 5, then TaskRunner kind 16) it fades in.
+         */
+        @JvmStatic
+        fun refreshActionBar(view: android.view.View) {
+            view.animate().cancel()
+            view.animate().alpha(1.0f).setDuration(167L).start()
+        }
+
         @JvmStatic
         fun createSpring(
             startValue: Float,

@@ -57,4 +57,12 @@ public abstract class C_2 extends ItemTouchHelper.Callback {
     public final void onSwiped(@NonNull RecyclerView.ViewHolder holder, int direction) {
         l((x.n0_2) holder);
     }
+
+    /**
+     * interpolateOutOfBoundsScroll without the list size, which the library's own curve does not
+     * read: how far the list scrolls this frame for a row that sticks out by outOfBounds.
+     */
+    public int f(RecyclerView recyclerView, int viewSize, int outOfBounds, long msSinceStartScroll) {
+        return interpolateOutOfBoundsScroll(recyclerView, viewSize, outOfBounds, 0, msSinceStartScroll);
+    }
 }
