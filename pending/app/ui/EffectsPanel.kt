@@ -67,6 +67,8 @@ class EffectsPanel(@JvmField val container8: ViewGroup, @JvmField var presetKey:
     val store: PresetStore get() = presetStore
     var selectedPresetId: String? get() = presetKey; set(value) { presetKey = value }
     fun updateViews() = refreshControls()
+    /** effectState under the name the preset page's close task reads and refreshes it by. */
+    var outputRoute: NativeEffectsSettings get() = effectState; set(value) { effectState = value }
 
     init {
         // Requires the skin to have a current style before the panel is built; the !! throws

@@ -281,6 +281,9 @@ class PageController : SlideWindow {
 
     fun hideAllLists() = refreshGenres()
 
+    /** The list that starts transparent in the pageType 2 branch; TaskRunner kind 16 fades it in. */
+    fun actionBarView(): View = trackListView
+
     companion object {
         const val defaultType = 0
     }

@@ -15,6 +15,11 @@ import app.modules.PlayerAdapter
 import app.player.MixCallback
 import app.player.MixEngine
 import app.stems.StemTask
+import app.stems.duplicate
+import app.stems.engine
+import app.stems.hasMix
+import app.stems.path
+import app.stems.setVocals
 import kotlin.jvm.internal.Ref
 import sylario.lkmp.skinner.c.MSlider
 

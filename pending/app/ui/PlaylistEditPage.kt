@@ -1,5 +1,6 @@
 package app.ui
 
+import app.audio2.AudioSaveHelper
 import android.graphics.drawable.Drawable
 import android.support.v4.media.session.q_2
 import android.view.LayoutInflater
@@ -84,6 +85,9 @@ class PlaylistEditPage(
 
     /** The loading overlay under the name the save task clears it by. */
     fun setBusy(visible: Boolean, animate: Boolean) = showUi(visible, animate)
+
+    /** The user's library (its offline store saves an offline playlist: DispatchTask kind 20). */
+    val library: AudioSaveHelper get() = activity.getLibrary()
 
     fun setLoading(visible: Boolean, animate: Boolean) = showUi(visible, animate)
 

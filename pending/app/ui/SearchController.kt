@@ -215,10 +215,11 @@ class SearchController {
         holder = AC
         this.owner = owner
         main.auth()
-        // SettingsConsumer kind 1 takes the current track, kind 2 the playing flag.
+        // SettingsConsumer kind 1 takes the current track, kind 2 the playing flag (AudioState
+        // keeps it in isShuffled, which the service's wake-lock update sets).
         val state = main.pageLoader
         state.currentTrack.observe(owner, ResultCallback(this, 1))
-        state.isPlaying.observe(owner, ResultCallback(this, 2))
+        state.isShuffled.observe(owner, ResultCallback(this, 2))
         ItemHandler(this, 3)
         val shuffle = PlaylistAction(this, 0)
         val revertSort = PlaylistAction(this, 1)

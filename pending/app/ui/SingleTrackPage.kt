@@ -52,6 +52,14 @@ class SingleTrackPage(
 
     val screenViews = SkinBinding()
 
+    /**
+     * The names the track load after the service starts (BackgroundTask kind 8) reads: the playlist
+     * to load, and true to load it with its details (owner, update time), which bindTrackInfo shows
+     * again once the tracks are in (LoadTracksRunnable).
+     */
+    val target: AudioCollection get() = track
+    val expanded: Boolean get() = true
+
     override fun inflateContent(inflater: LayoutInflater, root: ViewGroup): View =
         q_2.O(
             (context as Main).skin.fileCache, "playlist_single_card.xml", root, screenViews
