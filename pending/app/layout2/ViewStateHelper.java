@@ -301,6 +301,9 @@ public final class ViewStateHelper {
 
    }
 
+   /** loadPlaylist under the name the search screen calls (SearchController.openPlaylist). */
+   public final void open(AudioCollection playlist, boolean details, PlaybackFlagListener listener) { loadPlaylist(playlist, details, listener); }
+
    /** updateTitle under the name the HLS listener calls (stream titles). */
    public final void setTitle(String title) {
       updateTitle(title);

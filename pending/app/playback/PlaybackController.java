@@ -106,6 +106,11 @@ public final class PlaybackController {
         onSourceChanged(source);
     }
 
+    /** A playlist was refilled (a loaded page of tracks): the working copy follows it if it is the source. */
+    public final void setQueue(AudioCollection source) {
+        onSourceChanged(source);
+    }
+
     public final void addToNextPlaylist(AudioTrack2 item) {
         Intrinsics.checkNotNullParameter(item, "item");
         AudioCollection next = this.nextPlaylist;

@@ -752,7 +752,9 @@ class BackgroundTask(
                 val ids = ArrayList<String>()
                 val page = firstArg as PlaylistEditPage
                 val isNew = page.creating
-                val playlist = page.playlist
+                // The page's edits (tracks, order) are in its draft; the playlist takes them once
+                // the save succeeded.
+                val playlist = page.draft
                 if (isNew) {
                     // New playlists send their tracks in reverse order.
                     for (item in playlist.tracks.items.asReversed()) {
@@ -843,8 +845,9 @@ class BackgroundTask(
                 val page = firstArg as SelectionPage
                 if (!page.isClosing) {
                     val player = page.activity.player
+                    // The online session (the service's queue()) loads the card's playlist.
                     val transition = if (player != null) {
-                        player.transition()
+                        player.queue()
                     } else {
                         null
                     }
@@ -860,7 +863,7 @@ class BackgroundTask(
                     } else {
                         val expanded = page.expanded
                         val callback = SetupListCallback(page, adapter, recycler)
-                        transition.h(page.target, expanded, callback)
+                        transition.loadPlaylist(page.target, expanded, callback)
                     }
                 }
             }

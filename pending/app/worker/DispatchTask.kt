@@ -102,6 +102,22 @@ private val DelayedMessage.content: Any?
     get() = payload
 private fun DelayedMessage.markProcessed(isDelivered: Boolean) = markAsProcessed(isDelivered)
 
+/**
+ * Kind 17 (the effects panel after the preset page closed) takes the service's effect settings
+ * as the panel's state (the service's outputRoute), then, if the library's selection changed, the
+ * user preset matching that state (PresetLibrary.bindingFor) becomes the panel's preset.
+ */
+private val app.playback.MediaPlaybackService.outputRoute: app.effects.NativeEffectsSettings
+    get() = effectSettings
+
+/**
+ * The offline save of kind 20: the library's offline store is the cache database (savePlaylist
+ * writes the name and the track order of an offline playlist).
+ */
+private val app.audio2.AudioSaveHelper.offlineStore: app.equalizer.storage.CacheDatabase?
+    get() = main.cacheDatabase
+private fun app.equalizer.storage.CacheDatabase.save(playlist: app.album.AudioCollection) = savePlaylist(playlist)
+
 /** The update page's main-thread handler, as the download branch (kind 23) posts to it. */
 private val UpdatePage.uiHandler: Handler
     get() = mainHandler
@@ -446,7 +462,9 @@ class DispatchTask(
                 with(target as SearchController) {
                     var page = host as Main
 
-                    var tracks = (adapter as PlaylistAdapter).playlist
+                    // The playlist open in the controller: its track list's collection, which the
+                    // played row comes from (PlayerEventsListener.onPlay).
+                    var tracks = currentPlaylist
 
                     var track = payload as AudioTrack2
 
@@ -484,7 +502,8 @@ class DispatchTask(
                         panel.store.repository
                     ) {
                         if (
-                            activeId != payload as String
+                            // The id is null when no preset was selected before the page opened.
+                            activeId != payload as String?
                         ) {
                             val offset =
                                 panel.outputRoute
@@ -526,7 +545,8 @@ class DispatchTask(
                 }
 
                 with(payload as TrackListAdapter) {
-                    playlist = (target as PlaylistEditPage).playlist
+                    // The page edits its draft; the playlist takes the draft's tracks on save.
+                    playlist = (target as PlaylistEditPage).draft
 
                     notifyChanged()
                 }
@@ -539,7 +559,8 @@ class DispatchTask(
                             .library
                             .offlineStore
                     ).save(
-                        (target as PlaylistEditPage).playlist
+                        // The edits (title, tracks, order) are in the draft.
+                        (target as PlaylistEditPage).draft
                     )
 
                     true

@@ -90,6 +90,41 @@ import app.ui.EffectsPanel
 import app.ui.FriendPlaylistView
 import app.welritia.util.LkmpUtils
 
+/*
+ * h (SelectionListener) is the pick listener of a preset chooser on an effect card of an earlier
+ * panel. Nothing registers q_2 as a SelectionListener, and today's cards (ControlCard) are single
+ * sliders without a preset list. The names h reads, on today's panel and card:
+ */
+/** The panel counts as locked while it writes its own sliders (refreshControls). */
+private val EffectsPanel.isLocked: Boolean
+    get() = updatingSliders
+
+/** A pick marks the panel for a refresh, as the chain's drag does. */
+private var EffectsPanel.isChanged: Boolean
+    get() = pendingRefresh
+    set(value) {
+        pendingRefresh = value
+    }
+
+/** The preset in force: picking one puts its settings into the panel's state. */
+private var EffectsPanel.preset: EffectPreset
+    get() = EffectPreset(presetKey.orEmpty(), effectState)
+    set(value) {
+        effectState = value.settings
+    }
+
+/** Sends the state to the service without storing it and redraws, as the preset panel does. */
+private fun EffectsPanel.applyPreset() {
+    applyState(false)
+    refreshControls()
+}
+
+/** A slider card offers no presets, so none of them is selected. */
+private val ControlCard.presets: List<EffectPreset>
+    get() = emptyList()
+private val ControlCard.selection: java.util.concurrent.atomic.AtomicInteger
+    get() = java.util.concurrent.atomic.AtomicInteger(-1)
+
 class q_2(
     @JvmField var f: Any?,
     @JvmField var g: Any?
