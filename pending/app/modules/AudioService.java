@@ -62,6 +62,11 @@ public final class AudioService {
         this.currentLocation = status;
     }
 
+    /** The shared instance (the live-processing panel reads it as LiveStemProcessor.of(service)). */
+    public static AudioService of(Context context) {
+        return Companion.getInstance(context);
+    }
+
     /** Access to the shared instance, created once under lock. */
     public static final class Companion {
         public final AudioService getInstance(Context context) {

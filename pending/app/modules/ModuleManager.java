@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.album.AudioTrack2;
 import app.audio.AudioController;
 import app.collections2.ArraysUtils;
 import app.common.Failure;
@@ -43,8 +44,13 @@ public final class ModuleManager {
    public final Handler mainHandler;
    public final CopyOnWriteArraySet listeners;
    public volatile String statusText;
-   /** Set while processing during playback is switched on; TrackSession.close clears it. */
-   public volatile boolean playbackProcessingEnabled;
+   /**
+    * The vocal level of stem mixes, 0..1 (the vocals slider): 0 plays the music stem alone, 1 the
+    * original. New mixes start at it.
+    */
+   public volatile float vocalGain;
+   /** The mix controller of the running playback service (its trackQueue); null without one. */
+   public volatile AudioController playbackMixer;
 
    public ModuleManager(Context context) {
       this.context = context;
@@ -192,6 +198,15 @@ public final class ModuleManager {
       this.busy = true;
       this.setStatus("Подождите…");
       this.executor.execute(new BackgroundTask(action, this, onError, 12));
+   }
+
+   /** Sets the vocal level (the vocals slider): kept for new mixes and applied to the playing mix of the track. */
+   public final void setVocalGain(AudioTrack2 track, float gain) {
+      this.vocalGain = gain;
+      AudioController mixer = this.playbackMixer;
+      if (mixer != null) {
+         mixer.setTrackVolume(track.getReleaseKey(), gain);
+      }
    }
 
    /** The name Kotlin callers use for runExclusive. */

@@ -49,9 +49,12 @@ public final class PlayerAdapter implements PlaybackEngine {
         return file;
     }
 
-    /** isReady as the property Kotlin callers read. */
+    /**
+     * Whether the mix is heard (AudioPlayer.ready; off plays the original stream unchanged), as the
+     * property Kotlin callers read. Not isReady(), which seeks to the start.
+     */
     public final boolean getReady() {
-        return isReady();
+        return player.ready;
     }
 
     /** Starts or resumes playback; the engine interface calls this release(). */

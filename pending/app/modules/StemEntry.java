@@ -26,6 +26,20 @@ public final class StemEntry {
         this.musicDelay = musicDelay;
     }
 
+    /** track, directory and frames under the names the stem-mix listener reads: the track key the
+     *  stems belong to, the stems directory (a mix's stem set) and their length in frames. */
+    public final String getTrackId() {
+        return track;
+    }
+
+    public final File getStemId() {
+        return directory;
+    }
+
+    public final long getFiles() {
+        return frames;
+    }
+
     /**
      * No existence check; readEntry rejects entries whose files are empty or missing.
      */

@@ -11,7 +11,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Owns the working directory for processing during playback. Closing deletes that directory and
- * switches playback processing off in the manager.
+ * switches playback processing off in the manager (clears its busy flag, which the start of live
+ * processing set).
  */
 public final class TrackSession implements AutoCloseable {
 
@@ -45,7 +46,7 @@ public final class TrackSession implements AutoCloseable {
          ModuleManager manager = ModuleManager.Companion.getInstance(this.context);
          // The flag and the status message change together under the manager's monitor.
          synchronized (manager) {
-            manager.playbackProcessingEnabled = false;
+            manager.busy = false;
             manager.setStatus("Обработка во время воспроизведения выключена");
          }
       }

@@ -38,6 +38,20 @@ import app.layout2.ViewStateHelper
 import app.render.DispatchTask
 import app.settings.PlayerSettings
 import app.modules.TaskRunnable
+import app.callbacks.SwitchCallback
+import app.modules.AudioPlayer
+import app.modules.AudioService
+import app.modules.EngineCallback
+import app.modules.EngineStartTask
+import app.modules.ErrorHandler
+import app.modules.ModuleAccount
+import app.modules.ModuleManager
+import app.modules.StemCache
+import app.modules.StemEntry
+import app.stems.PlaybackOutput
+import app.stems.PlayState
+import app.stems.TrackKey
+import kotlin.jvm.internal.Ref
 import app.ui.DefaultValueSupplier
 import app.worker.PlatformCompat
 import java.io.File
@@ -912,6 +926,154 @@ abstract class MediaPlaybackService : Service(),
         return controller.trackKey == trackKey && controller.ready
     }
 
+    /**
+     * The account vocal removal runs under (quota and stems cache are per account); the vocals
+     * panel hands it over while it shows.
+     */
+    @JvmField
+    var moduleAccount: ModuleAccount? = null
+
+    /**
+     * Turns vocal removal of [track] on or off (the vocals panel's process and toggle). It is called
+     * off the main thread, so the work is posted to the main looper, where the engines are driven.
+     */
+    fun setTrackVocalRemoved(track: AudioTrack2, remove: Boolean) {
+        handler.post { applyVocalRemoval(track, remove) }
+    }
+
+    /**
+     * On: a cached stems mix of this track that is off is heard again; otherwise, while this track
+     * is loaded and playing, a mix is built over its cached stems, or without them live processing
+     * starts (LiveMixCallback attaches that mix when the track session is ready). Off: a pending mix
+     * of the track is dropped; a cached mix plays its original stream; a live mix that took over is
+     * closed (which ends the live session) and the original restarts from the same position.
+     */
+    fun applyVocalRemoval(track: AudioTrack2, remove: Boolean) {
+        if (destroyed) return
+        val key = track.releaseKey
+        val current = trackQueue.current()
+        val ownMix = current != null && current.path == key
+        if (!remove) {
+            if (trackQueue.isCurrentTrack(key)) {
+                updatePlaybackState()
+                return
+            }
+            if (current == null || !ownMix) return
+            if (current.live) {
+                savedPosition = getCurrentPosition()
+                equalizer.close()
+                restart()
+            } else {
+                current.player.enabled = false
+            }
+            updatePlaybackState()
+            return
+        }
+        val manager = ModuleManager.from(this)
+        if (current != null && ownMix) {
+            if (!current.live) {
+                current.player.enabled = true
+                trackQueue.setTrackVolume(key, manager.vocalGain)
+            }
+            return
+        }
+        val processor = AudioService.of(this)
+        if (!prepared || mPlaySession.currentAudio.releaseKey != key) {
+            // The same words the panel shows when the player is missing, busy or on another track.
+            if (!processor.active) {
+                processor.trackId = key
+                processor.status = "Дождитесь загрузки трека и завершения текущей обработки"
+            }
+            return
+        }
+        val account = moduleAccount ?: return
+        val stems = StemCache(this).find(account.id, track)
+        if (stems != null) {
+            startStemMix(stems, manager.vocalGain)
+            return
+        }
+        if (processor.active) return
+        // The check and the set of busy happen under the manager's lock, so two taps cannot both
+        // start a job; TrackSession.close (or a failed start) clears it.
+        synchronized(manager) {
+            if (manager.busy) return
+            manager.busy = true
+            manager.setStatus("Подготовка обработки во время воспроизведения…")
+        }
+        processor.active = true
+        processor.trackId = key
+        processor.status = "Подготовка трека…"
+        val callback = LiveMixCallback(this, mPlaySession.sessionId, manager.vocalGain)
+        processor.executor.execute(app.image.TaskRunnable(processor, manager, account, track.copy(), callback, 2))
+    }
+
+    /** Builds a mix over cached stems at the engine's position; it takes over once it has data. */
+    fun startStemMix(stems: StemEntry, vocals: Float) {
+        // The handlers are created before the adapter exists; the shared Ref lets them reach it.
+        val holder = Ref.ObjectRef<app.modules.PlayerAdapter>()
+        val audioPlayer = AudioPlayer(
+            stems.frames,
+            SwitchCallback(8, stems),
+            equalizer.position,
+            EngineStartTask(trackQueue, holder, 0),
+            ErrorHandler(trackQueue, holder, 0),
+            app.ui.Engine(2),
+            false,
+            EngineCallback(trackQueue, holder, 0)
+        )
+        val mix = app.modules.PlayerAdapter(stems.track, stems.directory, false, audioPlayer)
+        holder.element = mix
+        try {
+            equalizer.attachMixer(mix)
+        } catch (e: Exception) {
+            Log.w("StemMix", "Cannot prepare mix", e)
+            return
+        }
+        trackQueue.setTrackVolume(stems.track, vocals)
+        updatePlaybackState()
+    }
+
+    // The stem-mix state under the names the old stem-mix listener (PlayerControlsListener kinds
+    // 2 and 3) reads.
+
+    /** A track is loaded in the engine (no start pending). */
+    val prepared: Boolean
+        get() = !pendingStart
+
+    fun state(): PlayState = PlayState(TrackKey(mPlaySession.currentAudio.releaseKey), mPlaySession.sessionId)
+
+    /** The mix controller. */
+    val mixer: AudioController
+        get() = trackQueue
+
+    val output: PlaybackOutput
+        get() = PlaybackOutput(this)
+
+    /** The position (seconds) the next load of the current track resumes from. */
+    var savedPosition: Int
+        get() = startIndex
+        set(value) {
+            track = mPlaySession.currentAudio
+            startIndex = value
+        }
+
+    /** Loads the current track again (from savedPosition when set). */
+    fun restart() = mPlaySession.loadAudio(mPlaySession.currentAudio, mPlaySession.currentPlaylist)
+
+    fun isCurrent(track: AudioTrack2): Boolean = isCurrentTrack(track)
+
+    /** Whether a mix that took over stays paused; refreshMix applies it. */
+    @JvmField
+    var mixPaused = false
+
+    fun refreshMix() {
+        val mix = trackQueue.current()
+        if (mix != null && equalizer.isEngine(mix)) {
+            if (mixPaused) mix.pause() else if (playing) mix.resume()
+        }
+        updatePlaybackState()
+    }
+
     override fun onCreate() {
 
         super.onCreate()
@@ -991,6 +1153,9 @@ abstract class MediaPlaybackService : Service(),
 
         this.streamMix = MixStreamController(this, session)
 
+        // The vocals slider reaches the playing mix through the module manager.
+        ModuleManager.from(this).playbackMixer = trackQueue
+
         // Each receiver registered here is unregistered exactly once in onDestroy; the two lists
         // must stay in step.
         run {
@@ -1055,6 +1220,8 @@ abstract class MediaPlaybackService : Service(),
 
         // Set first so callbacks arriving during teardown return early.
         destroyed = true
+        val modules = ModuleManager.from(this)
+        if (modules.playbackMixer === trackQueue) modules.playbackMixer = null
 
         updateWakeLock(false)
 

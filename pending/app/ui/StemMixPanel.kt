@@ -35,7 +35,8 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
     private val state = lazy { host.state }
     private val playerModel = lazy { HostAction(this, 1).invoke() as ModuleManager }
     private val stemModel = lazy { HostAction(this, 2).invoke() as app.modules.StemManager }
-    private val processModel = lazy { AudioService(host.main) }
+    // The shared live-processing state (a fresh AudioService would never change).
+    private val processModel = lazy { HostAction(this, 3).invoke() as AudioService }
     private val cacheFactory = lazy { StemCache(host.main) }
     lateinit var presetPanel: PresetPanel
     private val accountLazy = lazy { ModuleAccount(host.main) }
@@ -72,6 +73,15 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
         }
 
     fun refresh() = refreshUi()
+
+    /** The cached stems of this track (as the last refresh found them). */
+    val stems: StemEntry? get() = cache
+
+    /** Back to the original sound of this track. */
+    fun resetMix() {
+        host.musicService?.setTrackVocalRemoved(track, false)
+        refreshUi()
+    }
 
     /** What the dialog's dismiss handler clears: the listener registered with the module and stem
      *  managers once the vocals controls were built, the 350 ms refresh loop and the demo check. */
@@ -159,6 +169,8 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
         var playingKey: String? = null
         val service = host.musicService
         if (service != null) {
+            // The service runs vocal removal under the account of this panel.
+            service.moduleAccount = currentAccount
             val playing = service.playback().track
             if (playing != null) playingKey = playing.releaseKey
         }

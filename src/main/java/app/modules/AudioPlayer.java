@@ -86,6 +86,18 @@ public final class AudioPlayer {
         this.eqBands = new float[5];
     }
 
+    /**
+     * ready under the name the stem-mix views use: whether the stems mix is heard (gain 1) or the
+     * primary stream plays unchanged (gain 0, the original sound).
+     */
+    public final boolean getEnabled() {
+        return ready;
+    }
+
+    public final void setEnabled(boolean enabled) {
+        this.ready = enabled;
+    }
+
     /** The frame playback continues from: a pending seek target, else the current position. */
     public final long getSeekPosition() {
         Long target = this.seekTarget;
