@@ -171,7 +171,7 @@ public final class TaskRunnable implements Runnable {
                 PcmPlayer pcmPlayer = (PcmPlayer) receiver;
                 // Only a load that is still current retries; a stale request is ignored.
                 if (pcmPlayer.isCurrent((LoadRequest) arg)) {
-                    pcmPlayer.fallback.retry();
+                    pcmPlayer.fallback.invoke();
                     return;
                 }
                 return;
