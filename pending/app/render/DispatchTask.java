@@ -2,6 +2,7 @@ package app.render;
 
 import app.audio.Equalizer2;
 import app.core.StreamHelper;
+import app.zalmevio.ColorMath;
 import app.modules.ModuleHost;
 import app.playback.MediaPlaybackService;
 import app.ui.ArtistScreen;
@@ -68,7 +69,7 @@ public final class DispatchTask implements Runnable {
                     if (loggable) {
                         A1.b_2 backend = queue.a.a;
                         startNanos = System.nanoTime();
-                        A.b_2.b(task, queue, "starting");
+                        ColorMath.logTask(task, queue, "starting");
                     } else {
                         startNanos = -1L;
                     }
@@ -81,13 +82,13 @@ public final class DispatchTask implements Runnable {
                         } finally {
                             if (loggable) {
                                 A1.b_2 backend = queue.a.a;
-                                A.b_2.b(task, queue, "failed a run in ".concat(A.b_2.n(System.nanoTime() - startNanos)));
+                                ColorMath.logTask(task, queue, "failed a run in ".concat(A.b_2.n(System.nanoTime() - startNanos)));
                             }
                         }
                     }
                     if (loggable) {
                         A1.b_2 backend = queue.a.a;
-                        A.b_2.b(task, queue, "finished run in ".concat(A.b_2.n(System.nanoTime() - startNanos)));
+                        ColorMath.logTask(task, queue, "finished run in ".concat(A.b_2.n(System.nanoTime() - startNanos)));
                     }
                 }
             case 2:

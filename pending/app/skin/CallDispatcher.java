@@ -265,7 +265,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
    @Override
    public void onDownstreamFormatChanged(int windowIndex, MediaSourceEventDelegate mediaPeriodId, ItemCallback loadData) {
       if (this.updateSelection(windowIndex, mediaPeriodId)) {
-         ((app.media.EventDispatcher)this.listener).dispatchDownstreamFormatChanged(this.clampTimes(loadData));
+         ((app.media.EventDispatcher)this.listener).dispatchMediaPeriodCreated(this.clampTimes(loadData));
       }
 
    }
