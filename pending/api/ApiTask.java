@@ -1,6 +1,6 @@
 package api;
 
-import app.util.ColorMath;
+import app.zalmevio.ColorMath;
 
 import app.album.AudioCollection;
 import app.album.AudioState;

@@ -11,6 +11,8 @@ public final class AudioState {
     public final LiveData<Integer> duration;
     public final LiveData<Boolean> isRepeating;
     public final LiveData<Boolean> isShuffled;
+    /** Whether the player is playing (the search list's play/pause marks follow it). */
+    public final LiveData<Boolean> isPlaying;
     /** The queue being played (the working copy; currentPlaylist is the collection it came from). */
     public final LiveData<AudioCollection> lastTrack;
     public final LiveData<Integer> position;
@@ -33,6 +35,7 @@ public final class AudioState {
         Boolean bool = Boolean.FALSE;
         this.isShuffled = new LiveData<>(bool);
         this.isRepeating = new LiveData<>(bool);
+        this.isPlaying = new LiveData<>(bool);
         this.currentTrack = new LiveData<>(null);
         this.queueTrack = new LiveData<>(null);
         this.trackData = this.queueTrack;

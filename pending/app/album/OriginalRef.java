@@ -8,6 +8,8 @@ public final class OriginalRef {
     public String name;
     public final String photo50;
     public String photo;
+    /** photo under the name the owner's playlists page reads for its cover (TrackAction kind 1). */
+    public String largePhoto;
     public String type;
 
     public OriginalRef(int id, String name, String type, String photo, String photo50) {
@@ -16,6 +18,7 @@ public final class OriginalRef {
         this.name = name;
         this.type = type;
         this.photo = photo;
+        this.largePhoto = photo;
         this.photo50 = photo50;
     }
 
@@ -26,6 +29,7 @@ public final class OriginalRef {
 
     public final void setImageUrl(String imageUrl) {
         this.photo = imageUrl;
+        this.largePhoto = imageUrl;
     }
 
     /** id under the name the friend page sets (Kotlin property refId). */

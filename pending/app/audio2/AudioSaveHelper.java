@@ -114,6 +114,22 @@ public final class AudioSaveHelper {
         return null;
     }
 
+    /** findMatchingAudio under the name the player screen calls. */
+    public AudioTrack2 find(AudioTrack2 track) {
+        return findMatchingAudio(track);
+    }
+
+    /**
+     * The player's copy of a track the user has saved takes the saved state (the like button
+     * reads it); onDone runs afterwards.
+     */
+    public void update(AudioTrack2 track, D0.a_2 onDone) {
+        if (findMatchingAudio(track) != null) {
+            track.isFavorite = true;
+        }
+        onDone.b();
+    }
+
     /** Saves the track to "my music" (audio.add); onComplete runs when the reply is handled. */
     public void addAudioToLibrary(AudioTrack2 track, app.functions.LoadCallback onComplete) {
         saveToLibrary(track, onComplete, false);

@@ -46,6 +46,13 @@ class PlaylistScreen(context: Context) : BaseScreen(context) {
     var query: String = ""
     @JvmField
     var dirty: Boolean = false
+    /** False once the download statuses have arrived (ValueAction kind 11 clears it). */
+    @JvmField
+    var statusLoading: Boolean = true
+
+    fun setLoading(loading: Boolean) {
+        statusLoading = loading
+    }
 
     override fun createView(inflater: LayoutInflater): View {
         val xml = (context as SkinHost).skin.fileCache

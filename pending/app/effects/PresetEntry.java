@@ -17,6 +17,15 @@ public final class PresetEntry {
     /** The title under the name that Preset uses (PresetActions reads entry.name). */
     public final String name;
 
+    /** id, and builtIn (a preset the panel may not overwrite), under the names DispatchTask kind 17 reads. */
+    public final String getPresetId() {
+        return id;
+    }
+
+    public final boolean getDisabled() {
+        return builtIn;
+    }
+
     /**
      * Short form with builtIn false and an empty description.
      */

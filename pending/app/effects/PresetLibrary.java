@@ -194,6 +194,15 @@ public final class PresetLibrary {
         selectedId = null;
     }
 
+    /** The selected id and findBySettings under the names the preset page's close task (app.worker.DispatchTask kind 17) reads. */
+    public final String getActiveId() {
+        return selectedId;
+    }
+
+    public final PresetEntry bindingFor(NativeEffectsSettings s) {
+        return findBySettings(s);
+    }
+
     // find is the name the effects panels use, by id or by settings.
     public final PresetEntry find(String id) {
         return findById(id);

@@ -63,6 +63,15 @@ public final class PlayerSettings {
     }
 
     /**
+     * The account menu's full reload (menu_reload) starts here: the fields drop what they held
+     * and take the stored values again, as every other part of the app is reloaded after it. The
+     * stored preferences themselves stay.
+     */
+    public final void clear() {
+        loadSettings();
+    }
+
+    /**
      * Called when the settings page closes: the switches wrote their keys already, so the pending
      * writes are committed to disk (a relaunch follows) and the fields read back from them.
      */
