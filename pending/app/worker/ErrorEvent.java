@@ -5,7 +5,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.IOException;
 import java.util.ArrayList;
+
+import app.media.EventDispatcher;
+import app.source.DataSpec;
+import app.source.ItemCallback;
+import app.source.ItemConsumer;
 
 import app.friends.FriendsFragment;
 import app.list.MultiTypeAdapter;
@@ -24,6 +30,19 @@ public final class ErrorEvent implements Runnable {
     public final RecyclerView list;
     public final TextView emptyView;
 
+    /**
+     * Kind 1: a load error of a media load, posted to one listener by
+     * EventDispatcher.dispatchLoadErrorEvent (the error and canceled flag as given). Kind 0 is the
+     * friends list above.
+     */
+    public final int kind;
+    public final EventDispatcher dispatcher;
+    public final Object listener;
+    public final DataSpec dataSpec;
+    public final ItemCallback loadData;
+    public final IOException error;
+    public final boolean canceled;
+
     public ErrorEvent(FriendsFragment friends, boolean loaded, ArrayList owners, MultiTypeAdapter adapter, RecyclerView list, TextView emptyView) {
         this.friends = friends;
         this.loaded = loaded;
@@ -31,10 +50,37 @@ public final class ErrorEvent implements Runnable {
         this.adapter = adapter;
         this.list = list;
         this.emptyView = emptyView;
+        this.kind = 0;
+        this.dispatcher = null;
+        this.listener = null;
+        this.dataSpec = null;
+        this.loadData = null;
+        this.error = null;
+        this.canceled = false;
+    }
+
+    public ErrorEvent(EventDispatcher dispatcher, Object listener, DataSpec dataSpec, ItemCallback loadData, IOException error, boolean canceled, int kind) {
+        this.friends = null;
+        this.loaded = false;
+        this.owners = null;
+        this.adapter = null;
+        this.list = null;
+        this.emptyView = null;
+        this.kind = kind;
+        this.dispatcher = dispatcher;
+        this.listener = listener;
+        this.dataSpec = dataSpec;
+        this.loadData = loadData;
+        this.error = error;
+        this.canceled = canceled;
     }
 
     @Override
     public final void run() {
+        if (kind == 1) {
+            ((ItemConsumer) listener).onLoadError(dispatcher.windowIndex, dispatcher.mediaPeriodId, dataSpec, loadData, error, canceled);
+            return;
+        }
         // A page that is already closing gets no UI update.
         if (friends.isClosing) {
             return;

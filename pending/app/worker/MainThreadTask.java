@@ -78,7 +78,7 @@ public final class MainThreadTask implements Runnable {
                 break;
             }
             case 1: {
-                AudioSlideView.applyValue((AudioSlideView) this.target, this.value);
+                AudioSlideView.goToIndex((AudioSlideView) this.target, this.value);
                 break;
             }
             case 2: {

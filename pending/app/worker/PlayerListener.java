@@ -1,11 +1,20 @@
 package app.worker;
 
-import app.cues.RequestSink;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
  * Player callbacks, delivered through ListenerEvent objects such as SizeChangeEvent, BooleanEvent
  * and PositionChangeEvent. The interface has no default methods, so every implementer must supply
- * all of them.
+ * all of them. The arguments are the served ExoPlayer's types, as in its Player.Listener.
  */
 public interface PlayerListener {
 
@@ -17,21 +26,21 @@ public interface PlayerListener {
 
     void onShuffleModeChanged(boolean shuffleModeEnabled);
 
-    void onAudioAttributesChanged(ItemRequest audioAttributes);
+    void onAudioAttributesChanged(AudioAttributes audioAttributes);
 
     void onDeviceVolumeChanged(int volume, boolean muted);
 
-    void onMediaItemTransition(PlaylistEntry mediaItem, int reason);
+    void onMediaItemTransition(MediaItem mediaItem, int reason);
 
-    void onMetadataChanged(ErrorHolder metadata);
+    void onMetadataChanged(MediaMetadata metadata);
 
-    void onPlaybackParametersChanged(ErrorHolder playbackParameters);
+    void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
 
-    void onPlayerError(PlayerError error);
+    void onPlayerError(PlaybackException error);
 
     void onPlayWhenReadyChanged(int index, boolean playWhenReady);
 
-    void onPositionDiscontinuity(int reason, PlaybackPosition oldPosition, PlaybackPosition newPosition);
+    void onPositionDiscontinuity(int reason, Player.PositionInfo oldPosition, Player.PositionInfo newPosition);
 
     void onPlayWhenReadyStateChanged(int reason, boolean playWhenReady);
 
@@ -41,15 +50,15 @@ public interface PlayerListener {
 
     void onSurfaceSizeChanged(int width, int height);
 
-    void onTimelineChanged(TrackInfo timeline);
+    void onTimelineChanged(Timeline timeline);
 
-    void onTrackSelectionChanged(TrackSelections trackSelections);
+    void onTrackSelectionChanged(Tracks trackSelections);
 
-    void onVideoSizeChanged(VideoDimensions videoSize);
+    void onVideoSizeChanged(VideoSize videoSize);
 
     void onVolumeChanged(float volume);
 
     void onSeekStarted();
 
-    void onCuesChanged(RequestSink cues);
+    void onCuesChanged(CueGroup cues);
 }

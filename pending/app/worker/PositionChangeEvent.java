@@ -2,6 +2,8 @@ package app.worker;
 
 import app.util.ListenerEvent;
 
+import com.google.android.exoplayer2.Player;
+
 /**
  * Captures a position discontinuity so it can be dispatched later. Every listener receives the
  * same old and new position objects.
@@ -9,9 +11,9 @@ import app.util.ListenerEvent;
 public final class PositionChangeEvent implements ListenerEvent {
     public final int reason;
 
-    public final PlaybackPosition oldPosition, newPosition;
+    public final Player.PositionInfo oldPosition, newPosition;
 
-    public PositionChangeEvent(int reason, PlaybackPosition oldPosition, PlaybackPosition newPosition) {
+    public PositionChangeEvent(int reason, Player.PositionInfo oldPosition, Player.PositionInfo newPosition) {
         this.reason = reason;
         this.oldPosition = oldPosition;
         this.newPosition = newPosition;
@@ -22,7 +24,7 @@ public final class PositionChangeEvent implements ListenerEvent {
         PlayerListener listener = (PlayerListener) obj;
         // Throws NullPointerException on a null receiver before anything is dispatched.
         listener.getClass();
-        PlaybackPosition oldPosition = this.oldPosition, newPosition = this.newPosition;
+        Player.PositionInfo oldPosition = this.oldPosition, newPosition = this.newPosition;
         listener.onPositionDiscontinuity(reason, oldPosition, newPosition);
     }
 }

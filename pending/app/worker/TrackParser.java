@@ -725,11 +725,12 @@ public class TrackParser implements DrmSessionProvider, TrackSink, StreamSeeker,
         // executor.
         String token = ((VkApiClient) authFlow.client).credentials.token;
         Main app = (Main) ((Context) authFlow.executor);
-        String requestParam = app.getGlobalSettings().requestParam;
-        String requestOption = app.getGlobalSettings().requestOption;
+        // The photo sizes the parsed tracks take (mini player's, album's).
+        String requestParam = app.getGlobalSettings().primary;
+        String requestOption = app.getGlobalSettings().secondary;
         FloatHolder floatHolder = new FloatHolder();
-        // Main loads take mainValue; others take defaultValue.
-        floatHolder.value = main ? app.getGlobalSettings().mainValue : app.getGlobalSettings().defaultValue;
+        // The track count: the user's own loads take loading_main_self, others' loading_main_friends.
+        floatHolder.value = main ? app.getGlobalSettings().loadingSelf : app.getGlobalSettings().loadingFriends;
         Future submit = ExecutorHolder.executor.submit(new AudioLibraryLoader(main, index, token, floatHolder, loadCallback, authFlow, requestParam, requestOption, audioCollection, handler, audioModel, loadListener));
         NullChecks.requireValue(submit, "submit(...)");
         return submit;

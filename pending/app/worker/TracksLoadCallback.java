@@ -2,10 +2,10 @@ package app.worker;
 
 import api.ApiCallback;
 import api.ApiResponse;
-import app.common.ColorMath;
+import app.zalmevio.ColorMath;
 import app.album.AudioTrack2;
 import app.photo.PhotoSizeLists;
-import app.ui.MusicTab;
+import app.ui.SearchTab;
 import app.ui.SearchScreen;
 import app.util.ListenerEvent;
 
@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Has two roles. As a ListenerEvent, target is a PlaylistEntry and eventId is the transition
+ * Has two roles. As a ListenerEvent, target is a MediaItem and eventId is the transition
  * reason. As an ApiCallback, target is a SearchScreen and eventId is the search revision the
  * request was issued for.
  */
@@ -32,7 +32,7 @@ public final class TracksLoadCallback implements ListenerEvent, ApiCallback {
 
     @Override
     public void invoke(final Object receiver) {
-        ((PlayerListener) receiver).onMediaItemTransition((PlaylistEntry) target, eventId);
+        ((PlayerListener) receiver).onMediaItemTransition((com.google.android.exoplayer2.MediaItem) target, eventId);
     }
 
     @Override
@@ -71,13 +71,14 @@ public final class TracksLoadCallback implements ListenerEvent, ApiCallback {
             // An item that throws JSONException or IllegalArgumentException is skipped. The rest
             // of the page is still processed.
             try {
-                if (screen.tab == MusicTab.TRACKS) {
+                if (screen.tab == SearchTab.TRACKS) {
                     // reading the static field initializes PhotoSizeLists
                     ArrayList sizes = PhotoSizeLists.sizes;
                     AudioTrack2 track = MediaUtils.parseAudio(json, screen.main.getAuthModule(), "photo_135", "photo_600");
                     // Keeps only tracks with a positive group whose release key is not yet in
                     // seenIds, so a track repeated on a later page is added once.
-                    if (track.group > 0 && screen.seenIds.add(track.getReleaseKey())) {
+                    // The group is the track's genre (genre_id, kept in attributes).
+                    if (track.attributes > 0 && screen.seenIds.add(track.getReleaseKey())) {
                         tracks.add(track);
                     }
                 } else {
@@ -101,7 +102,7 @@ public final class TracksLoadCallback implements ListenerEvent, ApiCallback {
                 : items.length() == 50);
         screen.pendingSearch = hasMore;
 
-        if (screen.tab != MusicTab.TRACKS) {
+        if (screen.tab != SearchTab.TRACKS) {
             screen.playlistAdapter.items = new ArrayList(screen.playlists.values());
             //noinspection ConstantConditions
             screen.playlistAdapter.refresh();
