@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.album.UserProfile;
+import app.album.Playlist;
 import app.core.Callback;
 import app.list.ContainerType;
 import app.util.KotlinPreconditions.Intrinsics;
@@ -32,8 +32,9 @@ public final class ActionClickHandler implements View.OnClickListener {
                 // window is built.
                 Intrinsics.checkNotNull(searchPanel);
                 Callback callback = new Callback(22);
-                UserProfile profile = playlistView.profile;
-                new ProfileWindow(container, searchPanel, profile, callback).postOpen();
+                // The playlist manager (PageController's playlists page) over the friend's playlists.
+                Playlist profile = playlistView.profile;
+                new PageController(container, searchPanel, profile, callback).postOpen();
                 return;
             }
             case 1: {

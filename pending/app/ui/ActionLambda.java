@@ -504,7 +504,7 @@ public final class ActionLambda implements ResultCallback {
                         audioTrack2.trackCode = optString3;
                         // "like" is overwritten only when the key is present.
                         if (jSONObject.has("like")) {
-                            audioTrack2.liked = AppUtilsKt.optFlag(jSONObject, "like");
+                            audioTrack2.isFavorite = AppUtilsKt.optFlag(jSONObject, "like");
                         }
                     }
                     ((LoadCallback) this.first).invoke();

@@ -15,4 +15,9 @@ public final class AdapterViewHolder extends ViewHolder {
         super(view);
         this.adapter = skinBinding;
     }
+
+    /** The row's position in its adapter (the genre list's tap reads the tag at it). */
+    public final int getItemIndex() {
+        return getBindingAdapterPosition();
+    }
 }

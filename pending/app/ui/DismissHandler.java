@@ -6,7 +6,7 @@ import android.widget.EditText;
 import java.util.concurrent.Future;
 
 import app.album.AudioState;
-import app.core.LoadKit;
+import app.core.PresetPanel;
 import app.db.AppUtilsKt;
 import dialogs.CookieBuilder;
 import kotlin.jvm.functions.Function0;
@@ -52,14 +52,16 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 }
             case 1:
                 {
-                    LoadKit kit = (LoadKit) this.target;
-                    LiveData liveData = ((AudioState) kit.state).track;
-                    AudioStateObserver observer = (AudioStateObserver) kit.observer;
-                    // The same observer is removed from both track and playback. Marking it
+                    // The current playlist sheet (PresetPanel kind 2): its observers of the
+                    // player's state are registered under the sheet's lifecycle owner.
+                    PresetPanel kit = (PresetPanel) this.target;
+                    LiveData liveData = ((AudioState) kit.getState()).track;
+                    ListHolder observer = (ListHolder) kit.getLifecycleOwner();
+                    // The same owner is removed from both track and the playing flag. Marking it
                     // inactive covers any call that is already queued.
                     liveData.removeObserver(observer);
-                    ((AudioState) kit.state).playback.removeObserver(observer);
-                    observer.state.active = false;
+                    ((AudioState) kit.getState()).isShuffled.removeObserver(observer);
+                    observer.helper.setDispatching(false);
                     return;
                 }
             default:

@@ -49,6 +49,8 @@ class FriendPlaylistView(ctx: Context, val parentContainer: ViewGroup, val frien
     @JvmField var requestId = 0
     lateinit var adapterPlaylist: PlaylistAdapter
     val playlistRepository = Playlist(ctx)
+    /** The friend's playlists under the name the playlist manager is opened with (ActionClickHandler kind 0). */
+    @JvmField val profile: Playlist = playlistRepository
     /** The playlists the adapter shows (loaded playlists are appended to its list). */
     val source: Playlist get() = playlistRepository
     /** Set once the window starts closing; late results are then dropped. */

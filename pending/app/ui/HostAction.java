@@ -94,7 +94,8 @@ public final class HostAction implements callback.LoadCallback {
                     sheet.dialog.dismiss();
                     // The player container is hidden while the list window is open.
                     lkhp3.getPlayerContainer().setVisible(false);
-                    SlideWindow player = new AudioListFragment2(group);
+                    // The preset strip's "presetLibrary" button opens the effect preset library.
+                    SlideWindow player = new EffectPresetsPage(group);
                     // When the window's close ends, DismissTask makes the player visible again if
                     // this group is still the active route.
                     DismissTask task = new DismissTask(sheet, group, 1);

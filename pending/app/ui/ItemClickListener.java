@@ -99,14 +99,14 @@ public final class ItemClickListener implements View.OnClickListener {
             default: {
                 StreamScreen screen = (StreamScreen) this.owner;
                 Map selected = screen.selectedOptions;
-                String categoryKey = ((StreamCategory) this.item).key;
+                String categoryKey = ((StreamCategory) this.item).id;
                 Set options = (Set) selected.get(categoryKey);
                 // A category with no entry is treated as having nothing selected.
                 if (options == null) {
                     options = EmptySet.INSTANCE;
                 }
 
-                String optionKey = ((StreamOption) this.extra).key;
+                String optionKey = ((StreamOption) this.extra).id;
                 Set updated;
                 // tapping a selected option deselects it, otherwise it becomes the only selection
                 if (options.contains(optionKey)) {

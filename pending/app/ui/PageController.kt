@@ -33,8 +33,11 @@ import sylario.lkmp.Main
 import sylario.lkmp.skinner.c.designGroup
 import java.util.Locale
 
-/** The playlist-manager page's owner: the activity. */
-typealias ResultPayload = Main
+/**
+ * The playlist-manager page's owner: the friend page's search controller, whose playlists the
+ * manager's items open (ItemSelectListener mode 0; ActionClickHandler kind 0 builds the page).
+ */
+typealias ResultPayload = SearchController
 
 /**
  * The page kind is fixed by pageType: 0 lists artists, 1 lists genres, 2 lists playlists, and any

@@ -13,7 +13,7 @@ import api.VkApiClient;
 import app.actions.PlaylistMenuTask;
 import app.album.AudioCollection;
 import app.album.AudioTrack2;
-import app.album.PlaylistLibrary;
+import app.album.Playlist;
 import app.audio.AudioController;
 import app.auth.AuthFlow;
 import app.download.AudioDownloader;
@@ -107,7 +107,7 @@ public final class PlaylistAction implements app.functions.LoadCallback {
                     }
                     new Thread(new TaskRunnable(store, loader, 1)).start();
                     ((ConcurrentHashMap) menu3.app.getAuthModule().trackToPlaylistMap).clear();
-                    ObservableList paddedLogsHeaders = ((PlaylistLibrary) menu3.app.dataCaches.library).playlists;
+                    ObservableList paddedLogsHeaders = ((Playlist) menu3.app.dataCaches.library).playlists;
                     ArrayList allItems = paddedLogsHeaders.items;
                     // Matches are collected first and removed afterwards. Removing from the same
                     // list while iterating it would break the loop.

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import app.album.AudioCollection;
-import app.album.PlaylistCache;
+import app.album.Playlist;
 import app.audio2.AudioSaveHelper;
 import app.equalizer.storage.CacheDatabase;
 import app.function.ResultCallback;
@@ -93,7 +93,7 @@ public final class PlaylistCreateCallback implements ResultCallback {
 
                // The in-memory cache is updated only after the commit succeeded.
                if (playlist != null) {
-                  ((PlaylistCache)database.getCollections().playlists).items.add(playlist);
+                  ((Playlist)database.getAppState().playlists).items.add(playlist);
                   database.addTrackToPlaylist(audioIdValue, playlist.id);
                }
             }

@@ -8,7 +8,7 @@ import app.actions.RefreshAction;
 import app.album.AudioCollection;
 import app.album.AudioTrack2;
 import app.album.OriginalRef;
-import app.album.PlaylistRepository;
+import app.album.Playlist;
 import app.collections2.ListUtils;
 import app.collections2.SetOperationsKt;
 import app.download.AudioDownloader;
@@ -79,9 +79,9 @@ public final class PlaylistMenu {
         // The database row and the in-memory repository are updated separately. The list entry is
         // removed only if getPlaylist still finds the id.
         writableDatabase.delete("playlists", "id = ?", new String[]{String.valueOf(idInt)});
-        AudioCollection playlist = ((PlaylistRepository) cacheDatabase.getAppState().playlists).getPlaylist(idInt);
+        AudioCollection playlist = ((Playlist) cacheDatabase.getAppState().playlists).findPlaylist(idInt);
         if (playlist != null) {
-            ObservableList.removeItem(((PlaylistRepository) cacheDatabase.getAppState().playlists).items, playlist);
+            ObservableList.removeItem(((Playlist) cacheDatabase.getAppState().playlists).items, playlist);
         }
         // The database is closed before onDeleted runs, so the callback sees the repository
         // already updated.

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.layout2.ViewHolder;
 import app.list.TrackRowHolder;
-import app.list.TracksAdapter;
+import app.list.SearchResultsAdapter;
 import app.observable.ListDataChange;
 import app.observable.Subscriber;
 import app.runtime.KotlinPreconditions;
@@ -30,14 +30,14 @@ public final class TracksRefreshListener implements Subscriber {
                 SearchScreen searchScreen = this.owner;
                 // Events are ignored after the screen closes or when another tab is shown.
                 if (!searchScreen.isClosing && searchScreen.tab == SearchTab.TRACKS) {
-                    TracksAdapter tracksAdapter = searchScreen.tracks;
+                    SearchResultsAdapter tracksAdapter = searchScreen.tracks;
                     if (tracksAdapter == null) {
                         // Reaching here before the tracks adapter is created is a programming
                         // error and throws.
                         KotlinPreconditions.throwUninitialized("tracks");
                         throw null;
                     }
-                    RecyclerView recyclerView = tracksAdapter.recyclerView;
+                    RecyclerView recyclerView = tracksAdapter.getRecyclerView();
                     if (recyclerView != null) {
                         int childCount = recyclerView.getChildCount();
                         // Only rows currently attached to the RecyclerView are rebound in place.
@@ -46,7 +46,7 @@ public final class TracksRefreshListener implements Subscriber {
                             ViewHolder holder = (ViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
                             TrackRowHolder trackRowHolder = holder instanceof TrackRowHolder ? (TrackRowHolder) holder : null;
                             if (trackRowHolder != null) {
-                                tracksAdapter.rebind(trackRowHolder);
+                                tracksAdapter.updateSaveButton(trackRowHolder);
                             }
                         }
                     }
