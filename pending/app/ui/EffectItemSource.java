@@ -41,7 +41,7 @@ public final class EffectItemSource implements LoadCallback {
             case 0: { // open preset browser
                 // The current preset id is read before the page opens and is handed to the task
                 // subscribed to "closeEnd".
-                String currentId = owner.presetStore.current.id;
+                String currentId = owner.presetStore.library.selectedId;
                 SlideWindow page = new EffectPresetsPage(owner.container8);
                 DispatchTask selectTask = new DispatchTask(owner, currentId, 17);
                 page.eventBus.subscribe("closeEnd", selectTask);

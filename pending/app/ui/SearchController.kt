@@ -140,8 +140,8 @@ class SearchController {
             busy = value
         }
     var isShuffleEnabled: Boolean
-        get() = busy
-        set(value) {
+        @JvmName("isShuffleEnabled2") get() = busy
+        @JvmName("setShuffleEnabled2") set(value) {
             busy = value
         }
     val infoBlock: Any? get() = owner

@@ -39,7 +39,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 AudioCollection audioCollection = audioAdapter.currentSelector;
                 boolean bl = !audioCollection.queue.shuffled;
                 Main main = (Main)searchController.host;
-                boolean bl2 = Intrinsics.areEqual(main.pageLoader.playlist.value, audioCollection);
+                boolean bl2 = Intrinsics.areEqual(main.pageLoader.currentPlaylist.value, audioCollection);
                 // The current playback index is passed only when this playlist is the one loaded
                 // in pageLoader. Otherwise -1 is passed.
                 int n = bl2 ? main.pageLoader.currentIndex() : -1;
