@@ -26,9 +26,9 @@ public final class AdapterCallback implements OnItemClickListener {
 
     @Override
     public void onItemClick(int position) {
-        ViewGroup root = (ViewGroup) ((BaseScreen) screen).view;
+        ViewGroup root = (ViewGroup) ((BaseScreen) screen).getView();
         // position must index the adapter's current items list.
-        AudioCollection item = (AudioCollection) ((CachePlaylistAdapter) adapter).items.get(position);
+        AudioCollection item = (AudioCollection) ((CachePlaylistAdapter) adapter).getItems().get(position);
         new SingleTrackPage(root, item, new Callback(22)).show();
     }
 }

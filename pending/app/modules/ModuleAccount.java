@@ -20,8 +20,8 @@ public final class ModuleAccount {
 
    /** The signed-in account of the app: the backend session id, the VK token and user id. */
    public ModuleAccount(sylario.lkmp.Main main) {
-      this(main.guest().getId(), ((api.VkApiClient) main.auth().getInfo()).credentials.token,
-         ((api.VkApiClient) main.auth().getInfo()).credentials.userId);
+      this(main.guest().getId(), ((api.VkApiClient) main.auth().info).credentials.token,
+         ((api.VkApiClient) main.auth().info).credentials.userId);
    }
 
    public ModuleAccount(String session, String token, String userId) {

@@ -548,7 +548,7 @@ public final class TrackPcmDecoder {
                     Object obj = callback.createTask(((HlsDataSource) holder.element).contentLength);
                     try (OutputStream output = (OutputStream) obj) {
                             PreDrawListener mediaDataSource = new PreDrawListener((HlsDataSource) holder.element);
-                            MediaUtils.transcodeAacStream(mediaDataSource, output);
+                            transcodeAacStream(mediaDataSource, output);
                             Exception acceptedLength = ((HlsDataSource) holder.element).error;
                             if (acceptedLength != null) {
                                 throw new IOException("Не удалось загрузить аудиосегмент", acceptedLength);
@@ -572,6 +572,163 @@ public final class TrackPcmDecoder {
             }
         }
     }
+    /** The sample rates of the ADTS sampling frequency index. */
+    private static final int[] ADTS_SAMPLE_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
+
+    /**
+     * Decodes a stream of ADTS AAC frames (HLS packed audio: each segment is an ID3 tag followed by
+     * ADTS frames) into the same little-endian float stereo 44100 Hz frames that decodeTrack writes.
+     * MediaExtractor stops at the tags between segments, so the frames are cut out here: ID3 tags
+     * are skipped, bytes that start no frame are skipped one at a time, and each frame without its
+     * header goes to an AAC decoder configured from the first header. A cut last frame ends the
+     * stream.
+     */
+    public static void transcodeAacStream(MediaDataSource source, OutputStream output)
+            throws ProcessingException, IOException, InterruptedException {
+        MediaCodec decoder = null;
+        PcmProcessor processor = new PcmProcessor();
+        FormatFlag formatInitialized = new FormatFlag();
+        FloatHolder channelCount = new FloatHolder();
+        channelCount.value = 2;
+        FloatHolder encoding = new FloatHolder();
+        encoding.value = 2;
+        LongHolder outputBytes = new LongHolder();
+        ByteBuffer byteBuffer = ByteBuffer.allocate(65536).order(ByteOrder.LITTLE_ENDIAN);
+        MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+        byte[] header = new byte[10];
+        byte[] frame = new byte[8192];
+        long position = 0;
+        long frames = 0;
+        int sampleRate = 44100;
+        try {
+            while (true) {
+                if (Thread.currentThread().isInterrupted()) throw new InterruptedException();
+                int got = readFully(source, position, header, header.length);
+                if (got == 10 && header[0] == 'I' && header[1] == 'D' && header[2] == '3') {
+                    int size = (header[6] & 0x7f) << 21 | (header[7] & 0x7f) << 14 | (header[8] & 0x7f) << 7 | (header[9] & 0x7f);
+                    // A footer (flag 0x10) adds another 10 bytes.
+                    position += 10 + size + ((header[5] & 0x10) != 0 ? 10 : 0);
+                    continue;
+                }
+                if (got < 7) break;
+                if ((header[0] & 0xff) != 0xff || (header[1] & 0xf6) != 0xf0) {
+                    position++;
+                    continue;
+                }
+                int length = (header[3] & 0x03) << 11 | (header[4] & 0xff) << 3 | (header[5] & 0xe0) >>> 5;
+                // Without a CRC (protection_absent 1) the header is 7 bytes, with one 9.
+                int headerLength = (header[1] & 0x01) != 0 ? 7 : 9;
+                int frequencyIndex = (header[2] >> 2) & 0x0f;
+                if (length <= headerLength || frequencyIndex >= ADTS_SAMPLE_RATES.length) {
+                    position++;
+                    continue;
+                }
+                if (frame.length < length) frame = new byte[length];
+                if (readFully(source, position, frame, length) < length) break;
+                position += length;
+                if (decoder == null) {
+                    int objectType = ((header[2] >> 6) & 0x03) + 1;
+                    int channels = ((header[2] & 0x01) << 2) | ((header[3] >> 6) & 0x03);
+                    sampleRate = ADTS_SAMPLE_RATES[frequencyIndex];
+                    MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channels);
+                    // The AudioSpecificConfig the header stands for: object type, frequency index,
+                    // channel configuration.
+                    format.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[]{
+                        (byte) (objectType << 3 | frequencyIndex >> 1),
+                        (byte) ((frequencyIndex & 1) << 7 | channels << 3)}));
+                    decoder = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+                    decoder.configure(format, null, null, 0);
+                    decoder.start();
+                }
+                int inputId;
+                while ((inputId = decoder.dequeueInputBuffer(TIMEOUT_US)) < 0) {
+                    if (Thread.currentThread().isInterrupted()) throw new InterruptedException();
+                    drainDecoder(decoder, bufferInfo, 0L, formatInitialized, channelCount, encoding, processor, byteBuffer, outputBytes, output);
+                }
+                ByteBuffer input = decoder.getInputBuffer(inputId);
+                KotlinPreconditions.checkNotNull(input);
+                input.clear();
+                input.put(frame, headerLength, length - headerLength);
+                // Every AAC frame holds 1024 samples.
+                decoder.queueInputBuffer(inputId, 0, length - headerLength, frames * 1024 * 1_000_000L / sampleRate, 0);
+                frames++;
+                drainDecoder(decoder, bufferInfo, 0L, formatInitialized, channelCount, encoding, processor, byteBuffer, outputBytes, output);
+            }
+            if (decoder == null) throw new IllegalArgumentException("В файле нет аудиодорожки");
+            int inputId;
+            while ((inputId = decoder.dequeueInputBuffer(TIMEOUT_US)) < 0) {
+                drainDecoder(decoder, bufferInfo, 0L, formatInitialized, channelCount, encoding, processor, byteBuffer, outputBytes, output);
+            }
+            decoder.queueInputBuffer(inputId, 0, 0, frames * 1024 * 1_000_000L / sampleRate, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            long lastOutput = System.nanoTime();
+            long written = outputBytes.value;
+            while (!drainDecoder(decoder, bufferInfo, TIMEOUT_US, formatInitialized, channelCount, encoding, processor, byteBuffer, outputBytes, output)) {
+                if (Thread.currentThread().isInterrupted()) throw new InterruptedException();
+                if (outputBytes.value != written) {
+                    written = outputBytes.value;
+                    lastOutput = System.nanoTime();
+                } else if (System.nanoTime() - lastOutput >= 30_000_000_000L) {
+                    throw new IllegalStateException("Декодер не отвечает");
+                }
+            }
+            if (processor.isActive()) {
+                processor.queueEndOfStream();
+                drainProcessor(processor, channelCount, byteBuffer, outputBytes, output);
+            }
+            if (outputBytes.value <= 0L) throw new IllegalArgumentException("Декодер не вернул звук");
+        } finally {
+            if (decoder != null) {
+                try {
+                    decoder.stop();
+                } catch (Exception ignored) {
+                }
+                decoder.release();
+            }
+            processor.reset();
+        }
+    }
+
+    /**
+     * Writes every output buffer the decoder has ready (each dequeue waits up to timeoutUs) the way
+     * decodeTrack does; true once the end of stream came out.
+     */
+    private static boolean drainDecoder(MediaCodec decoder, MediaCodec.BufferInfo bufferInfo, long timeoutUs, FormatFlag formatInitialized,
+            FloatHolder channelCount, FloatHolder encoding, PcmProcessor processor, ByteBuffer byteBuffer,
+            LongHolder outputBytes, OutputStream output) throws ProcessingException, IOException {
+        while (true) {
+            int outputId = decoder.dequeueOutputBuffer(bufferInfo, timeoutUs);
+            if (outputId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                applyTrackFormat(formatInitialized, channelCount, encoding, processor, decoder.getOutputFormat());
+                continue;
+            }
+            if (outputId < 0) return false;
+            try {
+                if (bufferInfo.size > 0) {
+                    if (!formatInitialized.value) throw new IllegalStateException("Check failed.");
+                    ByteBuffer samples = decoder.getOutputBuffer(outputId);
+                    KotlinPreconditions.checkNotNull(samples);
+                    samples.position(bufferInfo.offset);
+                    samples.limit(bufferInfo.offset + bufferInfo.size);
+                    writePcmSamples(encoding, processor, channelCount, byteBuffer, outputBytes, output, samples.slice().order(ByteOrder.LITTLE_ENDIAN));
+                }
+            } finally {
+                decoder.releaseOutputBuffer(outputId, false);
+            }
+            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) return true;
+        }
+    }
+
+    /** Reads up to length bytes at position; fewer only at the end of the source. */
+    private static int readFully(MediaDataSource source, long position, byte[] buffer, int length) throws IOException {
+        int total = 0;
+        while (total < length) {
+            int read = source.readAt(position + total, buffer, total, length - total);
+            if (read <= 0) break;
+            total += read;
+        }
+        return total;
+    }
+
     /**
      * Blank ids are rejected. The key is the SHA-256 of the prefix plus the id, so changing the
      * prefix changes every key.
