@@ -43,7 +43,7 @@ class ArtistScreen(parent: ViewGroup, @JvmField val artist: Artist, private val 
     private var cachedQuery: Cursor2? = null
     var useCached = false
     var loading = false
-    var loaded = false
+    @JvmField var loaded = false
     var failed = false
     var hasMore = false
     private var loadTask: Future<*>? = null

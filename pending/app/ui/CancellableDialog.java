@@ -20,7 +20,7 @@ public final class CancellableDialog extends Dialog {
     public final void cancel() {
         switch (this.kind) {
             case 0:
-                ((SlidingPanelLayout) ((PresetPanel) this.owner).result).hide();
+                ((SlidingPanelLayout) ((PresetPanel) this.owner).getSheet()).hide();
                 return;
             default:
                 ((AddToPlaylistSheet) this.owner).previewController.close();

@@ -31,8 +31,8 @@ class EffectPresetsPage(container: ViewGroup) : SlideWindow(30, container, false
     @JvmField val main = context as Main
     val views = SkinBinding()
     @JvmField val repository = PresetStore.getInstance(main)
-    /** The store's preset library, under the name the preset actions read. */
-    @JvmField val library = repository.library
+    /** The store, under the name the preset actions edit its library by (library.edit {...}). */
+    @JvmField val library = repository
     lateinit var list: RecyclerView
     var items: List<PresetEntry> = emptyList()
     internal lateinit var adapter: PresetListAdapter
@@ -95,6 +95,12 @@ class EffectPresetsPage(container: ViewGroup) : SlideWindow(30, container, false
      */
     fun getEffects(): NativeEffectsSettings =
         main.musicService?.effectSettings ?: SettingsParsers.parseNativeEffects(main.storage.getStringPref("native_effects_v1"))
+
+    companion object {
+        /** The preset row's tap and long tap (TrackClickListener, TrackLongClickListener) open its menu. */
+        @JvmStatic
+        fun buildMenu(page: EffectPresetsPage, item: PresetEntry) = page.buildMenu(item)
+    }
 
     fun buildMenu(item: PresetEntry) {
         val options = ArrayList<MenuItem>()

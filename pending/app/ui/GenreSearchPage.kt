@@ -24,11 +24,15 @@ import java.util.concurrent.Future
 class GenreSearchPage(container: ViewGroup) : SlideWindow(22, container, false) {
 
     val activity: Main = ctx as Main
-    val binder: SkinBinding = SkinBinding()
+    @JvmField val binder: SkinBinding = SkinBinding()
     val adapter: GenreAdapter = GenreAdapter(this)
     val handler2: Handler = Handler(Looper.getMainLooper())
     val searchRunnable: SearchInputRunnable = SearchInputRunnable(this, 0)
     lateinit var input: EditText
+    /** The search field once bound (null before), as the search toggle reads it. */
+    val searchInput: EditText? get() = if (this::input.isInitialized) input else null
+    /** The "cancel" button (SearchToggleClickListener kind 1) closes the page. */
+    fun onActionClick() = animateOut()
     lateinit var list: RecyclerView
     var pendingSearch: Future<*>? = null
     /**

@@ -16,7 +16,7 @@ public final class HoldGestureCallback extends ItemSwipeCallback {
 
     @Override
     public final void onSwiped(ViewHolder holder, int direction) {
-        ((SlidingPanelLayout) this.host.result).setHoldGesture(direction == 2);
+        ((SlidingPanelLayout) this.host.getSheet()).setHoldGesture(direction == 2);
         super.onSwiped(holder, direction);
     }
 }

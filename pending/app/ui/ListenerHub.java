@@ -48,9 +48,9 @@ public final class ListenerHub implements Action, OnItemClickListener, InsetsLis
       PlaylistEditPage page = (PlaylistEditPage)this.primary;
       // Replaces the editor ids with the collection's track ids, then redraws and scrolls back to
       // the top.
-      CollectionUtils.replaceAll(page.editor.editIds, ((AudioCollection)this.secondary).content.trackIds);
+      CollectionUtils.replaceAll(page.getDraft().queue.items, ((AudioCollection)this.secondary).queue.items);
       ((RemoveItemAdapter)this.tertiary).refresh();
-      page.getTrackList().scrollTo(0);
+      page.getTrackList().scrollToPosition(0);
    }
 
    /** The playlist picker's close callback (BooleanCallback) is onDone. */
@@ -61,7 +61,7 @@ public final class ListenerHub implements Action, OnItemClickListener, InsetsLis
 
    @Override
    public void perform() {
-      AudioController.showArtist((ResultCallback)this.secondary, (AudioController)this.tertiary, (Artist)this.primary);
+      AudioController.resolveCredit((ResultCallback)this.secondary, (AudioController)this.tertiary, (Artist)this.primary);
    }
 
    @Override
@@ -103,7 +103,7 @@ public final class ListenerHub implements Action, OnItemClickListener, InsetsLis
       }
 
       LoadTracksRunnable task = new LoadTracksRunnable(page, adapter, list, flag);
-      page.events.on("animationEnd", task);
+      page.eventBus.on("animationEnd", task);
    }
 
    @Override
@@ -117,12 +117,12 @@ public final class ListenerHub implements Action, OnItemClickListener, InsetsLis
          // Tapping the current item toggles playback. Any other item plays from this collection.
          // Nothing happens without the service.
          if (position == current) {
-            MediaPlaybackService service = ((Main)panel.host).musicService;
+            MediaPlaybackService service = ((Main)panel.getHost()).musicService;
             if (service != null) {
                service.getPlaySession().togglePlayback();
             }
          } else {
-            MediaPlaybackService service = ((Main)panel.host).musicService;
+            MediaPlaybackService service = ((Main)panel.getHost()).musicService;
             if (service != null) {
                service.getPlaySession().play(audio, collection);
             }

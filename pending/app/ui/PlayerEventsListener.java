@@ -171,7 +171,7 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
             boolean bl = M0.m_2.c0(string, "dbx", false);
             bl = !bl;
             if (bl) {
-                int n2 = audioAdapter.d();
+                int n2 = audioAdapter.getItemCount();
                 if (n2 == 0) {
                     audioAdapter.refresh();
                     return;

@@ -138,7 +138,7 @@ public final class PlaylistAction implements app.functions.LoadCallback {
                 Intrinsics.checkNotNullParameter(removed, "removed");
                 boolean isCopy = q_2.u(p3);
                 if (isCopy) {
-                    q0.f_2 key = q_2.Z(p3);
+                    kotlin.Pair key = q_2.Z(p3);
                     // If the key is already in the set, a repeated tap sends no second delete
                     // request.
                     boolean added = ((LinkedHashSet) session2.g).add(key);

@@ -53,10 +53,10 @@ public final class PlaylistLoadListener implements ListChangeListener, PlaybackF
                 if (bl) {
                     // The live listener is detached from the old queue before switching, so it
                     // stops getting that queue's changes.
-                    audioAdapter.currentSelector.queue.removeListener(audioAdapter.liveManager);
+                    audioAdapter.currentSelector.queue.removeObserver(audioAdapter.liveManager);
                     AudioAdapter audioAdapter2 = audioAdapter;
                     audioAdapter2.setPlayList(AudioAdapter.DEFAULT_SELECTOR);
-                    audioAdapter2.g();
+                    audioAdapter2.notifyDataSetChanged();
                 }
             }
         }

@@ -69,7 +69,7 @@ public final class PlaylistMenu {
             }
             // Downloaded files are removed before the database row, so no track files remain for a
             // playlist that is already gone.
-            for (AudioTrack2 audioTrack2 : (List<AudioTrack2>) ListUtils.toList(audioCollection.items.values)) {
+            for (AudioTrack2 audioTrack2 : (List<AudioTrack2>) ListUtils.toList(audioCollection.queue.getValues())) {
                 ThreadPoolExecutor executor = AudioDownloader.executor;
                 audioDownloader.deleteDownloaded(audioTrack2, audioCollection, false);
             }
@@ -90,7 +90,7 @@ public final class PlaylistMenu {
     }
 
     public final q_2 getSession() {
-        return this.app.getAudioPlayer().session;
+        return this.app.getAudioPlayer().playlistEditor;
     }
 
     /**

@@ -34,7 +34,7 @@ class PlaylistPickerPage(
 ) : SlideWindow(24, containerParam, true) {
 
     lateinit var trackPlaylist: RecyclerView
-    var shouldFinish = false
+    @JvmField var shouldFinish = false
     val screenViews: SkinBinding
 
     init {

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import java.util.regex.Pattern;
@@ -50,14 +51,14 @@ public final class PresetActions implements LoadCallback {
                     // Without a music service, the effects are not applied and the library is not
                     // edited, but the info window still opens.
                     if (service != null) {
-                        service.applyEffects(preset.settings, true);
+                        service.setEffectSettings(preset.settings, true);
                         PresetChange operation = new PresetChange(preset, 3);
                         page.library.edit(operation);
                         AppUtils.notifyEffectsChanged(main);
                     }
                     // Built-in presets pass a null id to the window.
                     String presetId = !preset.builtIn ? preset.id : null;
-                    SlideWindow window = new EffectsPanel(page.container, presetId);
+                    SlideWindow window = new EffectsPanel((ViewGroup) page.container, presetId);
                     PresetsRefreshTask onClosed = new PresetsRefreshTask(page);
                     window.getEventBus().subscribe("closeEnd", onClosed);
                     window.open();

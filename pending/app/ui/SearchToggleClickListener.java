@@ -30,7 +30,7 @@ public final class SearchToggleClickListener implements View.OnClickListener {
                     return;
                 }
                 genreSearchPage.binder.setEnabledByName("radioSearchBox", Boolean.TRUE);
-                View view2 = genreSearchPage.searchInput;
+                View view2 = genreSearchPage.getSearchInput();
                 if (view2 == null) {
                     // The input is set up later than construction. Clicking before that throws
                     // instead of failing silently.
@@ -38,7 +38,7 @@ public final class SearchToggleClickListener implements View.OnClickListener {
                     throw null;
                 }
                 view2.requestFocus();
-                View view3 = genreSearchPage.searchInput;
+                View view3 = genreSearchPage.getSearchInput();
                 if (view3 != null) {
                     // Posting lets the focus change settle before the follow-up step runs.
                     view3.post(new SearchInputRunnable(genreSearchPage, 1));

@@ -42,12 +42,12 @@ public final class SettingsConsumer implements Subscriber {
                 audioAdapter.currentAudio = audioTrack2;
                 int n12 = audioAdapter.indexOfAudio(audioTrack2);
                 if (n11 >= 0) {
-                    audioAdapter.h(n11);
+                    audioAdapter.notifyItemChanged(n11);
                 }
-                // -1 means the track is not in the list. When the old and new rows are the same, h
-                // is called only once.
+                // -1 means the track is not in the list. When the old and new rows are the same,
+                // the row is redrawn only once.
                 if (n12 >= 0 && n12 != n11) {
-                    audioAdapter.h(n12);
+                    audioAdapter.notifyItemChanged(n12);
                 }
                 break;
             }

@@ -110,6 +110,9 @@ class SlidingPanelLayout(activity: Main) : FrameLayout(activity) {
 
     fun hide() = settle(DisplayMode.HIDDEN)
 
+    /** hide under the name the add-to-playlist sheet's dialog cancel uses. */
+    fun close() = hide()
+
     /**
      * resetPanel folds any leftover translation into slideOffset, so the animation starts from
      * where the panel actually is. Hiding takes 150 ms; other targets take 200 ms.
