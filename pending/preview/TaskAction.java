@@ -167,7 +167,7 @@ public final class TaskAction implements app.actions.RefreshAction {
             return ((List) this.target).iterator();
         }
                 case 11: {
-            return ((RadioScreen) this.target).main.getServerBridge().bridge;
+            return ((RadioScreen) this.target).main.getServerBridge().allTracks;
         }
                 case 12: {
             ((SearchBar) this.target).updateEmptyState();

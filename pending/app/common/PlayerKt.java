@@ -318,9 +318,9 @@ public abstract class PlayerKt {
         E0.h_2.e(main, "<this>");
         E0.h_2.e(audioCollection, "playlist");
         AudioState audioState = main.pageLoader;
-        Object obj = audioState.lastTrack.releaseAudioId;
+        Object obj = audioState.lastTrack.value;
         ObservableList observableList = audioCollection.queue;
-        audioCollection.setPlaying(obj == audioCollection ? observableList.indexOfItem((AudioTrack2) audioState.currentTrack.releaseAudioId) : -1, !observableList.shuffled);
+        audioCollection.setPlaying(obj == audioCollection ? observableList.indexOfItem((AudioTrack2) audioState.currentTrack.value) : -1, !observableList.shuffled);
         MediaPlaybackService mediaPlaybackService = main.musicService;
         if (mediaPlaybackService != null) {
             mediaPlaybackService.getPlaySession().onSourceChanged(audioCollection);

@@ -67,7 +67,7 @@ class PresetPanel {
     val host: Any?
     var presetKey: Any? = null
     var result: Any? = null
-    var presets: Any? = null
+    @JvmField var presets: Any? = null
     var favorites: Any? = null
     var presetViews: Any? = null
 

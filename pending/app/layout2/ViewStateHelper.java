@@ -364,8 +364,8 @@ public final class ViewStateHelper {
 
                      if (var16 != null) {
                         Matcher var17 = (Matcher)var16.f;
-                        String var18 = StringUtils.trim(var7.substring(0, LkmpUtils.until(var17.start(), var17.end()).first)).toString();
-                        String var19 = StringUtils.trim(var7.substring(LkmpUtils.until(var17.start(), var17.end()).last + 1)).toString();
+                        String var18 = StringUtils.trim(var7.substring(0, LkmpUtils.until(var17.start(), var17.end()).getFirst())).toString();
+                        String var19 = StringUtils.trim(var7.substring(LkmpUtils.until(var17.start(), var17.end()).getLast() + 1)).toString();
                         List var20 = ListUtils2.listOf(new String[]{var18, var19});
                         boolean var21 = true;
                         // Both parts must normalize to a non-empty string that is not a stop word.

@@ -241,7 +241,7 @@ public final class DispatchTask implements Runnable {
             default:
                 MediaPlaybackService mediaPlaybackService = (MediaPlaybackService) this.target;
                 if (!mediaPlaybackService.destroyed) {
-                    if (mediaPlaybackService.playing && mediaPlaybackService.getPlaySession().active) {
+                    if (mediaPlaybackService.playing && mediaPlaybackService.getPlaySession().engineActive) {
                         mediaPlaybackService.updateWidgetProgress();
                     }
                     // sleepTimerMillis is an elapsedRealtime deadline, and 0 means no timer.

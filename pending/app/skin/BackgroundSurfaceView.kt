@@ -44,6 +44,7 @@ class BackgroundSurfaceView(context: Context) : SurfaceView(context), SurfaceHol
      * Volatile because the render thread reads it through the params lambda passed to
      * FunnelRenderThread.
      */
+    @JvmField
     @Volatile
     var params: FunnelParams = FunnelParams.DEFAULT
 
@@ -69,6 +70,7 @@ class BackgroundSurfaceView(context: Context) : SurfaceView(context), SurfaceHol
      */
     var lastBackgroundColor = 0
 
+    @JvmField
     @Volatile
     var anchorPosition: Vec3? = null
     var anchorVisible = true

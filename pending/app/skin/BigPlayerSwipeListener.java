@@ -34,7 +34,7 @@ public final class BigPlayerSwipeListener implements StateListener {
                         // Puts the bottom panel and the big player's first child back at zero
                         // offset and full opacity.
                         final BigPlayerController pc = (BigPlayerController) ((q_2) sw.callback).f;
-                        pc.getBottomPanel().setTranslationY(0);
+                        pc.bottomPanel.setTranslationY(0);
                         if (pc.getBigPlayerShown()) pc.setBigPlayerShown(false);
                         ViewGroup bp = pc.getBigPlayer();
                         bp.getChildAt(0).setTranslationY(0);

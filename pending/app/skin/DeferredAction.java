@@ -53,7 +53,7 @@ public final class DeferredAction implements LoadCallback {
                AuthFlow authFlow = main.getAuthModule();
                AppAdapter adapter = new AppAdapter(27, main);
                ActiveCheck activeCheck = new ActiveCheck(value, main, 0);
-               main.loadTask = TrackParser.submitLoad(main.dataCaches, false, 0, authFlow, adapter, activeCheck);
+               main.loadTask = TrackParser.loadPlaylist(main.dataCaches, false, 0, authFlow, adapter, activeCheck);
             }
 
             return UnitMarker.UNIT;

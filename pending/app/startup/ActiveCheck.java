@@ -9,7 +9,7 @@ import sylario.lkmp.Main;
  * only the generation. Other kinds also return false once main is destroyed.
  */
 public final class ActiveCheck
-        implements LoadCallback {
+        implements LoadCallback, app.music.browse.JsonParserKit.LoadCallback {
 
     public final int kind;
     public final int requestId;
@@ -19,6 +19,12 @@ public final class ActiveCheck
         this.kind = kind;
         this.requestId = requestId;
         this.main = main;
+    }
+
+    /** The library loader's name for the check (TrackParser.loadPlaylist). */
+    @Override
+    public final Object execute() {
+        return invoke();
     }
 
     @Override

@@ -39,7 +39,8 @@ public final class PlayerServiceConnection
         main1.player = localService1;
         // The auth module is shared with the service session only for signed-in users.
         if (!main1.guest && (localService1 != null)) {
-            localService1.getOnlineSession().authModule = main1.getAuthModule();
+            // The online session loads playlists through the auth module it holds as host.
+            localService1.getOnlineSession().host = main1.getAuthModule();
         }
         MediaPlaybackService musicService2 = main1.musicService;
         musicService2.remoteController = main1.pageLoader;
@@ -119,7 +120,7 @@ public final class PlayerServiceConnection
 
         MediaPlaybackService musicService3 = main1.musicService;
         if (musicService3 != null) {
-            musicService3.callState = main1.getGlobalSettings();
+            musicService3.setCallState(main1.getGlobalSettings());
         }
     }
 

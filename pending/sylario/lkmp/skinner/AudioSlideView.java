@@ -125,7 +125,7 @@ public final class AudioSlideView extends ViewGroup {
     final Context ctx = context.getApplicationContext();
     final VKMPLite app = ctx instanceof VKMPLite ? (VKMPLite) ctx : null;
     // Blur defaults to on when the application context is not VKMPLite or the preference is unset.
-    this.coverBlurEnabled = app != null ? ((SharedPreferences) app.getStorageUtil().prefs).getBoolean("blur_player", true) : true;
+    this.coverBlurEnabled = app != null ? ((SharedPreferences) app.getStorageUtil().g).getBoolean("blur_player", true) : true;
     // Only the Map constructor replaces this 2 px slop with the system touch slop.
     this.touchSlop = 2.0F;
     this.activePointerId = -1;

@@ -266,7 +266,7 @@ public final class MiniTrackSwipe extends FrameLayout {
             if (currentAdapter != null) {
                 NextIndexResolver resolver = (NextIndexResolver)currentAdapter;
                 BigPlayerController controller = resolver.owner;
-                AudioCollection queue = (AudioCollection)controller.state.queue.value;
+                AudioCollection queue = (AudioCollection)controller.viewModel.lastTrack.value;
                 if (queue != null) {
                     // The neighbour index is resolved again at commit time. If the queue changed
                     // and no neighbour exists, nothing plays.
@@ -580,7 +580,7 @@ public final class MiniTrackSwipe extends FrameLayout {
                         TextView previewTitle = (TextView)views.secondary;
                         TextView previewSubtitle = (TextView)views.calls;
                         BigPlayerController controller = resolver.owner;
-                        AudioCollection queue = (AudioCollection)controller.state.queue.value;
+                        AudioCollection queue = (AudioCollection)controller.viewModel.lastTrack.value;
                         if (queue != null) {
                             Integer index = resolver.resolveIndex(direction);
                             if (index != null) {
@@ -591,7 +591,7 @@ public final class MiniTrackSwipe extends FrameLayout {
                                 ImageLoader imageLoader = activity.imageLoader;
                                 Objects.requireNonNull(imageLoader);
                                 AudioController coverLoader = new AudioController(activity, previewCover, imageLoader, activity);
-                                AudioCollection source = (AudioCollection)controller.state.source.value;
+                                AudioCollection source = (AudioCollection)controller.viewModel.currentPlaylist.value;
                                 // Cover art is loaded against the source collection when one
                                 // exists, otherwise against the queue.
                                 coverLoader.load(track, source != null ? source : queue, false);

@@ -7,7 +7,7 @@ import widget.LevelFrame;
 
 import widget.CompositePass;
 
-import app.audio.SampleFrame;
+import java.util.Scanner;
 
 import skin.view.attr.AttributeValue;
 
@@ -219,7 +219,7 @@ public class designGroup extends FrameLayout {
                 String[] p = margins.split(";", -1);
                 for(int i = 0;i < p.length;i ++){
                     paddings[i] = new Rect();
-                    SampleFrame frame = new SampleFrame(p[i]);
+                    Scanner frame = new Scanner(p[i]);
                     try {
                         //如果解析出错，放弃该margin
                         paddings[i].left = frame.nextInt();

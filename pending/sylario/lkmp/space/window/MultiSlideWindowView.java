@@ -172,7 +172,7 @@ public final class MultiSlideWindowView extends FrameLayout {
                         View parentView = currentSlide.parentSlide;
                         parentView.invalidate();
                         Log.d("WindowSlide", "transformSlideEnd");
-                        ViewGroup child = currentSlide.slideView;
+                        ViewGroup child = currentSlide.getSlideView();
                         Float translation = null;
                         if (child != null) {
                             View childAt = child.getChildAt(0);
@@ -184,7 +184,7 @@ public final class MultiSlideWindowView extends FrameLayout {
                         // Released past 30% of slideWidth (300 for a width of 1000), the window
                         // closes when canClose() allows it; otherwise (or with no slide view to
                         // measure) it settles back in.
-                        if (translation == null || translation.floatValue() <= currentSlide.slideWidth * 0.3f) {
+                        if (translation == null || translation.floatValue() <= currentSlide.getSlideWidth() * 0.3f) {
                             belowThreshold = true;
                         }
                         if (!belowThreshold) {
