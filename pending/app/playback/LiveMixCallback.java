@@ -47,7 +47,8 @@ public final class LiveMixCallback implements ActionHandler {
                 // The engine's current position is passed to the new player, along with the
                 // session's expected size.
                 long position = engineProxy.getPosition();
-                ErrorHolder errorHolder = new ErrorHolder();
+                // The shared reference the start task, error handler and callback read (Ref.ObjectRef).
+                kotlin.jvm.internal.Ref.ObjectRef errorHolder = new kotlin.jvm.internal.Ref.ObjectRef();
                 EngineStartTask engineStartTask = new EngineStartTask(audioController, errorHolder, 1);
                 ErrorHandler errorHandler = new ErrorHandler(audioController, errorHolder, 1);
                 EngineCallback engineCallback = new EngineCallback(audioController, errorHolder, 1);
@@ -57,7 +58,7 @@ public final class LiveMixCallback implements ActionHandler {
                 PlayerAdapter playerAdapter = new PlayerAdapter(trackSession.track, null, true, audioPlayer);
                 // The start task, error handler and callback were built around this holder before
                 // the adapter existed. Filling it now lets them reach the adapter.
-                errorHolder.value = playerAdapter;
+                errorHolder.element = playerAdapter;
                 try {
                     engineProxy.attachMixer(playerAdapter);
                 } catch (Exception e) {

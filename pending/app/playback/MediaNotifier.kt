@@ -25,7 +25,7 @@ import java.util.concurrent.Executors
 class MediaNotifier(service: MediaPlaybackService) {
     @JvmField
     val service: MediaPlaybackService = service
-    val notificationManager: NotificationManager
+    @JvmField val notificationManager: NotificationManager
     @JvmField
     val channelId = "LKMP_chanel"
     @JvmField

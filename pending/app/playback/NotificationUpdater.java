@@ -3,6 +3,8 @@ package app.playback;
 import android.app.Notification;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.l_2;
+import android.support.v4.media.session.q_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,11 +16,12 @@ public final class NotificationUpdater implements Runnable {
     public final MediaNotifier host;
     public final long generation;
     public final Track track;
-    public final MediaSessionCompat mediaSession;
+    /** The service's media session (q_2 kind 0: f is the session implementation, l_2). */
+    public final q_2 mediaSession;
     public final boolean showNotification;
     public final boolean forceUpdate;
 
-    public NotificationUpdater(MediaNotifier host, long generation, Track track, MediaSessionCompat mediaSession, boolean showNotification, boolean forceUpdate) {
+    public NotificationUpdater(MediaNotifier host, long generation, Track track, q_2 mediaSession, boolean showNotification, boolean forceUpdate) {
         this.host = host;
         this.generation = generation;
         this.track = track;
@@ -32,7 +35,7 @@ public final class NotificationUpdater implements Runnable {
         MediaNotifier mediaNotifier = this.host;
         long generation = this.generation;
         Track track = this.track;
-        MediaSessionCompat mediaSession = this.mediaSession;
+        l_2 mediaSession = (l_2) this.mediaSession.f;
         if (!mediaNotifier.isStarted && generation == mediaNotifier.lastUpdateTime) {
             // Metadata is set only when the track changed, comparing all six Track fields
             // including artwork.
@@ -45,11 +48,12 @@ public final class NotificationUpdater implements Runnable {
                     builder.putLong("android.media.metadata.DURATION", l.longValue());
                 }
                 builder.putBitmap("android.media.metadata.ALBUM_ART", track.artwork);
-                mediaSession.setMetadata(builder.build());
+                // Set on the framework session the implementation wraps.
+                mediaSession.a.setMetadata((android.media.MediaMetadata) builder.build().getMediaMetadata());
                 mediaNotifier.currentTrack = track;
             }
             if (this.showNotification && !mediaNotifier.isStarted && generation == mediaNotifier.lastUpdateTime) {
-                MediaSessionCompat.Token sessionToken = mediaSession.getSessionToken();
+                MediaSessionCompat.Token sessionToken = mediaSession.c;
                 Intrinsics.checkNotNullExpressionValue(sessionToken, "getSessionToken(...)");
                 Notification buildNotification = mediaNotifier.buildNotification(track, this.forceUpdate, sessionToken);
                 // Checked again under the lock because the notification was built outside it. The

@@ -371,7 +371,7 @@ public final class PlaybackController {
             Intrinsics.throwUninitializedPropertyAccessException("streamMix");
             throw null;
         }
-        if (playlist == streamMix.playlist && streamMix.playbackQueue.canLoadMore(playlist)) {
+        if (playlist == streamMix.getPlaylist() && streamMix.playbackQueue.canLoadMore(playlist)) {
             streamMix.loadMore(0, false);
         }
     }
@@ -514,7 +514,7 @@ public final class PlaybackController {
                         Intrinsics.throwUninitializedPropertyAccessException("streamMix");
                         throw null;
                     }
-                    if (current == streamMix.playlist && streamMix.playbackQueue.canLoadMore(current)) {
+                    if (current == streamMix.getPlaylist() && streamMix.playbackQueue.canLoadMore(current)) {
                         streamMix.loadMore(0, false);
                         return;
                     }
@@ -561,7 +561,7 @@ public final class PlaybackController {
      * Replaces the playlist contents with a window around the current track, or the saved one if
      * this is not the current playlist. With no saved track nothing changes.
      */
-    public final void updateWindow(AudioCollection playlist, ArrayList audios) {
+    public final void updateWindow(AudioCollection playlist, List audios) {
         AudioTrack2 anchor;
         if (this.currentPlaylist == playlist) {
             anchor = this.currentAudio;
@@ -609,6 +609,11 @@ public final class PlaybackController {
                 moveToNext();
             }
         }
+    }
+
+    /** The mix may take more tracks while its collection is still the current source. */
+    public final boolean canLoadMore(AudioCollection playlist) {
+        return isCurrentSource(playlist);
     }
 
     /**

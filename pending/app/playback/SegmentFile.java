@@ -14,6 +14,8 @@ import java.util.concurrent.Future;
  */
 public final class SegmentFile implements AutoCloseable {
     public volatile boolean closed;
+    /** closed under the name the segment's write task reads (it deletes the file it wrote late). */
+    public volatile boolean discarded;
     public final File file;
     public final Future<?> task;
 
@@ -28,6 +30,7 @@ public final class SegmentFile implements AutoCloseable {
         // The flag is set before the task is cancelled, so it is already set when the interruption
         // arrives.
         this.closed = true;
+        this.discarded = true;
         this.task.cancel(true);
         this.file.delete();
     }

@@ -88,10 +88,10 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
     }
 
     /** A page of the given local tracks (an artist's or a genre's). */
-    private static void openTracks(ViewGroup container, String title, ArrayList tracks) {
+    private static void openTracks(android.view.View container, String title, ArrayList tracks) {
         AudioCollection collection = new AudioCollection("local_" + title, title);
         collection.addAudios(new ArrayList(tracks));
-        new TrackPlaylistPage(container, collection).show();
+        new TrackPlaylistPage((ViewGroup) container, collection).show();
     }
 
     /** 20: the picker page closed; finished means the selection is complete, so the selector closes too. */
@@ -101,7 +101,7 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
                 if (Boolean.TRUE.equals(value)) {
                     PlaylistSelectorPage page = (PlaylistSelectorPage) target;
                     page.setDirty(true);
-                    page.close();
+                    page.animateOut();
                 }
                 return;
             case 28: {

@@ -40,6 +40,11 @@ public final class FragmentPager {
     public FragmentPager() {
     }
 
+    /** The flag isAllReady reads on a screen's own pager: whether it is started. */
+    public boolean getDispatcher() {
+        return started;
+    }
+
     public void start() {
         // The started flag makes a repeated start a no-op, so screens are resumed at most once per
         // start.
@@ -92,7 +97,7 @@ public final class FragmentPager {
             int key = (int) entry.getKey();
             BaseScreen screen = (BaseScreen) entry.getValue();
             // Inactive screens count as ready
-            if (screen.active) {
+            if (screen.getActive()) {
                 if (screen.dispatcher.getDispatcher()) {
                     ready = screen.isEnabled();
                 } else {
@@ -121,16 +126,16 @@ public final class FragmentPager {
             if (current != null) {
                 BaseScreen target = (BaseScreen) current;
                 target.pause();
-                View view = target.view;
+                View view = target.getView();
                 // The replaced screen must still have its view, or checkNotNull throws.
                 Intrinsics.checkNotNull(view);
                 container.removeView(view);
             }
-            if (fragment.view == null) {
+            if (fragment.getView() == null) {
                 fragment.inflate();
                 fragment.bindViews();
             }
-            final View view = fragment.view;
+            final View view = fragment.getView();
             Intrinsics.checkNotNull(view);
             container.addView(view);
             if (this.started) {

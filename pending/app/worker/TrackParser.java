@@ -55,7 +55,7 @@ import codec.CodecConfiguration;
 import codec.CodecInfoHolder;
 import codec.CodecListProvider;
 import codec.ThreadSupplier;
-import app.audio.AudioController;
+import codec.AudioController;
 import decoder.SampleBuffer;
 import app.media.DecodeException;
 import app.media.DrmKitEvents;
@@ -628,18 +628,21 @@ public class TrackParser implements DrmSessionProvider, TrackSink, StreamSeeker,
             field.ownerId = AppUtilsKt.getInt(o, "owner_id", 0);
             field.title = AppUtilsKt.getString(o, "title", "");
             field.accessKey = AppUtilsKt.getString(o, "access_key", "");
-            field.count = AppUtilsKt.getInt(o, "count", 0);
+            // The collection's fields in the order of its constructor: followers holds the track
+            // count, commentCount the creation time, viewCount the update time, downloadCount the
+            // followers, playCount the plays.
+            field.followers = AppUtilsKt.getInt(o, "count", 0);
             field.followed = followed;
-            field.createTime = AppUtilsKt.getInt(o, "create_time", 0);
-            field.updateTime = AppUtilsKt.getInt(o, "update_time", 0);
+            field.commentCount = AppUtilsKt.getInt(o, "create_time", 0);
+            field.viewCount = AppUtilsKt.getInt(o, "update_time", 0);
             field.description = AppUtilsKt.getString(o, "description", "");
-            field.followers = AppUtilsKt.getInt(o, "followers", 0);
+            field.downloadCount = AppUtilsKt.getInt(o, "followers", 0);
             field.liked = AppUtilsKt.getBoolean(o, "is_following");
             field.editable = AppUtilsKt.getBoolean(o, "play_button");
-            field.plays = AppUtilsKt.getInt(o, "plays", 0);
+            field.playCount = AppUtilsKt.getInt(o, "plays", 0);
             field.collaborative = AppUtilsKt.getBoolean(o, "subtitle_badge");
             field.photo = photo;
-            field.typeS = AppUtilsKt.getString(o, "type", "");
+            field.type = AppUtilsKt.getString(o, "type", "");
             // A missing year defaults to 2025.
             field.year = AppUtilsKt.getInt(o, "year", 2025);
             field.original = original;
@@ -651,7 +654,8 @@ public class TrackParser implements DrmSessionProvider, TrackSink, StreamSeeker,
             // not pile up entries.
             ArrayList artists = field.artists;
             artists.clear();
-            ArrayList tracks = field.tracks;
+            // The genres go to the collection's own element list, not to its track list (queue).
+            ArrayList tracks = field.genres;
             tracks.clear();
             if (o.has("main_artists")) {
                 JSONArray artistsJson = o.getJSONArray("main_artists");
@@ -731,7 +735,10 @@ public class TrackParser implements DrmSessionProvider, TrackSink, StreamSeeker,
         FloatHolder floatHolder = new FloatHolder();
         // The track count: the user's own loads take loading_main_self, others' loading_main_friends.
         floatHolder.value = main ? app.getGlobalSettings().loadingSelf : app.getGlobalSettings().loadingFriends;
-        Future submit = ExecutorHolder.executor.submit(new AudioLibraryLoader(main, index, token, floatHolder, loadCallback, authFlow, requestParam, requestOption, audioCollection, handler, audioModel, loadListener));
+        // The loader calls the "still current?" check by its execute name.
+        app.music.browse.JsonParserKit.LoadCallback check = loadCallback instanceof app.music.browse.JsonParserKit.LoadCallback
+                ? (app.music.browse.JsonParserKit.LoadCallback) loadCallback : loadCallback::invoke;
+        Future submit = ExecutorHolder.executor.submit(new AudioLibraryLoader(main, index, token, floatHolder, check, authFlow, requestParam, requestOption, audioCollection, handler, audioModel, loadListener));
         NullChecks.requireValue(submit, "submit(...)");
         return submit;
     }

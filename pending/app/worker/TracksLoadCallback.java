@@ -41,7 +41,7 @@ public final class TracksLoadCallback implements ListenerEvent, ApiCallback {
 
         // Drops results for a destroyed screen or an outdated revision, so a slow earlier search
         // cannot overwrite newer results.
-        if (screen.destroyed || this.eventId != screen.searchRevision) {
+        if (screen.getDestroyed() || this.eventId != screen.searchRevision) {
             return;
         }
 
@@ -103,16 +103,17 @@ public final class TracksLoadCallback implements ListenerEvent, ApiCallback {
         screen.pendingSearch = hasMore;
 
         if (screen.tab != SearchTab.TRACKS) {
-            screen.playlistAdapter.items = new ArrayList(screen.playlists.values());
+            screen.playlistAdapter.setItems(new ArrayList(screen.getPlaylists().values()));
             //noinspection ConstantConditions
-            screen.playlistAdapter.refresh();
+            screen.playlistAdapter.notifyChanged();
             screen.updateStatus();
             return;
         }
 
-        // While the search playlist is the current route, a copy is extended and given to the
-        // adapter, so the instance the route points to is not changed in place.
-        if (!tracks.isEmpty() && screen.main.pageLoader.routeState.currentRoute == screen.searchPlaylist) {
+        // While the search playlist is the current route (the playlist being played), a copy is
+        // extended and given to the adapter, so the instance the route points to is not changed
+        // in place.
+        if (!tracks.isEmpty() && screen.main.pageLoader.currentPlaylist.value == screen.searchPlaylist) {
             screen.searchPlaylist = screen.searchPlaylist.copy();
             screen.searchPlaylist.addAudios(tracks);
             screen.trackAdapter.setPlayList(screen.searchPlaylist);

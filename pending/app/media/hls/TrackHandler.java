@@ -463,6 +463,11 @@ public class TrackHandler implements UnsupportedFormatException, ScrollListener,
      * an empty list, and a failure while parsing keeps the tracks read so far; both are only
      * printed.
      */
+    /** parseTracks under the name the collection page load calls (its ownerName is the page url). */
+    public ArrayList search(String pageUrl) {
+        return parseTracks(pageUrl);
+    }
+
     public ArrayList parseTracks(String pageUrl) {
         ArrayList tracks = new ArrayList();
 
@@ -619,15 +624,15 @@ public class TrackHandler implements UnsupportedFormatException, ScrollListener,
         service.loadArtwork(audio);
         AudioState state = service.remoteController;
         if (state != null) {
-            state.currentTrack.set(audio);
+            state.currentTrack.setValue(audio);
         }
 
         // The position is reset to 0 and the duration is taken from the new track, in seconds.
         AudioState state2 = service.remoteController;
         if (state2 != null) {
             int duration = audio.durationSeconds;
-            state2.position.set(0);
-            state2.duration.set(duration);
+            state2.position.setValue(0);
+            state2.duration.setValue(duration);
         }
 
     }
@@ -639,7 +644,7 @@ public class TrackHandler implements UnsupportedFormatException, ScrollListener,
         service.updateWakeLock(isFavorite);
         AudioState state = service.remoteController;
         if (state != null) {
-            state.isShuffled.set(isFavorite);
+            state.isShuffled.setValue(isFavorite);
         }
 
         // Playback state and notification are refreshed only while the service is not destroyed.
@@ -653,7 +658,7 @@ public class TrackHandler implements UnsupportedFormatException, ScrollListener,
     }
 
     public void notifyRangeChanged(int positionStart, int itemCount) {
-        ((MultiTypeAdapter)this.target).notifyRangeChanged(positionStart, itemCount);
+        ((MultiTypeAdapter)this.target).notifyItemRangeChanged(positionStart, itemCount);
     }
 
     public void flushPending() {
