@@ -378,6 +378,9 @@ public final class ObservableList extends LiveData {
     * @param list The list to modify.
     * @param newList The elements to be stored in this data list.
     */
+   /** setAll for callers holding a List (the playback controller's windows). */
+   public static void setAll(ObservableList list, List newList) { setAll(list, new ArrayList(newList)); }
+
    public static void setAll(ObservableList list, ArrayList newList) {
       ArrayList items=list.items;
       // Clears before copying, so passing this list's own items as newList leaves it empty.
