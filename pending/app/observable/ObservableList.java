@@ -378,9 +378,6 @@ public final class ObservableList extends LiveData {
     * @param list The list to modify.
     * @param newList The elements to be stored in this data list.
     */
-   /** setAll for callers holding a List (the playback controller's windows). */
-   public static void setAll(ObservableList list, List newList) { setAll(list, new ArrayList(newList)); }
-
    public static void setAll(ObservableList list, ArrayList newList) {
       ArrayList items=list.items;
       // Clears before copying, so passing this list's own items as newList leaves it empty.
@@ -392,6 +389,9 @@ public final class ObservableList extends LiveData {
       // Reported as MODIFY over [0, size-1]. An empty result gives end -1.
       dispatch(list,ChangeType.MODIFY,0,items.size()-1,0,null,40);
    }
+
+   /** setAll for callers holding a List (the playback controller's windows). */
+   public static void setAll(ObservableList list, List newList) { setAll(list, new ArrayList(newList)); }
 
    /**
     * Swaps the elements at the specified positions in this list.
