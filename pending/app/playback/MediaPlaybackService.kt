@@ -25,6 +25,8 @@ import android.util.Log
 import androidx.core.graphics.drawable.IconCompat
 import app.album.AudioState
 import app.album.AudioTrack2
+import app.album.AudioCollection
+import app.observable.LiveData
 import app.album.PlaylistState
 import app.audio.AudioController
 import app.callbacks.CallbackAdapter
@@ -190,8 +192,14 @@ abstract class MediaPlaybackService : Service(),
     var sleepTimerMillis = 0L
     @JvmField
     var playing = false
+    /** The app's player settings (Main's global settings), handed over on connect under this name. */
     @JvmField
-    var playerSettings: PlayerSettings? = null
+    var callState: PlayerSettings? = null
+    var playerSettings: PlayerSettings?
+        get() = callState
+        set(value) {
+            callState = value
+        }
 
     lateinit var eqDataBase: EqualizerDatabase
     lateinit var mPlaySession: PlaybackController
@@ -229,6 +237,22 @@ abstract class MediaPlaybackService : Service(),
 
     /** The queue and the online session as callers of Main.player call them. */
     fun controller(): PlaybackController = mPlaySession
+
+    /** The play session under the name the mini player's swipe plays a track through. */
+    fun getPlayer(): PlaybackController = mPlaySession
+
+    /** The online engine (the stream screen pauses it while "my stream" plays). */
+    fun getStreamPlayer(): StreamPlayer = playerLazy as StreamPlayer
+
+    /** The stream screen's stop: ends the stream mix and playback. */
+    fun stopStream() = stopPlayback()
+
+    /** The collection the player shows as current (the page loader's state, set on connect). */
+    val currentCollection: LiveData<AudioCollection?>
+        get() = remoteController?.currentPlaylist ?: LiveData(null)
+
+    /** setEffectSettings under the name the preset actions call. */
+    fun applyEffects(settings: NativeEffectsSettings, persist: Boolean) = setEffectSettings(settings, persist)
     fun queue(): ViewStateHelper = mOnlineSession
 
     /** The equalizer database under the name PlayerCommandReceiver uses. */
