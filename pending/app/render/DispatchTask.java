@@ -104,7 +104,7 @@ public final class DispatchTask implements Runnable {
                 ArtistScreen artistScreen = (ArtistScreen) this.target;
                 // More tracks load only when loading is not done and the list cannot scroll
                 // further down (direction 1).
-                if (!artistScreen.getLoaded()) {
+                if (!artistScreen.loaded) {
                     View view = artistScreen.trackList;
                     if (view == null) {
                         h_2.i("list");

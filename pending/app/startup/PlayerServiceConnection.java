@@ -120,7 +120,7 @@ public final class PlayerServiceConnection
 
         MediaPlaybackService musicService3 = main1.musicService;
         if (musicService3 != null) {
-            musicService3.setCallState(main1.getGlobalSettings());
+            musicService3.callState = main1.getGlobalSettings();
         }
     }
 
