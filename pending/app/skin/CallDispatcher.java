@@ -44,7 +44,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
    /** The user's playlists, the second slot. */
    public Object playlists, general;
    /** The offline cache's playlists (its "CACHE" collection holds every cached track). */
-   public Object offline, playlistCache, cacheSource;
+   public Object offline, playlistCache, cacheSource, library;
    /** The sound-text panel over the main screen's "soundTextLay" view (TaskRunner kind 25 makes it). */
    public app.sound.SoundTextPanel soundPanel;
    /** Key of the collection whose cover this loader fetches (the single-track page sets it). */
@@ -295,7 +295,7 @@ public final class CallDispatcher implements ItemConsumer, SessionEventListener 
             this.calls = new LinkedHashMap<>();
             this.liked = this.favorites = this.defaultCollection = this.libraryPlaylist = this.currentCollection = this.executor;
             this.playlists = this.general = this.listener;
-            this.offline = this.playlistCache = this.cacheSource = new Playlist();
+            this.offline = this.playlistCache = this.cacheSource = this.library = new Playlist();
             return;
          default:
             this.listener = new ArrayDeque<>();
