@@ -195,9 +195,9 @@ public final class ActionLambda implements ResultCallback {
                     WebPage webPage = (WebPage) this.second;
                     AuthStepHandler authStepHandler = webPage.bridgeCallback;
                     // The token reaches the next auth requests as the API client's url suffix.
-                    VkApiClient authFlowController = (VkApiClient) authStepHandler.getScreen().getNetwork().getApiClient();
+                    VkApiClient authFlowController = (VkApiClient) authStepHandler.screen.network.apiClient;
                     authFlowController.getClass();
-                    authFlowController.setUrlSuffix("?success_token=" + c);
+                    authFlowController.urlSuffix = "?success_token=" + c;
                     Log.d("VKCaptcha", "Result received");
                     TrackTitleRow trackTitleRow = new TrackTitleRow(13, webPage);
                     ((WebView) this.first).post(trackTitleRow);
@@ -435,8 +435,8 @@ public final class ActionLambda implements ResultCallback {
                             collection.accessKey = str11;
                             String str12 = link2.subtitle;
                             KotlinPreconditions.checkParameter(str12, "<set-?>");
-                            collection.subtitle = str12;
-                            collection.kind = "playlist";
+                            collection.description = str12;
+                            collection.type = "playlist";
                             collection.editable = false;
                         }
                         SingleTrackPage singleTrackPage = new SingleTrackPage(viewGroup, collection, new Callback(22));

@@ -40,6 +40,8 @@ class AddToPlaylistSheet(
 	@JvmField val repository = app.audioPlayer
 	@JvmField val dialog = CancellableDialog(this, app, 1)
 	@JvmField val stateStore = SkinBinding()
+	/** The "createPlaylist" button (disabled while a create request is pending). */
+	val create: View get() = stateStore.findView("createPlaylist")
 	@JvmField val defaultPlaylist = app.dataCaches.libraryPlaylist as AudioCollection
 	@JvmField val adapter = MultiTypeAdapter(app, ::select)
 	val selectedState by lazy<AudioCollection?> { selectedPlaylist }

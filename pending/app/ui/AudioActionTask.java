@@ -70,11 +70,11 @@ public final class AudioActionTask implements Action {
             // A read-only collection built from the track's album: same ids, access key and cover,
             // with editing off.
             AudioCollection collection = new AudioCollection("Custom", track.album.title);
-            collection.albumId = track.album.id;
+            collection.playlistId = track.album.id;
             collection.ownerId = track.album.ownerId;
             collection.accessKey = track.album.accessKey;
             collection.editable = false;
-            collection.coverUrl = track.album.coverUrl;
+            collection.photo = track.album.coverUrl;
             Callback loader = new Callback(22);
             ViewGroup container = (ViewGroup)owner.container;
             SingleTrackPage page = new SingleTrackPage(container, collection, loader);

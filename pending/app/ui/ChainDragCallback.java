@@ -53,7 +53,7 @@ public final class ChainDragCallback extends app.layout2.C_2 {
         }
         // The order is re-encoded from chainItems. Settings are replaced, applied and presets
         // refreshed only when it differs, so dropping a row back in place changes nothing.
-        int n = ColorMath.encodeOrder(effectsPanel.chainItems);
+        int n = ColorMath.encodeOrder((java.util.List) effectsPanel.chainItems);
         NativeEffectsSettings nativeEffectsSettings = effectsPanel.effectState;
         if (n != nativeEffectsSettings.order) {
             effectsPanel.pendingRefresh = true;

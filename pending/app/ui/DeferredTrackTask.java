@@ -19,13 +19,14 @@ public final class DeferredTrackTask implements Runnable {
 
    @Override
    public final void run() {
-      // Both kinds call start with the same audio and collection.
+      // Both kinds open the same "remove from cache" menu (AudioController.showPlaylistMenu) for
+      // the audio and collection, once the menu that posted this has closed.
       switch (this.kind) {
          case 0:
-            this.owner.start(this.audio, this.track);
+            this.owner.showPlaylistMenu(this.audio, this.track);
             break;
          default:
-            this.owner.start(this.audio, this.track);
+            this.owner.showPlaylistMenu(this.audio, this.track);
       }
    }
 }

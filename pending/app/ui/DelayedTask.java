@@ -36,8 +36,8 @@ public final class DelayedTask implements Runnable {
                     AudioCollection source = lb.root;
                     E0.h_2.e(source, "field");
                     // The adapter's selector is set before refresh, so the refresh shows the root.
-                    adapter.currentSelector = source;
-                    adapter.refresh();
+                    adapter.setCurrentSelector(source);
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

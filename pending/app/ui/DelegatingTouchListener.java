@@ -57,7 +57,7 @@ public final class DelegatingTouchListener implements View.OnTouchListener {
             case 1:
                 if (event.getActionMasked() == 0) {
                     RemoveItemAdapter adapter = (RemoveItemAdapter) target;
-                    app.layout2.D_2 helper = adapter.touchHelper;
+                    app.layout2.D_2 helper = adapter.getTouchHelper();
                     Intrinsics.checkNotNull(helper);
                     helper.r((AlbumRowHolder) handler);
                 }
@@ -66,7 +66,7 @@ public final class DelegatingTouchListener implements View.OnTouchListener {
             default:
                 if (event.getActionMasked() == 0) {
                     QueueAdapter adapter = (QueueAdapter) target;
-                    app.layout2.D_2 helper = adapter.selectionTracker;
+                    app.layout2.D_2 helper = adapter.getSelectionTracker();
                     // Unlike kind 1, a missing helper here is ignored rather than throwing.
                     if (helper != null) {
                         helper.r((OfflineRowHolder) handler);

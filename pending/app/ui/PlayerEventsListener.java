@@ -93,7 +93,7 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
         AudioCollection audioCollection = ((AudioAdapter)searchController.target).currentSelector;
         AudioTrack2 audioTrack2 = audioCollection.getAudio(n);
         String string = audioCollection.codeName;
-        ObservableList observableList = searchController.list.source;
+        ObservableList observableList = searchController.list.list;
         if (observableList != null) {
             n = observableList.items.size();
             int n2 = 0;
@@ -145,7 +145,7 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
         try {
             MediaPlaybackService mediaPlaybackService = (MediaPlaybackService)searchController.resultBlock;
             if (mediaPlaybackService != null) {
-                AuthFlow authFlow = (AuthFlow)mediaPlaybackService.getOnlineSession().authCallback;
+                AuthFlow authFlow = (AuthFlow)mediaPlaybackService.getOnlineSession().host;
                 if (authFlow != null) {
                     ConcurrentHashMap concurrentHashMap = (ConcurrentHashMap)authFlow.cache;
                     if (concurrentHashMap != null) {

@@ -107,7 +107,7 @@ public final class PlaylistCreateCallback implements ResultCallback {
             state.repository.changes.notifyChanged();
             state.refreshPlaylists(false);
          } else {
-            View create = state.create;
+            View create = state.getCreate();
             // The create button is disabled while the request is pending. Nothing here enables it
             // again.
             create.setEnabled(false);

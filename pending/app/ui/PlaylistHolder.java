@@ -10,6 +10,7 @@ import java.util.concurrent.Future;
 import api.ApiTask;
 import app.album.AudioCollection;
 import app.common.CatalogParsingKt;
+import app.common.CommonFunctions;
 import app.music.browse.Cursor2;
 import app.skin.ClickDispatcher;
 import app.view.LayoutWaiter;
@@ -65,7 +66,7 @@ public final class PlaylistHolder {
             textView.setVisibility(0);
             ApiTask apiTask = new ApiTask(artistScreen, this, cursor2, 3);
             // The Future is kept in task.
-            this.task = CatalogParsingKt.loadArtistBlocks(artistScreen.main, artistScreen.artist, cursor2, apiTask);
+            this.task = CommonFunctions.loadArtistBlocks(artistScreen.main, artistScreen.artist, cursor2, apiTask);
         }
     }
 }

@@ -55,8 +55,8 @@ public final class PlaylistLoadCallback implements ResultCallback {
                     Collection shown = communities == null ? EmptyList.INSTANCE : communities;
 
                     MultiTypeAdapter adapter = (MultiTypeAdapter) this.holder;
-                    adapter.clickHandler = shown;
-                    adapter.refresh();
+                    adapter.setClickHandler(shown);
+                    adapter.notifyDataSetChanged();
                     // 0 is View.VISIBLE and 8 is View.GONE. The list shows only when at least one
                     // community came back.
                     int visibility = communities != null && !communities.isEmpty() ? 0 : 8;

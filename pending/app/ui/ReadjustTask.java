@@ -29,7 +29,7 @@ public final class ReadjustTask implements D0.a_2 {
             // Matches are applied one at a time through this chain until the list is used up.
             target.applyMatch(next, (List) list);
         } else {
-            int[] cells = (int[]) target.boardStore.cells;
+            int[] cells = (int[]) target.boardStore.g;
             // The board keeps a copy, so later changes to the store cells do not alter it.
             int[] arr = Arrays.copyOf(cells, cells.length);
             E0.h_2.d(arr, "copyOf(...)");

@@ -104,6 +104,11 @@ class SearchScreen(@JvmField val main: Main, val parent: ViewGroup, private val 
     val searchHandler: Handler get() = handler3
     val playlists: LinkedHashMap<String, AudioCollection> get() = playlistsByKey
     val closed: Boolean get() = isClosing
+    /** The track results' adapter once bound (null before), and whether it is bound yet. */
+    val tracks: SearchResultsAdapter? get() = if (this::trackAdapter.isInitialized) trackAdapter else null
+    fun isReady(): Boolean = this::trackAdapter.isInitialized
+    /** The track results are rebuilt (after a saved-state change redrew the shown rows). */
+    fun updateTracks() = refreshResults()
     val destroyed: Boolean get() = isClosing
 
     /** The next page of VK results from the current offset (the list scrolled near its end). */

@@ -43,8 +43,9 @@ public final class SelectClickListener implements View.OnClickListener {
                 // When neither condition holds, the click does nothing.
                 if (android.support.v4.media.session.q_2.x(mPlayList3)) {
                     model3.downloadPlaylist(mPlayList3, new PlaylistAction(model3, mPlayList3, 1));
-                } else if (model3.getSession().shouldCopyToLibrary(mPlayList3)) {
-                    model3.getSession().updatePlaylistCopy(mPlayList3, model3.onUpdated);
+                } else if (model3.getSession().l(mPlayList3)) {
+                    // Follow (save a copy to the library) or unfollow, then the menu's refresh.
+                    model3.getSession().a0(mPlayList3, (kotlin.jvm.functions.Function0) model3.onUpdated);
                 }
                 return;
             }

@@ -43,6 +43,12 @@ class SingleTrackPage(
     val singleTrackCallbacks: BooleanCallback get() = callbacks
     var searchController: SearchBar? = null
 
+    /** An album opened from a track (AudioActionTask kind 5): the card offers no edit action. */
+    @JvmField var readOnly = false
+
+    /** The playlist was opened from a catalog link, not from the catalog's own playlists. */
+    @JvmField var isExternal = false
+
     /** Если true — после удаления страницы выполняется отложенное действие. */
     @JvmField var pendingShow = false
 
@@ -190,6 +196,7 @@ class SingleTrackPage(
         val isDeleted: Boolean = q_2.x(track)
         val editOrAdd = screenViews.findView("editOrAdd")
         editOrAdd.visibility = if (!isDeleted && !editor.l(track)) View.GONE else View.VISIBLE
+        if (readOnly) editOrAdd.visibility = View.GONE
         var state = 0
         if (isDeleted) {
             state = 1

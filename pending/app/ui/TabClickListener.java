@@ -44,7 +44,8 @@ public final class TabClickListener implements View.OnClickListener {
                     this.owner.performSearch();
                     break;
                 } else if (this.owner.tab == SearchTab.TRACKS && this.owner.hasValidQuery()) {
-                    this.owner.main.getAudioPlayer().controller.setActive(true);
+                    // "Не удалось проверить все плейлисты · Повторить": the playlist index loads again.
+                    this.owner.main.getAudioPlayer().getPositionTracker().load(true);
                     break;
                 }
                 break;

@@ -35,7 +35,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 TrackPlaylistPage trackPlaylistPage2 = this.screen;
                 SearchBar searchBar = trackPlaylistPage2.trackSearchController;
                 if (searchBar != null) {
-                    View panel = searchBar.panel;
+                    View panel = searchBar.getPanel();
                     // 0 is View.VISIBLE, so a visible panel is cleared instead of opened again.
                     if (panel != null && panel.getVisibility() == 0) {
                         searchBar.clear3();
@@ -46,8 +46,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     }
                     // Focus is requested first, and SearchTask is posted so it runs after this
                     // click is handled.
-                    searchBar.input.requestFocus();
-                    searchBar.input.post(new SearchTask(searchBar, 1));
+                    searchBar.getInput().requestFocus();
+                    searchBar.getInput().post(new SearchTask(searchBar, 1));
                     return;
                 }
                 return;

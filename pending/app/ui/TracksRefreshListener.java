@@ -30,7 +30,7 @@ public final class TracksRefreshListener implements Subscriber {
                 SearchScreen searchScreen = this.owner;
                 // Events are ignored after the screen closes or when another tab is shown.
                 if (!searchScreen.isClosing && searchScreen.tab == SearchTab.TRACKS) {
-                    SearchResultsAdapter tracksAdapter = searchScreen.tracks;
+                    SearchResultsAdapter tracksAdapter = searchScreen.getTracks();
                     if (tracksAdapter == null) {
                         // Reaching here before the tracks adapter is created is a programming
                         // error and throws.
