@@ -51,8 +51,9 @@ public final class ConcatenatedTimeline extends MediaTimeline {
             Object value = timelineList.get(index);
             PostLayoutRunnable record = (PostLayoutRunnable) value;
             this.timelines[index] = record.getTimeline();
-            this.windowOffsets[index] = periodCount;
-            this.periodOffsets[index] = windowCount;
+            // Each offset array takes its own running total (they were crossed).
+            this.windowOffsets[index] = windowCount;
+            this.periodOffsets[index] = periodCount;
             periodCount += this.timelines[index].getPeriodCount();
             windowCount += this.timelines[index].getWindowCount();
             this.uids[index] = record.getUid();
