@@ -594,6 +594,9 @@ public class TrackParser implements DrmSessionProvider, TrackSink, StreamSeeker,
                     break;
                 }
             }
+            // photo and source are the same reference under the offline cache's names.
+            original.photo = original.original;
+            original.source = original.original;
             if (o.has("thumbs")) {
                 JSONArray thumbsJson = o.getJSONArray("thumbs");
                 int length = thumbsJson.length();
