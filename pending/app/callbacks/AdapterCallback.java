@@ -28,7 +28,7 @@ public final class AdapterCallback implements OnItemClickListener {
     public void onItemClick(int position) {
         ViewGroup root = (ViewGroup) ((BaseScreen) screen).getView();
         // position must index the adapter's current items list.
-        AudioCollection item = (AudioCollection) ((CachePlaylistAdapter) adapter).getItems().get(position);
+        AudioCollection item = (AudioCollection) ((CachePlaylistAdapter) adapter).items.get(position);
         new SingleTrackPage(root, item, new Callback(22)).show();
     }
 }
