@@ -236,7 +236,7 @@ public final class ApiTask implements D0.l_2, app.functions.ResultCallback {
                 // update.
                 if (expandedRef.element != expanded) {
                     expandedRef.element = expanded;
-                    ((SkinBinding) ((PresetPanel) value).favorites).setStateByName(expanded, "sheetSurface");
+                    ((SkinBinding) ((PresetPanel) value).getFavorites()).setStateByName(expanded, "sheetSurface");
                 }
                 float scale = 255;
                 ((ColorDrawable) arg).setAlpha(ConvertUtils.roundToInt(LkmpUtils.coerceIn((floatValue - 0.8f) / 0.2f, 0.0f, 1.0f) * scale));
@@ -254,7 +254,7 @@ public final class ApiTask implements D0.l_2, app.functions.ResultCallback {
                 }
                 Preset preset = (Preset) arg;
                 presetStore.save(new ActionLambda(title, preset, 0));
-                Toast.makeText(((PresetDialogHelper) value).showMessage, "Пресет добавлен в библиотеку", 0).show();
+                Toast.makeText(((PresetDialogHelper) value).activity, "Пресет добавлен в библиотеку", 0).show();
                 return null;
             }
             case 3: {
@@ -354,10 +354,10 @@ public final class ApiTask implements D0.l_2, app.functions.ResultCallback {
                     if (section == null) {
                         // The retry action is bound to the same value/arg pair, so the identical
                         // request is repeated.
-                        sectionsPage.showRetryButton(new BoundAction(sectionsPage, first, second, 1));
+                        sectionsPage.showRetryButton((kotlin.jvm.functions.Function0) new BoundAction(sectionsPage, first, second, 1));
                     } else {
                         // Only successfully rendered pairs are recorded as loaded.
-                        sectionsPage.loadedSections.add(new Pair2(first, second));
+                        sectionsPage.getLoadedSections().add(new Pair2(first, second));
                         CatalogSectionsPage.renderSection(0, sectionsPage, catalog, section);
                     }
                 }
@@ -376,7 +376,7 @@ public final class ApiTask implements D0.l_2, app.functions.ResultCallback {
                     // Metadata is applied only while the service is alive and the track is still
                     // current with an unchanged subtitle. Late results for an older track are
                     // ignored.
-                    if (!playbackService.destroyed && playbackService.getPlaySession().currentTrack == ((AudioTrack2) arg) && Intrinsics.areEqual(((AudioTrack2) arg).subtitle, (String) value)) {
+                    if (!playbackService.destroyed && playbackService.getPlaySession().currentAudio == ((AudioTrack2) arg) && Intrinsics.areEqual(((AudioTrack2) arg).subtitle, (String) value)) {
                         AudioTrack2 audioTrack = (AudioTrack2) arg;
                         audioTrack.metadata = radioTrackInfo;
                         playbackService.loadArtwork(audioTrack);

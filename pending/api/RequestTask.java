@@ -71,14 +71,14 @@ public final class RequestTask implements Runnable {
                 PlaylistEditPage page = (PlaylistEditPage) first;
                 AudioCollection playlist = page.getPlaylist();
                 page.setBusy(false, false);
-                playlist.setTitle((String) third);
-                playlist.setDescription((String) value);
+                playlist.title = (String) third;
+                playlist.description = (String) value;
                 page.refreshTracks();
                 if (page.getCreating()) {
                     JSONObject created = ((ApiResponse) second).json.optJSONObject("response");
                     if (created != null) {
-                        playlist.setId(created.optInt("id"));
-                        playlist.setOwnerId(created.optInt("owner_id"));
+                        playlist.id = created.optInt("id");
+                        playlist.ownerId = created.optInt("owner_id");
                     }
                     Main main = page.getActivity();
                     ObservableList.add(((Playlist) main.dataCaches.playlists).items, 0, playlist);
@@ -98,7 +98,7 @@ public final class RequestTask implements Runnable {
                 ObservableList playlists = ((Playlist) main.dataCaches.playlists).items;
                 AudioCollection phone = null;
                 for (Object item : playlists.items) {
-                    if ("PHONE".equals(((AudioCollection) item).getCodeName())) {
+                    if ("PHONE".equals(((AudioCollection) item).codeName)) {
                         phone = (AudioCollection) item;
                         break;
                     }
@@ -106,7 +106,7 @@ public final class RequestTask implements Runnable {
                 if (phone == null) {
                     // The same code name, title and type as the offline screen's own collection.
                     phone = new AudioCollection("PHONE", "Музыка с телефона");
-                    phone.setAlbumType("offline");
+                    phone.albumType = "offline";
                     phone.setTracks(tracks);
                     ObservableList.add(playlists, -1, phone);
                 } else {

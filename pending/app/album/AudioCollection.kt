@@ -79,6 +79,9 @@ class AudioCollection {
     var position: Int = 0
     @JvmField
     val artists: ArrayList<Artist> = ArrayList()
+    /** The album's genres from the API (TrackParser fills it next to artists). */
+    @JvmField
+    val genres: ArrayList<Any?> = ArrayList()
     @JvmField
     val playingState: LiveData<Boolean> = LiveData<Boolean>(false)
     @JvmField

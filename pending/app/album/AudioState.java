@@ -13,6 +13,8 @@ public final class AudioState {
     public final LiveData<Boolean> isShuffled;
     /** Whether the player is playing (the search list's play/pause marks follow it). */
     public final LiveData<Boolean> isPlaying;
+    /** isPlaying under the name the track-and-playback observer (DismissHandler kind 1) detaches from. */
+    public final LiveData<Boolean> playback;
     /** The queue being played (the working copy; currentPlaylist is the collection it came from). */
     public final LiveData<AudioCollection> lastTrack;
     public final LiveData<Integer> position;
@@ -36,6 +38,7 @@ public final class AudioState {
         this.isShuffled = new LiveData<>(bool);
         this.isRepeating = new LiveData<>(bool);
         this.isPlaying = new LiveData<>(bool);
+        this.playback = this.isPlaying;
         this.currentTrack = new LiveData<>(null);
         this.queueTrack = new LiveData<>(null);
         this.trackData = this.queueTrack;

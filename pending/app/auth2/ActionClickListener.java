@@ -29,12 +29,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 String pName = "new" + System.currentTimeMillis();
                 AudioCollection e = new AudioCollection(pName, "");
                 e.playlistId = (int) System.currentTimeMillis();
-                ViewGroup v = (ViewGroup) owner.view;
+                ViewGroup v = (ViewGroup) owner.getView();
                 new PlaylistEditPage(v, e, true, new Callback(22)).show();
 			break;
 			case 1:
                 // With no downloader, the click does nothing.
-                AudioDownloader d = owner.main.downloader;
+                AudioDownloader d = owner.main.cacheStore;
                 if (d != null) {
                     d.cancelPlaylist("mp3");
                 }

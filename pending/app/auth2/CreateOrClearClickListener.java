@@ -27,7 +27,7 @@ public final class CreateOrClearClickListener implements View.OnClickListener {
             AudioCollection e = new AudioCollection(aName, "");
             // The int cast keeps the low 32 bits, so the id can be negative.
             e.playlistId = (int) System.currentTimeMillis();
-            ViewGroup v = (ViewGroup) screen.view;
+            ViewGroup v = (ViewGroup) screen.getView();
             new PlaylistEditPage(v, e, true, new Callback(22)).show();
 			break;
 			default:

@@ -53,7 +53,7 @@ public final class MenuClickListener implements View.OnClickListener {
 			break;
 			default:
             // A null search field throws instead of clearing.
-            EditText search = this.presenter.searchField;
+            EditText search = this.presenter.getSearch();
             if (search != null) {
                 search.getText().clear();
             } else {

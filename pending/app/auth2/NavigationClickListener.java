@@ -37,7 +37,7 @@ public final class NavigationClickListener implements View.OnClickListener {
          main.offlineMode = false;
          BigPlayerController playerContainer = main.getPlayerContainer();
          Boolean visible = Boolean.TRUE;
-         playerContainer.bindings.setEnabledByName("bottomPanel", visible);
+         playerContainer.viewHost.setEnabledByName("bottomPanel", visible);
          // Route visibility is recomputed for guest mode before the stations route is selected.
          main.updateRouteVisibility();
          main.selectRoute(PlaySource.RADIO_STATIONS);

@@ -33,7 +33,7 @@ public final class PlaylistListener implements OnItemClickListener, ListChangeLi
 
     @Override
     public void onItemClick(int pos) {
-        ViewGroup root = (ViewGroup) screen.view;
+        ViewGroup root = (ViewGroup) screen.getView();
         // pos must index the adapter's current items list.
         AudioCollection item = (AudioCollection) screen.getPlaylistAdapter().items.get(pos);
         new SingleTrackPage(root, item, new Callback(22)).show();

@@ -34,6 +34,7 @@ class PlaylistScreen(context: Context) : BaseScreen(context) {
     @JvmField
     val main: Main = activity
     lateinit var playlistAdapter: CachePlaylistAdapter
+    @JvmField
     val views: SkinBinding = SkinBinding()
 
     /** The container pages opened from this screen are shown in. */

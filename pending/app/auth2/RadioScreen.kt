@@ -29,7 +29,7 @@ import sylario.lkmp.space.window.MultiSlideWindowView
  * Station list screen. showCatalog picks the title and whether the cache adapter is concatenated
  * ahead of the playlist adapter; otherwise the search handler gets a null combined adapter.
  */
-class RadioScreen(@JvmField val main: Main, val showCatalog: Boolean) : BaseScreen(main) {
+class RadioScreen(@JvmField val main: Main, @JvmField val showCatalog: Boolean) : BaseScreen(main) {
 
     @JvmField
     val bindings = SkinBinding()

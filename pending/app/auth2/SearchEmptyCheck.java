@@ -19,7 +19,7 @@ public final class SearchEmptyCheck implements D0.a_2 {
             this.presenter.updateEmptyView();
             return q0.k_2.c;
         }
-		EditText text = this.presenter.searchField;
+		EditText text = this.presenter.getSearch();
         if (text != null) {
             Editable content = text.getText();
             if (content == null || M0.e_2.l0(content)) {

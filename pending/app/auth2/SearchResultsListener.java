@@ -32,7 +32,7 @@ public final class SearchResultsListener implements OnItemClickListener, ListCha
 
     @Override
     public void onItemClick(int pos) {
-        ViewGroup root = (ViewGroup) screen.view;
+        ViewGroup root = (ViewGroup) screen.getView();
         AudioCollection item = (AudioCollection) screen.getPlaylistAdapter().items.get(pos);
         new SingleTrackPage(root, item, new Callback(22)).show();
     }

@@ -34,7 +34,7 @@ public final class SearchTextWatcher implements TextWatcher {
 			case 1:
 				// Mode 1 reverses the roles: source is the screen and target is the clear button.
 				OfflineTracksScreen e = (OfflineTracksScreen) this.source;
-				EditText text = e.searchField;
+				EditText text = e.getSearch();
 				if (text != null) {
 					CharSequence q = text.getText();
 					// The clear button is shown only while the field has text.

@@ -50,7 +50,7 @@ public final class SettingsClickListener implements View.OnClickListener {
       case 0: {
          OverlayPanel optionWindow = owner.main.optionWindow;
          if (optionWindow != null) {
-            optionWindow.showContent(new OptionsView(owner.content));
+            optionWindow.showContent(new OptionsView(owner.getView()));
          }
 
          OverlayPanel panel = owner.main.optionWindow;

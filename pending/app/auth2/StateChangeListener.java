@@ -59,7 +59,7 @@ public final class StateChangeListener implements Subscriber {
             }
             Iterator removedIterator = removed.iterator();
             while (removedIterator.hasNext()) {
-                AudioCollection old = (AudioCollection) removedIterator.next(); old.queue.unsubscribe(screen);
+                AudioCollection old = (AudioCollection) removedIterator.next(); old.queue.removeObserver(screen);
             }
             // New entries are found before tracks is replaced, because contains must see the old
             // list.
@@ -78,7 +78,7 @@ public final class StateChangeListener implements Subscriber {
                     current.addAll(kept);
                     Iterator addedIterator = added.iterator();
                     while (addedIterator.hasNext()) {
-                        AudioCollection fresh = (AudioCollection) addedIterator.next(); fresh.queue.subscribe(screen, new StateChangeListener(screen, 0));
+                        AudioCollection fresh = (AudioCollection) addedIterator.next(); fresh.queue.observe(screen, new StateChangeListener(screen, 0));
                     }
                     // Filtering runs once, after all subscriptions change.
                     screen.applyFilter();

@@ -102,12 +102,12 @@ public final class StationSearchHandler implements Function2 {
       if (showCatalog) {
          // Catalog items are replaced only while the catalog is shown; otherwise the filter
          // adapter keeps its old list.
-         filterAdapter.items = r0.h_2.P(stations);
+         filterAdapter.items = new ArrayList(r0.h_2.P(stations));
          adapter.notifyDataSetChanged();
       }
 
       AudioAdapter stationsAdapter = this.stationsAdapter;
-      ArrayList currentItems = stationsAdapter.collection.queue.items;
+      ArrayList currentItems = stationsAdapter.currentSelector.queue.items;
       ObservableList queue = result.queue;
       // List equality is element-wise, so an unchanged queue is not rebound. An empty query always
       // rebinds.

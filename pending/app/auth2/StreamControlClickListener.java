@@ -46,10 +46,10 @@ public final class StreamControlClickListener implements View.OnClickListener {
          StreamScreen player = this.player;
          MediaPlaybackService service = player.service;
          if (service != null) {
-            AudioCollection current = (AudioCollection)player.main.player.currentCollection.value;
+            AudioCollection current = (AudioCollection)player.main.player.getCurrentCollection().value;
             // Pause applies only to a playing VK_STREAM collection. Every other case, including a
             // paused stream, starts the mix.
-            if (Intrinsics.areEqual(current != null ? current.sourceType : null, "VK_STREAM") && service.getStreamPlayer().playing) {
+            if (Intrinsics.areEqual(current != null ? current.codeName : null, "VK_STREAM") && service.getStreamPlayer().playing) {
                service.getStreamPlayer().pause();
             } else {
                ScreenCallback callback = new ScreenCallback(12, player);
@@ -91,7 +91,7 @@ public final class StreamControlClickListener implements View.OnClickListener {
 
                VkApiClient session = streamMix.ensureApi();
                if (session != null) {
-                  LiveData state = streamMix.state;
+                  LiveData state = streamMix.getState();
                   StreamState currentState = (StreamState)state.value;
                   StreamSettings settings = currentState.settings;
                   // The request is skipped when there is no session or no settings, or while a
@@ -140,17 +140,17 @@ public final class StreamControlClickListener implements View.OnClickListener {
 
                      // Read before cancelPending runs, so the task knows whether an earlier
                      // request was pending.
-                     boolean hadPending = streamMix.pending != null;
-                     AudioCollection collection = streamMix.collection;
+                     boolean hadPending = streamMix.pending;
+                     AudioCollection collection = streamMix.currentTrack;
                      streamMix.cancelPending();
-                     // The revision is bumped before requestId is read and the task submitted.
-                     streamMix.revision++;
+                     // The generation is bumped before requestId is read and the task submitted.
+                     streamMix.generation++;
                      int requestId = streamMix.requestId;
                      state.setValue(StreamState.a((StreamState)state.value, null, false, false, true, null, 5));
                      // Set before submitting so the flag is already up when the task runs.
-                     streamMix.updating = true;
+                     streamMix.loading = true;
                      PrepareSettingsTask task = new PrepareSettingsTask(streamMix, session, request, requestId, collection, hadPending, settings);
-                     streamMix.pendingTask = streamMix.executor.submit(task);
+                     streamMix.loadFuture = streamMix.executor.submit(task);
                   }
                }
             }

@@ -26,17 +26,17 @@ public final class ToggleSortClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (this.mode) {
 			case 0:
-            PlayerKt.playPlaylist(this.presenter.main, this.item.collection);
+            PlayerKt.playPlaylist(this.presenter.main, this.item.currentSelector);
 			break;
 			default:
             AudioAdapter adapter = this.item;
-            AudioCollection collection = adapter.collection;
+            AudioCollection collection = adapter.currentSelector;
             // The new flag is the inverse of the queue's current shuffled state.
             boolean shuffle = !collection.queue.shuffled;
             Main main = this.presenter.main;
             // Keep the current track position only when this collection is the one playing.
             int index = E0.h_2.a(main.playerContext.currentPlaylist.value, collection) ? main.playerContext.getPlayIndex() : -1;
-            adapter.collection.setShuffle(index, shuffle);
+            adapter.currentSelector.setShuffle(index, shuffle);
 			break;
 		}
 	}

@@ -97,7 +97,7 @@ public final class ResultTask implements Runnable {
                 if (service.currentTrack != track) {
                     return;
                 }
-                if (service.getPlaySession().currentTrack != track) {
+                if (service.getPlaySession().currentAudio != track) {
                     return;
                 }
 

@@ -55,6 +55,9 @@ class DonationPrompt(@JvmField val app: Main) {
     @JvmField
     var promptIndex = 0
 
+    /** scheduleNextCheck under the name the donation replies call. */
+    fun saveNextCheck(userId: Long, response: JSONObject) = scheduleNextCheck(userId, response)
+
     // Stores when the server allows the next check, never earlier than six hours from now.
     fun scheduleNextCheck(userId: Long, response: JSONObject) {
         // Both values come from the server clock, so the device clock only affects the base time.

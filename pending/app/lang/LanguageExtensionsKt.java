@@ -20,6 +20,6 @@ public final class LanguageExtensionsKt implements CallbackAdapter {
 
     @Override
     public Object request(String method, PostParams params) {
-        return ((VkApiClient) flow.getClient()).executeWithRetry(method, params);
+        return ((VkApiClient) flow.client).executeWithRetry(method, params);
     }
 }

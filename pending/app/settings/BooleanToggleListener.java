@@ -27,12 +27,12 @@ public final class BooleanToggleListener implements StateListener {
                 if (enable) {
                     fragment.changed = true;
                     fragment.restartNeeded = true;
-                    fragment.prefs.setBooleanPref("enableLogging", true);
+                    fragment.prefs.W("enableLogging", true);
                     return;
                 } else {
                     fragment.changed = false;
                     fragment.restartNeeded = false;
-                    fragment.prefs.setBooleanPref("enableLogging", false);
+                    fragment.prefs.W("enableLogging", false);
                     return;
                 }
             default:

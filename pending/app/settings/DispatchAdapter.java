@@ -47,8 +47,8 @@ public final class DispatchAdapter implements BoolChangeListener, PlaybackFlagLi
             return;
         }
         SettingsFragment panel = (SettingsFragment) owner;
-        panel.getPrefs().W((String) value, checked);
-        panel.setChanged(true);
+        panel.prefs.W((String) value, checked);
+        panel.changed = true;
     }
 
     @Override
@@ -83,7 +83,7 @@ public final class DispatchAdapter implements BoolChangeListener, PlaybackFlagLi
             case 9: {
                 RemoveItemAdapter adapter = (RemoveItemAdapter) value;
                 if (position >= 0 && position < adapter.getItemCount()) {
-                    adapter.getSelector().getQueue().removeAt(position);
+                    adapter.getSelector().queue.removeAt(position);
                     adapter.notifyItemRemoved(position);
                 }
                 return;
@@ -96,7 +96,7 @@ public final class DispatchAdapter implements BoolChangeListener, PlaybackFlagLi
             }
             case 17: {
                 PlaylistScreen screen = (PlaylistScreen) owner;
-                AudioCollection playlist = screen.playlistAdapter.getItems().get(position);
+                AudioCollection playlist = screen.playlistAdapter.items.get(position);
                 ((PlaylistMenu) value).buildMenu(playlist);
                 return;
             }

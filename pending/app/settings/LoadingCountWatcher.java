@@ -65,7 +65,7 @@ public final class LoadingCountWatcher implements TextWatcher {
                     // Zero and negative numbers such as "0" or "-5" are ignored, keeping the
                     // previous stored count.
                     if (count > 0) {
-                        this.owner.prefs.storeDefaultString("loading_main_self", String.valueOf(count));
+                        this.owner.prefs.Y("loading_main_self", String.valueOf(count));
                         return;
                     }
                     return;
@@ -82,7 +82,7 @@ public final class LoadingCountWatcher implements TextWatcher {
                     }
 
                     if (count > 0) {
-                        this.owner.prefs.storeDefaultString("loading_main_friends", String.valueOf(count));
+                        this.owner.prefs.Y("loading_main_friends", String.valueOf(count));
                     }
                 }
                 return;

@@ -19,10 +19,10 @@ public final class PermissionSwitchListener implements StateListener {
         // switch back to unchecked before storing false.
         if (enabled) {
             this.owner.changed = true;
-            this.owner.prefs.setBooleanPref("PERM_AUDIO", true);
+            this.owner.prefs.W("PERM_AUDIO", true);
         } else {
             this.permSwitch.setChecked(false);
-            this.owner.prefs.setBooleanPref("PERM_AUDIO", false);
+            this.owner.prefs.W("PERM_AUDIO", false);
         }
     }
 }

@@ -23,18 +23,22 @@ import sylario.mp3decoder.Mp3Encoder
  * the activity, depending on changed and restartNeeded.
  */
 class SettingsFragment : SlideWindow {
+    @JvmField
     val root: ViewGroup
     val container2: RestartAfterLogoutAction
 
     /**
      * Setting this makes the slide finish the task and relaunch it on close.
      */
+    @JvmField
     var changed: Boolean = false
     /**
      * Setting this also stops the music service on close, and it takes precedence over changed.
      */
+    @JvmField
     var restartNeeded: Boolean = false
 
+    @JvmField
     val prefs: q_2
 
     /** The activity it is shown in, under the name the storage permission switch reads. */
