@@ -27,16 +27,16 @@ import sylario.lkmp.skinner.c.MSlider
  */
 class CachePlaylistAdapter(
     private val context: Context,
-    private val playlist: AudioDownloader?,
+    @JvmField val playlist: AudioDownloader?,
 ) : AdapterBase() {
 
-    var callback: OnItemClickListener? = null
-    var alternateCallback: OnItemClickListener? = null
+    @JvmField var callback: OnItemClickListener? = null
+    @JvmField var alternateCallback: OnItemClickListener? = null
     /** The names the artist page uses for the two listeners above. */
     var onClick: OnItemClickListener? get() = callback; set(value) { callback = value }
     var onLongClick: OnItemClickListener? get() = alternateCallback; set(value) { alternateCallback = value }
     var downloadStatuses: Map<String, DownloadStatus> = emptyMap()
-    var items = java.util.ArrayList<AudioCollection>()
+    @JvmField var items = java.util.ArrayList<AudioCollection>()
 
     // The names the download-status observer (ValueAction kind 11) uses.
     var statuses: Map<String, DownloadStatus>

@@ -52,10 +52,10 @@ public final class RowClickListener implements View.OnClickListener
          }
          case 0:
          {
-            // The raw position goes to findItem with no -1 check, and a null result skips the
+            // The raw position goes to getOrNull with no -1 check, and a null result skips the
             // cancel.
             final AudioCollection playlist = (AudioCollection)ListUtils
-               .findItem( this.holder.getPosition(), this.adapter.items );
+               .getOrNull( this.holder.getPosition(), this.adapter.items );
             if ( playlist != null )
                this.adapter.playlist.cancelPlaylist( AudioDownloader.keyOf( playlist ) );
             return;

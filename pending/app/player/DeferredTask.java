@@ -91,7 +91,7 @@ public final class DeferredTask implements Runnable {
                 Object companion = StationSearch.Companion;
                 ArrayList list = ((StationSearch) this.target).search((String) this.extra, null);
                 GenreSearchPage page = (GenreSearchPage) this.payload;
-                Activity activity = page.activity;
+                Activity activity = page.getActivity();
                 int position = this.index;
                 // The search runs on the calling thread. Only the delivery of the result moves to
                 // the UI thread, and it carries the original position.
@@ -184,7 +184,7 @@ public final class DeferredTask implements Runnable {
             default: {
                 MixStreamController controller = (MixStreamController) this.target;
                 if (!controller.getReleased()) {
-                    int requestId = controller.getRequestId();
+                    int requestId = controller.requestId;
                     if (this.index == requestId) {
                         // The settings answer counts only while the client's session is still the saved one.
                         if (!controller.isSessionValid((VkApiClient) this.extra)) {

@@ -37,7 +37,7 @@ public final class ProgressCallback implements Subscriber {
          owner.viewHost.setText("player.label.timeStart", AppUtilsKt.formatTime(number.intValue()));
          int current = number.intValue();
          int max = this.otherHolder.value;
-         owner.viewHost.setProgress(current, max);
+         owner.viewHost.applyProgressValue(current, max);
          return;
       }
       default: {
@@ -48,7 +48,7 @@ public final class ProgressCallback implements Subscriber {
          owner.viewHost.setText("player.label.timeEnd", AppUtilsKt.formatTime(number.intValue()));
          int current = this.otherHolder.value;
          int max = holder.value;
-         owner.viewHost.setProgress(current, max);
+         owner.viewHost.applyProgressValue(current, max);
          return;
       }
       }

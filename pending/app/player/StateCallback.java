@@ -26,7 +26,7 @@ public final class StateCallback implements Subscriber {
          // The playing flag is passed as 1 or 0 to the view host state and as a boolean to the
          // slide view.
          int playing = ((Boolean)pos).booleanValue() ? 1 : 0;
-         ((BigPlayerController)this.owner).viewHost.setState(playing, "state.playPause");
+         ((BigPlayerController)this.owner).viewHost.setStateByName(playing, "state.playPause");
          ((AudioSlideView)this.target).setPlaying(playing != 0);
          return;
       }
