@@ -95,7 +95,8 @@ public final class RequestTask implements Runnable {
                 }
                 Main main = (Main) second;
                 ArrayList tracks = (ArrayList) third;
-                ObservableList playlists = ((Playlist) main.dataCaches.playlists).items;
+                // The offline library, next to the "CACHE" collection (the offline screens list both).
+                ObservableList playlists = ((Playlist) main.dataCaches.offline).items;
                 AudioCollection phone = null;
                 for (Object item : playlists.items) {
                     if ("PHONE".equals(((AudioCollection) item).codeName)) {

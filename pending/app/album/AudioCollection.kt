@@ -212,6 +212,9 @@ class AudioCollection {
         permissions = Permissions()
     }
 
+    /** The user's own music and the like: code name "MAIN", no title (Main's data caches). */
+    constructor() : this("MAIN", "")
+
 
     constructor(
         code_name: String, playlistId: Int,

@@ -11,7 +11,10 @@ public final class AudioState {
     public final LiveData<Integer> duration;
     public final LiveData<Boolean> isRepeating;
     public final LiveData<Boolean> isShuffled;
-    /** Whether the player is playing (the search list's play/pause marks follow it). */
+    /**
+     * Whether the player is playing (the search list's play/pause marks follow it): the same
+     * LiveData as isShuffled, which holds the playing flag the service posts (TrackHandler).
+     */
     public final LiveData<Boolean> isPlaying;
     /** isPlaying under the name the track-and-playback observer (DismissHandler kind 1) detaches from. */
     public final LiveData<Boolean> playback;
@@ -37,7 +40,7 @@ public final class AudioState {
         Boolean bool = Boolean.FALSE;
         this.isShuffled = new LiveData<>(bool);
         this.isRepeating = new LiveData<>(bool);
-        this.isPlaying = new LiveData<>(bool);
+        this.isPlaying = this.isShuffled;
         this.playback = this.isPlaying;
         this.currentTrack = new LiveData<>(null);
         this.queueTrack = new LiveData<>(null);

@@ -129,7 +129,8 @@ class OfflineTracksScreen(
         search.addTextChangedListener(SearchTextWatcher(clearButton, this, 1))
         search.setOnEditorActionListener(EditorActionHandler(7, this))
 
-        (activity.dataCaches.playlists as PlaylistHolder).playlistItems.observe(
+        // The offline library (its "CACHE" collection, and "PHONE" once the phone was scanned).
+        (activity.dataCaches.offline as PlaylistHolder).playlistItems.observe(
             this, StateChangeListener(this, 1)
         )
 

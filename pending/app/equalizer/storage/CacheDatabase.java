@@ -285,7 +285,7 @@ public final class CacheDatabase extends SQLiteOpenHelper {
         long idx = db.insert("audios", null, cv);
         // A failed insert returns -1, which stays -1 after the cast.
         int idx2 = (int) idx;
-        AudioCollection playlist = ((Playlist) getAppState().secondary).currentPlaylist();
+        AudioCollection playlist = ((Playlist) getAppState().offline).currentPlaylist();
         if (playlist != null) {
             // Inserted at the front to match the newest-first sort order.
             ObservableList.add2(playlist.queue, 0, au);
@@ -318,7 +318,7 @@ public final class CacheDatabase extends SQLiteOpenHelper {
             } finally {
                 cur3.close();
             }
-            AudioCollection playlist2 = ((Playlist) getAppState().secondary).findPlaylist(i2);
+            AudioCollection playlist2 = ((Playlist) getAppState().offline).findPlaylist(i2);
             if (playlist2 != null) {
                 ObservableList queue = playlist2.queue;
                 boolean alreadyInQueue = false;
@@ -406,7 +406,7 @@ public final class CacheDatabase extends SQLiteOpenHelper {
         try {
             if (cur2.moveToFirst()) {
                 AudioCollection item = new AudioCollection(cur2);
-                ((Playlist) getAppState().secondary).playlists.appendItem(item);
+                ((Playlist) getAppState().offline).playlists.appendItem(item);
             }
         } finally {
             cur2.close();
