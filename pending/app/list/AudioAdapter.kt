@@ -33,7 +33,7 @@ open class AudioAdapter(val context: Context, @JvmField val liveManager: ListSou
          * setPlayList(null) falls back to this instance and detects it with ==. Nothing is done
          * when the fallback is already current.
          */
-        val DEFAULT_SELECTOR = AudioCollection("MAIN", "Неизвестный")
+        @JvmField val DEFAULT_SELECTOR = AudioCollection("MAIN", "Неизвестный")
     }
 
     var listener: AudioItemListener? = null

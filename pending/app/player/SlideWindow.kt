@@ -180,6 +180,11 @@ abstract class SlideWindow(
     /** The name the back buttons use for animateOut. */
     fun closeSelf() = animateOut()
 
+    /** animateOut and postOpen under the names the Java page buttons and preset actions call. */
+    fun close() = animateOut()
+
+    fun open() = postOpen()
+
     fun animateOut() {
         // This guard makes closing one-way. No shown code clears the flag, and attachToHost also
         // refuses once it is set.
