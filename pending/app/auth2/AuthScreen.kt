@@ -169,7 +169,7 @@ class AuthScreen(ctx: Context, val session: BottomPanelCallback) : BaseScreen(ct
             val mainLooper = Looper.getMainLooper()
             imageLoader.handler = Handler(mainLooper)
             val cacheDir = context.cacheDir
-            // Images are cached under cacheDir/max_images, using the image URL as the file name.
+            // Images are cached under cacheDir/max_images, one file per image URL.
             imageLoader.cacheDir = File(cacheDir, "max_images").absoluteFile
             imageLoader.lock = Any()
             imageLoader.fileName = ""
@@ -187,7 +187,9 @@ class AuthScreen(ctx: Context, val session: BottomPanelCallback) : BaseScreen(ct
                     imageLoader.fileName = imageName
                 }
                 val imageDir = imageLoader.cacheDir as File
-                val file = File(imageDir, imageName)
+                imageDir.mkdirs()
+                // The URL itself ("/", "?") is no file name: the file is named by its hash.
+                val file = File(imageDir, Integer.toHexString(imageName.hashCode()))
                 // A cached file is decoded on the calling thread and handed over at once.
                 // Otherwise the download is queued on the pool.
                 if (file.exists()) {
