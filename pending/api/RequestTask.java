@@ -77,7 +77,7 @@ public final class RequestTask implements Runnable {
                 if (page.getCreating()) {
                     JSONObject created = ((ApiResponse) second).json.optJSONObject("response");
                     if (created != null) {
-                        playlist.id = created.optInt("id");
+                        playlist.playlistId = created.optInt("id");
                         playlist.ownerId = created.optInt("owner_id");
                     }
                     Main main = page.getActivity();
