@@ -93,7 +93,7 @@ public final class PlaylistCreateCallback implements ResultCallback {
 
                // The in-memory cache is updated only after the commit succeeded.
                if (playlist != null) {
-                  ((Playlist)database.getAppState().playlists).items.add(playlist);
+                  ((Playlist)database.getAppState().offline).items.add(playlist);
                   database.addTrackToPlaylist(audioIdValue, playlist.id);
                }
             }

@@ -79,9 +79,10 @@ public final class PlaylistMenu {
         // The database row and the in-memory repository are updated separately. The list entry is
         // removed only if getPlaylist still finds the id.
         writableDatabase.delete("playlists", "id = ?", new String[]{String.valueOf(idInt)});
-        AudioCollection playlist = ((Playlist) cacheDatabase.getAppState().playlists).findPlaylist(idInt);
+        // The offline playlists are the offline slot of the user's music (as CacheDatabase reads them).
+        AudioCollection playlist = ((Playlist) cacheDatabase.getAppState().offline).findPlaylist(idInt);
         if (playlist != null) {
-            ObservableList.removeItem(((Playlist) cacheDatabase.getAppState().playlists).items, playlist);
+            ObservableList.removeItem(((Playlist) cacheDatabase.getAppState().offline).items, playlist);
         }
         // The database is closed before onDeleted runs, so the callback sees the repository
         // already updated.
