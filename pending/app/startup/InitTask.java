@@ -102,6 +102,8 @@ public final class InitTask
                         .getApplicationContext();
                 Playlist pageCache = new Playlist(applicationContext);
                 main2.pageCache = pageCache;
+                // The same root library under the name the settings reset reads (SettingsClickListener kind 1).
+                main2.mRootVPlaylist = pageCache;
                 // getDataDir() exists only from API 24, so older devices keep the folder under
                 // getFilesDir().
                 File cache = Build.VERSION.SDK_INT >= 24
