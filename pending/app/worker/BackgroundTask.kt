@@ -785,7 +785,8 @@ class BackgroundTask(
                     method = "audio.createPlaylist"
                 } else {
                     params.set("owner_id", playlist.ownerId)
-                    params.set("playlist_id", playlist.id)
+                    // The API playlist id (AudioCollection.id is the offline database's row id).
+                    params.set("playlist_id", playlist.playlistId)
                     params.set("func_v", "6")
                     params.set("access_key", playlist.accessKey)
                     params.set("save_cover", 0)
