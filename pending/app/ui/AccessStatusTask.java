@@ -65,7 +65,7 @@ public final class AccessStatusTask implements Runnable {
                 {
                     StemMixPanel panel = this.panel;
                     // The refresh is skipped once the dialog is closed or while the panel is busy.
-                    if (panel.dialog.isShowing() && !panel.busy) {
+                    if (panel.dialog.isShowing() && !panel.getBusy()) {
                         panel.refresh();
                     }
                     return;

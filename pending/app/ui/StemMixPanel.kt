@@ -74,6 +74,9 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
 
     fun refresh() = refreshUi()
 
+    /** A separation is running (the module manager is busy): the delayed refresh waits for it. */
+    val busy: Boolean get() = playerModel().busy
+
     /** The cached stems of this track (as the last refresh found them). */
     val stems: StemEntry? get() = cache
 
