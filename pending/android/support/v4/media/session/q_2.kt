@@ -1215,6 +1215,11 @@ class q_2(
         edit.remove("ue")
         edit.remove("uf")
         edit.remove("ur")
+        // The user id as AuthFlow writes it now, and the account level/importance of the
+        // backend's reply, so nothing of the old account survives the logout.
+        edit.remove("ur64")
+        edit.remove("usa")
+        edit.remove("usb")
         edit.remove("ux")
         edit.remove("uy")
         edit.remove("session_uid")
