@@ -15,16 +15,17 @@ import java.util.concurrent.Future;
 
 public final class HlsDownloader {
     /**
-     * Bit 4 of flags lifts the size cap. Otherwise output is limited to 268435456 bytes (256 ×
-     * 1024 × 1024).
+     * flags is the default mask of the size cap: bit 4 set means the default cap, 268435456 bytes
+     * (256 × 1024 × 1024), which the only call (DownloadTask, flags 12) takes; without it there is
+     * no cap.
      */
     public static void download(URL url, File file, D0.l_2 listener, int flags) {
         try {
             long maxBytes;
             if ((flags & 4) != 0) {
-                maxBytes = Long.MAX_VALUE;
-            } else {
                 maxBytes = 268435456L;
+            } else {
+                maxBytes = Long.MAX_VALUE;
             }
             if (maxBytes <= 0L) {
                 throw new IllegalArgumentException("Failed requirement.");
