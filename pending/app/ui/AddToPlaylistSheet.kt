@@ -33,6 +33,8 @@ class AddToPlaylistSheet(
 	@JvmField var expandToggle: View? = null
 	lateinit var playlistList: RecyclerView
 	@JvmField val previewController = SlidingPanelLayout(app)
+	/** The sheet stepped between its compact and full size (AlbumClickListener kinds 0 and 1). */
+	@JvmField val pager: SlidingPanelLayout = previewController
 	@JvmField var expanded = false
 	@JvmField var viewReady = false
 	@JvmField var dataReady = false

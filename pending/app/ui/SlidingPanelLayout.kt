@@ -248,6 +248,15 @@ class SlidingPanelLayout(activity: Main) : FrameLayout(activity) {
         DisplayMode.HIDDEN -> availableHeight.toFloat()
     }
 
+    /** One step up (compact to full) and one step down (full to compact), as the sheet's pager. */
+    fun next() {
+        if (state == DisplayMode.COMPACT) settle(DisplayMode.FULL)
+    }
+
+    fun previous() {
+        if (state == DisplayMode.FULL) settle(DisplayMode.COMPACT)
+    }
+
     fun toggleState() {
         settle(if (state == DisplayMode.FULL) DisplayMode.COMPACT else DisplayMode.FULL)
     }
