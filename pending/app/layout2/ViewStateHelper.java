@@ -315,7 +315,7 @@ public final class ViewStateHelper {
    public final void updateTitle(String title) {
       if (this.isReady()) {
          MediaPlaybackService var2 = (MediaPlaybackService)this.host;
-         if (var2.getCurrentState().track.isStream()) {
+         if (var2.getPlaySession().currentAudio.isRadio()) {
             // drop control characters, then keep at most 300 characters
             StringBuilder var3 = new StringBuilder();
             int var4 = title.length();
@@ -328,7 +328,7 @@ public final class ViewStateHelper {
             }
 
             String var7 = StringUtils.trim(StringUtils.take(300, var3.toString())).toString();
-            AudioTrack2 var8 = var2.getCurrentState().track;
+            AudioTrack2 var8 = var2.getPlaySession().currentAudio;
             // An unchanged title leaves the track, the observers and the lookup untouched.
             if (!Intrinsics.areEqual(var8.title, var7)) {
                var8.title = var7;
@@ -336,7 +336,7 @@ public final class ViewStateHelper {
                var8.details = null;
                var8.subtitle = "";
                var2.updateTrack(var8);
-               AudioState var9 = var2.session;
+               AudioState var9 = var2.remoteController;
                if (var9 != null) {
                   LiveData var10 = var9.trackData;
                   if (var10 != null) {
@@ -346,7 +346,7 @@ public final class ViewStateHelper {
 
                var2.notifyTrackChanged();
                ApiTask var11 = new ApiTask(7, var2, var8, var7);
-               RadioInfoCache var12 = var2.radioInfo;
+               RadioInfoCache var12 = var2.artworkLoader;
                if (!var12.disabled) {
                   // split the title at the separator into two parts
                   int var13 = var7.length();

@@ -821,6 +821,21 @@ abstract class MediaPlaybackService : Service(),
         }
     }
 
+    /**
+     * The playing track changed in place (a radio stream's title): its observers get it again
+     * (postValue redelivers the same instance, which setValue would skip).
+     */
+    fun updateTrack(track: AudioTrack2) {
+        remoteController?.currentTrack?.postValue(track)
+    }
+
+    /** The media session's metadata and the notification follow the changed current track. */
+    fun notifyTrackChanged() {
+        if (destroyed) return
+        updatePlaybackState()
+        scheduleNotificationUpdate()
+    }
+
     fun broadcastSleepTime(sleepTime: Int) {
         val intent: Intent =
             Intent("sylario.vkmp2.CURRENT_SLEEP_TIME_PROGRESS")
