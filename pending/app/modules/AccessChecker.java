@@ -77,6 +77,9 @@ public final class AccessChecker {
             }
 
             throw e;
+         } catch (java.io.IOException e) {
+            // Rethrown unchecked, as buildRequest does: the check declares no checked exceptions.
+            throw sneakyThrow(e);
          }
 
          // The status is recorded even when access is refused, so callers can show remaining and

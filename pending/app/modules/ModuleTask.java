@@ -83,6 +83,9 @@ public final class ModuleTask implements Function0 {
                      manager1.moduleStore.cleanCache(module.installPath);
                      StringBuilder message = (new StringBuilder()).append(module.title);
                      manager1.setStatus(message.append(' ').append(module.version).append(" готов к работе").toString());
+                  } catch (Exception e) {
+                     // Rethrown unchecked: invoke (Function0) declares no checked exceptions.
+                     throw sneakyThrow(e);
                   } finally {
                      archive.delete();
                   }
@@ -93,4 +96,9 @@ public final class ModuleTask implements Function0 {
       }
    }
 
+   // Rethrows a checked exception without declaring it (as AccessChecker does).
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
 }

@@ -77,7 +77,7 @@ public final class ModuleWorkerService extends Service {
      * processed in windows.
      */
     public final void runModule(Bundle request, CallbackDispatcher callback) throws ProcessingException, CacheException,
-            IOException, InterruptedException, NoSuchAlgorithmException {
+            IOException, InterruptedException, NoSuchAlgorithmException, app.modules.UnsupportedFormatException {
         long startedAt = SystemClock.elapsedRealtime();
         // A progress of -1 reports no known percentage.
         Integer indeterminate = -1;
