@@ -24,7 +24,7 @@ public final class BufferWriter {
     }
 
     /** moves every byte of {@code source} to the end of this buffer */
-    public long writeAll(BufferWriter source) {
+    public long writeAll(BufferWriter source) throws java.io.IOException {
         return buffer.writeAll(source.buffer);
     }
 

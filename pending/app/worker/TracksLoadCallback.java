@@ -68,7 +68,7 @@ public final class TracksLoadCallback implements ListenerEvent, ApiCallback {
                 continue;
             }
 
-            // An item that throws JSONException or IllegalArgumentException is skipped. The rest
+            // An item that throws IllegalArgumentException is skipped (the parsers read JSON leniently). The rest
             // of the page is still processed.
             try {
                 if (screen.tab == SearchTab.TRACKS) {
@@ -85,7 +85,6 @@ public final class TracksLoadCallback implements ListenerEvent, ApiCallback {
                     ArrayList sizes = PhotoSizeLists.sizes;
                     screen.addPlaylist(MediaUtils.parsePlaylist(json, profiles));
                 }
-            } catch (JSONException ignored) {
             } catch (IllegalArgumentException ignored) {
             }
         }
