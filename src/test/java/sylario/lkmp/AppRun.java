@@ -1,0 +1,87 @@
+package sylario.lkmp;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubs.BackendServer;
+import stubs.MusicApiServer;
+import stubs.RadioServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: starts the app as the system would, under Robolectric: the stand-in servers
+ * (settings point the app at them), the player service that Main binds (Robolectric does not
+ * create bound services by itself), then Main through its lifecycle.
+ */
+public final class AppRun {
+    public static MusicApiServer api;
+    public static BackendServer backend;
+    public static RadioServer radio;
+
+    private AppRun() {
+    }
+
+    public static void servers() {
+        if (api == null) {
+            api = new MusicApiServer();
+            api.startAndPoint();
+            backend = new BackendServer();
+            backend.startAndPoint();
+            radio = new RadioServer();
+            radio.startAndPoint();
+        }
+    }
+
+    /** Starts Main, as a guest or signed out, with the player service of the audio_method setting bound. */
+    public static Main start(boolean guest) {
+        servers();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("radio", 0).edit().putBoolean("guest", guest).commit();
+        bind(app, sylario.lkmp.service.LKMPAudioService.class);
+        bind(app, sylario.lkmp.service.MediaPlayerAudioService.class);
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static void bind(Application app, Class<? extends Service> type) {
+        Service service = Robolectric.buildService(type).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                service.onBind(new Intent(app, type)));
+    }
+
+    /** Runs what the main looper has, until background work that posts back is done. */
+    public static void idle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits (running the main looper) until the condition holds, or fails after a few seconds. */
+    public static void until(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+}
