@@ -163,7 +163,7 @@ class ValueAction(kind: Int, target: Any?) : ValueObserver {
                 (target as PlaylistsFragment).views.setEnabledByName("pl_vip", (value as UserApiInfo).level >= 3)
             }
             else -> {
-                value as Int
+                value as List<*>
                 (target as RadioScreen).searchController.refresh()
             }
         }
