@@ -156,7 +156,7 @@ class SearchScreen(@JvmField val main: Main, val parent: ViewGroup, private val 
         
         val caches = main.getDataCaches()
         @Suppress("UNCHECKED_CAST")
-        val list = ((wrapSingle(caches.executor as AudioCollection) + (caches.listener as Playlist).data.items) + (caches.secondary as Playlist).data.items) as List<AudioCollection>
+        val list = ((wrapSingle(caches.executor as AudioCollection) + (caches.listener as Playlist).data.items) + (caches.offline as Playlist).data.items) as List<AudioCollection>
         
         val normalizedQuery = normalize(query)
         // Empty pieces are dropped so double spaces do not yield an empty word, which every title
