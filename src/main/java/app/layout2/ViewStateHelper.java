@@ -35,7 +35,7 @@ import app.playback.PlaylistLoadTask2;
 import app.settings.PlayerSettings;
 import app.util.CharsetKit.StringUtils;
 import app.util.ExecutorKit.ExecutorHolder;
-import app.util.JsonParserKit.LoadCallback;
+import app.functions.LoadCallback;
 import app.util.KotlinPreconditions.Intrinsics;
 import app.worker.MediaUtils;
 

@@ -47,8 +47,10 @@ public final class AppRun {
         servers();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("radio", 0).edit().putBoolean("guest", guest).commit();
-        bind(app, sylario.lkmp.service.LKMPAudioService.class);
-        bind(app, sylario.lkmp.service.MediaPlayerAudioService.class);
+        // Main binds the service the audio_method setting names ("media_player", else the LKMP one).
+        String method = ((android.content.SharedPreferences) VKMPLite.instance.storageUtil.g).getString("audio_method", "LKMP_player");
+        bind(app, "media_player".equals(method) ? sylario.lkmp.service.MediaPlayerAudioService.class
+                : sylario.lkmp.service.LKMPAudioService.class);
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         idle();
         return controller.get();
