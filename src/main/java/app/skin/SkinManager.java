@@ -115,9 +115,6 @@ public final class SkinManager {
         density = 2.0F;
 
         fileCache = new q_2(8, this.context);
-        // The inflater (q_2.N) looks layouts up in its g map by file name: that is the parsed XML
-        // map loadResources fills (skinResources.g), so both share it.
-        fileCache.g = skinResources.g;
         layoutRoot = layouts = layoutSource = inflater = cache = fileCache;
         defaultPaint = paint;
 

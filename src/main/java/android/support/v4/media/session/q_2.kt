@@ -460,7 +460,8 @@ class q_2(
     fun N(id: String, group: ViewGroup?, scope: SkinBinding, z2: Boolean = false): View {
         val context = f as Context
         val skin = (context as ISkin).getSkin()
-        val layouts = skin.layouts
+        // The parsed skin XML (file name -> root node); this inflater's own g is its setter table.
+        val layouts = skin.skinResources
         val nodes = layouts.g as HashMap<*, *>
         val prefixed = "${skin.layoutPrefix}$id"
         // A layout with the skin prefix takes precedence over the plain id. The !! throws if
