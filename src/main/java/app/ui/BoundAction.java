@@ -46,8 +46,9 @@ public final class BoundAction implements LoadCallback {
             default:
                 // The result is true only if the first callback returns true and the session id
                 // equals third. The && skips the session lookup when that callback returns false,
-                // and a null result throws on unboxing.
-                return (Boolean) ((LoadCallback) this.first).invoke() && ((VkApiClient) ((AuthFlow) this.second).client).session.id.equals((String) third);
+                // and a null result throws on unboxing. The callback is any of the LoadCallback
+                // names (the library loader hands an ActiveCheck), so it is read as their base.
+                return (Boolean) ((app.functions.LoadCallback) this.first).invoke() && ((VkApiClient) ((AuthFlow) this.second).client).session.id.equals((String) third);
         }
     }
 }

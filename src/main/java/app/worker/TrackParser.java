@@ -729,8 +729,9 @@ public class TrackParser implements DrmSessionProvider, TrackSink, StreamSeeker,
         // Bound to the main looper whichever thread calls this.
         Handler handler = new Handler(Looper.getMainLooper());
         // authFlow must be non-null here, with a VkApiClient client and a Main app as its
-        // executor.
-        String token = ((VkApiClient) authFlow.client).credentials.token;
+        // executor. The loader takes the signed-in user's id: the owner of the library it asks for,
+        // and the session id its "still current?" check compares with.
+        String token = ((VkApiClient) authFlow.client).credentials.userId;
         Main app = (Main) ((Context) authFlow.executor);
         // The photo sizes the parsed tracks take (mini player's, album's).
         String requestParam = app.getGlobalSettings().primary;
