@@ -42,6 +42,8 @@ public class BackendServer extends StubHttp {
     public volatile String banReason = null;
     /** When set, the next app.event carries it as "box" (a dialog, DialogBoxHolder), once. */
     public volatile JSONObject box = null;
+    /** When set, the next app.event carries it as "url" ({url, time}: a page the app opens), once. */
+    public volatile JSONObject url = null;
     /** What app.donationPrompt (mode=claim) answers for "show". */
     public volatile boolean donationPromptShow = false;
 
@@ -223,6 +225,10 @@ public class BackendServer extends StubHttp {
                 if (box != null) {
                     out.put("box", box);
                     box = null;
+                }
+                if (url != null) {
+                    out.put("url", url);
+                    url = null;
                 }
                 if (banReason != null) {
                     out.put("ban", banReason);

@@ -53,6 +53,8 @@ class MainStartupTask(val activity: Main, val step: Int) : Runnable {
                 val onLogin = RingPass(activity, 0)
                 val authScreen = AuthScreen(activity, onLogin)
                 activity.navigationHandler.showFragment(activity.rootContent, authScreen) // FragmentPager names it showFragment
+                // The auth screen is the shell its pages (the captcha page) stack in.
+                activity.routeGroup = authScreen.view as ViewGroup
             }
 
             3 -> {

@@ -198,6 +198,8 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
         } catch (Exception e) {
             throw new IllegalStateException("startup failed", e);
         }
+        // The backend's server messages, update and box dialogs show over the pages.
+        vkmpServer.rootView = rootContent;
         if (Build.VERSION.SDK_INT >= 33) {
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                     OnBackInvokedDispatcher.PRIORITY_DEFAULT, new BackCallback(this));
