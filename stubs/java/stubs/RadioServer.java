@@ -109,11 +109,12 @@ public class RadioServer extends StubHttp {
         return origin() + "/";
     }
 
-    /** Starts and sets both radio properties the app reads. */
+    /** Starts and sets both radio properties the app reads, and the song search (`lkmp.itunes_base_url`). */
     public String startAndPoint() {
         String base = start();
         System.setProperty("lkmp.radio_catalog_base_url", base);
         System.setProperty("lkmp.radio_base_url", base);
+        System.setProperty("lkmp.itunes_base_url", base + "search");
         return base;
     }
 

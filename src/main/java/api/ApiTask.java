@@ -374,9 +374,9 @@ public final class ApiTask implements D0.l_2, app.functions.ResultCallback {
                 if (radioTrackInfo != null) {
                     MediaPlaybackService playbackService = (MediaPlaybackService) owner;
                     // Metadata is applied only while the service is alive and the track is still
-                    // current with an unchanged subtitle. Late results for an older track are
-                    // ignored.
-                    if (!playbackService.destroyed && playbackService.getPlaySession().currentAudio == ((AudioTrack2) arg) && Intrinsics.areEqual(((AudioTrack2) arg).subtitle, (String) value)) {
+                    // current with an unchanged stream title (updateTitle clears the subtitle).
+                    // Late results for an older track are ignored.
+                    if (!playbackService.destroyed && playbackService.getPlaySession().currentAudio == ((AudioTrack2) arg) && Intrinsics.areEqual(((AudioTrack2) arg).title, (String) value)) {
                         AudioTrack2 audioTrack = (AudioTrack2) arg;
                         audioTrack.metadata = radioTrackInfo;
                         playbackService.loadArtwork(audioTrack);
