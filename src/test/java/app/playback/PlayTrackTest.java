@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayTrackTest {
 
     /** The user's tracks as the app parses them from the music API (audio.get). */
-    static ArrayList<AudioTrack2> myTracks() throws Exception {
+    public static ArrayList<AudioTrack2> myTracks() throws Exception {
         URL url = new URL(AppRun.api.origin() + "/method/audio.get?access_token=" + AppRun.api.issueUserToken() + "&owner_id=" + AppRun.api.userId);
         String body;
         try (InputStream in = ((HttpURLConnection) url.openConnection()).getInputStream()) {
@@ -58,7 +58,7 @@ public class PlayTrackTest {
     }
 
     /** Starts Main (guest) with its service and plays the first of the tracks from their list, as a row tap does. */
-    static Main playFirst(ArrayList<AudioTrack2> tracks) throws Exception {
+    public static Main playFirst(ArrayList<AudioTrack2> tracks) throws Exception {
         Main main = AppRun.start(true);
         AppRun.until("the player service", () -> main.musicService != null);
         MediaPlaybackService service = main.musicService;
