@@ -178,7 +178,8 @@ class BackgroundTask(
         try {
             val params = PostParams()
             val accessToken: String = account.getAccessToken()
-            params.set("sid", (account.session as Session).sid)
+            // The sid is in the login state (AuthFlow.session is the preference store).
+            params.set("sid", (account.state as Session).sid)
             params.set("access_token", accessToken)
 
             val response = (account.api as ApiClient).fetchMethods(params)

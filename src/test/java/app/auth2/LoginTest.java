@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +123,27 @@ public class LoginTest {
         submit(password, AppRun.api.password);
         solveCaptcha(auth);
         submit(password, AppRun.api.password);
+        signedIn(main);
+    }
+
+    @Test
+    public void loginWithAnotherVerificationMethod() throws Exception {
+        Main main = AppRun.start(false);
+        AuthScreen auth = (AuthScreen) main.getMap().get(R.id.nav_host_fragment);
+        submit(step(auth, "enter_login"), AppRun.api.login);
+        step(auth, "password");
+        auth.layout.findView("another_confirm").performClick();
+        ViewGroup rows = main.optionWindow.listContainer;
+        AppRun.until("the verification methods", () -> rows.getChildCount() > 0);
+        View sms = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView label = find((ViewGroup) rows.getChildAt(i), TextView.class);
+            if (label != null && label.getText().toString().startsWith("Номер телефона")) {
+                sms = rows.getChildAt(i);
+            }
+        }
+        sms.performClick();
+        submit(step(auth, "code"), AppRun.api.otpCode);
         signedIn(main);
     }
 }
