@@ -300,13 +300,14 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
         onBackAction();
     }
 
+    /** "Войти в аккаунт" in a guest's menus (radio options, phone music): leaves guest mode for the login screen. */
     public void enterGuestMode() {
         cancelLoads();
-        guest = true;
-        getSharedPreferences("radio", 0).edit().putBoolean("guest", true).apply();
+        guest = false;
+        getSharedPreferences("radio", 0).edit().putBoolean("guest", false).apply();
         offlineMode = false;
-        new MainStartupTask(this, 0).run();
         updateRouteVisibility();
+        new MainStartupTask(this, 2).run();
     }
 
     public void setOfflineMode(boolean offline) {

@@ -72,6 +72,8 @@ public class AccountMenuTest {
         DonationPrompt prompt = (DonationPrompt) ((LazyValue) main.vkmpServer.donationLazy).getValue();
         assertTrue(((Dialog) prompt.dialog.dialog).isShowing());
         ((Dialog) prompt.dialog.dialog).dismiss();
+        // the click is reported to the backend; its reply clears the pending report
+        AppRun.until("the donation report", () -> !prompt.prefs.contains("pending_" + AppRun.api.userId));
 
         menu.bindings.findView("menu_open_telegram").performClick();
         Intent link = shadowOf(main).getNextStartedActivity();

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.BackendServer;
 import sylario.lkmp.AppRun;
 import sylario.lkmp.Main;
+import sylario.lkmp.SignedIn;
 import sylario.lkmp.activity.URLActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -106,5 +107,21 @@ public class OwnBackendTest {
         main.vkmpServer.send("reload");
         AppRun.until("the ban", main::isFinishing);
         assertEquals("Бан:spam", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSignedInStartReportsTheUser() throws Exception {
+        SignedIn.start();
+        AppRun.until("the user's profile", () -> {
+            synchronized (AppRun.backend) {
+                for (java.util.Map<String, String> user : AppRun.backend.users.values()) {
+                    if (AppRun.api.firstName.equals(user.get("fname"))
+                            && String.valueOf(AppRun.api.userId).equals(user.get("id"))) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 }
