@@ -295,6 +295,7 @@ public final class AudioDownloader {
         new File(audioDir, name).delete();
         new File(coverDir, name + "BIG").delete();
         track.isDownloaded = false;
+        track.isPlayable = false;
         if (notify) {
             publishProgress();
         }
@@ -338,6 +339,8 @@ public final class AudioDownloader {
             File target = new File(audioDir, buildFileName(track, false, "mp3"));
             move(temp, target);
             track.isDownloaded = true;
+            // isPlayable is what the player and the lists read as "a cached copy exists".
+            track.isPlayable = true;
             CacheDatabase database = main.effectsSettings;
             if (database != null) {
                 database.insertTrack(track);

@@ -15,7 +15,7 @@ import app.collections2.ListUtils2;
 import app.common.Pair2;
 import app.io.AudioFiles;
 import app.io.Closeables;
-import app.runtime.OutputObject;
+import kotlin.jvm.internal.Ref;
 import app.worker.BackgroundTask;
 
 import java.io.BufferedInputStream;
@@ -54,7 +54,7 @@ public final class DownloadTask implements Runnable {
 	public final void run() {
 		switch (mode) {
 			case 0: {
-				final OutputObject output = new OutputObject();
+				final Ref.ObjectRef output = new Ref.ObjectRef();
 				try {
 					// Cancellation is checked before each slow step and on every read. Whatever it
 					// throws ends up in the outer catch.
@@ -299,7 +299,7 @@ public final class DownloadTask implements Runnable {
 				} catch (Exception e) {
 					// The failure becomes the task result. Cancellations and interrupts are not
 					// logged.
-					output.value = e;
+					output.element = e;
 					if (!request.cancelled && !(e instanceof InterruptedException)) {
 						Log.w("Downloads", "Download failed", e);
 					}

@@ -27,7 +27,6 @@ import app.album.AudioState
 import app.album.AudioTrack2
 import app.album.AudioCollection
 import app.observable.LiveData
-import app.album.PlaylistState
 import app.audio.AudioController
 import app.callbacks.CallbackAdapter
 import app.catalog2.RadioInfoCache
@@ -206,9 +205,6 @@ abstract class MediaPlaybackService : Service(),
     @JvmField
     var remoteController: AudioState? = null
 
-    /** The current and source playlists as observable values, when the UI watches them. */
-    @JvmField
-    var playlistState: PlaylistState? = null
     lateinit var streamMix: MixStreamController
 
     @JvmField

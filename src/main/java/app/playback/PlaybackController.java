@@ -2,7 +2,7 @@ package app.playback;
 
 import app.album.AudioCollection;
 import app.album.AudioTrack2;
-import app.album.PlaylistState;
+import app.album.AudioState;
 import app.media.hls.TrackHandler;
 import app.observable.ObservableList;
 import app.player.TrackCallback;
@@ -402,10 +402,12 @@ public final class PlaybackController {
             this.sourcePlaylist = audioCollection;
             AudioCollection playlist = this.currentPlaylist;
             Intrinsics.checkNotNullParameter(playlist, "playlist");
-            PlaylistState state = ((MediaPlaybackService) this.playerHost.target).playlistState;
+            // The player UI's state (remoteController), as PlayerServiceConnection fills it on connect:
+            // lastTrack the source playlist, currentPlaylist the working copy.
+            AudioState state = ((MediaPlaybackService) this.playerHost.target).remoteController;
             if (state != null) {
-                state.currentPlaylist.setValue(playlist);
-                state.sourcePlaylist.setValue(audioCollection);
+                state.lastTrack.setValue(playlist);
+                state.currentPlaylist.setValue(audioCollection);
             }
             // Only sources that are neither downloaded nor the next-up queue are watched. The
             // callback gets a counter set to the size at attach time.
