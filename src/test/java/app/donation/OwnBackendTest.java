@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.BackendServer;
 import sylario.lkmp.AppRun;
 import sylario.lkmp.Main;
+import sylario.lkmp.R;
 import sylario.lkmp.SignedIn;
 import sylario.lkmp.activity.URLActivity;
 
@@ -62,13 +63,21 @@ public class OwnBackendTest {
     }
 
     /** Sends an event (what the account menu's reload does) and waits for a popup showing text. */
-    static void eventShows(Main main, String text) throws Exception {
+    static View eventShows(Main main, String text) throws Exception {
         main.vkmpServer.send("reload");
         AppRun.until("a popup with " + text, () -> {
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return popup != null && popup.isShowing() && shows(popup.getContentView(), text);
         });
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the popup's button and returns the page it opened. */
+    static String opens(Main main, View popup, int button) {
+        popup.findViewById(button).performClick();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        return view.getDataString();
     }
 
     static boolean shows(View view, String text) {
@@ -91,10 +100,12 @@ public class OwnBackendTest {
         BackendServer backend = AppRun.backend;
         backend.queueMessage("Новости", "Текст новости");
         eventShows(main, "Текст новости");
-        backend.box = new JSONObject().put("title", "Окно").put("text", "Текст окна");
-        eventShows(main, "Текст окна");
+        backend.box = new JSONObject().put("title", "Окно").put("text", "Текст окна").put("ok",
+                new JSONObject().put("name", "Открыть").put("event", "url").put("url", "https://example.org/box"));
+        assertEquals("https://example.org/box", opens(main, eventShows(main, "Текст окна"), R.id.adminDialogOk));
         backend.update = new BackendServer.Update();
-        eventShows(main, backend.update.text);
+        backend.update.url = "https://example.org/app.apk";
+        assertEquals(backend.update.url, opens(main, eventShows(main, backend.update.text), R.id.adminDialogOk));
 
         backend.url = new JSONObject().put("url", backend.origin() + "/page").put("time", 1000);
         main.vkmpServer.send("reload");
