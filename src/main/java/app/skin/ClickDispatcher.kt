@@ -7,7 +7,7 @@ import app.album.AudioTrack2
 import auth.AuthStepView
 import app.auth2.LikedScreen
 import app.core.PresetPanel
-import app.json.LoadCallback
+import app.functions.LoadCallback
 import app.list.ArtistAdapter
 import app.list.HomeSectionAdapter
 import app.list.MultiTypeAdapter

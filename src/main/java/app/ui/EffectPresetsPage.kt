@@ -116,6 +116,7 @@ class EffectPresetsPage(container: ViewGroup) : SlideWindow(30, container, false
             add("Удалить", PresetMenuAction(this, item, 6))
         }
         // With no option window, the menu is silently not shown.
-        main.optionWindow?.apply { setItems(options); show(false) }
+        // showList: OverlayPanel has no setItems (inside apply that name reached this page's own).
+        main.optionWindow?.apply { showList(options); show(false) }
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.PresetPanel
+import app.effects.PresetEntry
 import app.effects.EqualizerSettings
 import app.effects.NativeEffectsSettings
 import app.effects.PresetStore
@@ -88,11 +89,12 @@ class EffectsPanel(@JvmField val container8: ViewGroup, @JvmField var presetKey:
         val header = q_2.O(fileCache, "audio_effect_header.xml", chainView, layout, false, 16)
         val group = layout.findView("soundPresetsHost") as ViewGroup
         presetPanel = PresetPanel(main, group, {
-            // Preset changes are sent to the service without persisting, unlike the button
-            // handlers, which pass true.
+            // The chosen preset (ClickHandler kind 5) becomes the state. Preset changes are sent
+            // to the service without persisting, unlike the button handlers, which pass true.
+            effectState = (it as PresetEntry).settings
             applyState(false)
             refreshControls()
-        }) { effectState }
+        }) { EffectItemSource(0, this).compute() } // "presetLibrary" opens the preset browser
         val footer = fileCache.N("audio_effect_footer.xml", chainView, layout, false)
         // Card ids skip 6 and 7; every later getValue on ids 0 to 5 and 8 relies on this list and
         // throws if an id is missing.
