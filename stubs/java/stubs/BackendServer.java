@@ -38,6 +38,8 @@ public class BackendServer extends StubHttp {
     public volatile int moduleDemoLimit = 15;
     /** An update offered by app.getUpdate / app.event when its vcode is above the caller's; null = none. */
     public volatile Update update = null;
+    /** The release file of an update, served at `/files/update.apk` (see updateApkUrl). */
+    public volatile byte[] updateApk = "PK update".getBytes(StandardCharsets.UTF_8);
     /** When set, app.event carries "ban" with this reason (the app then closes). */
     public volatile String banReason = null;
     /** When set, the next app.event carries it as "box" (a dialog, DialogBoxHolder), once. */
@@ -68,6 +70,11 @@ public class BackendServer extends StubHttp {
         public String vname = "2.0.6";
         public boolean market = false;
         public String url = "";
+    }
+
+    /** Where an Update's url may point: the served updateApk. */
+    public String updateApkUrl() {
+        return origin() + "/files/update.apk";
     }
 
     /** `<origin>/method/`: the value of `lkmp.app_api_base_url`; /modules/* is served at `<origin>`. */
@@ -135,6 +142,10 @@ public class BackendServer extends StubHttp {
     void handle(HttpExchange ex, String path) throws Exception {
         if (path.startsWith("/modules/")) {
             modulesRequest(ex, path);
+            return;
+        }
+        if (path.equals("/files/update.apk")) {
+            sendMedia(ex, "application/vnd.android.package-archive", updateApk);
             return;
         }
         if (!path.startsWith("/method/")) {
