@@ -110,10 +110,10 @@ class CachePlaylistAdapter(
             // set.
             b.bindFirstView("cancelDownload", PlaylistRowClickListener(this@CachePlaylistAdapter, holder), null)
         }
-        // Row and options share one listener class, told apart by the last argument: 1 for the
-        // row, 2 for options.
-        root.setOnClickListener(PlaylistRowClickListener(holder, this@CachePlaylistAdapter, 1))
-        b.bindFirstView("options", PlaylistRowClickListener(holder, this@CachePlaylistAdapter, 2), null)
+        // Row and options share one listener class, told apart by the last argument: 2 (callback)
+        // for the row, 1 (alternateCallback, the menu) for options.
+        root.setOnClickListener(PlaylistRowClickListener(holder, this@CachePlaylistAdapter, 2))
+        b.bindFirstView("options", PlaylistRowClickListener(holder, this@CachePlaylistAdapter, 1), null)
         return holder
     }
 
