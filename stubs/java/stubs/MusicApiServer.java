@@ -127,7 +127,7 @@ public class MusicApiServer extends StubHttp {
         public String accessKey = "";
         /** For a followed copy: the original's key. */
         public String followedFrom;
-        /** Album (type 1) or playlist (0). */
+        /** Album (type 1) or playlist (0); answered as the API's "type" string, "album" or "ugc". */
         public int type;
         public String artistId = "";
         public int year = 2024;
@@ -531,7 +531,7 @@ public class MusicApiServer extends StubHttp {
                 .put("description", content.description).put("count", content.tracks.size())
                 .put("create_time", p.createTime).put("update_time", content.updateTime)
                 .put("followers", content.followers).put("plays", content.plays)
-                .put("is_following", following || source != null).put("type", content.type)
+                .put("is_following", following || source != null).put("type", content.type == 1 ? "album" : "ugc")
                 .put("year", content.year).put("access_key", p.accessKey)
                 .put("album_type", content.type == 1 ? "main_only" : "playlist")
                 .put("photo", photo("playlist" + content.id))
