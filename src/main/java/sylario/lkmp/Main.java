@@ -339,16 +339,19 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
         }
     }
 
+    /** The music catalog (pl_catalog), as the account menu's recommendations open it. */
     public void loadFeaturedCatalog() {
-        selectRoute(PlaySource.RADIO_CATALOG);
+        new app.ui.CatalogSectionsPage(rootContent).show();
     }
 
+    /** The library's artists (pl_artists), as the account menu opens them. */
     public void loadArtistsCatalog() {
-        selectRoute(PlaySource.RADIO_CATALOG);
+        new app.ui.PageController(rootContent, new app.core.Callback(22), 0).show();
     }
 
+    /** The library's genres (pl_genres), as the account menu opens them. */
     public void loadGenresCatalog() {
-        selectRoute(PlaySource.RADIO_CATALOG);
+        new app.ui.PageController(rootContent, new app.core.Callback(22), 1).show();
     }
 
     public void onListChanged() {
