@@ -1,9 +1,5 @@
 package app.auth2;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,11 +7,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.album.AudioCollection;
-import app.album.AudioTrack2;
 import app.playback.MediaPlaybackService;
 import app.ui.SearchScreen;
 import stubs.MusicApiServer;
@@ -31,17 +25,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LikedTracksTest {
 
-    static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     @Test
     public void likedTracks() throws Exception {
         Main main = SignedIn.start();
@@ -50,7 +33,7 @@ public class LikedTracksTest {
         List<String> keys = AppRun.api.audioLists.get(AppRun.api.userId);
         assertEquals(keys.size(), liked.queue.items.size());
         RecyclerView list = (RecyclerView) screen.views.findView("list");
-        List<String> shown = texts(list, new ArrayList<>());
+        List<String> shown = SignedIn.texts(list);
         for (String key : keys) {
             assertTrue(shown.contains(AppRun.api.tracks.get(key).title));
         }
@@ -73,7 +56,7 @@ public class LikedTracksTest {
         MusicApiServer.Track first = AppRun.api.tracks.get(keys.get(0));
         search.getSearchBox().setText(first.title);
         SignedIn.layout(main);
-        List<String> found = texts(search.getResultList(), new ArrayList<>());
+        List<String> found = SignedIn.texts(search.getResultList());
         assertTrue(found.contains(first.title));
         assertTrue(!found.contains(AppRun.api.tracks.get(keys.get(1)).title)
                 || AppRun.api.tracks.get(keys.get(1)).title.contains(first.title));

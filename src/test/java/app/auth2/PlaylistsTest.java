@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 import app.startup.PlaySource;
 import app.ui.PlaylistEditPage;
@@ -31,7 +30,7 @@ public class PlaylistsTest {
         MusicApiServer.Playlist mine = AppRun.api.playlists.get(AppRun.api.playlistLists.get(AppRun.api.userId).get(0));
         screen.views.findView("sl3").performClick();
         SignedIn.layout(main);
-        assertTrue(LikedTracksTest.texts(screen.listView, new ArrayList<>()).contains(mine.title));
+        assertTrue(SignedIn.texts(screen.listView).contains(mine.title));
 
         // open it (the row after "my music"), its tracks load and play
         screen.listView.getChildAt(1).performClick();

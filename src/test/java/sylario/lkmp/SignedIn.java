@@ -39,6 +39,23 @@ public final class SignedIn {
         decor.layout(0, 0, 480, 800);
     }
 
+    /** The texts of the TextViews in the view's tree (rows of a laid-out list included), in order. */
+    public static java.util.List<String> texts(View view) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, java.util.List<String> out) {
+        if (view instanceof android.widget.TextView) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     /** The route screen shown now. */
     public static Object screen(Main main) {
         return main.getMap().get(R.id.nav_host_fragment);
