@@ -9,7 +9,7 @@ import preview.TaskAction;
  * manager re-renders the module row. Kind 8 (target: the cached stems) is an AudioPlayer source
  * factory that opens the stems for playback.
  */
-public final class SwitchCallback implements Function0 {
+public final class SwitchCallback implements Function0, Runnable {
     public final int kind;
     public final Object target;
 
@@ -30,6 +30,12 @@ public final class SwitchCallback implements Function0 {
 
     /** The name the manager's listener loop calls. */
     public void onDone() {
+        invoke();
+    }
+
+    /** The module manager's listener loop (TaskRunner kind 21) runs its listeners as Runnables. */
+    @Override
+    public void run() {
         invoke();
     }
 }

@@ -129,8 +129,9 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
             eventBus = backgroundExecutor, events = backgroundExecutor, globalMainLooper = backgroundExecutor,
             stageRunner = backgroundExecutor, startupRunner = backgroundExecutor, startup = backgroundExecutor;
     public final FragmentPager navigationHandler = new FragmentPager(this);
-    public final AttachStateListener bridgeListener = new AttachStateListener(1, this);
-    public final Bridge bridge = new Bridge(bridgeListener);
+    /** Hides the bottom player while a page window that asks for it is attached (kind 1 reads the BigPlayerController; set once step 4 built it). */
+    public AttachStateListener bridgeListener;
+    public final Bridge bridge = new Bridge(null);
     public final AudioController permissionHelper = new AudioController(this, (Object) this, new HashMap<>()),
             permissionManager = permissionHelper;
     public final ArrayList<designGroup> designGroups = new ArrayList<>();
@@ -205,6 +206,7 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
                     OnBackInvokedDispatcher.PRIORITY_DEFAULT, new BackCallback(this));
         }
         new MainStartupTask(this, 4).run();
+        bridge.attachStateListener = bridgeListener = new AttachStateListener(1, playerContainer);
         showSplash();
     }
 
@@ -540,7 +542,7 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
 
     /** Holder of the view-attach listener that hides the mini player while a page covers it. */
     public static final class Bridge {
-        public final AttachStateListener attachStateListener;
+        public AttachStateListener attachStateListener;
 
         Bridge(AttachStateListener listener) {
             attachStateListener = listener;
