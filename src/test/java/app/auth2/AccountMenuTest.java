@@ -53,6 +53,7 @@ public class AccountMenuTest {
         Main main = AppRun.start(false);
         UserMenuScreen menu = menu(main);
         AppRun.until("the profile", () -> text(menu, "first_name").equals(AppRun.api.firstName));
+        AppRun.until("the backend's level", () -> text(menu, "level_name").equals("Free"));
 
         menu.bindings.findView("accountBlock").performClick();
         assertEquals("*******", text(menu, "first_name"));
