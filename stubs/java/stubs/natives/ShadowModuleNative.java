@@ -23,6 +23,14 @@ public class ShadowModuleNative {
     private static final Set<Long> handles = new HashSet<>();
     private static long nextHandle = 1;
 
+    /** The module library file must exist; nothing is loaded (the methods below stand in for it). */
+    @Implementation
+    protected static void load(String path) {
+        if (!new File(path).isFile()) {
+            throw new UnsatisfiedLinkError("no module library at " + path);
+        }
+    }
+
     @Implementation
     protected static int apiVersion() {
         return ModuleNative.API;

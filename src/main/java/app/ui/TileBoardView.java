@@ -267,7 +267,7 @@ public final class TileBoardView extends View {
                                         int fallDistance = write + 1;
                                         for (; write >= 0; write--) {
                                             int cell = write * 5 + col;
-                                            state[cell] = ((H0.e_2) boardStore.f).d(4);
+                                            state[cell] = ((kotlin.random.Random) boardStore.f).nextInt(4);
                                             fillSource[cell] = fallDistance;
                                         }
                                     }

@@ -9,6 +9,11 @@ public final class ModuleNative {
     private ModuleNative() {
     }
 
+    /** Loads the downloaded module library (its absolute path) that the native methods below live in. */
+    public static void load(String path) {
+        System.load(path);
+    }
+
     public static native int apiVersion();
 
     /**

@@ -58,7 +58,7 @@ public final class ModuleWorkerService extends Service {
     @Override // android.app.Service
     public final void onDestroy() {
         super.onDestroy();
-        // Ends the whole process, so a library loaded with System.load in runModule does not
+        // Ends the whole process, so a library loaded with System.load (ModuleNative.load) in runModule does not
         // outlive the service.
         Process.killProcess(Process.myPid());
     }
@@ -144,7 +144,7 @@ public final class ModuleWorkerService extends Service {
             }
             callback.process("Подготовка нейросети…", indeterminate);
             // The native methods cannot be called until this library is loaded.
-            System.load(new File(audio.releaseDir(release2), release.entry).getAbsolutePath());
+            ModuleNative.load(new File(audio.releaseDir(release2), release.entry).getAbsolutePath());
             if (ModuleNative.apiVersion() != 2) {
                 throw new IllegalStateException("Несовместимый движок");
             }
