@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.startup.PlaySource;
 import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import app.album.AudioTrack2;
@@ -16,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import sylario.lkmp.AppRun;
 import sylario.lkmp.Main;
+import sylario.lkmp.R;
 
-/** Radio as a guest: the stations route lists the server's stations, a tap plays one, its stream title is looked up. */
+/** Radio as a guest: the stations route lists the server's stations, one becomes a favourite, a tap plays one, its stream title is looked up; the catalog's search finds a station. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
     static RecyclerView list(View v) {
@@ -45,6 +49,9 @@ public class RadioTest {
         assertEquals(AppRun.radio.stations.size(), list.getAdapter().getItemCount());
 
         TrackRowHolder row = (TrackRowHolder) list.getChildViewHolder(list.getChildAt(0));
+        row.binder.findView("btnAddToMain").performClick();
+        AppRun.idle();
+        assertEquals(1, main.getServerBridge().favoriteStations.queue.items.size());
         row.binder.findView("btnPlayPauseCurrent").performClick();
         AppRun.until("the station plays", () -> main.musicService.playback().engineActive);
         AudioTrack2 playing = main.musicService.playback().currentAudio;
@@ -56,5 +63,19 @@ public class RadioTest {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         AppRun.until("the song lookup", () -> playing.metadata != null);
         assertEquals("Morning Light", playing.metadata.title);
+
+        // the radio catalog route: a search finds the station by a word of its name
+        main.selectRoute(PlaySource.RADIO_CATALOG);
+        AppRun.idle();
+        RadioScreen catalog = (RadioScreen) main.getMap().get(R.id.nav_host_fragment);
+        ((EditText) catalog.bindings.findView("searchText")).setText("rock");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppRun.idle();
+        RecyclerView found = (RecyclerView) catalog.bindings.findView("list");
+        AppRun.until("the search result", () -> found.getAdapter().getItemCount() == 1);
+        found.measure(1000, 1000);
+        found.layout(0, 0, 1000, 1000);
+        TrackRowHolder hit = (TrackRowHolder) found.getChildViewHolder(found.getChildAt(0));
+        assertEquals("Rock Radio", ((TextView) hit.binder.findView("labelTitle")).getText().toString());
     }
 }
