@@ -274,8 +274,18 @@ public class BackendServer extends StubHttp {
                 }
                 return out;
             }
-            case "app.actions":
-                return new JSONObject().put("actions", new JSONArray());
+            case "app.actions": {
+                // The account levels the upgrade page lists; the level is an index into them, and
+                // this stand-in answers unpaid (level 0).
+                String[][] levels = {{"Free", "0", "Базовые функции"}, {"Premium", "99", "Без лимита разделения"},
+                        {"Exclusive", "199", "Загрузка треков в файл"}};
+                JSONArray actions = new JSONArray();
+                for (int i = 0; i < levels.length; i++) {
+                    actions.put(new JSONObject().put("name", levels[i][0]).put("sprice", levels[i][1])
+                            .put("description", levels[i][2]).put("current", i == 0).put("enabled", i > 0));
+                }
+                return new JSONObject().put("activate", false).put("level", 0).put("actions", actions);
+            }
             default:
                 throw new BackendError(404, "unknown method " + method);
         }

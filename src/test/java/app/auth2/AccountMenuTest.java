@@ -83,6 +83,19 @@ public class AccountMenuTest {
     }
 
     @Test
+    public void upgradePageListsTheLevelsWithTheCurrentOne() throws Exception {
+        Main main = AppRun.start(false);
+        UserMenuScreen menu = menu(main);
+        AppRun.until("the upgrade button", () -> menu.bindings.findView("menu_upgrade_account").isEnabled());
+        menu.bindings.findView("menu_upgrade_account").performClick();
+        AppRun.idle();
+        java.util.List<?> pages = new java.util.ArrayList<>((java.util.Collection<?>) main.navigationHandler.pendingFragments);
+        app.ui.ModulesPage page = (app.ui.ModulesPage) pages.get(pages.size() - 1);
+        AppRun.until("the current level", () -> "Free".equals(
+                ((TextView) page.getTemplateHolder().findView("infoCurrentLevel")).getText().toString()));
+    }
+
+    @Test
     public void exitLogsOutAndTheRelaunchShowsTheLogin() throws Exception {
         Main main = AppRun.start(false);
         UserMenuScreen menu = menu(main);
