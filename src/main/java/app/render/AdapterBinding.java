@@ -40,6 +40,8 @@ public final class AdapterBinding {
     public final Object saveHelper;
 
     public final View loaderView;
+    /** The page the progress bar joins (AdapterBinding(View) with a slide view), else null. */
+    private android.view.ViewGroup pageView;
 
     public AdapterBinding(Drawable placeholder, ImageView imageView, String cacheKey, String loadUrl, boolean keep) {
         this.placeholder = placeholder;
@@ -75,7 +77,17 @@ public final class AdapterBinding {
         this.loaderView = null;
     }
 
+    /**
+     * A page's slide view (SlideWindow passes its MultiSlideWindowView, before it adds the page's
+     * content as child 0) is not itself the indicator: a centred progress bar is shown or hidden
+     * over the content; it joins the slide view on first use.
+     */
     public AdapterBinding(View loaderView) {
+        if (loaderView instanceof sylario.lkmp.space.window.MultiSlideWindowView) {
+            pageView = (android.view.ViewGroup) loaderView;
+            loaderView = new android.widget.ProgressBar(loaderView.getContext());
+            loaderView.setVisibility(View.GONE);
+        }
         this.loaderView = loaderView;
         this.placeholder = null;
         this.imageView = null;
@@ -116,6 +128,11 @@ public final class AdapterBinding {
         View view = loaderView;
         if (view == null) {
             return;
+        }
+        if (pageView != null && view.getParent() == null) {
+            pageView.addView(view, new android.widget.FrameLayout.LayoutParams(
+                    android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+                    android.view.Gravity.CENTER));
         }
         view.animate().cancel();
         if (!animate) {
