@@ -29,8 +29,13 @@ public class Playlist {
     public String type = "";
     public String title = "";
 
+    /**
+     * A page's library starts with one empty track collection as entry 0 (the search results or
+     * the owner's tracks the page binds; the catalog's sliders clear it before filling).
+     */
     public Playlist(Context context) {
         this.context = context;
+        bind(new AudioCollection());
     }
 
     public Playlist() {
