@@ -35,8 +35,9 @@ public final class LyricsLoader implements BoolResultCallback {
             }
             PostParams postParams = new PostParams();
             Main main = (Main) callDispatcher.executor;
-            int i = main.logger.ownerId;
-            AudioTrack2 audioTrack2 = main.logger;
+            // The track whose lyrics are asked for is the one the player shows.
+            AudioTrack2 audioTrack2 = (AudioTrack2) main.playbackState.currentTrack.value;
+            int i = audioTrack2.ownerId;
             // The id is ownerId and mediaId joined by an underscore, e.g. owner 5 and media 42
             // give "5_42".
             String str = i + "_" + audioTrack2.mediaId;

@@ -117,7 +117,6 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     public AdapterBinding uiLoader;
     public final UiState uiState = new UiState();
     public Playlist mRootVPlaylist;
-    public app.album.AudioTrack2 logger;
     public CountDownTimer hideTimer;
 
     public final q_2 storage = VKMPLite.instance.storageUtil;
