@@ -13,7 +13,7 @@ import app.compat.CutoutHelper
 import api.ApiTask
 import app.core.Callback
 import app.core.PresetPanel
-import format.HexFormatter
+import app.format.HexFormatter
 import app.internal.FormatFlag
 import app.list.QueueAdapter
 import androidx.core.view.WindowInsetsControllerCompat as InsetsController

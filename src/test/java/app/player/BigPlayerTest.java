@@ -20,7 +20,7 @@ import sylario.lkmp.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Big player: it opens over the app; its progress slider seeks the playing track. */
+/** Big player: it opens over the app; its progress slider seeks the playing track; the current playlist opens. */
 @RunWith(RobolectricTestRunner.class)
 public class BigPlayerTest {
 
@@ -51,5 +51,10 @@ public class BigPlayerTest {
         AppRun.idle();
         int duration = main.musicService.getPlaySession().currentAudio.durationSeconds;
         assertEquals(Math.round(duration * 0.6f), main.musicService.getCurrentPosition());
+
+        // the current playlist opens in its sheet over the big player
+        player.getView("player.action.currentPlaylist").performClick();
+        AppRun.idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }
