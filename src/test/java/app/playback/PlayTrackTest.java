@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -90,7 +88,7 @@ public class PlayTrackTest {
         SkinBinding player = main.playerContainer.viewHost;
         assertTrue(service instanceof LKMPAudioService);
         assertEquals(tracks.get(0).url, ShadowLKMPlayer.currentUrl());
-        assertTrue(ShadowLKMPlayer.isReady());
+        AppRun.until("the native player ready", ShadowLKMPlayer::isReady);
         assertEquals(3, sessionState(service));
         assertEquals(tracks.get(0).title, text(player, "player.label.title"));
         assertEquals(tracks.get(0).artist, text(player, "player.label.artist"));
@@ -143,9 +141,6 @@ public class PlayTrackTest {
         AppRun.servers();
         ArrayList<AudioTrack2> tracks = myTracks();
         ((android.content.SharedPreferences) VKMPLite.instance.storageUtil.g).edit().putString("audio_method", "media_player").commit();
-        for (AudioTrack2 track : tracks) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.url), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        }
         Main main = playFirst(tracks);
         assertTrue(main.musicService instanceof MediaPlayerAudioService);
         assertEquals(3, sessionState(main.musicService));

@@ -9,6 +9,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
@@ -45,6 +47,7 @@ public final class AppRun {
     /** Starts Main, as a guest or signed out, with the player service of the audio_method setting bound. */
     public static Main start(boolean guest) {
         servers();
+        mediaPlayerKnowsTheAudio();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("radio", 0).edit().putBoolean("guest", guest).commit();
         // Main binds the service the audio_method setting names ("media_player", else the LKMP one).
@@ -54,6 +57,18 @@ public final class AppRun {
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         idle();
         return controller.get();
+    }
+
+    /** The device's MediaPlayer can open the stand-in's audio: each track's URL with its duration. */
+    private static void mediaPlayerKnowsTheAudio() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            for (MusicApiServer.Track t : api.tracks.values()) {
+                if (DataSource.toDataSource(api.origin() + "/audio/" + t.key() + "." + t.format).equals(source)) {
+                    return new ShadowMediaPlayer.MediaInfo(t.duration * 1000, 0);
+                }
+            }
+            return null;
+        });
     }
 
     private static void bind(Application app, Class<? extends Service> type) {
