@@ -55,7 +55,7 @@ public class BackendServer extends StubHttp {
     public final Map<String, Map<String, String>> users = new HashMap<>();
     /** Events received, "session:event", newest last (at most 500). */
     public final Deque<String> events = new ArrayDeque<>();
-    /** Server messages delivered once with the next app.event (title, text). */
+    /** Server messages delivered once with the next app.event (title, text, queued at: epoch ms). */
     public final List<String[]> pendingMessages = new ArrayList<>();
     /** Module catalog entries (app's catalog format), and the archives they point at. */
     public final List<JSONObject> modules = new ArrayList<>();
@@ -91,7 +91,7 @@ public class BackendServer extends StubHttp {
     }
 
     public synchronized void queueMessage(String title, String text) {
-        pendingMessages.add(new String[]{title, text});
+        pendingMessages.add(new String[]{title, text, String.valueOf(System.currentTimeMillis())});
     }
 
     /** Tracks of the demo quota used by an account (its accessToken). */
@@ -224,7 +224,7 @@ public class BackendServer extends StubHttp {
                     JSONArray messages = new JSONArray();
                     for (String[] m : pendingMessages) {
                         messages.put(new JSONObject().put("title", m[0]).put("text", m[1]).put("button", "Понятно")
-                                .put("date_start", "").put("color", "#2B2B2B"));
+                                .put("date_start", m[2]).put("color", "#2B2B2B"));
                     }
                     pendingMessages.clear();
                     out.put("messages", messages);

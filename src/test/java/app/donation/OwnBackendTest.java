@@ -17,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import stubs.BackendServer;
 import sylario.lkmp.AppRun;
 import sylario.lkmp.Main;
@@ -99,7 +103,15 @@ public class OwnBackendTest {
         Main main = registered();
         BackendServer backend = AppRun.backend;
         backend.queueMessage("Новости", "Текст новости");
-        eventShows(main, "Текст новости");
+        backend.queueMessage("Ещё", "Вторая новость");
+        String today = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(new Date());
+        View messages = eventShows(main, "Текст новости");
+        ViewGroup tabs = messages.findViewById(R.id.messagesContainer);
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.messagesArray).getVisibility());
+        assertEquals(2, tabs.getChildCount());
+        assertEquals(today, ((TextView) tabs.getChildAt(1)).getText().toString());
+        tabs.getChildAt(1).performClick();
+        assertTrue(shows(messages, "Вторая новость"));
         backend.box = new JSONObject().put("title", "Окно").put("text", "Текст окна").put("ok",
                 new JSONObject().put("name", "Открыть").put("event", "url").put("url", "https://example.org/box"));
         assertEquals("https://example.org/box", opens(main, eventShows(main, "Текст окна"), R.id.adminDialogOk));
