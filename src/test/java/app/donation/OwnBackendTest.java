@@ -117,7 +117,10 @@ public class OwnBackendTest {
         assertEquals("https://example.org/box", opens(main, eventShows(main, "Текст окна"), R.id.adminDialogOk));
         backend.update = new BackendServer.Update();
         backend.update.url = "https://example.org/app.apk";
-        assertEquals(backend.update.url, opens(main, eventShows(main, backend.update.text), R.id.adminDialogOk));
+        View update = eventShows(main, backend.update.text);
+        assertEquals(main.getString(R.string.later), ((TextView) update.findViewById(R.id.adminDialogCancelName)).getText().toString());
+        assertEquals(main.getString(R.string.update), ((TextView) update.findViewById(R.id.adminDialogOkName)).getText().toString());
+        assertEquals(backend.update.url, opens(main, update, R.id.adminDialogOk));
 
         backend.url = new JSONObject().put("url", backend.origin() + "/page").put("time", 1000);
         main.vkmpServer.send("reload");
