@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.media.session.q_2;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -71,6 +72,15 @@ public class AccountMenuTest {
         menu.bindings.findView("menu_donate").performClick();
         AppRun.idle();
         DonationPrompt prompt = (DonationPrompt) ((LazyValue) main.vkmpServer.donationLazy).getValue();
+        assertTrue(((Dialog) prompt.dialog.dialog).isShowing());
+        // with no browser the payment page can't open: the dialog stays and says so
+        prompt.dialog.amountInput.setText("100");
+        shadowOf(main.getApplication()).checkActivities(true);
+        prompt.dialog.skin.findView("support").performClick();
+        shadowOf(main.getApplication()).checkActivities(false);
+        TextView error = (TextView) prompt.dialog.skin.findView("error");
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(error.getText().toString().startsWith("Не удалось открыть страницу оплаты"));
         assertTrue(((Dialog) prompt.dialog.dialog).isShowing());
         ((Dialog) prompt.dialog.dialog).dismiss();
         // the click is reported to the backend; its reply clears the pending report
