@@ -423,9 +423,9 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
         showToast(text, true);
     }
 
-    /** "Level Exclusive needed" notice for premium-gated actions. */
+    /** "A higher level needed" notice for level-gated actions; the message names the level. */
     public static void showUpgradeDialog(Main main, String message) {
-        new AlertDialog.Builder(main).setTitle("Нужен уровень Exclusive").setMessage(message)
+        new AlertDialog.Builder(main).setTitle("Нужен более высокий уровень").setMessage(message)
                 .setPositiveButton("OK", null).show();
     }
 
