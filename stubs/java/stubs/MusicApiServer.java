@@ -89,6 +89,8 @@ public class MusicApiServer extends StubHttp {
     private int mixCursor = 0;
     private final byte[] mp3 = AudioFiles.silentMp3(3);
     private final byte[] wav = AudioFiles.sineWav(2, 8000, 440);
+    private final byte[] aac = AudioFiles.silentAdts(3);
+    private final AudioFiles.Hls hls = new AudioFiles.Hls(3);
 
     public static final class Track {
         public long ownerId;
@@ -104,7 +106,7 @@ public class MusicApiServer extends StubHttp {
         public String lyrics = "";
         /** Album playlist key ("owner_id") or null. */
         public String album;
-        /** "mp3" (default) or "wav". */
+        /** "mp3" (default), "wav", "aac" (ADTS) or "m3u8" (HLS: playlist, key and segments under "audio/<key>/"). */
         public String format = "mp3";
         /** The release this track is a copy of ("owner_id"), or null for an original. */
         public String release;
@@ -1435,8 +1437,7 @@ public class MusicApiServer extends StubHttp {
     // ------------------------------------------------------------------ media, images, captcha page
 
     private void serveAudio(HttpExchange ex, String name) throws JSONException, IOException {
-        int dot = name.lastIndexOf('.');
-        String key = dot < 0 ? name : name.substring(0, dot);
+        String key = name.split("[./]")[0];
         Track t;
         synchronized (this) {
             t = tracks.get(key);
@@ -1445,6 +1446,14 @@ public class MusicApiServer extends StubHttp {
             StubHttp.send(ex, 404, "text/plain", "no such audio".getBytes(StandardCharsets.UTF_8));
         } else if (name.endsWith(".wav")) {
             sendMedia(ex, "audio/wav", wav);
+        } else if (name.endsWith(".aac")) {
+            sendMedia(ex, "audio/aac", aac);
+        } else if (name.endsWith(".m3u8")) {
+            StubHttp.send(ex, 200, "application/vnd.apple.mpegurl", hls.playlist(key).getBytes(StandardCharsets.UTF_8));
+        } else if (name.equals(key + "/key")) {
+            StubHttp.send(ex, 200, "application/octet-stream", hls.key);
+        } else if (name.endsWith(".ts")) {
+            sendMedia(ex, "video/mp2t", hls.segment(Integer.parseInt(name.substring(key.length() + 1, name.length() - 3))));
         } else {
             sendMedia(ex, "audio/mpeg", mp3);
         }

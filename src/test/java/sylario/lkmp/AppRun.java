@@ -17,13 +17,14 @@ import java.util.concurrent.Callable;
 import stubs.BackendServer;
 import stubs.MusicApiServer;
 import stubs.RadioServer;
+import stubs.natives.ShadowDeviceExtractor;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: starts the app as the system would, under Robolectric: the stand-in servers
- * (settings point the app at them), the player service that Main binds (Robolectric does not
- * create bound services by itself), then Main through its lifecycle.
+ * (settings point the app at them), the device's AAC decoder, the player service that Main binds
+ * (Robolectric does not create bound services by itself), then Main through its lifecycle.
  */
 public final class AppRun {
     public static MusicApiServer api;
@@ -48,6 +49,7 @@ public final class AppRun {
     public static Main start(boolean guest) {
         servers();
         mediaPlayerKnowsTheAudio();
+        ShadowDeviceExtractor.install();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("radio", 0).edit().putBoolean("guest", guest).commit();
         // Main binds the service the audio_method setting names ("media_player", else the LKMP one).
