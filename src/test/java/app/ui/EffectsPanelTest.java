@@ -8,7 +8,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import app.codec.EffectsCodec;
 import app.playback.MediaPlaybackService;
+import app.skin.SkinBinding;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +58,42 @@ public class EffectsPanelTest {
         send(main, new Intent("sylario.vkmp2.SETUP_EQ").putExtra("action", 5));
         assertTrue(reply.get() != null);
         assertEquals(6f, reply.get()[3], 0f);
+    }
+
+    @Test
+    public void aChainCardDraggedToANewPlaceKeepsTheOrder() throws Exception {
+        Main main = AppRun.start(true);
+        AppRun.until("the player service", () -> main.musicService != null);
+        EffectsPanel panel = new EffectsPanel(main.getRouteGroup(), null);
+        panel.show();
+        AppRun.idle();
+        RecyclerView chain = panel.chainView;
+        chain.measure(1000, 100000);
+        chain.layout(0, 0, 1000, 100000);
+        // the reverb card's advanced box is open; a drag folds it
+        SkinBinding reverb = panel.sliderViews.get(1);
+        reverb.findView("advancedToggle").performClick();
+        assertEquals(View.VISIBLE, reverb.findView("advancedBox").getVisibility());
+
+        // the first card's handle starts the drag; it is dropped on the third card, as the
+        // ItemTouchHelper calls its callback
+        List<Object> order = new ArrayList<>(panel.chainItems);
+        PositionViewHolder card = (PositionViewHolder) chain.findViewHolderForAdapterPosition(1);
+        PositionViewHolder third = (PositionViewHolder) chain.findViewHolderForAdapterPosition(3);
+        panel.sliderViews.get(card.position).findView("drag")
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.GONE, reverb.findView("advancedBox").getVisibility());
+        ItemTouchHelper.Callback callback = panel.dragHelper.m;
+        assertTrue(callback.canDropOver(chain, card, third));
+        assertTrue(callback.onMove(chain, card, third));
+        callback.clearView(chain, card);
+        AppRun.idle();
+
+        order.add(2, order.remove(0));
+        assertEquals(order, panel.chainItems);
+        assertEquals(order, main.musicService.effectSettings.unpackOrder());
+        // kept where the service reads it back on its next start
+        assertEquals(order, EffectsCodec.parse(main.getStorage().getString("native_effects_v1")).unpackOrder());
     }
 
     private static void send(Main main, Intent intent) {
