@@ -137,13 +137,13 @@ class EffectsPanel(@JvmField val container8: ViewGroup, @JvmField var presetKey:
         }, null)
         layout.bindFirstView("saveCurrentPreset", {
             // As PresetClickListener kind 3: the name dialog saves the state of click time.
-            MediaUtils.showInputDialog(main, "Сохранить пресет", "", ActionLambda(effectState, this, 5))
+            MediaUtils.showInputDialog(main, "Сохранить пресет", "", ActionLambda(this, effectState, 5))
         }, null)
         layout.bindFirstView("updateSavedPreset", {
             // Overwrites the user preset of presetKey with the current state (ActionLambda kind 4).
             val preset = presetStore.library.find(presetKey)?.takeIf { !it.builtIn }
             if (preset != null) {
-                presetStore.edit(ActionLambda(this, preset, 4))
+                presetStore.edit(ActionLambda(preset, this, 4))
                 refreshPresets()
             }
         }, null)

@@ -68,7 +68,7 @@ public final class PresetActions implements LoadCallback {
                 {
                     PresetEntry preset = this.preset;
                     EffectPresetsPage page = this.page;
-                    ActionLambda task = new ActionLambda(preset.settings, page, 7);
+                    ActionLambda task = new ActionLambda(page, preset.settings, 7);
                     // The new preset name starts empty, and the task saves this preset's settings
                     // under the name entered.
                     InputDialogs.showTextInput(page.main, "Сохранить пресет", "", task);
@@ -137,7 +137,7 @@ public final class PresetActions implements LoadCallback {
                     EffectPresetsPage page = this.page;
                     Main main = page.main;
                     PresetEntry preset = this.preset;
-                    ActionLambda task = new ActionLambda(preset, page, 10);
+                    ActionLambda task = new ActionLambda(page, preset, 10);
                     // The current name is prefilled for renaming.
                     InputDialogs.showTextInput(main, "Название пресета", preset.name, task);
                     return UnitMarker.INSTANCE;

@@ -53,7 +53,7 @@ public final class PresetClickListener implements View.OnClickListener {
             case 3: {
                 final EffectsPanel presenter = this.presenter;
                 final NativeEffectsSettings effectState = presenter.effectState;
-                final ActionLambda callback = new ActionLambda(effectState, presenter, 5);
+                final ActionLambda callback = new ActionLambda(presenter, effectState, 5);
                 MediaUtils.showInputDialog(presenter.getMain(), "Сохранить пресет", "", callback);
                 return;
             }

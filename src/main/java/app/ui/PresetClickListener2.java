@@ -29,7 +29,7 @@ public final class PresetClickListener2 implements View.OnClickListener {
          case 1:
             // The settings taken at click time go to the callback that receives the preset name.
             NativeEffectsSettings settings = page.getEffects();
-            MediaUtils.showPresetNameDialog(page.main, "Сохранить пресет", "", new ActionLambda(settings, page, 7));
+            MediaUtils.showPresetNameDialog(page.main, "Сохранить пресет", "", new ActionLambda(page, settings, 7));
             break;
          default:
             OverlayPanel panel = page.main.optionWindow;
