@@ -74,7 +74,10 @@ public class MusicApiServer extends StubHttp {
     /** Keys of the tracks and playlists the catalog's main section shows. */
     public final List<String> catalogTracks = new ArrayList<>();
     public final List<String> catalogPlaylists = new ArrayList<>();
-    /** Stream mix categories: id -> (title, option id -> title). */
+    /**
+     * Stream mix categories: id -> (title, option id -> title), under the ids the app reads:
+     * "vibes" picks genre ids, "recognitions" tracks the user has ("familiar") or not ("new").
+     */
     public final Map<String, MixCategory> mixCategories = new LinkedHashMap<>();
 
     /** The last method names called (at most 500), for tests. */
@@ -249,16 +252,16 @@ public class MusicApiServer extends StubHttp {
         copyTrack(t6, friend.id);
         copyTrack(t3, club.id);
 
-        MixCategory genre = new MixCategory();
-        genre.title = "Жанр";
-        genre.options.put("1", "Rock");
-        genre.options.put("2", "Pop");
-        mixCategories.put("genre", genre);
-        MixCategory mood = new MixCategory();
-        mood.title = "Настроение";
-        mood.options.put("calm", "Спокойное");
-        mood.options.put("energetic", "Энергичное");
-        mixCategories.put("mood", mood);
+        MixCategory vibes = new MixCategory();
+        vibes.title = "Настроение";
+        vibes.options.put("1", "Бодрое");
+        vibes.options.put("2", "Спокойное");
+        mixCategories.put("vibes", vibes);
+        MixCategory known = new MixCategory();
+        known.title = "Знакомое или новое";
+        known.options.put("familiar", "Знакомое");
+        known.options.put("new", "Новое");
+        mixCategories.put("recognitions", known);
     }
 
     public synchronized Artist addArtist(String id, String name, String domain) {
@@ -1022,7 +1025,6 @@ public class MusicApiServer extends StubHttp {
                 }
             }
         } else {
-            Set<String> genres = new HashSet<>();
             String options = p.get("options");
             if (options != null && !options.isEmpty()) {
                 try {
@@ -1041,12 +1043,15 @@ public class MusicApiServer extends StubHttp {
                     throw new ApiError(100, "One of the parameters specified was missing or invalid: options");
                 }
             }
-            MixCategory genre = mixCategories.get("genre");
-            if (genre != null) {
-                genres.addAll(genre.selected);
+            Set<String> vibes = mixCategories.get("vibes").selected;
+            Set<String> known = mixCategories.get("recognitions").selected;
+            Set<String> own = new HashSet<>();
+            for (String key : audioLists.getOrDefault(userId, new ArrayList<>())) {
+                own.add(tracks.get(key).release);
             }
             for (String key : searchable()) {
-                if (genres.isEmpty() || genres.contains(String.valueOf(tracks.get(key).genreId))) {
+                if ((vibes.isEmpty() || vibes.contains(String.valueOf(tracks.get(key).genreId)))
+                        && (known.isEmpty() || known.contains(own.contains(key) ? "familiar" : "new"))) {
                     pool.add(key);
                 }
             }

@@ -52,9 +52,9 @@ public final class h_2 {
         return CollectionsKt.sortedWith(iterable, comparator);
     }
 
-    /** drop (count first) */
+    /** take (count first) */
     public static List M(int n, Iterable iterable) {
-        return CollectionsKt.drop(iterable, n);
+        return CollectionsKt.take(iterable, n);
     }
 
     /** toList */

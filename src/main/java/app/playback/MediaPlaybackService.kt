@@ -54,6 +54,7 @@ import app.stems.PlayState
 import app.stems.TrackKey
 import kotlin.jvm.internal.Ref
 import app.ui.DefaultValueSupplier
+import app.ui.UiRunnable
 import app.worker.PlatformCompat
 import java.io.File
 import java.util.ArrayList
@@ -352,7 +353,7 @@ abstract class MediaPlaybackService : Service(),
             return
         }
         val mix = streamMix
-        val api = mix.api
+        val api = mix.ensureApi()
         if (api == null) {
             return
         }
@@ -361,15 +362,12 @@ abstract class MediaPlaybackService : Service(),
         if (mix.loading || mix.disposed) {
             return
         }
-        // generation is bumped and loading set before the task runs, so the early return above
-        // holds off repeat requests until the result arrives. The prefetch is the settings task:
-        // it fetches a batch with the current selection and, as the list is not playing, keeps it
-        // as the prefetched mix (ApplySettingsTask), clearing applying when done.
-        ++mix.generation
-        mix.loading = true
-        holder.postValue(StreamState.a(state, null, false, false, true, null, 7))
-        val settings = state.settings
-        val task = PrepareSettingsTask(mix, api, settings?.toSelectedMap(), mix.requestId, mix.currentTrack, false, settings)
+        // The page's settings load: generation is bumped and handed to the task, so an older
+        // answer is dropped (DeferredTask compares it). loadingSettings shows "Загружаем
+        // настройки…" until the answer clears it.
+        val generation = ++mix.generation
+        holder.postValue(StreamState.a(state, null, true, false, false, null, 13))
+        val task = UiRunnable(mix, api, generation, 8)
         val executor = mix.executor
         executor.submit(task)
     }

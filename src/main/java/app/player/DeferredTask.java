@@ -178,14 +178,14 @@ public final class DeferredTask implements Runnable {
                 return;
             }
             // Any kind other than 0 to 5 lands here. The result applies only while the controller
-            // is not released and index still equals its requestId. If apply returns false, the
+            // is not released and index still equals its generation. If apply returns false, the
             // controller is reset. Otherwise a null payload keeps the current settings and sets
             // the error text, and a non-null one replaces the settings with a null message.
             default: {
                 MixStreamController controller = (MixStreamController) this.target;
                 if (!controller.getReleased()) {
-                    int requestId = controller.requestId;
-                    if (this.index == requestId) {
+                    int generation = controller.generation;
+                    if (this.index == generation) {
                         // The settings answer counts only while the client's session is still the saved one.
                         if (!controller.isSessionValid((VkApiClient) this.extra)) {
                             controller.reset();

@@ -11,6 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import api.ApiResponse;
+import api.VkApiClient;
 import app.album.AudioTrack2;
 import app.catalog2.PreparedCatalog;
 import app.catalog2.RadioCatalog2;
@@ -23,6 +24,8 @@ import app.download.HlsSource;
 import app.effects.Preset;
 import app.events.EventTask;
 import app.observable.LiveData;
+import app.player.DeferredTask;
+import app.playback.MixStreamController;
 import app.playback.ResolvedStream;
 import app.playback.SegmentFile;
 import app.playback.StreamResolver;
@@ -198,6 +201,14 @@ public final class UiRunnable implements Runnable {
                             segmentFile.file.delete();
                         }
                     }
+                    return;
+                }
+                case 8: {
+                    // The stream page's settings load (MediaPlaybackService.prefetchStream), on the
+                    // mix's executor; the answer goes to the main handler with the generation.
+                    MixStreamController mix = (MixStreamController) this.target;
+                    VkApiClient api = (VkApiClient) this.value;
+                    mix.mainHandler.post(new DeferredTask(mix, this.code, api, MixStreamController.fetchMixSettings(api), 8));
                     return;
                 }
                 default: {
