@@ -1118,7 +1118,8 @@ public class MusicApiServer extends StubHttp {
                 .put(header("main_h1", "Популярное", "main_audios"))
                 .put(audiosBlock("main_b1", "Популярное", firstTracks, catalogTracks.size() > 6 ? "6" : ""))
                 .put(header("main_h2", "Плейлисты", "main_playlists"))
-                .put(playlistsBlock("main_b2", "Плейлисты", firstPlaylists, ""));
+                .put(playlistsBlock("main_b2", "Плейлисты", firstPlaylists, ""))
+                .put(artistMixBlock());
         JSONObject section = new JSONObject().put("id", "main").put("title", "Главная")
                 .put("url", "https://vk.com/audio?section=main").put("blocks", blocks).put("next_from", "");
         JSONObject catalog = new JSONObject().put("default_section", "main").put("pinned_section", "")
@@ -1128,6 +1129,19 @@ public class MusicApiServer extends StubHttp {
             r.put("curators", new JSONArray().put(new JSONObject().put("id", curatorId).put("name", "Редактор " + curatorId)));
         }
         return r;
+    }
+
+    /** One block whose actions start each artist's mix (play_vk_mix / artist_mix with the artist id). */
+    private JSONObject artistMixBlock() throws JSONException {
+        JSONArray actions = new JSONArray();
+        for (Artist a : artists.values()) {
+            actions.put(new JSONObject().put("action", new JSONObject().put("type", "play_vk_mix"))
+                    .put("mix_id", "artist_mix").put("entity_id", a.id).put("title", a.name)
+                    .put("description", "Микс артиста").put("foreground_images", new JSONArray()
+                            .put(new JSONObject().put("url", origin() + "/img/artist" + a.id + "_600.png"))));
+        }
+        return new JSONObject().put("id", "main_mixes").put("data_type", "none").put("title", "Миксы артистов")
+                .put("layout", new JSONObject().put("name", "large_slider")).put("actions", actions);
     }
 
     private JSONObject catalogSection(String sectionId, String startFrom, int count) throws JSONException {

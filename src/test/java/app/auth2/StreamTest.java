@@ -1,6 +1,10 @@
 package app.auth2;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +15,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import app.album.AudioTrack2;
+import app.player.SlideWindow;
 import app.playback.MediaPlaybackService;
 import app.startup.PlaySource;
 import kotlin.Triple;
@@ -24,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * My stream: play starts the user's mix (a VK_STREAM collection plays) and the page shows its track;
- * the settings load before any stream played and Apply steers the mix.
+ * the settings load before any stream played and Apply steers the mix; the catalog starts an artist mix.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreamTest {
@@ -89,6 +94,25 @@ public class StreamTest {
         }
     }
 
+    @Test
+    public void artistMixFromTheCatalog() throws Exception {
+        Main main = SignedIn.start();
+        main.selectRoute(PlaySource.USER_PLAYLIST);
+        SignedIn.layout(main);
+        ((PlaylistsFragment) SignedIn.screen(main)).views.findView("pl_catalog").performClick();
+        MusicApiServer.Artist artist = AppRun.api.artists.get("1002");
+        AppRun.until("the artist mix card", () -> {
+            SignedIn.layout(main);
+            return SignedIn.page(main) != null && card(((SlideWindow) SignedIn.page(main)).getView(), artist.name) != null;
+        });
+        card(((SlideWindow) SignedIn.page(main)).getView(), artist.name).performClick();
+        MediaPlaybackService service = main.musicService;
+        playing(service, "VK_ARTIST_STREAM_" + artist.id);
+        for (Object item : service.getPlaySession().currentPlaylist.tracks.items) {
+            assertEquals(artist.name, ((AudioTrack2) item).artist);
+        }
+    }
+
     private static void tap(StreamScreen screen, String category, String option) {
         for (Triple<String, String, app.skin.SkinBinding> row : screen.optionRows) {
             if (row.getFirst().equals(category) && row.getSecond().equals(option)) {
@@ -99,5 +123,23 @@ public class StreamTest {
 
     private static MusicApiServer.Track original(String title) {
         return AppRun.api.tracks.values().stream().filter(t -> t.ownerId < 0 && t.title.equals(title)).findFirst().get();
+    }
+
+    /** The list row (a card of the artist mix block) that shows the title and "Микс артиста", or null. */
+    private static View card(View view, String title) {
+        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+            View row = view;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row.getParent() != null && SignedIn.texts(row).contains("Микс артиста") ? row : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = card(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
