@@ -181,9 +181,9 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
         return artist;
     }
 
-    /** The track's key under the name the player views compare. */
-    public final String getTrackId() {
-        return key;
+    /** The track's id in its owner's audio (aid): a playlist save sends "owner_trackId", the player keys covers by it. */
+    public final int getTrackId() {
+        return aid;
     }
 
     /** Radio stations carry a local id (see getArtistName). */

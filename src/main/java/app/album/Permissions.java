@@ -11,6 +11,4 @@ public final class Permissions {
     public boolean canEdit;
     /** Set for podcasts and other lists the user cannot change. */
     public boolean readOnly;
-    /** Set when the playlist's content is restricted. */
-    public boolean isRestricted;
 }

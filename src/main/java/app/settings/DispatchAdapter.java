@@ -22,6 +22,8 @@ import app.ui.PlaylistSelectorPage;
  * download goes on, or a failure is told;</li>
  * <li>9 (PlaylistEditPage, RemoveItemAdapter): the remove button of a row drops that track from
  * the edited copy;</li>
+ * <li>10 (a catalog block's Playlist, CatalogSectionsPage): a tapped playlist or album opens its page
+ * with its tracks, as the catalog's playlist links do;</li>
  * <li>11 (CatalogSectionsPage, (section id, next from)): scrolling near the end loads the next page
  * of the section;</li>
  * <li>12 (PlaylistSelectorPage, load task): after the playlist was loaded its tracks are shown, or
@@ -57,7 +59,7 @@ public final class DispatchAdapter implements BoolChangeListener, PlaybackFlagLi
             case 4: {
                 PlaylistMenu menu = (PlaylistMenu) owner;
                 if (loaded) {
-                    ((app.function.LoadCallback) value).invoke();
+                    ((app.functions.LoadCallback) value).invoke();
                 } else {
                     menu.app.showToast("Не удалось загрузить плейлист");
                 }
@@ -86,6 +88,11 @@ public final class DispatchAdapter implements BoolChangeListener, PlaybackFlagLi
                     adapter.getSelector().queue.removeAt(position);
                     adapter.notifyItemRemoved(position);
                 }
+                return;
+            }
+            case 10: {
+                AudioCollection playlist = ((app.album.Playlist) owner).getPlaylist(position);
+                new app.ui.SingleTrackPage(((CatalogSectionsPage) value).container5, playlist, new app.core.Callback(22)).show();
                 return;
             }
             case 11: {

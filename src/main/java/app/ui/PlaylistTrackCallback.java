@@ -19,7 +19,6 @@ import app.album.Playlist;
 import api.ApiCallback;
 import api.ApiResponse;
 import app.audio2.AudioSaveHelper;
-import app.common.Pair2;
 import app.common.UnitMarker;
 import app.functions.ActionHandler;
 import kotlin.jvm.functions.Function0;
@@ -77,7 +76,7 @@ public final class PlaylistTrackCallback implements ActionHandler, ApiCallback {
         switch (this.kind) {
             default:
                 q_2 session = (q_2) this.title;
-                ((LinkedHashSet) session.g).remove((Pair2) this.message);
+                ((LinkedHashSet) session.g).remove(this.message);
                 // Replies for another user, or arriving after the activity is destroyed, are
                 // dropped without calling callback.
                 if (Objects.equals((Integer) this.ownerId, session.M())) {

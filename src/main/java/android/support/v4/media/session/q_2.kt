@@ -895,7 +895,7 @@ class q_2(
                 val copyOwnerId = copy.ownerId
                 val userId = M()
                 if (userId != null && copyOwnerId == userId) {
-                    return@resolve Pair(copy.ownerId, copy.id)
+                    return@resolve Pair(copy.ownerId, copy.playlistId)
                 }
             }
 
@@ -925,7 +925,7 @@ class q_2(
                 return@resolve ownKey
             }
             // Playlists the user owns are deleted by their own owner and id.
-            Pair(p.ownerId, p.id)
+            Pair(p.ownerId, p.playlistId)
         }
 
         // The set holds playlists with a request in flight, so a repeated tap sends nothing.
@@ -1314,7 +1314,7 @@ class q_2(
         fun U(playlist: AudioCollection): Boolean {
             // Excludes blocked playlists, an owner of 0, a non-positive id, "MAIN…" types, "Liked"
             // and offline sources.
-            return playlist.blockedCount == 0 && playlist.ownerId != 0 && playlist.id > 0 &&
+            return playlist.blockedCount == 0 && playlist.ownerId != 0 && playlist.playlistId > 0 &&
                 !playlist.type.startsWith("MAIN") &&
                 playlist.type != "Liked" &&
                 playlist.source != "offline"
@@ -1329,7 +1329,7 @@ class q_2(
             if (originalOwnerId != 0 && original.playlistId > 0) {
                 return Pair(originalOwnerId, playlist.original.playlistId)
             }
-            return Pair(playlist.ownerId, playlist.id)
+            return Pair(playlist.ownerId, playlist.playlistId)
         }
 
         @JvmStatic
@@ -1381,7 +1381,7 @@ class q_2(
             if (U(p) && p.permissions.canEdit) {
                 // Only editable playlists whose key is their own pair qualify, which rules out
                 // saved copies of someone else's playlist.
-                if (Z(p) == Pair(p.ownerId, p.id)) {
+                if (Z(p) == Pair(p.ownerId, p.playlistId)) {
                     return true
                 }
             }
@@ -1390,7 +1390,7 @@ class q_2(
 
         @JvmStatic
         fun x(p: AudioCollection): Boolean {
-            return p.blockedCount > 0 || U(p) && p.permissions.isRestricted
+            return p.blockedCount > 0 || U(p) && p.permissions.canEdit
         }
 
         @JvmStatic
