@@ -64,7 +64,7 @@ public final class AdapterBinding {
         this.page = page;
         this.adapter = adapter;
         this.isGuest = limited || main.guest;
-        this.controller = new AudioController(main, main.getRootContent(), null);
+        this.controller = new AudioController(main, main.getRootContent(), new app.ui.Engine(2));
         this.saveHelper = new AudioSaveHelper(main);
         if (adapter instanceof AudioAdapter) {
             ((AudioAdapter) adapter).setListener(new TrackHandler(this));
