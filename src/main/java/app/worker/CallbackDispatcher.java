@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 7 scroll of a StreamHelper's NestedScrollView; 13 reply of audio.createPlaylist (AddToPlaylistSheet);
  * 14 scroll of the ArtistScreen page; 15 artist row clicked, 17 genre row clicked (PageController);
  * 16 TLayout move event (target BlurLayout, read by TLayout itself); 18 PlaylistEditPage callback
- * (CachePlaylistAdapter); 19 playlist row of SearchScreen; 20 PlaylistPickerPage finished
+ * (CachePlaylistAdapter); 19 playlist row of SearchScreen (opens its playlist page); 20 PlaylistPickerPage finished
  * (PlaylistSelectorPage); 22 reply of app.getUpdate (UpdatePage); 24 InfoPage closed; 25 captcha
  * image loaded (AuthStepView); 28 the playlists of a PlaylistAdapter changed; 29 progress of the
  * audio module sent back over a Messenger.
@@ -80,7 +80,8 @@ public final class CallbackDispatcher implements NestedScrollView.OnScrollChange
             case 19: {
                 app.ui.SearchScreen screen = (app.ui.SearchScreen) target;
                 AudioCollection playlist = screen.getPlaylistAdapter().getItems().get(position);
-                new TrackPlaylistPage(screen.getParent(), playlist).show();
+                // A server playlist: its page loads its tracks (TrackPlaylistPage only shows tracks it is given).
+                new app.ui.SingleTrackPage(screen.getParent(), playlist, new app.core.Callback(22)).show();
                 return;
             }
             default:
