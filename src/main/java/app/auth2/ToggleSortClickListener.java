@@ -31,8 +31,8 @@ public final class ToggleSortClickListener implements View.OnClickListener {
 			default:
             AudioAdapter adapter = this.item;
             AudioCollection collection = adapter.currentSelector;
-            // The new flag is the inverse of the queue's current shuffled state.
-            boolean shuffle = !collection.queue.shuffled;
+            // The new flag is the inverse of the queue's current reversed state.
+            boolean shuffle = !collection.queue.reversed;
             Main main = this.presenter.main;
             // Keep the current track position only when this collection is the one playing.
             int index = E0.h_2.a(main.playerContext.currentPlaylist.value, collection) ? main.playerContext.getPlayIndex() : -1;
