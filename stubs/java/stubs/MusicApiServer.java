@@ -31,7 +31,8 @@ import javax.imageio.ImageIO;
  * `lkmp.vk_api_base_url`): `<base>method/<name>` form POSTs answered in the envelope
  * `{"response": ...}` / `{"error": {"error_code", "error_msg"}}`, `<base>oauth/token` and
  * `<base>oauth/get_anonym_token`, plus the track audio, cover images and the captcha page it
- * links to. It keeps a small library in memory (one configured user, a friend, a group, two
+ * links to. The images (covers, photos) come from a second server over https, as the API serves
+ * them, with a self-signed certificate made at start (`certificate`, which the tests' start trusts). It keeps a small library in memory (one configured user, a friend, a group, two
  * artists, playlists, a catalog section, a stream mix) and the methods change it for real.
  * Sign-in is a plain stand-in: one login/password, an optional second-factor code and a captcha
  * switch. Loopback only; state is public so tests can change it.
@@ -94,6 +95,19 @@ public class MusicApiServer extends StubHttp {
     private final byte[] wav = AudioFiles.sineWav(2, 8000, 440);
     private final byte[] aac = AudioFiles.silentAdts(3);
     private final AudioFiles.Hls hls = new AudioFiles.Hls(3);
+    /** The image server's self-signed certificate for 127.0.0.1, made at start. */
+    public okhttp3.tls.HeldCertificate certificate;
+    private final StubHttp images = new StubHttp() {
+        @Override
+        public String baseUrl() {
+            return origin() + "/";
+        }
+
+        @Override
+        void handle(HttpExchange ex, String path) throws Exception {
+            MusicApiServer.this.handle(ex, path.startsWith("/img/") ? path : "/none");
+        }
+    };
 
     public static final class Track {
         public long ownerId;
@@ -191,6 +205,9 @@ public class MusicApiServer extends StubHttp {
     /** Starts and sets the system property the app reads (lkmp.vk_api_base_url). */
     public String startAndPoint() {
         String base = start();
+        certificate = new okhttp3.tls.HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
+        images.tls = new okhttp3.tls.HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext();
+        images.start();
         System.setProperty("lkmp.vk_api_base_url", base);
         return base;
     }
@@ -482,7 +499,7 @@ public class MusicApiServer extends StubHttp {
     // ------------------------------------------------------------------ JSON of the shapes
 
     private JSONObject photo(String name) throws JSONException {
-        String base = origin() + "/img/" + name;
+        String base = images.origin() + "/img/" + name;
         return new JSONObject()
                 .put("photo_34", base + "_34.png").put("photo_68", base + "_68.png")
                 .put("photo_135", base + "_135.png").put("photo_270", base + "_270.png")
@@ -561,7 +578,7 @@ public class MusicApiServer extends StubHttp {
         } else {
             j.put("name", o.name).put("screen_name", "club" + Math.abs(o.id)).put("type", "page");
         }
-        String base = origin() + "/img/owner" + Math.abs(o.id);
+        String base = images.origin() + "/img/owner" + Math.abs(o.id);
         return j.put("photo_50", base + "_50.png").put("photo_100", base + "_100.png")
                 .put("photo_200", base + "_200.png").put("photo_200_orig", base + "_200.png")
                 .put("photo_max_orig", base + "_400.png").put("photo_base", base + "_200.png");
@@ -632,7 +649,7 @@ public class MusicApiServer extends StubHttp {
                 requireUser(p);
                 return new JSONObject().put("id", userId).put("first_name", firstName).put("last_name", lastName)
                         .put("bdate", "1.1.1990").put("sex", 2).put("screen_name", "id" + userId)
-                        .put("photo_200", origin() + "/img/owner" + userId + "_200.png")
+                        .put("photo_200", images.origin() + "/img/owner" + userId + "_200.png")
                         .put("city", new JSONObject().put("id", 1).put("title", "Moscow"))
                         .put("country", new JSONObject().put("id", 1).put("title", "Russia"));
             default:
@@ -1228,8 +1245,8 @@ public class MusicApiServer extends StubHttp {
                 .put("sections", new JSONArray().put(section));
         JSONObject r = withEntities(new JSONObject().put("catalog", catalog), firstTracks, albums);
         JSONArray photo = new JSONArray()
-                .put(new JSONObject().put("url", origin() + "/img/artist" + a.id + "_400.png").put("width", 400).put("height", 400))
-                .put(new JSONObject().put("url", origin() + "/img/artist" + a.id + "_800.png").put("width", 800).put("height", 800));
+                .put(new JSONObject().put("url", images.origin() + "/img/artist" + a.id + "_400.png").put("width", 400).put("height", 400))
+                .put(new JSONObject().put("url", images.origin() + "/img/artist" + a.id + "_800.png").put("width", 800).put("height", 800));
         r.put("artists", new JSONArray().put(new JSONObject().put("id", a.id).put("name", a.name)
                 .put("domain", a.domain).put("bio", a.bio).put("photo", photo)));
         return r;
@@ -1355,6 +1372,7 @@ public class MusicApiServer extends StubHttp {
 
     private int editPlaylist(Map<String, String> p) {
         Playlist pl = editablePlaylist(p);
+        List<String> keys = p.containsKey("audio_ids") ? audioIds(p.get("audio_ids")) : null;
         if (p.containsKey("title")) {
             String title = p.get("title");
             if (title.trim().isEmpty()) {
@@ -1365,8 +1383,7 @@ public class MusicApiServer extends StubHttp {
         if (p.containsKey("description")) {
             pl.description = p.get("description");
         }
-        if (p.containsKey("audio_ids")) {
-            List<String> keys = audioIds(p.get("audio_ids"));
+        if (keys != null) {
             pl.tracks.clear();
             pl.tracks.addAll(keys);
         }

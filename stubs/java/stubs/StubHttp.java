@@ -28,12 +28,18 @@ abstract class StubHttp {
 
     private HttpServer server;
     private ExecutorService pool;
+    /** When set before start, the server speaks https with this context (see MusicApiServer's images). */
+    javax.net.ssl.SSLContext tls;
 
     /** Starts on 127.0.0.1, port 0 (any free port); returns the base URL the app is pointed at. */
     public synchronized String start() {
         if (server == null) {
             try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 16);
+                InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
+                server = tls == null ? HttpServer.create(address, 16) : com.sun.net.httpserver.HttpsServer.create(address, 16);
+                if (tls != null) {
+                    ((com.sun.net.httpserver.HttpsServer) server).setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+                }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -58,12 +64,12 @@ abstract class StubHttp {
         }
     }
 
-    /** http://127.0.0.1:PORT (no trailing slash). */
+    /** http://127.0.0.1:PORT, or https:// when tls is set (no trailing slash). */
     public synchronized String origin() {
         if (server == null) {
             throw new IllegalStateException("not started");
         }
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return (tls == null ? "http" : "https") + "://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** The base URL the app's setting takes (see each server). */

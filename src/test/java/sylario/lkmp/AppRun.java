@@ -23,8 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: starts the app as the system would, under Robolectric: the stand-in servers
- * (settings point the app at them), the device's AAC decoder, the player service that Main binds
- * (Robolectric does not create bound services by itself), then Main through its lifecycle.
+ * (settings point the app at them; the device trusts the image server's certificate), the device's
+ * AAC decoder, the player service that Main binds (Robolectric does not create bound services by
+ * itself), then Main through its lifecycle.
  */
 public final class AppRun {
     public static MusicApiServer api;
@@ -38,6 +39,9 @@ public final class AppRun {
         if (api == null) {
             api = new MusicApiServer();
             api.startAndPoint();
+            // the device trusts the certificate the music API's image server made at start
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(new okhttp3.tls.HandshakeCertificates.Builder()
+                    .addTrustedCertificate(api.certificate.certificate()).build().sslSocketFactory());
             backend = new BackendServer();
             backend.startAndPoint();
             radio = new RadioServer();
