@@ -9,13 +9,14 @@ import java.util.List;
 import app.auth2.PlaylistsFragment;
 import app.player.SlideWindow;
 import app.startup.PlaySource;
+import stubs.MusicApiServer;
 import sylario.lkmp.AppRun;
 import sylario.lkmp.Main;
 import sylario.lkmp.SignedIn;
 
 import static org.junit.Assert.assertTrue;
 
-/** Catalog: the playlists route opens the music catalog (the server's tracks and playlists), the library's artists and genres. */
+/** Catalog: the playlists route opens the music catalog (the server's tracks and playlists; an album opens with its tracks), the library's artists and genres. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
     /** Taps the button and waits until the page it opens shows the text. */
@@ -50,6 +51,16 @@ public class CatalogTest {
         for (String key : AppRun.api.catalogPlaylists) {
             assertTrue(catalog.contains(AppRun.api.playlists.get(key).title));
         }
+        // an album of the playlists block opens with its tracks
+        MusicApiServer.Playlist album = null;
+        for (String key : AppRun.api.catalogPlaylists) {
+            if (AppRun.api.playlists.get(key).type == 1) album = AppRun.api.playlists.get(key);
+        }
+        MusicApiServer.Playlist shown = album;
+        app.auth2.PlaylistsTest.tap(((SlideWindow) SignedIn.page(main)).getView(), album.title);
+        AppRun.until("the album's tracks", () -> SignedIn.page(main) instanceof SingleTrackPage
+                && ((SingleTrackPage) SignedIn.page(main)).track.queue.items.size() == shown.tracks.size());
+        close(main);
         close(main);
 
         List<String> artists = open(main, screen, "pl_artists", "Артисты");
