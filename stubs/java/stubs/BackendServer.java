@@ -6,11 +6,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
-import java.security.PublicKey;
 import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -22,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's own backend (core.ApiRequests / app.donation.SessionTracker,
@@ -101,33 +107,49 @@ public class BackendServer extends StubHttp {
     }
 
     /**
-     * Adds a module to the catalog: manifestJson is the app's manifest (schema 1, engineApi 2, id,
-     * versionCode, ...), signed with key (SHA256withRSA over its exact bytes; the app checks it
-     * against its asset audio-module-public.pem, see publicKeyPem); the archive is served at the
-     * entry's url.
+     * Adds a module to the catalog, signed with the stand-in's own key (stubs/module-signing-key.pem,
+     * whose public half the app ships as its asset audio-module-public.pem; a release ships its own
+     * pair): the app's manifest (schema 1, engineApi 2, id, versionCode, ...) gets "files" (size and
+     * sha256 of each), is signed (SHA256withRSA over its exact bytes), and the archive served at the
+     * entry's url holds manifest.json, manifest.sig and the files.
      */
-    public synchronized JSONObject publishModule(String manifestJson, byte[] archive, PrivateKey key) throws Exception {
-        byte[] manifest = manifestJson.getBytes(StandardCharsets.UTF_8);
+    public synchronized JSONObject publishModule(JSONObject manifestJson, Map<String, byte[]> files) throws Exception {
+        JSONObject listed = new JSONObject();
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            listed.put(file.getKey(), new JSONObject().put("size", file.getValue().length)
+                    .put("sha256", hex(MessageDigest.getInstance("SHA-256").digest(file.getValue()))));
+        }
+        byte[] manifest = manifestJson.put("files", listed).toString().getBytes(StandardCharsets.UTF_8);
+        String pem = new String(Files.readAllBytes(Paths.get("stubs", "module-signing-key.pem")), StandardCharsets.US_ASCII);
+        PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(
+                Base64.getMimeDecoder().decode(pem.replaceAll("-----[^-]+-----", ""))));
         Signature signer = Signature.getInstance("SHA256withRSA");
         signer.initSign(key);
         signer.update(manifest);
-        JSONObject parsed = new JSONObject(manifestJson);
-        String path = "/modules/files/" + parsed.getString("id") + "-" + parsed.getInt("versionCode") + ".zip";
+        byte[] signature = signer.sign();
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+            Map<String, byte[]> entries = new LinkedHashMap<>();
+            entries.put("manifest.json", manifest);
+            entries.put("manifest.sig", signature);
+            entries.putAll(files);
+            for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
+                zip.putNextEntry(new ZipEntry(entry.getKey()));
+                zip.write(entry.getValue());
+                zip.closeEntry();
+            }
+        }
+        byte[] archive = zipped.toByteArray();
+        String path = "/modules/files/" + manifestJson.getString("id") + "-" + manifestJson.getInt("versionCode") + ".zip";
         archives.put(path, archive);
         JSONObject entry = new JSONObject()
                 .put("manifest", Base64.getEncoder().encodeToString(manifest))
-                .put("signature", Base64.getEncoder().encodeToString(signer.sign()))
+                .put("signature", Base64.getEncoder().encodeToString(signature))
                 .put("archiveBytes", archive.length)
                 .put("archiveSha256", hex(MessageDigest.getInstance("SHA-256").digest(archive)))
                 .put("url", path);
         modules.add(entry);
         return entry;
-    }
-
-    /** The PEM text of a public key, as the app's asset audio-module-public.pem holds it. */
-    public static String publicKeyPem(PublicKey key) {
-        return "-----BEGIN PUBLIC KEY-----\n" + Base64.getMimeEncoder(64, "\n".getBytes(StandardCharsets.US_ASCII))
-                .encodeToString(key.getEncoded()) + "\n-----END PUBLIC KEY-----\n";
     }
 
     static String hex(byte[] bytes) {

@@ -4,13 +4,21 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Build;
+import android.os.IBinder;
+
+import app.modules.ModuleServiceConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -18,6 +26,8 @@ import stubs.BackendServer;
 import stubs.MusicApiServer;
 import stubs.RadioServer;
 import stubs.natives.ShadowDeviceExtractor;
+import stubs.natives.ShadowWorkerProcess;
+import sylario.lkmp.audio.modules.ModuleWorkerService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +70,9 @@ public final class AppRun {
         String method = ((android.content.SharedPreferences) VKMPLite.instance.storageUtil.g).getString("audio_method", "LKMP_player");
         bind(app, "media_player".equals(method) ? sylario.lkmp.service.MediaPlayerAudioService.class
                 : sylario.lkmp.service.LKMPAudioService.class);
+        // As the device: an ABI the module catalog serves, and the module worker to bind.
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a"});
+        bindModuleWorker(app);
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         idle();
         return controller.get();
@@ -81,6 +94,29 @@ public final class AppRun {
         Service service = Robolectric.buildService(type).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
                 service.onBind(new Intent(app, type)));
+    }
+
+    /**
+     * The module worker (ModuleWorkerService) runs in a process of its own and ends it when a job
+     * is done: the app hears of that as from the system (its connection to the worker is
+     * disconnected, its death link on the worker's binder fires), and the next bind gets a new worker.
+     */
+    private static void bindModuleWorker(Application app) {
+        Class<ModuleWorkerService> type = ModuleWorkerService.class;
+        Intent intent = new Intent(app, type);
+        IBinder binder = Robolectric.buildService(type).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+        ShadowWorkerProcess.onEnd = () -> {
+            for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+                if (connection instanceof ModuleServiceConnection) {
+                    connection.onServiceDisconnected(new ComponentName(app, type));
+                }
+            }
+            for (IBinder.DeathRecipient recipient : ((ShadowBinder) Shadow.extract(binder)).getDeathRecipients()) {
+                recipient.binderDied();
+            }
+            bindModuleWorker(app);
+        };
     }
 
     /** Runs what the main looper has, until background work that posts back is done. */
