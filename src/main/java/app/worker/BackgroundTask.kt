@@ -917,8 +917,9 @@ class BackgroundTask(
                 val error = thirdArg as Ref.ObjectRef<*>
                 // CopyOnWriteArraySet iterates over a snapshot, so a listener may remove itself
                 // during this loop. All listeners run before onDone receives the error, or null.
-                for (listener in (firstArg as ModuleRunner).listeners as CopyOnWriteArraySet<Function0<*>>) {
-                    listener()
+                // They are Runnables, as TaskRunner kind 21 runs them (StemMixPanel.trackListener).
+                for (listener in (firstArg as ModuleRunner).listeners as CopyOnWriteArraySet<Runnable>) {
+                    listener.run()
                 }
                 if (onDone != null) {
                     onDone(error.element)
