@@ -72,7 +72,9 @@ class StemMixPanel(@JvmField val host: Main, @JvmField val track: AudioTrack2) {
             overrideStatus = value
         }
 
-    fun refresh() = refreshUi()
+    /** Refreshes the tab that shows. The dialog's refresh once the service is up (AccessStatusTask 1)
+     *  comes while the effects tab shows, before the vocals controls exist; it re-reads the effects. */
+    fun refresh() = if (vocalsTabSelected) refreshUi() else refreshEffects()
 
     /** A separation is running (the module manager is busy): the delayed refresh waits for it. */
     val busy: Boolean get() = playerModel().busy
