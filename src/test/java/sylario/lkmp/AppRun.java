@@ -107,7 +107,7 @@ public final class AppRun {
         IBinder binder = Robolectric.buildService(type).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
         ShadowWorkerProcess.onEnd = () -> {
-            for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            for (ServiceConnection connection : new java.util.ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
                 if (connection instanceof ModuleServiceConnection) {
                     connection.onServiceDisconnected(new ComponentName(app, type));
                 }
