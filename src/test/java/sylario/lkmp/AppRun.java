@@ -8,7 +8,10 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.IBinder;
 
+import app.modules.AudioService;
+import app.modules.ModuleManager;
 import app.modules.ModuleServiceConnection;
+import app.modules.StemManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +76,10 @@ public final class AppRun {
         // As the device: an ABI the module catalog serves, and the module worker to bind.
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a"});
         bindModuleWorker(app);
+        // a new process: the module singletons of an earlier run (their context gone) are not there
+        ModuleManager.instance = null;
+        StemManager.instance = null;
+        AudioService.instance = null;
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         idle();
         return controller.get();
