@@ -5,10 +5,16 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,8 +25,9 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * Stand-in for the radio servers (app.catalog2.CatalogStore / RadioCatalog2, settings
- * `lkmp.radio_catalog_base_url` and `lkmp.radio_base_url`; both may point at this one server) and
- * for the iTunes-style song search of the now-playing lookup (app.ui.ActionDispatcher):
+ * `lkmp.radio_catalog_base_url`, and `lkmp.radio_base_url` on the station host, a plain socket
+ * server that writes headers as a radio server does) and for the iTunes-style song search of the
+ * now-playing lookup (app.ui.ActionDispatcher):
  * - `/radio/catalog.bin.gz`: the station catalog in the app's gzip binary "LRAD" v4 format,
  *   built from the stations below, with ETag `"radio-v4-<revision>"` and 304 on If-None-Match;
  * - `/radio/stream/<id>` (and `/radio/stream/<id>/live.m3u8` + segments for HLS stations): a
@@ -103,19 +110,96 @@ public class RadioServer extends StubHttp {
         return String.valueOf(revision);
     }
 
-    /** `<origin>/`: the value of both `lkmp.radio_catalog_base_url` and `lkmp.radio_base_url`. */
+    /** `<origin>/`: the value of `lkmp.radio_catalog_base_url`. */
     @Override
     public String baseUrl() {
         return origin() + "/";
     }
 
-    /** Starts and sets both radio properties the app reads, and the song search (`lkmp.itunes_base_url`). */
+    /** Starts and sets the radio properties the app reads (catalog here, stations on the station host) and the song search (`lkmp.itunes_base_url`). */
     public String startAndPoint() {
         String base = start();
         System.setProperty("lkmp.radio_catalog_base_url", base);
-        System.setProperty("lkmp.radio_base_url", base);
+        System.setProperty("lkmp.radio_base_url", startStations());
         System.setProperty("lkmp.itunes_base_url", base + "search");
         return base;
+    }
+
+    /**
+     * Starts the station host (`/radio/stream/...`, `/radio/logo/...`) on 127.0.0.1 and returns its
+     * base URL. It is a plain socket server: a radio server writes its headers in lower case
+     * ("icy-metaint"), and the player looks them up as written; the JDK's HttpServer would send
+     * "Icy-metaint".
+     */
+    public synchronized String startStations() {
+        if (stationHost == null) {
+            try {
+                stationHost = new ServerSocket(0, 16, InetAddress.getLoopbackAddress());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            ServerSocket listening = stationHost;
+            Thread accept = new Thread(() -> {
+                while (!listening.isClosed()) {
+                    try {
+                        Socket socket = listening.accept();
+                        Thread serve = new Thread(() -> serveStation(socket), "RadioStation");
+                        serve.setDaemon(true);
+                        serve.start();
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }, "RadioStationHost");
+            accept.setDaemon(true);
+            accept.start();
+        }
+        return "http://127.0.0.1:" + stationHost.getLocalPort() + "/";
+    }
+
+    private ServerSocket stationHost;
+
+    /** One request on the station host: request line and headers, then a reply with its headers as written. */
+    private void serveStation(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String[] request = line(in).split(" ");
+            Map<String, String> headers = new LinkedHashMap<>();
+            for (String header = line(in); !header.isEmpty(); header = line(in)) {
+                int colon = header.indexOf(':');
+                if (colon > 0) {
+                    headers.put(header.substring(0, colon).trim().toLowerCase(Locale.ROOT), header.substring(colon + 1).trim());
+                }
+            }
+            Map<String, String> replyHeaders = new LinkedHashMap<>();
+            Object[] reply = request.length < 2 ? new Object[]{400, "text/plain", new byte[0]}
+                    : station(URI.create(request[1]).getPath(), headers.get("icy-metadata"), replyHeaders);
+            byte[] body = (byte[]) reply[2];
+            StringBuilder head = new StringBuilder("HTTP/1.0 " + reply[0] + (((int) reply[0]) == 200 ? " OK" : " Error") + "\r\n");
+            replyHeaders.put("Content-Type", (String) reply[1]);
+            replyHeaders.put("Content-Length", String.valueOf(body.length));
+            for (Map.Entry<String, String> header : replyHeaders.entrySet()) {
+                head.append(header.getKey()).append(": ").append(header.getValue()).append("\r\n");
+            }
+            OutputStream out = s.getOutputStream();
+            out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+            if (!"HEAD".equals(request[0])) {
+                out.write(body);
+            }
+            out.flush();
+        } catch (IOException | IllegalArgumentException ignored) {
+            // the player closed the connection
+        }
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                bytes.write(c);
+            }
+        }
+        return bytes.toString(StandardCharsets.UTF_8);
     }
 
     @Override
@@ -135,14 +219,6 @@ public class RadioServer extends StubHttp {
             send(ex, 200, "application/octet-stream", body);
             return;
         }
-        if (path.startsWith("/radio/logo/")) {
-            send(ex, 200, "image/png", MusicApiServer.png(path.hashCode()));
-            return;
-        }
-        if (path.startsWith("/radio/stream/")) {
-            stream(ex, path.substring("/radio/stream/".length()));
-            return;
-        }
         if (path.equals("/search")) {
             search(ex);
             return;
@@ -159,8 +235,12 @@ public class RadioServer extends StubHttp {
         return null;
     }
 
-    private void stream(HttpExchange ex, String rest) throws IOException {
-        String[] parts = rest.split("/");
+    /** A reply of the station host: {status, content type, body}; extra headers go into replyHeaders. */
+    private Object[] station(String path, String icyMetaData, Map<String, String> replyHeaders) throws IOException {
+        if (path.startsWith("/radio/logo/")) {
+            return new Object[]{200, "image/png", MusicApiServer.png(path.hashCode())};
+        }
+        String[] parts = path.startsWith("/radio/stream/") ? path.substring("/radio/stream/".length()).split("/") : new String[]{""};
         Station s;
         try {
             s = station(Integer.parseInt(parts[0]));
@@ -168,30 +248,25 @@ public class RadioServer extends StubHttp {
             s = null;
         }
         if (s == null) {
-            send(ex, 404, "text/plain", "no such station".getBytes(StandardCharsets.UTF_8));
-            return;
+            return new Object[]{404, "text/plain", "no such station".getBytes(StandardCharsets.UTF_8)};
         }
         if (parts.length == 2 && parts[1].equals("live.m3u8") && s.hls) {
             String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:0\n"
                     + "#EXTINF:4.0,\nseg0.mp3\n#EXTINF:4.0,\nseg1.mp3\n#EXT-X-ENDLIST\n";
-            send(ex, 200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
-            return;
+            return new Object[]{200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8)};
         }
         if (parts.length == 2 && parts[1].startsWith("seg") && s.hls) {
-            send(ex, 200, "audio/mpeg", mp3);
-            return;
+            return new Object[]{200, "audio/mpeg", mp3};
         }
         if (parts.length != 1) {
-            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            return;
+            return new Object[]{404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)};
         }
-        ex.getResponseHeaders().set("icy-name", s.name);
-        if (!"1".equals(ex.getRequestHeaders().getFirst("Icy-MetaData"))) {
-            send(ex, 200, "audio/mpeg", mp3);
-            return;
+        replyHeaders.put("icy-name", s.name);
+        if (!"1".equals(icyMetaData)) {
+            return new Object[]{200, "audio/mpeg", mp3};
         }
         int interval = Math.max(16, icyMetaInterval);
-        ex.getResponseHeaders().set("icy-metaint", String.valueOf(interval));
+        replyHeaders.put("icy-metaint", String.valueOf(interval));
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] meta = icyBlock(s.nowPlaying);
         for (int at = 0; at < mp3.length; at += interval) {
@@ -201,7 +276,7 @@ public class RadioServer extends StubHttp {
                 body.write(meta);
             }
         }
-        send(ex, 200, "audio/mpeg", body.toByteArray());
+        return new Object[]{200, "audio/mpeg", body.toByteArray()};
     }
 
     /** ICY metadata block: a length byte (in 16-byte units), then StreamTitle='...'; padded with zeros. */

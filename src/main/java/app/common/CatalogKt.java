@@ -391,7 +391,7 @@ public abstract class CatalogKt {
             if (dataInputStream.read() != -1) {
                 throw new IllegalArgumentException("Trailing catalog data");
             }
-            radioCatalog = new RadioCatalog(catalogId, stations, categories, countries); // the constructor takes categories first
+            radioCatalog = new RadioCatalog(catalogId, stations, countries, categories);
         } catch (Throwable th) {
             // On failure, the stream is passed with the error to V0.d_2.n and the error is
             // rethrown. Only the success path closes it below.

@@ -332,9 +332,10 @@ public final class ViewStateHelper {
             // An unchanged title leaves the track, the observers and the lookup untouched.
             if (!Intrinsics.areEqual(var8.title, var7)) {
                var8.title = var7;
-               // A new title makes the old details and subtitle stale, so both are cleared.
+               // A new title makes the old details, subtitle and looked-up song stale, so all are cleared.
                var8.details = null;
                var8.subtitle = "";
+               var8.metadata = null;
                var2.updateTrack(var8);
                AudioState var9 = var2.remoteController;
                if (var9 != null) {
