@@ -376,9 +376,10 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
         this.releaseAudioId = AppUtilsKt.getString(cursor, "release_audio_id");
         this.accessKey = AppUtilsKt.getString(cursor, "access_key");
         this.trackCode = AppUtilsKt.getString(cursor, "track_code");
-        // Cursor-built tracks are always selected, and playable from their cached copy. valid and
-        // isRestricted keep their false defaults.
+        // Cursor-built tracks are always selected, cached, and playable from their cached copy.
+        // valid and isRestricted keep their false defaults.
         this.selected = true;
+        this.isDownloaded = true;
         this.isPlayable = true;
         AppUtilsKt.getInt(cursor, "sort");
         if (AppUtilsKt.getString(cursor, "art_id").length() > 0) {

@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.util.Log;
 import app.album.AudioCollection;
 import app.album.AudioTrack2;
+import app.album.Playlist;
 import app.equalizer.storage.CacheDatabase;
 import app.observable.LiveData;
+import app.observable.ObservableList;
 import app.ui.UiRunnable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -285,8 +287,20 @@ public final class AudioDownloader {
         cleanUp(request);
     }
 
-    /** Removes a cached track's audio and covers (and cancels it if it is still loading). */
-    public void deleteDownloaded(AudioTrack2 track, AudioCollection playlist, boolean notify) {
+    /**
+     * The track menus' removals: fromPlaylistOnly ("remove from playlist") drops only the offline
+     * playlist's entry; otherwise ("remove from cache") the cached audio and covers go (a load still
+     * running is cancelled), and the offline library forgets the track: its row (and so its playlist
+     * entries), its entries in the offline collections and in the list it was removed from.
+     */
+    public void deleteDownloaded(AudioTrack2 track, AudioCollection playlist, boolean fromPlaylistOnly) {
+        CacheDatabase database = main.effectsSettings;
+        if (fromPlaylistOnly) {
+            if (database != null) {
+                database.removeTrackFromPlaylist(playlist, track.audioId);
+            }
+            return;
+        }
         DownloadRequest request = activeRequests.get(track.key);
         if (request != null) {
             cancel(request);
@@ -296,9 +310,21 @@ public final class AudioDownloader {
         new File(coverDir, name + "BIG").delete();
         track.isDownloaded = false;
         track.isPlayable = false;
-        if (notify) {
-            publishProgress();
+        if (database != null) {
+            database.getWritableDatabase().delete("audios", "loc = 0 AND mid = ? AND owner_id = ?",
+                    new String[]{String.valueOf(track.aid), String.valueOf(track.ownerId)});
         }
+        for (Object item : ((Playlist) main.dataCaches.offline).items.items) {
+            for (Object copy : new ArrayList<>(((AudioCollection) item).queue.items)) {
+                if (((AudioTrack2) copy).key.equals(track.key)) {
+                    ObservableList.removeItem(((AudioCollection) item).queue, copy);
+                }
+            }
+        }
+        if (playlist != null) {
+            ObservableList.removeItem(playlist.queue, track);
+        }
+        publishProgress();
     }
 
     /** From any thread: hands the progress to the main thread (UiRunnable kind 2). */
@@ -343,7 +369,8 @@ public final class AudioDownloader {
             track.isPlayable = true;
             CacheDatabase database = main.effectsSettings;
             if (database != null) {
-                database.insertTrack(track);
+                // Its row id, as a track read back from the database has it (menus and the list order use it).
+                track.audioId = database.insertTrack(track);
             }
             return target;
         }
@@ -410,6 +437,8 @@ public final class AudioDownloader {
             activeRequests.remove(request.track.key);
         }
         request.finished = true;
+        // The row shows the track's duration again, not its last percent.
+        request.track.progress = -1;
         int[] counter = counters.get(request.batchKey);
         if (counter != null) {
             counter[result != null ? 1 : 2]++;

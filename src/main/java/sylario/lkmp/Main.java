@@ -149,6 +149,8 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     private final LazyValue audioPlayerLazy = new LazyValue(new ServiceFactory(this, 11));
     private final LazyValue radioLazy = new LazyValue(new ServiceFactory(this, 2));
     private final LazyValue presetTransferLazy = new LazyValue(new ServiceFactory(this, 1));
+    /** A guest's offline route: the phone's music (a signed-in user's shows all saved tracks). */
+    private final LazyValue phoneMusicLazy = new LazyValue(new ServiceFactory(this, 12));
 
     // ListSource/MapProvider: the activity observes LiveData and hosts the route screen slot.
     private ArrayList observerList;
@@ -178,9 +180,9 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
         routes.put(PlaySource.USER_LIKED, new LazyValue(new ServiceFactory(this, 4)));
         routes.put(PlaySource.USER_PLAYLIST, new LazyValue(new ServiceFactory(this, 7)));
         routes.put(PlaySource.USER_MENU, new LazyValue(new ServiceFactory(this, 5)));
-        routes.put(PlaySource.USER_CACHE, new LazyValue(new ServiceFactory(this, 9)));
+        routes.put(PlaySource.USER_CACHE, new LazyValue(new ServiceFactory(this, 6)));
         routes.put(PlaySource.USER_STREAM, new LazyValue(new ServiceFactory(this, 8)));
-        routes.put(PlaySource.OFFLINE_TRACKS, new LazyValue(new ServiceFactory(this, 12)));
+        routes.put(PlaySource.OFFLINE_TRACKS, new LazyValue(new ServiceFactory(this, 9)));
         routes.put(PlaySource.RADIO_STATIONS, new LazyValue(new ServiceFactory(this, 13)));
         routes.put(PlaySource.RADIO_CATALOG, new LazyValue(new ServiceFactory(this, 0)));
         backgroundExecutor.registerKey("initApp");
@@ -265,7 +267,7 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
             return;
         }
         currentRoute = route;
-        BaseScreen screen = (BaseScreen) routes.get(route).getValue();
+        BaseScreen screen = (BaseScreen) route(route).getValue();
         navigationHandler.showFragment(rootContent, screen);
         // Page windows of this route stack inside its shell.
         routeGroup = (ViewGroup) screen.getView();
@@ -274,10 +276,14 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
         }
     }
 
-    /** Guests see only the radio routes; signed-in users see all but the guest station list. */
+    private LazyValue route(PlaySource route) {
+        return route == PlaySource.OFFLINE_TRACKS && guest ? phoneMusicLazy : routes.get(route);
+    }
+
+    /** Guests see only the radio routes and their phone's music; signed-in users see all. */
     public void updateRouteVisibility() {
         for (int i = 0; i < designGroups.size(); i++) {
-            boolean radio = i >= PlaySource.RADIO_STATIONS.ordinal();
+            boolean radio = i >= PlaySource.RADIO_STATIONS.ordinal() || i == PlaySource.OFFLINE_TRACKS.ordinal();
             designGroups.get(i).setVisibility(!guest || radio ? View.VISIBLE : View.GONE);
         }
     }
@@ -508,7 +514,7 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
 
     /** The page the user looks at: the current route screen's view. */
     public View getActiveView() {
-        BaseScreen screen = currentRoute == null ? null : (BaseScreen) routes.get(currentRoute).getValue();
+        BaseScreen screen = currentRoute == null ? null : (BaseScreen) route(currentRoute).getValue();
         return screen == null ? null : screen.getView();
     }
 

@@ -1,30 +1,51 @@
 package app.download;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
+import api.VkApiClient;
 import app.album.AudioCollection;
 import app.album.AudioTrack2;
-import app.playback.PlayTrackTest;
+import app.auth2.OfflineTracksScreen;
+import app.auth2.PlaylistScreen;
+import app.list.ActionRowHolder;
+import app.list.TrackRowHolder;
 import app.startup.PlaySource;
+import app.ui.SingleTrackPage;
 import stubs.natives.ShadowLKMPlayer;
 import sylario.lkmp.AppRun;
 import sylario.lkmp.Main;
+import sylario.lkmp.SignedIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Offline cache: the big player's "cache" button stores the playing track; the offline list shows it and it plays from the file. */
+/**
+ * Offline cache, signed in: the big player's "cache" button stores the playing track, the cache route's
+ * playlists cache a whole playlist, and the offline route lists what is saved; a row is removed and
+ * reordered there; started again without the API (offline mode), the app shows the saved library in
+ * that order and plays from the files.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineCacheTest {
 
@@ -42,31 +63,124 @@ public class OfflineCacheTest {
         return false;
     }
 
-    @Test
-    public void cachedTrackIsListedOfflineAndPlaysFromTheFile() throws Exception {
-        AppRun.servers();
-        ArrayList<AudioTrack2> tracks = PlayTrackTest.myTracks();
-        Main main = PlayTrackTest.playFirst(tracks);
-        main.startLoad(); // the offline library load of a signed-in start
+    /** An item of the open option menu, tapped. */
+    static void menu(Main main, String text) {
+        ((View) settings.SleepTimerTest.find(main.optionWindow.listContainer, TextView.class, text).getParent()).performClick();
         AppRun.idle();
-        AudioTrack2 track = tracks.get(0);
+    }
 
+    /** The offline route's list, laid out, and the title and time of each of its rows. */
+    static List<String> offlineRows(Main main) {
+        main.playerContainer.viewHost.getView("route_offline_tracks").performClick();
+        SignedIn.layout(main);
+        RecyclerView list = (RecyclerView) ((OfflineTracksScreen) SignedIn.screen(main)).views.findView("list");
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TrackRowHolder row = (TrackRowHolder) list.getChildViewHolder(list.getChildAt(i));
+            rows.add(((TextView) row.binder.findView("labelTitle")).getText() + " " + ((TextView) row.binder.findView("labelTime")).getText());
+        }
+        return rows;
+    }
+
+    static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 20, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void cachedTracksAreListedEditedAndPlayedOffline() throws Exception {
+        Main main = SignedIn.start();
+        AudioCollection liked = (AudioCollection) main.dataCaches.liked;
+        AudioTrack2 track = (AudioTrack2) liked.queue.items.get(1);
+        main.musicService.getPlaySession().play(track, liked);
+        AppRun.until("playback", () -> main.musicService.playing);
         main.playerContainer.viewHost.getView("addToCache").performClick();
         File file = new File(new File(main.getFilesDir(), "audios"), "_vk_" + track.getPlaybackKey());
         AppRun.until("the cached file", file::isFile);
         AppRun.idle();
         assertTrue(track.isDownloaded);
+        // a finished track shows its duration again, not the last percent
+        assertEquals(Arrays.asList("Quiet Song 0:03"), offlineRows(main));
+        assertEquals(PlaySource.OFFLINE_TRACKS, main.currentRoute);
 
+        // the cache route lists the user's playlists; one opens, and caching it whole (Exclusive, set here) saves its tracks
         main.playerContainer.viewHost.getView("route_user_cache").performClick();
+        SignedIn.layout(main);
+        PlaylistScreen cache = (PlaylistScreen) SignedIn.screen(main);
+        RecyclerView playlists = (RecyclerView) cache.views.findView("list");
+        ActionRowHolder road = (ActionRowHolder) playlists.getChildViewHolder(playlists.getChildAt(0));
+        assertEquals("Road Songs", ((TextView) road.binder.findView("labelTitle")).getText().toString());
+        ((VkApiClient) main.getAuthModule().client).counters.level = 2;
+        road.binder.findView("options").performClick();
         AppRun.idle();
-        assertEquals(PlaySource.USER_CACHE, main.currentRoute);
-        assertTrue(shows(main.rootContent, track.title));
+        menu(main, "Кэшировать весь плейлист");
+        AudioCollection roadSongs = cache.getPlaylistAdapter().items.get(0);
+        AppRun.until("the playlist cached", () -> main.cacheStore.activeRequests.isEmpty() && !roadSongs.queue.items.isEmpty() && roadSongs.queue.items.stream()
+                .allMatch(t -> new File(file.getParentFile(), "_vk_" + ((AudioTrack2) t).getPlaybackKey()).isFile()));
+        road.itemView.performClick();
+        AppRun.idle();
+        assertTrue(main.getOpenPopup() instanceof SingleTrackPage);
+        assertTrue(shows(main.rootContent, "Morning Light"));
+        ((SingleTrackPage) main.getOpenPopup()).animateOut();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        List<String> rows = offlineRows(main);
+        assertEquals(Arrays.asList("Loud Song 0:03", "Morning Light 0:03", "Quiet Song 0:03"), rows.stream().sorted().collect(Collectors.toList()));
 
-        // played again (from another list), the engine gets the cached file
-        AudioCollection other = new AudioCollection("Other", "Other");
-        other.addAudios(tracks);
-        main.musicService.getPlaySession().play(track, other);
+        // remove the first row from the cache (its menu, then the confirming menu)
+        RecyclerView list = (RecyclerView) ((OfflineTracksScreen) SignedIn.screen(main)).views.findView("list");
+        TrackRowHolder removed = (TrackRowHolder) list.getChildViewHolder(list.getChildAt(0));
+        File removedFile = new File(file.getParentFile(), "_vk_" + removed.track.getPlaybackKey());
+        removed.binder.findView("btnOptions").performClick();
         AppRun.idle();
-        assertEquals(file.getAbsolutePath(), ShadowLKMPlayer.currentUrl());
+        menu(main, "Удалить из кэша");
+        menu(main, "Удалить из кэша");
+        assertFalse(removedFile.exists());
+        assertEquals(rows.subList(1, 3), offlineRows(main));
+
+        // drag the first row below the second
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                touch(list, MotionEvent.ACTION_DOWN, first.getTop() + 5);
+                ((ItemTouchHelper) list.getItemDecorationAt(i)).startDrag(list.getChildViewHolder(first));
+            }
+        }
+        for (int y = first.getTop() + 5; y <= second.getBottom() + 5; y += 10) {
+            touch(list, MotionEvent.ACTION_MOVE, y);
+            SignedIn.layout(main);
+        }
+        touch(list, MotionEvent.ACTION_UP, second.getBottom() + 5);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        List<String> reordered = Arrays.asList(rows.get(2), rows.get(1));
+        assertEquals(reordered, offlineRows(main));
+        AppRun.idle();
+
+        // started again while the API can't be reached: offline mode, the saved library as it was left
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("lkmp.vk_api_base_url", "http://127.0.0.1:" + closed + "/");
+        try {
+            Main offline = AppRun.start(false);
+            AppRun.until("offline mode", () -> offline.offlineMode);
+            assertEquals(reordered, offlineRows(offline));
+            RecyclerView saved = (RecyclerView) ((OfflineTracksScreen) SignedIn.screen(offline)).views.findView("list");
+            TrackRowHolder row = (TrackRowHolder) saved.getChildViewHolder(saved.getChildAt(0));
+            row.binder.findView("btnPlayPauseCurrent").performClick();
+            AppRun.idle();
+            assertEquals(new File(file.getParentFile(), "_vk_" + row.track.getPlaybackKey()).getAbsolutePath(), ShadowLKMPlayer.currentUrl());
+            // a saved track read back from the database is removed the same way
+            ((TrackRowHolder) saved.getChildViewHolder(saved.getChildAt(1))).binder.findView("btnOptions").performClick();
+            AppRun.idle();
+            menu(offline, "Удалить из кэша");
+            menu(offline, "Удалить из кэша");
+            assertEquals(reordered.subList(0, 1), offlineRows(offline));
+        } finally {
+            AppRun.api.startAndPoint();
+        }
     }
 }
