@@ -67,6 +67,10 @@ public final class AppRun {
         servers();
         mediaPlayerKnowsTheAudio();
         ShadowDeviceExtractor.install();
+        // a new process: the module singletons of an earlier run (their context gone) are not there
+        ModuleManager.instance = null;
+        StemManager.instance = null;
+        AudioService.instance = null;
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("radio", 0).edit().putBoolean("guest", guest).commit();
         // Main binds the service the audio_method setting names ("media_player", else the LKMP one).
@@ -76,10 +80,6 @@ public final class AppRun {
         // As the device: an ABI the module catalog serves, and the module worker to bind.
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a"});
         bindModuleWorker(app);
-        // a new process: the module singletons of an earlier run (their context gone) are not there
-        ModuleManager.instance = null;
-        StemManager.instance = null;
-        AudioService.instance = null;
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         idle();
         return controller.get();
