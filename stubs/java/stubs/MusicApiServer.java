@@ -91,7 +91,6 @@ public class MusicApiServer extends StubHttp {
     private final Set<String> captchaTokens = new HashSet<>();
     private int nextId = 1000;
     private int mixCursor = 0;
-    private final byte[] mp3 = AudioFiles.silentMp3(3);
     private final byte[] wav = AudioFiles.sineWav(2, 8000, 440);
     private final byte[] aac = AudioFiles.silentAdts(3);
     private final AudioFiles.Hls hls = new AudioFiles.Hls(3);
@@ -1491,7 +1490,7 @@ public class MusicApiServer extends StubHttp {
         } else if (name.endsWith(".ts")) {
             sendMedia(ex, "video/mp2t", hls.segment(Integer.parseInt(name.substring(key.length() + 1, name.length() - 3))));
         } else {
-            sendMedia(ex, "audio/mpeg", mp3);
+            sendMedia(ex, "audio/mpeg", AudioFiles.silentMp3(t.duration));
         }
     }
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,42 +14,43 @@ import app.album.AudioTrack2;
 import app.auth2.UserMenuScreen;
 import app.modules.AccessChecker;
 import app.modules.ModuleAccount;
-import app.modules.ModuleInstallTask;
+import app.modules.PlayerAdapter;
 import app.modules.ModuleManager;
-import app.modules.ProgressReporter;
 import app.modules.StemManager;
 import app.modules.TrackLimitException;
 import app.player.SlideWindow;
 import app.playback.MediaPlaybackService;
 import app.skin.SkinBinding;
 import app.startup.PlaySource;
-import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import stubs.MusicApiServer;
 import sylario.lkmp.AppRun;
 import sylario.lkmp.Main;
 import sylario.lkmp.R;
 import sylario.lkmp.SignedIn;
+import sylario.lkmp.skinner.c.MSlider;
 
 /**
  * Vocal removal for an unpaid account, in one flow (the demo quota is the server's): a module
  * from the stand-in's catalog installs and is removed on the modules page; the big player's
- * effects dialog opens, its vocals tab installs the module; the module separates a track's PCM in
- * its worker within the 15-track demo; the 16th track needs Premium.
+ * effects dialog opens, its vocals tab installs the module; from it the playing track is processed
+ * live (the live mix takes over, the vocal level acts on it, the original comes back), then
+ * separated once within the 15-track demo, its stems stored and played in a mix of the playing
+ * track at the vocal level; the 16th track needs Premium.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VocalRemovalAccessTest {
@@ -76,6 +78,12 @@ public class VocalRemovalAccessTest {
         });
     }
 
+    /** A mix of the playing track (live, or over its cached stems) has taken over from the player. */
+    static boolean mixPlays(MediaPlaybackService service, boolean live) {
+        PlayerAdapter mix = service.trackQueue.current();
+        return mix != null && mix.getLive() == live && service.equalizer.isEngine(mix);
+    }
+
     @Test
     public void moduleFromTheCatalogInstallsSeparatesWithinTheDemoThenPremium() throws Exception {
         AppRun.servers();
@@ -87,6 +95,17 @@ public class VocalRemovalAccessTest {
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("lib/libvocals.so", "module library".getBytes(StandardCharsets.UTF_8));
         AppRun.backend.publishModule(manifest, files);
+        // the playing liked track lasts a minute: it plays on while it is separated
+        MusicApiServer.Track playing = AppRun.api.tracks.get(AppRun.api.audioLists.get(AppRun.api.userId).get(0));
+        playing.duration = 60;
+        try {
+            flow();
+        } finally {
+            playing.duration = 3;
+        }
+    }
+
+    private void flow() throws Exception {
         Main main = SignedIn.start();
         MediaPlaybackService service = main.musicService;
         AudioCollection liked = (AudioCollection) main.dataCaches.liked;
@@ -130,28 +149,41 @@ public class VocalRemovalAccessTest {
         assertEquals("Демо: осталось 15 из 15 треков", text(panel.binding, "demoStatus"));
         assertEquals("vocals/1/arm64-v8a", manager.moduleStore.loadReleases().installPath);
 
-        // the module separates the track's PCM (stereo float frames) in its worker, as the panel's
-        // separation runs it once the track is decoded: the access check counts one demo track
-        File work = new File(main.getCacheDir(), "separation-work");
-        work.mkdirs();
-        File original = new File(work, "original.f32");
-        File music = new File(work, "music.f32");
-        ByteBuffer pcm = ByteBuffer.allocate(1000 * 8).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < 1000; i++) {
-            pcm.putFloat(0.5f).putFloat(0.1f);
-        }
-        Files.write(original.toPath(), pcm.array());
-        StemManager stems = panel.getStemManager();
-        manager.runExclusive(new ModuleInstallTask(original, music, manager, panel.account(), null,
-                new ProgressReporter(2, stems, StemManager.class, "update", "update(Ljava/lang/String;I)V", 0)), null);
-        until("the separation", () -> !manager.busy && music.isFile());
-        assertEquals("Обработка завершена", manager.statusText);
-        ByteBuffer out = ByteBuffer.wrap(Files.readAllBytes(music.toPath())).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(1000 * 8, out.capacity());
-        assertEquals(0.2f, out.getFloat(0), 1e-6f);
-        assertEquals(0.2f, out.getFloat(4), 1e-6f);
+        // live mode (the tab opens on it): processing while the track plays; the live mix takes over
+        // the playing track and the vocal level acts on it; "return vocals" ends it, the original plays on
         String token = ((api.VkApiClient) main.auth().info).credentials.token;
+        panel.binding.findView("process").performClick();
+        until("the live mix", () -> mixPlays(service, true));
+        assertEquals("Обработка во время воспроизведения · результат не сохраняется", text(panel.binding, "status"));
+        ((MSlider) panel.binding.findView("vocals")).setProgress(30, true);
+        assertEquals(0.3f, service.trackQueue.current().player.volume, 1e-6f);
+        assertEquals("Вернуть вокал", text(panel.binding, "toggleLabel"));
+        panel.binding.findView("toggle").performClick();
+        until("the original", () -> service.trackQueue.current() == null && service.playing && !manager.busy);
         assertEquals(1, AppRun.backend.moduleTracksUsed(token));
+
+        // cache mode: the playing track is separated once (the same demo track), its stems stored;
+        // "remove vocals" plays them in a mix of the playing track at the vocal level
+        panel.binding.findView("modeCache").performClick();
+        assertEquals("Обработать и сохранить", text(panel.binding, "processLabel"));
+        panel.binding.findView("process").performClick();
+        StemManager stems = panel.getStemManager();
+        until("the stems", () -> !stems.busy);
+        assertEquals("Готово — можно включить удаление вокала", stems.getMessage());
+        AppRun.idle();
+        assertNotNull(panel.getStems());
+        assertEquals(1, AppRun.backend.moduleTracksUsed(token));
+        assertEquals("Убрать вокал", text(panel.binding, "toggleLabel"));
+        AtomicLong heard = new AtomicLong();
+        ShadowAudioTrack.addAudioDataListener((output, data, format) -> heard.addAndGet(data.length));
+        panel.binding.findView("toggle").performClick();
+        until("the stems mix", () -> mixPlays(service, false));
+        assertTrue(text(panel.binding, "status").endsWith("Удаление вокала включено"));
+        // a second of the stems' 16-bit stereo reaches the device as the clock goes on
+        until("the stems heard", () -> heard.get() >= 44100 * 4);
+        assertEquals(0.3f, service.trackQueue.current().player.volume, 1e-6f);
+        ((MSlider) panel.binding.findView("vocals")).setProgress(60, true);
+        assertEquals(0.6f, service.trackQueue.current().player.volume, 1e-6f);
         dialog.dismiss();
 
         // what a separation asks before it runs the module: the rest of the demo, then Premium

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Test helper: starts the app as the system would, under Robolectric: the stand-in servers
  * (settings point the app at them; the device trusts the image server's certificate), the device's
- * AAC decoder, the player service that Main binds (Robolectric does not create bound services by
+ * AAC codecs, the player service that Main binds (Robolectric does not create bound services by
  * itself), then Main through its lifecycle.
  */
 public final class AppRun {
