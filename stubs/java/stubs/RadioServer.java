@@ -26,7 +26,7 @@ import java.util.zip.GZIPOutputStream;
 /**
  * Stand-in for the radio servers (app.catalog2.CatalogStore / RadioCatalog2, settings
  * `lkmp.radio_catalog_base_url`, and `lkmp.radio_base_url` on the station host, a plain socket
- * server that writes headers as a radio server does) and for the iTunes-style song search of the
+ * server over https that writes headers as a radio server does) and for the iTunes-style song search of the
  * now-playing lookup (app.ui.ActionDispatcher):
  * - `/radio/catalog.bin.gz`: the station catalog in the app's gzip binary "LRAD" v4 format,
  *   built from the stations below, with ETag `"radio-v4-<revision>"` and 304 on If-None-Match;
@@ -116,11 +116,14 @@ public class RadioServer extends StubHttp {
         return origin() + "/";
     }
 
-    /** Starts and sets the radio properties the app reads (catalog here, stations on the station host) and the song search (`lkmp.itunes_base_url`). */
-    public String startAndPoint() {
+    /**
+     * Starts and sets the radio properties the app reads (catalog here, stations on the station host,
+     * over https with the given certificate) and the song search (`lkmp.itunes_base_url`).
+     */
+    public String startAndPoint(okhttp3.tls.HeldCertificate certificate) {
         String base = start();
         System.setProperty("lkmp.radio_catalog_base_url", base);
-        System.setProperty("lkmp.radio_base_url", startStations());
+        System.setProperty("lkmp.radio_base_url", startStations(certificate));
         System.setProperty("lkmp.itunes_base_url", base + "search");
         return base;
     }
@@ -129,12 +132,13 @@ public class RadioServer extends StubHttp {
      * Starts the station host (`/radio/stream/...`, `/radio/logo/...`) on 127.0.0.1 and returns its
      * base URL. It is a plain socket server: a radio server writes its headers in lower case
      * ("icy-metaint"), and the player looks them up as written; the JDK's HttpServer would send
-     * "Icy-metaint".
+     * "Icy-metaint". It speaks https with the certificate (the app's image loader opens https only).
      */
-    public synchronized String startStations() {
+    public synchronized String startStations(okhttp3.tls.HeldCertificate certificate) {
         if (stationHost == null) {
             try {
-                stationHost = new ServerSocket(0, 16, InetAddress.getLoopbackAddress());
+                stationHost = new okhttp3.tls.HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext()
+                        .getServerSocketFactory().createServerSocket(0, 16, InetAddress.getLoopbackAddress());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -154,7 +158,7 @@ public class RadioServer extends StubHttp {
             accept.setDaemon(true);
             accept.start();
         }
-        return "http://127.0.0.1:" + stationHost.getLocalPort() + "/";
+        return "https://127.0.0.1:" + stationHost.getLocalPort() + "/";
     }
 
     private ServerSocket stationHost;

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import app.startup.PlaySource;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.album.AudioTrack2;
 import app.list.TrackRowHolder;
 import app.ui.GenreSearchPage;
+import app.ui.SingleTrackPage;
 import app.ui.TrackPlaylistPage;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +33,8 @@ import sylario.lkmp.SignedIn;
 /**
  * Radio as a guest, on the tester's own stations: the stations route lists them, one becomes a favourite, a tap
  * plays one and its stream's title is looked up; the catalog's sections count their stations, its search finds
- * by name and country, and its genres-and-tags page lists and searches the tags and opens a tag's stations.
+ * by name and country, a section's page shows its first station's logo, and its genres-and-tags page lists and
+ * searches the tags and opens a tag's stations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
@@ -154,6 +158,15 @@ public class RadioTest {
         for (String[] section : new String[][]{{"Джаз", "2"}, {"Рок", "1"}, {"Франция", "2"}, {"Россия", "1"}}) {
             assertEquals(section[0], "Станций: " + section[1], texts.get(texts.indexOf(section[0]) + 1));
         }
+
+        // a section opens its stations' page, whose cover is its first station's logo (the loader opens https only)
+        row(sections, "Джаз").performClick();
+        AppRun.idle();
+        SingleTrackPage jazz = (SingleTrackPage) main.getOpenPopup();
+        ImageView cover = (ImageView) jazz.getScreenViews().findView("imageAudioBig");
+        AppRun.until("the station logo", () -> cover.getDrawable() instanceof BitmapDrawable);
+        jazz.close();
+        AppRun.idle();
 
         // "Жанры и теги" opens the tags page: each tag with its station count, biggest first
         row(sections, "Жанры и теги").performClick();

@@ -52,13 +52,13 @@ public final class AppRun {
         if (api == null) {
             api = new MusicApiServer();
             api.startAndPoint();
-            // the device trusts the certificate the music API's image server made at start
+            // the device trusts the certificate the music API's image server made at start (the radio's station host has it too)
             javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(new okhttp3.tls.HandshakeCertificates.Builder()
                     .addTrustedCertificate(api.certificate.certificate()).build().sslSocketFactory());
             backend = new BackendServer();
             backend.startAndPoint();
             radio = new RadioServer();
-            radio.startAndPoint();
+            radio.startAndPoint(api.certificate);
         }
     }
 
