@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -371,6 +372,8 @@ public final class AudioDownloader {
             if (database != null) {
                 // Its row id, as a track read back from the database has it (menus and the list order use it).
                 track.audioId = database.insertTrack(track);
+                // The auth module's key -> offline id map, which a start fills from the database.
+                ((ConcurrentHashMap) main.getAuthModule().cache).put(track.idKey, track.audioId);
             }
             return target;
         }
