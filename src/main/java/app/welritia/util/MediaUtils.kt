@@ -66,8 +66,8 @@ object MediaUtils {
         }
 
     /**
-     * One text field with OK/Cancel; on OK the trimmed text goes to the callback (a Function1)
-     * unless it is blank.
+     * One text field with OK/Cancel; on OK the trimmed text goes to the callback (a Function1),
+     * which answers a String when it refuses the text: that shows on the field and the dialog stays.
      */
     @JvmStatic
     fun showTextInputDialog(activity: Activity, title: String, initial: String, hint: String, maxLength: Int,
@@ -83,18 +83,17 @@ object MediaUtils {
         val frame = FrameLayout(activity)
         frame.setPadding(pad, pad / 2, pad, 0)
         frame.addView(input)
-        AlertDialog.Builder(activity)
+        val dialog = AlertDialog.Builder(activity)
             .setTitle(title)
             .setView(frame)
-            .setPositiveButton(button) { _, _ ->
-                val text = input.text.toString().trim()
-                if (text.isNotEmpty()) {
-                    @Suppress("UNCHECKED_CAST")
-                    (callback as? Function1<Any?, Any?>)?.invoke(text)
-                }
-            }
+            .setPositiveButton(button, null)
             .setNegativeButton("Отмена", null)
             .show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            @Suppress("UNCHECKED_CAST")
+            val error = (callback as? Function1<Any?, Any?>)?.invoke(input.text.toString().trim())
+            if (error is String) input.error = error else dialog.dismiss()
+        }
     }
 
     // The same dialog under the names other callers use (a preset name is at most 60 characters).
