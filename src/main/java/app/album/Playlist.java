@@ -85,7 +85,7 @@ public class Playlist {
     public AudioCollection findPlaylist(int playlistId) {
         for (Object item : list.items) {
             AudioCollection collection = (AudioCollection) item;
-            if (collection.playlistId == playlistId) {
+            if (collection.id == playlistId) {
                 return collection;
             }
         }

@@ -219,7 +219,10 @@ public final class AudioSaveHelper {
         return playlists instanceof Playlist ? ((Playlist) playlists).list.items : new ArrayList();
     }
 
-    /** The editable playlists of the library; selected (when editable) comes first. */
+    /**
+     * The editable playlists of the library; selected (when editable) comes first. The playlists on
+     * the device (offline rows, id > 0) follow, edited in the cache database.
+     */
     public ArrayList getEditablePlaylists(AudioCollection selected) {
         ArrayList result = new ArrayList();
         if (selected != null && isEditablePlaylist(selected)) {
@@ -229,6 +232,11 @@ public final class AudioSaveHelper {
             AudioCollection playlist = (AudioCollection) item;
             if (playlist != selected && isEditablePlaylist(playlist)) {
                 result.add(playlist);
+            }
+        }
+        for (Object item : ((Playlist) activity.dataCaches.offline).list.items) {
+            if (((AudioCollection) item).id > 0) {
+                result.add(item);
             }
         }
         return result;

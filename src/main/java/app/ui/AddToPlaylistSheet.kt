@@ -249,7 +249,9 @@ class AddToPlaylistSheet(
 	}
 
 	fun select(playlist: AudioCollection) {
-		updatePlaylistMembership(playlist, true)
+		// a playlist on the device (id > 0) toggles the track in the cache database
+		if (playlist.id > 0) ActionDispatcher(this, 0).invoke(playlist)
+		else updatePlaylistMembership(playlist, true)
 	}
 
 	/**

@@ -1,9 +1,11 @@
 package app.download;
 
+import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -12,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -25,12 +29,18 @@ import java.util.stream.Collectors;
 import api.VkApiClient;
 import app.album.AudioCollection;
 import app.album.AudioTrack2;
+import app.auth2.LikedScreen;
 import app.auth2.OfflineTracksScreen;
+import app.auth2.PlaylistsTest;
 import app.auth2.PlaylistScreen;
 import app.list.ActionRowHolder;
 import app.list.TrackRowHolder;
 import app.startup.PlaySource;
+import app.ui.AddToPlaylistSheet;
+import app.ui.CancellableDialog;
+import app.ui.SearchScreen;
 import app.ui.SingleTrackPage;
+import app.ui.TabClickListener;
 import stubs.natives.ShadowLKMPlayer;
 import sylario.lkmp.AppRun;
 import sylario.lkmp.Main;
@@ -39,6 +49,7 @@ import sylario.lkmp.SignedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Offline cache, signed in: the big player's "cache" button stores the playing track, the cache route's
@@ -182,5 +193,91 @@ public class OfflineCacheTest {
         } finally {
             AppRun.api.startAndPoint();
         }
+    }
+
+    /** The liked list's row at this position: its "…" menu, then the menu item. */
+    static void likedMenu(Main main, int position, String item) {
+        RecyclerView list = (RecyclerView) ((LikedScreen) SignedIn.screen(main)).views.findView("list");
+        ((TrackRowHolder) list.findViewHolderForAdapterPosition(position)).binder.findView("btnOptions").performClick();
+        AppRun.idle();
+        menu(main, item);
+    }
+
+    /** The add-to-playlist sheet of the liked track at this position, and its rows' texts. */
+    static AddToPlaylistSheet sheet(Main main, int position) {
+        likedMenu(main, position, "Добавить в плейлист");
+        return (AddToPlaylistSheet) ((CancellableDialog) ShadowDialog.getLatestDialog()).owner;
+    }
+
+    static List<String> rows(AddToPlaylistSheet sheet) {
+        View decor = sheet.dialog.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        return SignedIn.texts(sheet.getList());
+    }
+
+    @Test
+    public void devicePlaylistsInTheSheet() throws Exception {
+        Main main = SignedIn.start();
+        AudioCollection liked = (AudioCollection) main.dataCaches.liked;
+        likedMenu(main, 0, "Кэшировать аудио");
+        likedMenu(main, 1, "Кэшировать аудио");
+        AppRun.until("two cached tracks", () -> ((AudioTrack2) liked.queue.items.get(0)).isDownloaded && ((AudioTrack2) liked.queue.items.get(1)).isDownloaded);
+
+        // a track cached in this session: "+" asks where; on the device a name is needed, then the playlist holds the track
+        AddToPlaylistSheet sheet = sheet(main, 0);
+        sheet.getCreate().performClick();
+        AppRun.idle();
+        PlaylistsTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "На устройстве");
+        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        EditText field = (EditText) ((ViewGroup) shadowOf(name).getView()).getChildAt(0);
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Введите название плейлиста", String.valueOf(field.getError()));
+        field.setText("Pocket Mix");
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
+        assertFalse(name.isShowing());
+        assertTrue(rows(sheet).containsAll(Arrays.asList("Pocket Mix", "На устройстве · Треков: 1")));
+        sheet.dialog.dismiss();
+
+        // the second track's sheet lists it: a tap adds the track, a second tap removes it
+        sheet = sheet(main, 1);
+        PlaylistsTest.tap(sheet.getList(), "Pocket Mix");
+        assertTrue(rows(sheet).contains("На устройстве · Треков: 2"));
+        PlaylistsTest.tap(sheet.getList(), "Pocket Mix");
+        assertTrue(rows(sheet).contains("На устройстве · Треков: 1"));
+        sheet.dialog.dismiss();
+
+        // started again: the playlist is read back from the database, and the sheet still edits it
+        Main again = AppRun.start(false);
+        AudioCollection likedAgain = (AudioCollection) again.dataCaches.liked;
+        AppRun.until("the liked tracks", () -> !likedAgain.queue.items.isEmpty());
+        SignedIn.layout(again);
+        sheet = sheet(again, 1);
+        assertTrue(rows(sheet).contains("На устройстве · Треков: 1"));
+        PlaylistsTest.tap(sheet.getList(), "Pocket Mix");
+        assertTrue(rows(sheet).contains("На устройстве · Треков: 2"));
+        sheet.dialog.dismiss();
+
+        // found by search, the playlist opens with its tracks; a track leaves it ("remove from playlist") and stays cached
+        ((LikedScreen) SignedIn.screen(again)).views.findView("search").performClick();
+        AppRun.idle();
+        SearchScreen search = (SearchScreen) SignedIn.page(again);
+        search.getSearchBox().setText("Pocket");
+        new TabClickListener(search, 1).onClick(null);
+        SignedIn.layout(again);
+        PlaylistsTest.tap(search.getResultList(), "Pocket Mix");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        SignedIn.layout(again);
+        SingleTrackPage page = (SingleTrackPage) SignedIn.page(again);
+        RecyclerView tracks = (RecyclerView) page.getScreenViews().findView("audioList");
+        assertEquals(2, tracks.getChildCount());
+        TrackRowHolder row = (TrackRowHolder) tracks.getChildViewHolder(tracks.getChildAt(0));
+        row.binder.findView("btnOptions").performClick();
+        AppRun.idle();
+        menu(again, "Удалить из кэша");
+        menu(again, "Удалить из плейлиста");
+        assertEquals(1, page.track.queue.items.size());
+        assertTrue(new File(new File(again.getFilesDir(), "audios"), "_vk_" + row.track.getPlaybackKey()).isFile());
     }
 }
