@@ -90,9 +90,9 @@ class AudioCollection {
     @JvmField
     var visible: Boolean = true
 
-    /** Tracks of the playlist the user cannot play (restricted); 0 when none or unknown. */
-    @JvmField
-    var blockedCount: Int = 0
+    /** The device playlist's row id as q_2.x and U read it: > 0 only for the cache database's rows. */
+    val blockedCount: Int
+        get() = id
 
     /** Where the collection comes from ("offline" for the device cache), as albumType. */
     var source: String

@@ -15,6 +15,7 @@ import app.album.Playlist;
 import app.equalizer.storage.CacheDatabase;
 import app.observable.LiveData;
 import app.observable.ObservableList;
+import app.ui.TrackAction;
 import app.ui.UiRunnable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -244,21 +245,12 @@ public final class AudioDownloader {
         enqueue(track, playlist, saveToMediaStore);
     }
 
-    /** Queues every playable track of the playlist, newest first. */
+    /**
+     * Queues every playable track of the playlist, newest first (TrackAction kind 2, which saves a
+     * track already cached into the playlist's copy on the device instead).
+     */
     public void downloadPlaylist(AudioCollection playlist, boolean saveToMediaStore) {
-        notifying = true;
-        try {
-            ArrayList tracks = new ArrayList(playlist.queue.items);
-            for (int index = tracks.size() - 1; index >= 0; index--) {
-                AudioTrack2 track = (AudioTrack2) tracks.get(index);
-                if (!track.isRestricted) {
-                    enqueue(track, playlist, saveToMediaStore);
-                }
-            }
-        } finally {
-            notifying = false;
-            publishProgress();
-        }
+        new TrackAction(this, playlist, saveToMediaStore).invoke();
     }
 
     /** Cancels every request of a batch. */

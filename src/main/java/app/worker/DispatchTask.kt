@@ -61,7 +61,7 @@ import source.SourcePeriodId
 import app.modules.LiveTrackReader
 import app.modules.PipeHolder
 import app.skin.CallDispatcher as ArtistImageRequest
-import tasks.SaveResultTask
+import app.skin.UpgradeTask
 import threads.ThreadPriority
 import app.welritia.util.MediaUtils
 import util.MediaUtil
@@ -575,7 +575,7 @@ class DispatchTask(
                 }
 
                 (target as PlaylistEditPage).rootView.post(
-                    SaveResultTask(
+                    UpgradeTask(
                         target as PlaylistEditPage,
                         result,
                         payload as String

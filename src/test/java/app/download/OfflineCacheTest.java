@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -29,6 +30,7 @@ import java.util.stream.Collectors;
 import api.VkApiClient;
 import app.album.AudioCollection;
 import app.album.AudioTrack2;
+import app.album.Playlist;
 import app.auth2.LikedScreen;
 import app.auth2.OfflineTracksScreen;
 import app.auth2.PlaylistsTest;
@@ -38,6 +40,7 @@ import app.list.TrackRowHolder;
 import app.startup.PlaySource;
 import app.ui.AddToPlaylistSheet;
 import app.ui.CancellableDialog;
+import app.ui.PlaylistEditPage;
 import app.ui.SearchScreen;
 import app.ui.SingleTrackPage;
 import app.ui.TabClickListener;
@@ -93,6 +96,20 @@ public class OfflineCacheTest {
         return rows;
     }
 
+    /** The device's playlist (a row of the offline holder) with this title. */
+    static AudioCollection onDevice(Main main, String title) {
+        for (Object playlist : ((Playlist) main.dataCaches.offline).collections) {
+            if (((AudioCollection) playlist).id > 0 && title.equals(((AudioCollection) playlist).title)) {
+                return (AudioCollection) playlist;
+            }
+        }
+        throw new AssertionError("no device playlist " + title);
+    }
+
+    static List<String> titles(AudioCollection playlist) {
+        return ((List<Object>) playlist.queue.items).stream().map(t -> ((AudioTrack2) t).title).collect(Collectors.toList());
+    }
+
     static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 20, y, 0);
@@ -104,6 +121,10 @@ public class OfflineCacheTest {
     public void cachedTracksAreListedEditedAndPlayedOffline() throws Exception {
         Main main = SignedIn.start();
         AudioCollection liked = (AudioCollection) main.dataCaches.liked;
+        // a track of the user's playlist is cached first, from its row menu
+        AudioTrack2 loud = (AudioTrack2) liked.queue.items.get(0);
+        likedMenu(main, 0, "Кэшировать аудио");
+        AppRun.until("the cached row", () -> loud.isDownloaded);
         AudioTrack2 track = (AudioTrack2) liked.queue.items.get(1);
         main.musicService.getPlaySession().play(track, liked);
         AppRun.until("playback", () -> main.musicService.playing);
@@ -113,7 +134,7 @@ public class OfflineCacheTest {
         AppRun.idle();
         assertTrue(track.isDownloaded);
         // a finished track shows its duration again, not the last percent
-        assertEquals(Arrays.asList("Quiet Song 0:03"), offlineRows(main));
+        assertEquals(Arrays.asList("Quiet Song 0:03", "Loud Song 0:03"), offlineRows(main));
         assertEquals(PlaySource.OFFLINE_TRACKS, main.currentRoute);
 
         // the cache route lists the user's playlists; one opens, and caching it whole (Exclusive, set here) saves its tracks
@@ -138,6 +159,9 @@ public class OfflineCacheTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         List<String> rows = offlineRows(main);
         assertEquals(Arrays.asList("Loud Song 0:03", "Morning Light 0:03", "Quiet Song 0:03"), rows.stream().sorted().collect(Collectors.toList()));
+        // the track cached before is not loaded again ("Все" holds each track once): it goes into the playlist's copy on the device
+        assertEquals(rows.size(), ((Playlist) main.dataCaches.offline).currentPlaylist().queue.items.size());
+        assertEquals(Arrays.asList(loud.title), titles(onDevice(main, "Road Songs")));
 
         // remove the first row from the cache (its menu, then the confirming menu)
         RecyclerView list = (RecyclerView) ((OfflineTracksScreen) SignedIn.screen(main)).views.findView("list");
@@ -179,6 +203,7 @@ public class OfflineCacheTest {
             Main offline = AppRun.start(false);
             AppRun.until("offline mode", () -> offline.offlineMode);
             assertEquals(reordered, offlineRows(offline));
+            assertEquals(Arrays.asList(loud.title), titles(onDevice(offline, "Road Songs")));
             RecyclerView saved = (RecyclerView) ((OfflineTracksScreen) SignedIn.screen(offline)).views.findView("list");
             TrackRowHolder row = (TrackRowHolder) saved.getChildViewHolder(saved.getChildAt(0));
             row.binder.findView("btnPlayPauseCurrent").performClick();
@@ -214,6 +239,20 @@ public class OfflineCacheTest {
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
         return SignedIn.texts(sheet.getList());
+    }
+
+    /** The playlist with this title, found by the search's playlists tab and opened. */
+    static SingleTrackPage found(Main main, String title) {
+        ((LikedScreen) SignedIn.screen(main)).views.findView("search").performClick();
+        AppRun.idle();
+        SearchScreen search = (SearchScreen) SignedIn.page(main);
+        search.getSearchBox().setText(title);
+        new TabClickListener(search, 1).onClick(null);
+        SignedIn.layout(main);
+        PlaylistsTest.tap(search.getResultList(), title);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        SignedIn.layout(main);
+        return (SingleTrackPage) SignedIn.page(main);
     }
 
     @Test
@@ -259,25 +298,41 @@ public class OfflineCacheTest {
         assertTrue(rows(sheet).contains("На устройстве · Треков: 2"));
         sheet.dialog.dismiss();
 
-        // found by search, the playlist opens with its tracks; a track leaves it ("remove from playlist") and stays cached
-        ((LikedScreen) SignedIn.screen(again)).views.findView("search").performClick();
+        // found by search, the playlist opens with its tracks; its menu edits it as a device playlist: a name is needed,
+        // and the new name with a track removed (✕) is saved on the device
+        SingleTrackPage page = found(again, "Pocket Mix");
+        assertEquals(2, ((RecyclerView) page.getScreenViews().findView("audioList")).getChildCount());
+        page.getScreenViews().findView("options").performClick();
         AppRun.idle();
-        SearchScreen search = (SearchScreen) SignedIn.page(again);
-        search.getSearchBox().setText("Pocket");
-        new TabClickListener(search, 1).onClick(null);
+        menu(again, "Редактировать плейлист");
+        PlaylistEditPage edit = (PlaylistEditPage) SignedIn.page(again);
         SignedIn.layout(again);
-        PlaylistsTest.tap(search.getResultList(), "Pocket Mix");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        SignedIn.layout(again);
-        SingleTrackPage page = (SingleTrackPage) SignedIn.page(again);
-        RecyclerView tracks = (RecyclerView) page.getScreenViews().findView("audioList");
-        assertEquals(2, tracks.getChildCount());
+        assertTrue(shows(edit.getView(), "Плейлист на устройстве"));
+        EditText title = (EditText) edit.getViews().findView("playlistName");
+        title.setText(" ");
+        PlaylistsTest.tap(edit.getView(), "Сохранить");
+        assertEquals("Введите название плейлиста", ShadowToast.getTextOfLatestToast());
+        title.setText("Pocket Set");
+        String kept = titles(page.track).get(1);
+        PlaylistsTest.tap(edit.getView(), "✕");
+        PlaylistsTest.tap(edit.getView(), "Сохранить");
+        AppRun.until("the saved playlist", () -> "Pocket Set".equals(page.track.title));
+        assertEquals(Arrays.asList(kept), titles(onDevice(again, "Pocket Set")));
+
+        // started again, it opens as saved; a track leaves it ("remove from playlist") and stays cached
+        Main third = AppRun.start(false);
+        AppRun.until("the liked tracks", () -> !((AudioCollection) third.dataCaches.liked).queue.items.isEmpty());
+        SignedIn.layout(third);
+        SingleTrackPage saved = found(third, "Pocket Set");
+        RecyclerView tracks = (RecyclerView) saved.getScreenViews().findView("audioList");
+        assertEquals(1, tracks.getChildCount());
         TrackRowHolder row = (TrackRowHolder) tracks.getChildViewHolder(tracks.getChildAt(0));
+        assertEquals(kept, row.track.title);
         row.binder.findView("btnOptions").performClick();
         AppRun.idle();
-        menu(again, "Удалить из кэша");
-        menu(again, "Удалить из плейлиста");
-        assertEquals(1, page.track.queue.items.size());
-        assertTrue(new File(new File(again.getFilesDir(), "audios"), "_vk_" + row.track.getPlaybackKey()).isFile());
+        menu(third, "Удалить из кэша");
+        menu(third, "Удалить из плейлиста");
+        assertEquals(0, saved.track.queue.items.size());
+        assertTrue(new File(new File(third.getFilesDir(), "audios"), "_vk_" + row.track.getPlaybackKey()).isFile());
     }
 }
