@@ -17,6 +17,7 @@ import app.skin.ModulesAnimation
 import app.skin.SkinBinding
 import app.skin.SkinHost
 import app.skin.SkinManager
+import app.worker.BackgroundTask
 import sylario.lkmp.Main
 import sylario.lkmp.space.http.PostParams
 
@@ -145,7 +146,7 @@ class ModulesPage : SlideWindow {
             (main.auth().info as SessionInfo).credentials.userId
         )
         // The access lookup runs on its own named thread, away from the calling thread.
-        Thread(ModuleAccessTask(this, account, main), "module-access-status").start()
+        Thread(BackgroundTask(this, account, main, 3), "module-access-status").start()
     }
 
     constructor(group: ViewGroup, args: UpgradeArgs?) : super(14, group, false) {

@@ -22,6 +22,7 @@ import app.player.SlideWindow;
 import app.playback.MediaPlaybackService;
 import app.skin.SkinBinding;
 import app.startup.PlaySource;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -198,6 +199,20 @@ public class VocalRemovalAccessTest {
             fail();
         } catch (TrackLimitException e) {
             assertEquals("Демо из 15 треков использовано. Для новых треков нужен Premium", e.getMessage());
+        }
+
+        // with the app's backend out of reach, the modules page keeps its default access line
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("lkmp.app_api_base_url", "http://127.0.0.1:" + closed + "/method/");
+        try {
+            ModulesPage away = openModulesPage(main);
+            AppRun.until("the default line", () -> !text(away.binding, "accessStatus").isEmpty());
+            assertEquals("Демо: 15 разных треков. Premium — без лимита. Для новых треков нужен интернет.", text(away.binding, "accessStatus"));
+        } finally {
+            AppRun.backend.startAndPoint();
         }
     }
 }
