@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -67,6 +66,7 @@ import app.ui.ContentTask;
 import app.ui.PresetDialogHelper;
 import app.ui.SessionProvider;
 import app.util.ExecutorHolder;
+import app.worker.ActionReceiver;
 import app.worker.FragmentPager;
 import preview.PreviewSurfaceView;
 import preview.TaskAction;
@@ -165,13 +165,8 @@ public class Main extends Activity implements SkinHost, SessionProvider, ListSou
     public View bottomBarView;
     public PlaySource currentRoute;
 
-    public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            // "vkmp2.exit_app" comes from the player notification's exit action.
-            finish();
-        }
-    };
+    /** "vkmp2.exit_app", the player notification's exit action, ends the task. */
+    public final BroadcastReceiver networkReceiver = new ActionReceiver(2, this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
