@@ -28,8 +28,9 @@ class HttpRequester(@JvmField val kind: Int) {
         options: RequestOptions,
         flags: Int
     ): Response {
+        var connection: HttpURLConnection? = null
         return try {
-            val connection = URL(url).openConnection() as HttpURLConnection
+            connection = URL(url).openConnection() as HttpURLConnection
             connection.connectTimeout = options.connectTimeout
             connection.readTimeout = options.readTimeout
             connection.instanceFollowRedirects = followRedirects
@@ -49,6 +50,7 @@ class HttpRequester(@JvmField val kind: Int) {
             connection.disconnect()
             Response(text, code, code !in 200..299)
         } catch (e: Exception) {
+            connection?.disconnect()
             Log.w("HttpRequester", "$method $url failed", e)
             Response("", 0, true)
         }
