@@ -639,7 +639,7 @@ class q_2(
                 continue
             }
             if (key == "focusableInTouchMode") {
-                view.isFocusableInTouchMode = true
+                view.isFocusableInTouchMode = attributeValue.asString().toBoolean()
                 continue
             }
             if ((g as HashMap<*, *>).containsKey(key)) {
