@@ -381,7 +381,7 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
         this.selected = true;
         this.isDownloaded = true;
         this.isPlayable = true;
-        AppUtilsKt.getInt(cursor, "sort");
+        this.sort = AppUtilsKt.getInt(cursor, "sort");
         if (AppUtilsKt.getString(cursor, "art_id").length() > 0) {
             // Artist columns hold parallel lists joined by a separator.
             List ids = e_2.t0(AppUtilsKt.getString(cursor, "art_id"), new String[]{"#&00;"});
