@@ -54,9 +54,9 @@ public final class OriginalRef {
     }
 
     public final int hashCode() {
-        // photo50.hashCode() is called directly, so hashing throws when photo50 is null. name,
+        // photo50 contributes 0 when null and its own hashCode otherwise. name,
         // type and photo go through hashCombine.
-        return this.photo50.hashCode() + NumberUtils.hashCombine(this.photo, NumberUtils.hashCombine(this.type, NumberUtils.hashCombine(this.name, this.id * 31, 31), 31), 31);
+        return (this.photo50 == null ? 0 : this.photo50.hashCode()) + NumberUtils.hashCombine(this.photo, NumberUtils.hashCombine(this.type, NumberUtils.hashCombine(this.name, this.id * 31, 31), 31), 31);
     }
 
     public final String toString() {
