@@ -46,9 +46,9 @@ public final class VAlbum {
     }
 
     public final int hashCode() {
-        // accessKey.hashCode() is called directly, so hashing a VAlbum with a null accessKey
-        // throws.
-        return this.title.hashCode() + NumberUtils.hashCombine(this.maxThumb, NumberUtils.hashCombine(this.bgThumb, NumberUtils.hashCombine(this.smThumb, ((((this.accessKey.hashCode() * 31) + this.id) * 31) + this.ownerId) * 31, 31), 31), 31);
+        // A null accessKey contributes 0 to the hash, so a VAlbum with a null accessKey
+        // can be hashed.
+        return this.title.hashCode() + NumberUtils.hashCombine(this.maxThumb, NumberUtils.hashCombine(this.bgThumb, NumberUtils.hashCombine(this.smThumb, (((((this.accessKey == null ? 0 : this.accessKey.hashCode()) * 31) + this.id) * 31) + this.ownerId) * 31, 31), 31), 31);
     }
 
     public final String toString() {
