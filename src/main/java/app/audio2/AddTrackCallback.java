@@ -14,10 +14,13 @@ import api.ApiCallback;
 import api.ApiResponse;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -107,13 +110,14 @@ public final class AddTrackCallback implements ApiCallback {
             // playlists. Every editable one with the same owner and playlist id is updated.
             ArrayList candidates = ListUtils.plus(ListUtils2.listOf(new AudioCollection[]{playlist, (AudioCollection) activity.pageLoader.current.value}), ((Playlist) activity.dataCaches.playlists).list.items);
             ArrayList matching = new ArrayList<>();
+            Set seen = Collections.newSetFromMap(new IdentityHashMap<>());
             int size = candidates.size();
             int index = 0;
             while (index < size) {
                 Object obj = candidates.get(index);
                 index++;
                 AudioCollection audioCollection = (AudioCollection) obj;
-                if (service.isEditablePlaylist(audioCollection) && audioCollection.ownerId == playlist.ownerId && audioCollection.playlistId == playlist.playlistId) {
+                if (service.isEditablePlaylist(audioCollection) && audioCollection.ownerId == playlist.ownerId && audioCollection.playlistId == playlist.playlistId && seen.add(obj)) {
                     matching.add(obj);
                 }
             }
