@@ -71,6 +71,7 @@ class AuthScreen(ctx: Context, val session: BottomPanelCallback) : BaseScreen(ct
     lateinit var contentBlock: ViewGroup
     @JvmField
     var currentView: AuthStepView? = null
+    private val captchaPool: ExecutorService by lazy { Executors.newFixedThreadPool(2) }
 
     override fun createView(inflater: LayoutInflater): View {
         val skinManager = ((context as ISkin) as Main).skin
@@ -164,8 +165,8 @@ class AuthScreen(ctx: Context, val session: BottomPanelCallback) : BaseScreen(ct
             stepView.views.setEnabledByName("captcha_block", true)
             val context = stepView.rootView.context
             val imageLoader = ImageHost(0)
-            // Each captcha gets a fresh loader with its own two-thread pool.
-            imageLoader.executor = Executors.newFixedThreadPool(2)
+            // Each captcha gets a fresh loader sharing the screen's two-thread pool.
+            imageLoader.executor = captchaPool
             val mainLooper = Looper.getMainLooper()
             imageLoader.handler = Handler(mainLooper)
             val cacheDir = context.cacheDir
@@ -211,8 +212,8 @@ class AuthScreen(ctx: Context, val session: BottomPanelCallback) : BaseScreen(ct
     }
 
     /**
-     * A cached view gets the new listener and a re-enabled button. currentView changes only when a
-     * view is first created.
+     * A cached view gets the new listener and a re-enabled button. currentView becomes the view
+     * returned.
      */
     fun getOrCreateView(name: String, callback: ViewCallback): AuthStepView {
         if (views.containsKey(name)) {
@@ -220,6 +221,7 @@ class AuthScreen(ctx: Context, val session: BottomPanelCallback) : BaseScreen(ct
             stepView.listener = callback
             stepView.attachTo(contentBlock)
             stepView.views.setEnabledByName("button", true)
+            currentView = stepView
             return stepView
         }
         val stepView = AuthStepView(name, inflater, callback)
