@@ -96,7 +96,6 @@ class PresetPanel {
         fun findPlayingPeriod(mediaClock: MediaClock, periods: ImmutableList<*>,
                               previous: MediaSourceEventDelegate?, window: ScreenBase): MediaSourceEventDelegate? {
             val timeline = mediaClock.getTimeline()
-            mediaClock.prepare()
             val empty = mediaClock.playbackInfo.timeline.isEmpty()
             var i = 0
             val periodIndex: Int
