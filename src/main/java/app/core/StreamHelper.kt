@@ -75,14 +75,14 @@ class StreamHelper {
         val playbackState = source as PlaybackState2
         // Scans for the two-byte sync code and checks the frame header at each match
         while (true) {
-            val position = input.getPosition()
+            val position = input.peekPosition
             length = input.length
             // Scanning stops 6 bytes before the end of the input.
             limit = length - 6L
             if (position >= limit) {
                 break
             }
-            val startPosition = input.getPosition()
+            val startPosition = input.peekPosition
             val header = ByteArray(2)
             input.peekFully(header, 0, 2, false)
             // The two bytes are read big-endian, for example 0x12 then 0x34 gives 0x1234.
@@ -111,8 +111,8 @@ class StreamHelper {
         }
         // If no frame was found before the limit, the peek skips to the end and the frame offset
         // from playbackState is returned.
-        if (input.getPosition() >= limit) {
-            input.advancePeekPosition((length - input.getPosition()).toInt(), false)
+        if (input.peekPosition >= limit) {
+            input.advancePeekPosition((length - input.peekPosition).toInt(), false)
             return playbackState.totalSamples
         }
         return seekMap.sampleNumber
