@@ -297,6 +297,7 @@ public final class AudioDownloader {
         DownloadRequest request = activeRequests.get(track.key);
         if (request != null) {
             cancel(request);
+            complete(request, null);
         }
         String name = buildFileName(track, false, "mp3");
         new File(audioDir, name).delete();
