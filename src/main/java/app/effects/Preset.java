@@ -26,7 +26,7 @@ public final class Preset {
 
     public final int hashCode() {
         // Hash is name * 31 + settings, over the same two fields that equals compares.
-        return this.settings.hashCode() + (this.name.hashCode() * 31);
+        return (this.settings == null ? 0 : this.settings.hashCode()) + (this.name.hashCode() * 31);
     }
 
     public final String toString() {
