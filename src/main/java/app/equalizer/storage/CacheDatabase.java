@@ -286,7 +286,7 @@ public final class CacheDatabase extends SQLiteOpenHelper {
         // A failed insert returns -1, which stays -1 after the cast.
         int idx2 = (int) idx;
         AudioCollection playlist = ((Playlist) getAppState().offline).currentPlaylist();
-        if (playlist != null) {
+        if (playlist != null && idx != -1) {
             // Inserted at the front to match the newest-first sort order.
             ObservableList.add2(playlist.queue, 0, au);
         }
