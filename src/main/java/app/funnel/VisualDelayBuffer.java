@@ -127,7 +127,9 @@ public final class VisualDelayBuffer {
         return 0;
     }
 
-    public VisualDelayBuffer(int ignored) {}
+    public VisualDelayBuffer(int ignored) {
+        this();
+    }
 
     /**
      * Shared by all instances. -1 forces a device check on the first call.
