@@ -99,11 +99,15 @@ class TaskRunnable : Runnable {
                     conn.readTimeout = 10000
                     conn.instanceFollowRedirects = true
 
-                    val input = conn.inputStream
-                    // decodeStream returns null for data it cannot decode. The !! turns that into
-                    // an exception so it takes the same failure path.
-                    val decoded = BitmapFactory.decodeStream(input)
-                    conn.disconnect()
+                    val decoded = try {
+                        conn.inputStream.use { input ->
+                            // decodeStream returns null for data it cannot decode. The !! turns that into
+                            // an exception so it takes the same failure path.
+                            BitmapFactory.decodeStream(input)
+                        }
+                    } finally {
+                        conn.disconnect()
+                    }
                     bitmap = decoded!!
 
                     // ошибка записи в кэш не отменяет показ загруженной картинки
