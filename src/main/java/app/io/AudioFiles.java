@@ -64,7 +64,13 @@ public final class AudioFiles {
         MediaExtractor extractor = new MediaExtractor();
         MediaCodec decoder = null;
         Mp3Encoder encoder = null;
-        OutputStream out = new BufferedOutputStream(new FileOutputStream(output), 65536);
+        OutputStream out;
+        try {
+            out = new BufferedOutputStream(new FileOutputStream(output), 65536);
+        } catch (IOException e) {
+            extractor.release();
+            throw e;
+        }
         try {
             extractor.setDataSource(input.getAbsolutePath());
             int track = -1;
@@ -153,7 +159,6 @@ public final class AudioFiles {
             progress.invoke(100);
             return AudioFormat2.MP3;
         } finally {
-            out.close();
             if (encoder != null) {
                 encoder.close();
             }
@@ -166,6 +171,7 @@ public final class AudioFiles {
                 decoder.release();
             }
             extractor.release();
+            out.close();
         }
     }
 
