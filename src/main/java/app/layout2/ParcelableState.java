@@ -24,4 +24,6 @@ public class ParcelableState extends AbsSavedState {
         super.writeToParcel(dest, flags);
         dest.writeParcelable(layoutState, 0);
     }
+
+    public static final Parcelable.Creator CREATOR = new app.state.SavedStateCreator(1);
 }
