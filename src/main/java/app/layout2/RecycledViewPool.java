@@ -10,7 +10,7 @@ import java.util.Set;
  */
 @SuppressWarnings("WeakerAccess")
 public final class RecycledViewPool {
-    public SparseArray scrapData;
+    public SparseArray scrapData = new SparseArray();
     public int maxPerType;
     public Set attachedAdapters;
 
