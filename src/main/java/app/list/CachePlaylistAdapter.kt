@@ -145,7 +145,8 @@ class CachePlaylistAdapter(
         }
 
         b.findView("options").contentDescription = "Меню плейлиста «${audio.title}»"
-        b.findView("options").visibility = if (audio.isRadio()) View.GONE else View.VISIBLE
+        if (audio.isRadio()) b.findView("options").visibility = View.GONE
+        else if (playlist == null) b.findView("options").visibility = View.VISIBLE
 
         if (audio.isRadio()) {
             // For example, followers 12 gives "Жанров и тегов: 12" for RADIO_tags and "Станций:
