@@ -40,8 +40,8 @@ public final class SavedPlaylistRow
 
    public final int hashCode()
    {
-      // Calls hashCode on playlist directly, so a row with a null playlist throws here.
-      int n = this.playlist.hashCode() * 31;
+      // A null playlist contributes 0.
+      int n = ( this.playlist == null ? 0 : this.playlist.hashCode() ) * 31;
 
       n = NumberUtils.hashWithSeed( this.title, n, 31 );
       n = NumberUtils.hashWithSeed( this.detail, n, 31 );
