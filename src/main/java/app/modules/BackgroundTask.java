@@ -128,7 +128,9 @@ public final class BackgroundTask implements Runnable {
                     }
                 } catch (Exception e) {
                     // An interruption means the job was cancelled, so it is not logged.
-                    if (!(e instanceof InterruptedException)) {
+                    if (e instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                    } else {
                         Log.w("ArtistLoader", "Cannot load artist", e);
                     }
                 }
