@@ -93,6 +93,8 @@ public final class PlaySession implements Runnable {
                     // An interruption means the request was cancelled, so it is not logged.
                     if (!(e instanceof InterruptedException)) {
                         Log.w("ApiRequest", "Request " + method + " failed", e);
+                    } else {
+                        Thread.currentThread().interrupt();
                     }
                 }
                 if (!Thread.currentThread().isInterrupted()) {
