@@ -135,26 +135,36 @@ open class LiveData<T>(@JvmField var value: T) {
 
     fun setValue(value: T) {
         // Values equal by equals are ignored here, unlike postValue, which always redelivers.
-        if (value != this.value) {
-            this.value = value
-            lastVersions.clear()
-            // Delivery runs inline on the main thread; calls from other threads are posted to the
-            // main handler.
-            if (Looper.myLooper() == MAIN_LOOPER) {
+        // Delivery runs inline on the main thread; calls from other threads are posted to the
+        // main handler, which applies the value there.
+        if (Looper.myLooper() == MAIN_LOOPER) {
+            if (value != this.value) {
+                this.value = value
+                lastVersions.clear()
                 dispatchValue()
-            } else {
-                MAIN_HANDLER.post(DeferredTask(this, 2))
+            }
+        } else {
+            MAIN_HANDLER.post {
+                if (value != this.value) {
+                    this.value = value
+                    lastVersions.clear()
+                    DeferredTask(this, 2).run()
+                }
             }
         }
     }
 
     fun postValue(value: T) {
-        this.value = value
-        lastVersions.clear()
         if (Looper.myLooper() == MAIN_LOOPER) {
+            this.value = value
+            lastVersions.clear()
             dispatchValue()
         } else {
-            MAIN_HANDLER.post(DeferredTask(this, 0))
+            MAIN_HANDLER.post {
+                this.value = value
+                lastVersions.clear()
+                DeferredTask(this, 0).run()
+            }
         }
     }
 }
