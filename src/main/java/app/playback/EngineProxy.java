@@ -210,7 +210,9 @@ public final class EngineProxy implements PlaybackEngine {
     }
 
     public final void attachMixer(PlayerAdapter playerAdapter) {
-        releaseMixer();
+        if (this.mixer != playerAdapter) {
+            releaseMixer();
+        }
         this.mixer = playerAdapter;
         try {
             playerAdapter.applySettings(this.settings);
