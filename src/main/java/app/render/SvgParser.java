@@ -122,6 +122,7 @@ public final class SvgParser {
         int size = xmlNode.children.size();
         int i2 = 0;
         String name2 = name;
+        int parentFillRule = i;
         while (i2 < size) {
             if (!((ElementNode) xmlNode.children.get(i2)).isTextNode) {
                 String aTag = ((ElementNode) xmlNode.children.get(i2)).tag;
@@ -138,6 +139,10 @@ public final class SvgParser {
                 vStroke.paint = null;
                 Path path = new Path();
                 Matrix matrix2 = new Matrix();
+                if (attributes.containsKey("fill-rule")) {
+                    String str3 = getStringAttr(attributes, "fill-rule");
+                    i = KotlinPreconditions.Checks.areEqual(str3, "evenodd") ? 0 : 1;
+                }
                 // This switches on the tag's hash. Each case re-checks the tag with equals, so a
                 // different tag with the same hash falls through to break.
                 switch (aTag.hashCode()) {
@@ -291,7 +296,7 @@ public final class SvgParser {
                                 } else {
                                     list = StringUtils.split(str2, new String[]{" "});
                                 }
-                                int length2 = str2.length();
+                                int length2 = list.size();
                                 float[] fArr2 = new float[length2];
                                 int size2 = list.size();
                                 for (int i5 = 0; i5 < size2; i5++) {
@@ -622,10 +627,6 @@ public final class SvgParser {
                     default:
                         break;
                 }
-                if (attributes.containsKey("fill-rule")) {
-                    String str3 = getStringAttr(attributes, "fill-rule");
-                    i = KotlinPreconditions.Checks.areEqual(str3, "evenodd") ? 0 : 1;
-                }
                 boolean hasFill;
                 if (attributes.containsKey("fill") && !KotlinPreconditions.Checks.areEqual(getStringAttr(attributes, "fill"), "none")) {
                     paint2.setColor(parseColor(getStringAttr(attributes, "fill")));
@@ -654,7 +655,11 @@ public final class SvgParser {
                     if (!hasFill) {
                         // Without a fill, the shape's own paint becomes the stroke.
                         paint2.setStyle(Paint.Style.STROKE);
+                        int strokeAlpha = paint2.getAlpha();
                         paint2.setColor(parseColor(getStringAttr(attributes, "stroke")));
+                        if (attributes.containsKey("opacity") || attributes.containsKey("fill-opacity")) {
+                            paint2.setAlpha(strokeAlpha);
+                        }
                     } else {
                         // a filled shape gets a separate paint for its outline
                         vStroke.paint = new Paint(1);
@@ -776,8 +781,8 @@ public final class SvgParser {
                     }
                 } else if (containsKey) {
                     if (matrix != null) {
-                        matrix.preConcat(matrix2);
-                        path.transform(matrix);
+                        matrix2.postConcat(matrix);
+                        path.transform(matrix2);
                     } else {
                         path.transform(matrix2);
                     }
@@ -789,6 +794,7 @@ public final class SvgParser {
             // The id applies to one child only. The next sibling starts again from the parent's
             // name.
             name2 = name;
+            i = parentFillRule;
         }
     }
 }
