@@ -76,7 +76,7 @@ class VkApiClient(@JvmField val context: Context, @JvmField val storage: q_2) {
         ApiHosts.init(context)
     }
 
-    /** UserInfo's strings start null, and its hashCode needs them set. */
+    /** UserInfo's strings start null; they are set to "" so the profile never shows null. */
     private fun emptyUserInfo(): UserInfo {
         val info = UserInfo()
         info.birthDate = ""

@@ -31,9 +31,8 @@ public final class UserInfo {
     }
 
     public final int hashCode() {
-        // firstName and name are dereferenced directly, so hashCode throws NullPointerException if
-        // either is null.
-        int firstHash = this.firstName.hashCode() * 31;
+        // firstName and name contribute 0 when null, so hashCode accepts the same nulls as equals.
+        int firstHash = (this.firstName == null ? 0 : this.firstName.hashCode()) * 31;
         int lastNameHash = NumberUtils.mixHash(this.lastName, firstHash, 31);
         long id = this.userId;
         // userId folds its high and low 32 bits with XOR, as Long.hashCode does; for example, an
@@ -43,7 +42,7 @@ public final class UserInfo {
         int countryHash = NumberUtils.mixHash(this.country, cityHash, 31);
         // sex is added after photo and before name, in the same order as the fields in equals.
         int sexHash = (NumberUtils.mixHash(this.photo, countryHash, 31) + this.sex) * 31;
-        return this.name.hashCode() + sexHash;
+        return (this.name == null ? 0 : this.name.hashCode()) + sexHash;
     }
 
     public final String toString() {
