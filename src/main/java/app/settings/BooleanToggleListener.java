@@ -22,16 +22,15 @@ public final class BooleanToggleListener implements StateListener {
         switch (this.mode) {
             case 0:
                 SettingsFragment fragment = (SettingsFragment) this.target;
-                // Both flags follow the switch, so turning logging off also clears changed and
-                // restartNeeded.
+                // Granted or denied, the settings stay marked changed and needing a restart.
                 if (enable) {
                     fragment.changed = true;
                     fragment.restartNeeded = true;
                     fragment.prefs.W("enableLogging", true);
                     return;
                 } else {
-                    fragment.changed = false;
-                    fragment.restartNeeded = false;
+                    fragment.changed = true;
+                    fragment.restartNeeded = true;
                     fragment.prefs.W("enableLogging", false);
                     return;
                 }
