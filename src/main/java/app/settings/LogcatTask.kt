@@ -28,8 +28,10 @@ class LogcatTask(
                     val outputStream = owner.openDownloadFile(
                         "lkmp_logs_" + formatter.format(now)
                     )
-                    if (outputStream == null) throw Error("outputStream not access")
+                    if (outputStream == null) throw Exception("outputStream not access")
+                    try {
                     val process = Runtime.getRuntime().exec("logcat ")
+                    try {
                     val buffer = ByteArray(0x10000)
                     // The start toast is posted only after the log file and the logcat process
                     // have both been obtained.
@@ -42,6 +44,12 @@ class LogcatTask(
                         val bytesRead = process.inputStream.read(buffer, 0, 0x10000)
                         if (bytesRead == -1) break
                         outputStream.write(buffer, 0, bytesRead)
+                    }
+                    } finally {
+                        process.destroy()
+                    }
+                    } finally {
+                        outputStream.close()
                     }
                 } catch (e: Exception) {
                     Handler(Looper.getMainLooper()).post(
