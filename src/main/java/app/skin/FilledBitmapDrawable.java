@@ -66,20 +66,20 @@ public final class FilledBitmapDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        // -2 is PixelFormat.TRANSPARENT.
-        return -2;
+        // -3 is PixelFormat.TRANSLUCENT.
+        return -3;
     }
 
     @Override
     public final void onBoundsChange(Rect rect) {
         E0.h_2.e(rect, "rect");
-        // Halves are computed from the size of the bounds only, not rect.left or rect.top.
-        // Example: with a scaled width of 48 and bounds 200 wide, left is 100-24=76 and right is
+        // Halves are computed from the size of the bounds and offset by rect.left and rect.top.
+        // Example: with a scaled width of 48 and bounds 0 to 200, left is 100-24=76 and right is
         // 124. An odd width such as 49 also gives 24, so the drawn image is one pixel narrower.
         int scaledWidth = this.scaledWidth / 2;
         int scaledHeight = this.scaledHeight / 2;
-        int halfWidth = rect.width() / 2;
-        int halfHeight = rect.height() / 2;
+        int halfWidth = rect.left + rect.width() / 2;
+        int halfHeight = rect.top + rect.height() / 2;
         Rect rectDest = this.dstRect;
         rectDest.left = halfWidth - scaledWidth;
         rectDest.top = halfHeight - scaledHeight;
