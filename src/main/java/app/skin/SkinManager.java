@@ -193,12 +193,13 @@ public final class SkinManager {
             // Only checks that the selected theme file exists; the bundled resource is loaded either way
             try {
                 File f = new File(audioDir, themeName);
-                new FileInputStream(f);
+                closeQuietly(new FileInputStream(f));
                 this.loadTheme();
             } catch (FileNotFoundException e) {
                 Resources res = this.context.getResources();
                 int external = 2131296257;
                 InputStream stream = res.openRawResource(external);
+                closeQuietly(stream);
                 this.loadTheme();
                 e.printStackTrace();
             }
@@ -217,6 +218,7 @@ public final class SkinManager {
             int external2 = res1.getIdentifier(name, type, packageName);
 
             InputStream stream2 = res.openRawResource(external2);
+            closeQuietly(stream2);
             this.loadTheme();
         }
         // Must run after loadTheme, because it reads styleNames.
@@ -280,6 +282,14 @@ public final class SkinManager {
         }
         ColorDrawable local1 = new ColorDrawable(-16777216);
         return local1;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
