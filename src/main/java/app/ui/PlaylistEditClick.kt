@@ -26,7 +26,7 @@ class PlaylistEditClick(val page: PlaylistEditPage, val actionType: Int) : View.
                     page.draft.title = name
                     Thread(DispatchTask(page, name, 20)).start()
                 } else {
-                    val name = (page.views.findView("playlistName") as TextView).text.toString()
+                    val name = (page.views.findView("playlistName") as TextView).text.toString().trim()
                     val description = (page.views.findView("playlistDescription") as TextView).text.toString()
                     if (name.isEmpty()) {
                         Toast.makeText(page.ctx, "Введите название плейлиста", Toast.LENGTH_SHORT).show()
