@@ -526,7 +526,7 @@ class BackgroundTask(
                                 for (block in blocks) {
                                     all.addAll((block as Block).tracks as Iterable<Any?>)
                                 }
-                                val fresh = ArrayList<Track>()
+                                val fresh = ArrayList<Track>(playlist.tracks.items as Collection<Track>)
                                 for (track in all) {
                                     // Skips tracks the playlist already holds
                                     if (keys.add((track as Track).key)) {
