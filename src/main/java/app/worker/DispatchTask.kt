@@ -818,6 +818,7 @@ class DispatchTask(
                         val buffer = ByteArray(32 * 1024)
 
                         val inputStreamReader: InputStream = connection.inputStream
+                        try {
 
                         val inputStream = BufferedInputStream(inputStreamReader)
 
@@ -830,6 +831,7 @@ class DispatchTask(
                         println(outputFile.absolutePath)
 
                         val fileOutputStream = FileOutputStream(outputFile)
+                        try {
 
                         val outputStream = BufferedOutputStream(fileOutputStream)
 
@@ -843,7 +845,7 @@ class DispatchTask(
                             outputStream.write(buffer, 0, count)
                             downloaded += count.toLong()
                             // Post the percentage to the main thread every 50 reads.
-                            if (ticks % 50 == 0) {
+                            if (ticks % 50 == 0 && length > 0) {
                                 progressReporter = Math.round(downloaded.toDouble() / length * 100)
                                     .toInt()
                                 println(progressReporter)
@@ -862,18 +864,26 @@ class DispatchTask(
                         println("close:" + outputFile.length())
                         outputStream.flush()
                         outputStream.close()
+                        } finally {
+                            fileOutputStream.close()
+                        }
                         Handler(Looper.getMainLooper()).post(
                             ActivityTask(19, this)
                         )
+                        } finally {
+                            inputStreamReader.close()
+                        }
 
 
                     } catch (e: Exception) {
 
+                        Handler(Looper.getMainLooper()).post {
                         statusText!!.text = "Ошибка при скачивании...."
 
                         detailsText?.text = html(
                             "Произошла какая-то ошибка, в любом случае вы можете всегда скачать последнюю версию на нашем сайте\n" + "<b><a href=\"https://player.example/?utm_source=app\">https://player.example/<a/></b>"
                         )
+                        }
                         e.printStackTrace()
                     }
 
