@@ -904,7 +904,7 @@ public class TrackParser implements DrmSessionProvider, TrackSink, StreamSeeker,
         if (presetStore == null) {
             // Checked again under the lock, so a thread that waited does not replace a store
             // another thread just created.
-            synchronized (this) {
+            synchronized (PresetStore.class) {
                 presetStore = PresetStore.instance;
                 if (presetStore == null) {
                     presetStore = new PresetStore(context);
