@@ -64,7 +64,7 @@ class UpdateActivity : Activity(), ResultCallback {
             return
         }
         detailsText?.text = update?.optString("text", "") ?: ""
-        statusText?.text = "Загрузка обновления " + (update?.optString("vname", "") ?: "")
+        statusText?.text = (if (auto) "Загрузка обновления " else "Доступно обновление ") + (update?.optString("vname", "") ?: "")
         if (auto) {
             Thread(DispatchTask(url, this, 27)).start()
         }
