@@ -122,12 +122,15 @@ internal class BackDropView @JvmOverloads constructor(
         Shader.TileMode.REPEAT
     )
 
-    val blurRadius = SettingsRegistry.floatSetting("BackDrop", "blurRadius", 23f) { updateShader() }
+    val blurRadius: SettingsRegistry.FloatSetting = SettingsRegistry.floatSetting("BackDrop", "blurRadius", 23f) {
+        blurRadiusPx = resources.displayMetrics.density * blurRadius.value
+        updateShader()
+    }
     /**
      * Whole pixels keep the translate in dispatchDraw aligned with the recorded padding. For
      * example, density 2.75 gives 63.25, stored as 63.
      */
-    var blurRadiusPx = Math.rint((resources.displayMetrics.density * 23f).toDouble()).toFloat()
+    var blurRadiusPx = Math.rint((resources.displayMetrics.density * blurRadius.value).toDouble()).toFloat()
         set(value) {
             field = Math.rint(value.toDouble()).toFloat()
         }
