@@ -141,7 +141,7 @@ public final class BounceNestedScrollContainer extends FrameLayout implements Ne
          } else if (getTranslationY() < 0 && doOffsetAcc > 0) {
 
             float amount = Math.abs(getTranslationY());
-            consumed[1] += (int) amount;
+            consumed[1] -= (int) amount;
             setTranslationY(0f);
 
             if (state != FillMode.NONE) {
