@@ -38,16 +38,14 @@ internal class GridLayer(
 
                 val leftMargin = if (child.layoutParams is MarginLayoutParams) (child.layoutParams as MarginLayoutParams).marginStart else 0
                 val topMargin = if (child.layoutParams is MarginLayoutParams) (child.layoutParams as MarginLayoutParams).topMargin  else 0
-                val rightMargin = if (child.layoutParams is MarginLayoutParams) (child.layoutParams as MarginLayoutParams).marginEnd  else 0
-                val bottomMargin = if (child.layoutParams is MarginLayoutParams) (child.layoutParams as MarginLayoutParams).bottomMargin  else 0
 
-                // Margins inset the child inside its cell. Start and end margins are applied as
-                // left and right.
+                // The start and top margins offset the child inside its cell; the start margin is
+                // applied as left.
                 child.layout(
                     leftMargin + xcoord,
                     topMargin + ycoord,
-                    xcoord+ child.measuredWidth - rightMargin,
-                    ycoord + child.measuredHeight - bottomMargin,
+                    leftMargin + xcoord + child.measuredWidth,
+                    topMargin + ycoord + child.measuredHeight,
                 )
 
                 // After every fourth child the position wraps to the start of the next row.
