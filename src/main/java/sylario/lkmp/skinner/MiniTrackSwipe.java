@@ -405,10 +405,10 @@ public final class MiniTrackSwipe extends FrameLayout {
                 }
                 // Falls through to return true below.
                 break;
-            // ACTION_CANCEL always springs back to 0 and never commits a swipe.
+            // ACTION_CANCEL settles as a release with zero velocity.
             case 3:
                 this.setPressed(false);
-                if (this.swiping) {
+                if (this.swiping || this.offset != 0.0F) {
                     this.animateSettle(0.0F);
                 }
 
