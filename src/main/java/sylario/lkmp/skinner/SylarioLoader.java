@@ -88,9 +88,8 @@ public final class SylarioLoader extends View {
                 // u = (center - |step - center|) / center, which is 0 at both ends and 1 at step
                 // == center. Step 8 gives u ≈ 0.47 and a height of (int) 4.9 = 4.
                 u = Math.abs(Math.abs((center - (float)step) * -1.0F) - center) / center;
-                if (startIndex < this.barCount || startIndex > 0) {
-                    // Out-of-range indices clamp to bar 0 or bar 59, so later steps overwrite
-                    // earlier writes to those bars.
+                if (startIndex + step < this.barCount && startIndex + step >= 0) {
+                    // Out-of-range indices are skipped, so bars 0 and 59 are written at most once.
                     int index = Math.min(Math.max(startIndex + step, 0), this.barCount - 1);
                     this.targetHeights.set(index, (int)(u * u * u * u * 100.0F));
                 }
