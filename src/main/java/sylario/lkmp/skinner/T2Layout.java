@@ -92,7 +92,7 @@ public final class T2Layout extends FrameLayout implements i_2, f_2 {
         int remainingDy = dy - unconsumed[1];
 
         // Only a positive remainder scrolls this view, capped at maxScroll. With scrollY=30,
-        // maxScroll=100 and 90 left, it scrolls 70 and sets consumed[1] to 70, replacing the
+        // maxScroll=100 and 90 left, it scrolls 70 and adds 70 to consumed[1], on top of the
         // helper's share.
         if (remainingDy != 0) {
             if (remainingDy > 0) {
@@ -101,7 +101,7 @@ public final class T2Layout extends FrameLayout implements i_2, f_2 {
 
                 int scrolled = Math.min(newY, this.maxScroll) - oldY;
                 this.setScrollY(oldY + scrolled);
-                consumed[1] = scrolled;
+                consumed[1] += scrolled;
             }
         }
 
