@@ -89,8 +89,8 @@ public class TLayout extends LinearLayout implements h_2 {
         if (canScrollDown || canScrollUp) {
             int oldScrollY = this.getScrollY();
             this.scrollBy(0, dy);
-            // Reports the whole dy as consumed even when scrollTo clamps the actual move.
-            consumed[1] = dy;
+            // Reports only the distance actually moved after scrollTo clamps it.
+            consumed[1] = this.getScrollY() - oldScrollY;
         }
 
         // Runs after the scroll above, so it sees the clamped position.
