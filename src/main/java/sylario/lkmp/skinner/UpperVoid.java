@@ -59,7 +59,7 @@ public final class UpperVoid extends View {
         }
 
         int spec = View.MeasureSpec.makeMeasureSpec(this.height, View.MeasureSpec.EXACTLY);
-        this.setMeasuredDimension(widthMeasureSpec, spec);
+        this.setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(spec));
     }
 
     public UpperVoid(Context context) {
