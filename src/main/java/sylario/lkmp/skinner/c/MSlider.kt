@@ -186,7 +186,7 @@ class MSlider @JvmOverloads constructor( context: Context, attrs: AttributeSet? 
             slider_ph_background = ta.getString(sylario.lkmp.R.styleable.Layout_app_slider_ph_background) ?: "#333333"
             slider_ph_background_progress = ta.getString(sylario.lkmp.R.styleable.Layout_app_slider_ph_background_progress) ?: "#333333"
             slider_ph_height = dpToPx(ta.getInt(sylario.lkmp.R.styleable.Layout_app_slider_ph_height, 0), ctx)
-            slider_ph_radius = ta.getInt(sylario.lkmp.R.styleable.Layout_app_slider_ph_radius, 0)
+            slider_ph_radius = dpToPx(ta.getInt(sylario.lkmp.R.styleable.Layout_app_slider_ph_radius, 0), ctx)
             ta.recycle()
         }
         updateColors()
