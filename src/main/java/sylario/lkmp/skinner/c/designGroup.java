@@ -399,6 +399,7 @@ public class designGroup extends FrameLayout {
 
     @Override
     public final void dispatchDraw(Canvas canvas) {
+        int maskLayer = imageMask != null ? canvas.saveLayer(null, null) : -1;
         //左 上 右 下border绘制
         super.dispatchDraw(canvas);
         if (leftBorderRect != null) {
@@ -420,6 +421,7 @@ public class designGroup extends FrameLayout {
         if(imageMask != null){
             Bitmap bitmap = skin.getBitmap(imageMask,skin.currentStyle,0,0);
             canvas.drawBitmap(bitmap,null,bounds,imageMaskPaint);
+            canvas.restoreToCount(maskLayer);
         }
 
         if(cacheMask && radiusSpec != null && !isInEditMode()){
