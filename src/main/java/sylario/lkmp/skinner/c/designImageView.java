@@ -97,7 +97,7 @@ public class designImageView extends android.widget.ImageView {
             super.requestLayout();
             return;
         }
-        if (!settingBitmap) {
+        if (!Boolean.TRUE.equals(settingBitmap)) {
             super.requestLayout();
         } else {
             invalidate();
