@@ -140,6 +140,7 @@ public class SControl extends FrameLayout {
                 // order of the array.
                 applyLeftBorder(values[1], values[0], values[3], values[2]);
             }
+            a.recycle();
         }
     }
 
