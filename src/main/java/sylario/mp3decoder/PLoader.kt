@@ -294,7 +294,11 @@ object PLoader {
             val buffer = bufferPool!!.get()
             var toRead: Int
             var bytesRead = 0
-            while (!Thread.interrupted()) {
+            while (true) {
+                // Interruption ends loading through the catch below, which reports the failure.
+                if (Thread.currentThread().isInterrupted) {
+                    throw InterruptedIOException()
+                }
                 toRead = size
                 if (toRead > 0) {
                     while ((toRead > 0) && (stream.read(buffer, size - toRead, toRead).also {
