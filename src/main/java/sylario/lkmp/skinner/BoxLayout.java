@@ -87,7 +87,7 @@ public final class BoxLayout extends ViewGroup {
         this.mHeight = this.box;
         // 1073741824 is MeasureSpec.EXACTLY. Only the first child is measured and laid out; any
         // other children are ignored.
-        setMeasuredDimension(MeasureSpec.makeMeasureSpec(this.box, 1073741824), MeasureSpec.makeMeasureSpec(this.box, 1073741824));
+        setMeasuredDimension(this.box, this.box);
         getChildAt(0).measure(MeasureSpec.makeMeasureSpec(this.box, 1073741824), MeasureSpec.makeMeasureSpec(this.box, 1073741824));
     }
 }

@@ -128,6 +128,6 @@ public final class NavVoid extends View {
         }
 
         this.height = measured;
-        this.setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(measured, MeasureSpec.EXACTLY));
+        this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), measured);
     }
 }

@@ -75,6 +75,6 @@ public final class WBox extends FrameLayout {
       }
     }
 
-    this.setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+    this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
   }
 }
