@@ -737,8 +737,11 @@ class DispatchTask(
                                         true
 
                                 }.let { connection ->
-                                    BitmapFactory.decodeStream(connection.inputStream)
-                                        .also { connection.disconnect() }
+                                    try {
+                                        BitmapFactory.decodeStream(connection.inputStream)
+                                    } finally {
+                                        connection.disconnect()
+                                    }
                                 }
 
 
