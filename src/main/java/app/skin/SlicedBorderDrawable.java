@@ -105,7 +105,7 @@ public final class SlicedBorderDrawable extends Drawable {
 
    @Override
    public final int getOpacity() {
-      return -2;
+      return -3;
    }
 
    @Override
