@@ -37,8 +37,8 @@ public final class ElementListVk {
         long elementId = this.elementId;
         // Folds the long into an int by XOR of its halves; for example, 2^32 + 1 gives 1 ^ 1 = 0.
         int hashWithSeed = ((this.name.hashCode() * 31) + ((int) (elementId ^ (elementId >>> 32)))) * 31;
-        // elementType.hashCode() is called directly, so a null elementType makes hashing throw.
-        return this.elementType.hashCode() + NumberUtils.hashCombine(this.image200Url, NumberUtils.hashCombine(this.imageUrl, hashWithSeed, 31), 31);
+        // A null elementType contributes 0.
+        return (this.elementType == null ? 0 : this.elementType.hashCode()) + NumberUtils.hashCombine(this.image200Url, NumberUtils.hashCombine(this.imageUrl, hashWithSeed, 31), 31);
     }
 
     public final String toString() {
