@@ -61,6 +61,7 @@ import app.collections2.n_2;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -282,8 +283,7 @@ public final class ApiTask implements D0.l_2, app.functions.ResultCallback {
                             nextRequest = next;
                         }
                         playlistHolder.request = nextRequest;
-                        // 8 is View.GONE.
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                         AudioCollection audioCollection = playlistHolder.playlist;
                         ArrayList queueItems = audioCollection.queue.items;
                         // Track ids already in the queue are seeded here. Because add() returns

@@ -6,6 +6,7 @@ import E0.h_2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -26,9 +27,8 @@ public final class PreviewSurfaceView extends SurfaceView implements SurfaceHold
         this.surfaceId = surfaceId;
         this.actions = actions;
         setZOrderOnTop(true);
-        // -3 is PixelFormat.TRANSLUCENT. Together with setZOrderOnTop, the surface draws above the
-        // window with transparency.
-        getHolder().setFormat(-3);
+        // Together with setZOrderOnTop, the surface draws above the window with transparency.
+        getHolder().setFormat(PixelFormat.TRANSLUCENT);
         getHolder().addCallback(this);
         setClickable(true);
     }

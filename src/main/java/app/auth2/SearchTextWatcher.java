@@ -3,6 +3,7 @@ package app.auth2;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 /**
@@ -90,8 +91,8 @@ public final class SearchTextWatcher implements TextWatcher {
             E0.h_2.e(query2, "<set-?>");
             fp.searchQuery = query2;
             fp.refreshList();
-            // 2 is EditorInfo.IME_ACTION_GO, and the label is set again after each change.
-            m.setImeActionLabel("ASGASGASG", 2);
+            // The label is set again after each change.
+            m.setImeActionLabel("ASGASGASG", EditorInfo.IME_ACTION_GO);
 			break;
 		}
 	}

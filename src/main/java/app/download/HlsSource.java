@@ -129,8 +129,7 @@ public final class HlsSource {
             byte[] words = (byte[]) pair.f;
             byte[] value = (byte[]) pair.g;
             Cipher cipher2 = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            // 2 is Cipher.DECRYPT_MODE.
-            cipher2.init(2,
+            cipher2.init(Cipher.DECRYPT_MODE,
                     new SecretKeySpec(words, "AES"),
                     new IvParameterSpec(value));
             cipher = cipher2;

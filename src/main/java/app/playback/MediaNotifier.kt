@@ -148,8 +148,7 @@ fun buildNotification(track: Track, isPlaying: Boolean, token: MediaSessionCompa
     compat.a = service
     compat.n = channelId
     notification.`when` = System.currentTimeMillis()
-    // -1 is Notification.STREAM_DEFAULT.
-    notification.audioStreamType = -1
+    notification.audioStreamType = Notification.STREAM_DEFAULT
     compat.r = ArrayList()
     compat.o = true
     

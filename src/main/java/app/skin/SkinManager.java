@@ -152,8 +152,7 @@ public final class SkinManager {
         schemeName = getStorage().L("current_select_scheme");
 
         Configuration config = context.getResources().getConfiguration();
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        if (config.orientation == 2) {
+        if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             landscape = true;
         }
 

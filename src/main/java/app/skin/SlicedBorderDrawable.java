@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -105,7 +106,7 @@ public final class SlicedBorderDrawable extends Drawable {
 
    @Override
    public final int getOpacity() {
-      return -3;
+      return PixelFormat.TRANSLUCENT;
    }
 
    @Override

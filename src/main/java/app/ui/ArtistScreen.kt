@@ -127,8 +127,7 @@ class ArtistScreen(parent: ViewGroup, @JvmField val artist: Artist, private val 
         var query = if (useCached) cachedQuery else if (artistName.isNullOrBlank()) null else Cursor2(artistName, "")
         loading = true
         loaded = false
-        // 8 is View.GONE.
-        binder.findView("status").visibility = 8
+        binder.findView("status").visibility = View.GONE
         showUi(true, false)
         val callback = ActionCallback(this, query, 3)
         loadTask = loadArtistBlocks(main, artist, query, callback)

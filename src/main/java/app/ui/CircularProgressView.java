@@ -80,9 +80,9 @@ public final class CircularProgressView extends View {
 
     @Override 
     public final void onVisibilityChanged(View v, int o) {
-        // 0 is View.VISIBLE: start only with autoStart and outside the layout editor. Any other
-        // visibility cancels the animator.
-        if (o == 0) {
+        // Visible: start only with autoStart and outside the layout editor. Any other visibility
+        // cancels the animator.
+        if (o == View.VISIBLE) {
             if (!this.isInEditMode()) {
                 if (this.autoStart) {
                     this.startAnimation();

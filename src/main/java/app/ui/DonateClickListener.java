@@ -55,8 +55,7 @@ public final class DonateClickListener implements View.OnClickListener {
                     } catch (ActivityNotFoundException e) {
                         SkinBinding skin = (SkinBinding) builder.skin;
                         skin.setTextByName("error", "Не удалось открыть страницу оплаты. Установи браузер и попробуй ещё раз.");
-                        // 0 is View.VISIBLE.
-                        skin.findView("error").setVisibility(0);
+                        skin.findView("error").setVisibility(View.VISIBLE);
                     }
                 }
                 return;

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,9 +27,8 @@ public final class ImeDoneListener implements TextView.OnEditorActionListener {
 
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // 6 is EditorInfo.IME_ACTION_DONE. Returning false for other actions leaves them to the
-        // default handling.
-        if (i != 6) {
+        // Returning false for other actions leaves them to the default handling.
+        if (i != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         NameInputKit.submitName(this.action, this.input, this.dialog, this.adapter);

@@ -57,9 +57,8 @@ public final class PlaylistLoadCallback implements ResultCallback {
                     MultiTypeAdapter adapter = (MultiTypeAdapter) this.holder;
                     adapter.setClickHandler(shown);
                     adapter.notifyDataSetChanged();
-                    // 0 is View.VISIBLE and 8 is View.GONE. The list shows only when at least one
-                    // community came back.
-                    int visibility = communities != null && !communities.isEmpty() ? 0 : 8;
+                    // The list shows only when at least one community came back.
+                    int visibility = communities != null && !communities.isEmpty() ? View.VISIBLE : View.GONE;
                     View list = (RecyclerView) this.items;
                     list.setVisibility(visibility);
                     if (communities == null || communities.isEmpty()) {

@@ -36,8 +36,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 SearchBar searchBar = trackPlaylistPage2.trackSearchController;
                 if (searchBar != null) {
                     View panel = searchBar.getPanel();
-                    // 0 is View.VISIBLE, so a visible panel is cleared instead of opened again.
-                    if (panel != null && panel.getVisibility() == 0) {
+                    // A visible panel is cleared instead of opened again.
+                    if (panel != null && panel.getVisibility() == View.VISIBLE) {
                         searchBar.clear3();
                         return;
                     }

@@ -85,9 +85,8 @@ public final class BoxLayout extends ViewGroup {
         }
         this.mWidth = this.box;
         this.mHeight = this.box;
-        // 1073741824 is MeasureSpec.EXACTLY. Only the first child is measured and laid out; any
-        // other children are ignored.
+        // Only the first child is measured and laid out; any other children are ignored.
         setMeasuredDimension(this.box, this.box);
-        getChildAt(0).measure(MeasureSpec.makeMeasureSpec(this.box, 1073741824), MeasureSpec.makeMeasureSpec(this.box, 1073741824));
+        getChildAt(0).measure(MeasureSpec.makeMeasureSpec(this.box, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.box, MeasureSpec.EXACTLY));
     }
 }

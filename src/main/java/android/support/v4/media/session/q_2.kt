@@ -591,8 +591,8 @@ class q_2(
                 }
                 "overScrollMode" -> {
                     if (attributeValue.asString() == "never") {
-                        // 2 is View.OVER_SCROLL_NEVER. Other values leave the default.
-                        view.overScrollMode = 2
+                        // Other values leave the default.
+                        view.overScrollMode = View.OVER_SCROLL_NEVER
                     }
                     continue
                 }
