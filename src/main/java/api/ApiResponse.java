@@ -10,9 +10,10 @@ import org.json.JSONObject;
  * Result of an API call: a flag, the parsed JSON, a numeric code and the shared cookie.
  */
 public final class ApiResponse {
-    public final boolean success;
-    /** The same flag under the names callers read: true when the call failed. */
-    public final boolean error, hasError, failed;
+    /** True when the call failed. */
+    public final boolean failed;
+    /** The same flag under the names callers read. */
+    public final boolean error, hasError;
     /** The same JSON as json, as execute() callers read it. */
     public final JSONObject body;
     public JSONObject json;
@@ -20,17 +21,16 @@ public final class ApiResponse {
     public final MediaUtils cookie;
     public String errorMessage;
 
-    public ApiResponse(boolean success, JSONObject json, int code, int flags) {
+    public ApiResponse(boolean failed, JSONObject json, int code, int flags) {
         MediaUtils cookie;
         // The cookie is always the shared EqModeAction.cookie; callers cannot supply their own.
         cookie = EqModeAction.cookie;
         Intrinsics.checkNotNullParameter(cookie, "cookie");
         // Bit 4 of flags forces code to 0. With flags 8, as ApiTask passes, the code is kept.
         code = (flags & 4) != 0 ? 0 : code;
-        this.success = success;
-        this.error = success;
-        this.hasError = success;
-        this.failed = success;
+        this.failed = failed;
+        this.error = failed;
+        this.hasError = failed;
         this.body = json;
         this.json = json;
         this.code = code;
@@ -47,7 +47,7 @@ public final class ApiResponse {
             return false;
         }
         ApiResponse response = (ApiResponse) other;
-        if (this.success != response.success) {
+        if (this.failed != response.failed) {
             return false;
         }
         if (!Intrinsics.areEqual(this.json, response.json)) {
@@ -62,11 +62,11 @@ public final class ApiResponse {
     @Override
     public final int hashCode() {
         // Both json and cookie are dereferenced here, so neither may be null when hashing.
-        return this.cookie.hashCode() + ((((((this.success ? 1231 : 1237) * 31) + this.json.hashCode()) * 31) + this.code) * 31);
+        return this.cookie.hashCode() + ((((((this.failed ? 1231 : 1237) * 31) + this.json.hashCode()) * 31) + this.code) * 31);
     }
 
     @Override
     public final String toString() {
-        return "ApiRes(error=" + this.success + ", json=" + this.json + ", code=" + this.code + ", cookie=" + this.cookie + ")";
+        return "ApiRes(error=" + this.failed + ", json=" + this.json + ", code=" + this.code + ", cookie=" + this.cookie + ")";
     }
 }

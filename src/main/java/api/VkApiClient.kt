@@ -107,7 +107,7 @@ class VkApiClient(@JvmField val context: Context, @JvmField val storage: q_2) {
      */
     fun sendRequest(url: String, params: PostParams, tag: String, retry: Boolean): ApiResponse {
         val response = EqModeAction(context, params.getByKey("access_token"), "", retry).call(url, params)
-        if (response.success) {
+        if (response.failed) {
             Log.w("VkApiClient", "$tag: ${response.json}")
         }
         return response

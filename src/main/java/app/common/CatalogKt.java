@@ -138,7 +138,7 @@ public abstract class CatalogKt {
                 postParams.set("offset", offset);
                 postParams.set("count", 1000);
                 ApiResponse apiResponse = ((VkApiClient) authFlow.client).request("groups.get", postParams);
-                if (apiResponse.success) {
+                if (apiResponse.failed) {
                     return null;
                 }
                 response = apiResponse.json.getJSONObject("response");

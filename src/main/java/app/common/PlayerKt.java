@@ -192,7 +192,7 @@ public abstract class PlayerKt {
 
     /**
      * Returns the error_code of the first execute_errors entry for method str. Otherwise it falls
-     * back to apiResponse.code when success is set, else 0.
+     * back to apiResponse.code when failed is set, else 0.
      */
     public static final int getExecuteError(ApiResponse apiResponse, String str) {
         JSONArray executeErrors = apiResponse.json.optJSONArray("execute_errors");
@@ -205,7 +205,7 @@ public abstract class PlayerKt {
                 }
             }
         }
-        return apiResponse.success ? apiResponse.code : 0;
+        return apiResponse.failed ? apiResponse.code : 0;
     }
 
     /**
@@ -235,7 +235,7 @@ public abstract class PlayerKt {
             checkNotCancelled(boundAction);
             JSONObject page = apiResponse.json.optJSONObject("response");
             JSONArray items = page != null ? page.optJSONArray("items") : null;
-            boolean z = apiResponse.success;
+            boolean z = apiResponse.failed;
             if (!z && items != null) {
                 // Each page's count can lower or raise the target, but never above the cap.
                 iMin = Math.min(page.optInt("count", iMin), i);

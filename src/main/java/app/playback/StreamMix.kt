@@ -67,7 +67,7 @@ class MixStreamController(@JvmField val service: MediaPlaybackService, @JvmField
                 val msg = PostParams()
                 msg.set("need_user_settings", 1)
                 val res = client.executeWithRetry("audio.getStreamMixSettings", msg)
-                if (!res.success) return parseMixSettings(res.json)
+                if (!res.failed) return parseMixSettings(res.json)
             } catch (e: Exception) {}
             return null
         }
@@ -88,7 +88,7 @@ class MixStreamController(@JvmField val service: MediaPlaybackService, @JvmField
                 }
                 val res = client.executeWithRetry("audio.getStreamMixAudios", msg)
                 val audios = res.json.optJSONArray("response")
-                if (res.success || audios == null) return null
+                if (res.failed || audios == null) return null
                 val parsed = buildList<AudioTrack2> {
                     for (i in 0 until audios.length()) {
                         val item = audios.optJSONObject(i) ?: continue
