@@ -96,7 +96,7 @@ public final class AudioSaveHelper {
     }
 
     /** A save or removal of the track in "my music" is in flight, so a new one must wait. */
-    public boolean canAddToLibrary(AudioTrack2 track) {
+    public boolean isLibraryChangePending(AudioTrack2 track) {
         return pendingAdds.containsKey(track.getReleaseKey()) || isSavedOrPending(track);
     }
 

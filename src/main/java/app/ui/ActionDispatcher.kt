@@ -75,10 +75,10 @@ class ActionDispatcher(private val target: Any, private val kind: Int) : (Any?) 
                 } else if (!screen.dataReady) {
                     context.showToast("Проверяем трек в VK")
                 } else if (item === screen.defaultPlaylist) {
-                    if (dataSource.canAddToLibrary(trackKey)) return Unit
+                    if (dataSource.isLibraryChangePending(trackKey)) return Unit
                     val onComplete = ProgressCallback(screen, 3)
                     if (dataSource.isInLibrary(trackKey)) {
-                        if (dataSource.isInLibrary(trackKey) && !dataSource.canAddToLibrary(trackKey)) {
+                        if (dataSource.isInLibrary(trackKey) && !dataSource.isLibraryChangePending(trackKey)) {
                             val currentUserId = dataSource.session.state.userId.toIntOrNull()
                             if (currentUserId != null) {
                                 val releaseKey = trackKey.releaseKey
