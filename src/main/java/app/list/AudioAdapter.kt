@@ -301,7 +301,6 @@ open class AudioAdapter(val context: Context, @JvmField val liveManager: ListSou
                 }
             }else{
                 val album = audioItem.album
-                // Throws if the album exists but its smThumb is null.
                 if (album != null && album.smThumb!!.length > 0){
                     val bestThumb = audioItem.album?.smThumb!!
                     val uniqueId = audioItem.idKey

@@ -89,7 +89,6 @@ class RemoveItemAdapter(val context: Context) : AdapterBase(), ItemMoveListener 
                 }
             }else{
                 val album = audioItem.album
-                // Throws if the album exists but its smThumb is null.
                 if (album != null && album.smThumb!!.length > 0){
                     val bestThumb = audioItem.album?.smThumb!!
                     val uniqueId = audioItem.idKey

@@ -83,7 +83,6 @@ class SelectAdapter(val context: Context, val selector: AudioCollection) : Adapt
                 }
             }else{
                 val album = audioItem.album
-                // Throws if the album exists but its smThumb is null.
                 if (album != null && album.smThumb!!.length > 0){
                     val bestThumb = audioItem.album?.smThumb!!
                     val uniqueId = audioItem.idKey
