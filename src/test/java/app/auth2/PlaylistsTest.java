@@ -104,6 +104,13 @@ public class PlaylistsTest {
         tap(main.optionWindow.listContainer, "Добавить в плейлист");
         tap(dialog(), mine.title);
         AppRun.until("the track in the playlist on the server", () -> mine.tracks.contains(likedKey));
+        // reopened, the sheet counts the added track once
+        ((TrackRowHolder) likedList.findViewHolderForAdapterPosition(0)).binder.findView("btnOptions").performClick();
+        AppRun.idle();
+        tap(main.optionWindow.listContainer, "Добавить в плейлист");
+        assertTrue(SignedIn.texts(dialog()).contains("VK · Треков: 3"));
+        ShadowDialog.getLatestDialog().dismiss();
+        AppRun.idle();
 
         main.selectRoute(PlaySource.USER_PLAYLIST);
         SignedIn.layout(main);
