@@ -2,7 +2,7 @@ package api;
 
 import app.worker.MediaUtils;
 
-import E0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 

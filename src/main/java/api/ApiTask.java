@@ -47,7 +47,7 @@ import app.worker.MediaUtils;
 import D0.Function1;
 
 import E0.BooleanRef;
-import E0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import E0.o_2;
 
 import M0.Charsets;

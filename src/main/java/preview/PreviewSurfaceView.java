@@ -2,7 +2,7 @@ package preview;
 
 import A.b_2;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -49,7 +49,7 @@ public final class PreviewSurfaceView extends SurfaceView implements SurfaceHold
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        h_2.e(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         // On ACTION_UP, a negative touchValue is reset to restValue.
         if (motionEvent.getActionMasked() == 1) {
             EqModeAction thread = this.renderThread;
@@ -63,17 +63,17 @@ public final class PreviewSurfaceView extends SurfaceView implements SurfaceHold
 
     @Override
     public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
-        h_2.e(surfaceHolder, "holder");
+        Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
         EqModeAction thread = this.renderThread;
         // The render thread is built once, on the first size change. Later changes only pass the
         // new size to it.
         if (thread == null) {
             Surface surface = surfaceHolder.getSurface();
-            h_2.d(surface, "getSurface(...)");
+            Intrinsics.checkNotNullExpressionValue(surface, "getSurface(...)");
             Context context = getContext();
-            h_2.d(context, "getContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             Drawable drawable = context.getDrawable(2130968589);
-            h_2.b(drawable);
+            Intrinsics.checkNotNull(drawable);
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = b_2.P(drawable, 512, 512);
             EqModeAction newThread = new EqModeAction(surface, width, height, bitmap, this.surfaceId, new TaskAction(0, this));
@@ -87,13 +87,13 @@ public final class PreviewSurfaceView extends SurfaceView implements SurfaceHold
 
     @Override
     public final void surfaceCreated(SurfaceHolder surfaceHolder) {
-        h_2.e(surfaceHolder, "holder");
+        Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
     }
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         try {
-            h_2.e(surfaceHolder, "holder");
+            Intrinsics.checkNotNullParameter(surfaceHolder, "holder");
             EqModeAction thread = this.renderThread;
             if (thread != null) {
                 // Setting the flag and joining makes the thread finish before the surface is

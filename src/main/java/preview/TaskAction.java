@@ -4,7 +4,7 @@ import A.b_2;
 
 import D0.a_2;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.auth2.RadioScreen;
 import app.core.PresetPanel;
@@ -121,7 +121,7 @@ public final class TaskAction implements app.actions.RefreshAction {
                         // the version from the selected module.
                         if (installed != null && ((ModuleManager) modulesPage.getSubscriptionStore()).hasUpdate()) {
                             ModuleManifest source = ((ModuleManager) modulesPage.getSubscriptionStore()).selectedModule;
-                            h_2.b(source);
+                            Intrinsics.checkNotNull(source);
                             stateText = "Есть обновление до " + source.version;
                         } else if (installed != null) {
                             stateText = "Установлен";

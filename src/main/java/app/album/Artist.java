@@ -2,7 +2,7 @@ package app.album;
 
 import java.util.ArrayList;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 public final class Artist {
@@ -11,9 +11,9 @@ public final class Artist {
     public final String name;
 
     public Artist(String id, String name, String domain) {
-        h_2.e(id, "id");
-        h_2.e(name, "name");
-        h_2.e(domain, "domain");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(domain, "domain");
         this.artistId = id;
         this.name = name;
         this.domain = domain;
@@ -29,7 +29,7 @@ public final class Artist {
         }
         Artist artist = (Artist) obj;
         // All three fields take part, matching the fields hashCode uses.
-        return h_2.a(this.artistId, artist.artistId) && h_2.a(this.name, artist.name) && h_2.a(this.domain, artist.domain);
+        return Intrinsics.areEqual(this.artistId, artist.artistId) && Intrinsics.areEqual(this.name, artist.name) && Intrinsics.areEqual(this.domain, artist.domain);
     }
 
     public final int hashCode() {

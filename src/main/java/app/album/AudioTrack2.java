@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.db.AppUtilsKt;
 import M0.e_2;
 import M0.m_2;
@@ -69,18 +69,18 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
     public int progress = -1;
 
     static {
-        h_2.d(Pattern.compile(" "), "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(Pattern.compile(" "), "compile(...)");
     }
 
     /**
      * Ends with buildSearchKey, so key, searchKey and durationText come from these arguments.
      */
     public AudioTrack2(final String artist, final String title, final int aid, final int ownerId, final int duration, final VAlbum album, final int sort, final int attributes, final boolean saved, final boolean valid, final String trackCode, final String url, final String accessKey, final boolean selected, final boolean restricted) {
-        h_2.e(artist, "artist");
-        h_2.e(title, "title");
-        h_2.e(trackCode, "track_code");
-        h_2.e(url, "url");
-        h_2.e(accessKey, "access_key");
+        Intrinsics.checkNotNullParameter(artist, "artist");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(trackCode, "track_code");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(accessKey, "access_key");
         // The three constructors set the same defaults; keep the lists aligned.
         this.releaseAudioId = "";
         this.subtitle = "";
@@ -242,7 +242,7 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
             return "";
         }
         String thumb = vAlbum.smThumb;
-        h_2.b(thumb);
+        Intrinsics.checkNotNull(thumb);
         return thumb;
     }
 
@@ -292,14 +292,14 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
     public final boolean isSameTrack(AudioTrack2 other) {
         // An empty key never matches another instance. A null other is only a match when it is the
         // same reference.
-        return this == other || this.key.length() > 0 && h_2.a(this.key, other != null ? other.key : null);
+        return this == other || this.key.length() > 0 && Intrinsics.areEqual(this.key, other != null ? other.key : null);
     }
 
     public final boolean matchesId(String ownerAudioId, String releaseId) {
-        h_2.e(ownerAudioId, "ownerAudioId");
-        h_2.e(releaseId, "releaseId");
+        Intrinsics.checkNotNullParameter(ownerAudioId, "ownerAudioId");
+        Intrinsics.checkNotNullParameter(releaseId, "releaseId");
         // releaseId is only checked when e_2.l0 is false for it; ownerAudioId is always checked.
-        return h_2.a(this.key, ownerAudioId) || h_2.a(getReleaseKey(), ownerAudioId)
+        return Intrinsics.areEqual(this.key, ownerAudioId) || Intrinsics.areEqual(getReleaseKey(), ownerAudioId)
                 || !e_2.l0(releaseId) && (releaseId.equals(this.key) || releaseId.equals(getReleaseKey()));
     }
 
@@ -399,8 +399,8 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
     }
 
     public AudioTrack2(String artist, String title, String hash, String url, boolean selected) {
-        h_2.e(hash, "hash");
-        h_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(hash, "hash");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.releaseAudioId = "";
         this.subtitle = "";
         this.adTitle = "";

@@ -1,6 +1,6 @@
 package app.album;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 public final class ElementListVk {
@@ -11,9 +11,9 @@ public final class ElementListVk {
     public final String name;
 
     public ElementListVk(String name, long elementId, String image, String image200, TrackSource trackSource) {
-        h_2.e(name, "name");
-        h_2.e(image, "image");
-        h_2.e(image200, "image200");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(image, "image");
+        Intrinsics.checkNotNullParameter(image200, "image200");
         this.name = name;
         this.elementId = elementId;
         this.imageUrl = image;
@@ -30,7 +30,7 @@ public final class ElementListVk {
         }
         ElementListVk elementListVk = (ElementListVk) obj;
         // elementType is compared with ==, not equals.
-        return h_2.a(this.name, elementListVk.name) && this.elementId == elementListVk.elementId && h_2.a(this.imageUrl, elementListVk.imageUrl) && h_2.a(this.image200Url, elementListVk.image200Url) && this.elementType == elementListVk.elementType;
+        return Intrinsics.areEqual(this.name, elementListVk.name) && this.elementId == elementListVk.elementId && Intrinsics.areEqual(this.imageUrl, elementListVk.imageUrl) && Intrinsics.areEqual(this.image200Url, elementListVk.image200Url) && this.elementType == elementListVk.elementType;
     }
 
     public final int hashCode() {

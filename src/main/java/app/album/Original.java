@@ -1,6 +1,6 @@
 package app.album;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Original {
     public String accessKey;
@@ -12,7 +12,7 @@ public final class Original {
     public OriginalRef source;
 
     public Original(OriginalRef originalRef) {
-        h_2.e(originalRef, "original");
+        Intrinsics.checkNotNullParameter(originalRef, "original");
         // Starts with an empty access key and zero ids; only the reference is given.
         this.accessKey = "";
         this.ownerId = 0;
@@ -35,7 +35,7 @@ public final class Original {
             return false;
         }
         Original original = (Original) obj;
-        return h_2.a(this.accessKey, original.accessKey) && this.ownerId == original.ownerId && this.playlistId == original.playlistId && h_2.a(this.original, original.original);
+        return Intrinsics.areEqual(this.accessKey, original.accessKey) && this.ownerId == original.ownerId && this.playlistId == original.playlistId && Intrinsics.areEqual(this.original, original.original);
     }
 
     public final int hashCode() {

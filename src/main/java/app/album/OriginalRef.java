@@ -1,6 +1,6 @@
 package app.album;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 public final class OriginalRef {
@@ -13,7 +13,7 @@ public final class OriginalRef {
     public String type;
 
     public OriginalRef(int id, String name, String type, String photo, String photo50) {
-        h_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.id = id;
         this.name = name;
         this.type = type;
@@ -50,7 +50,7 @@ public final class OriginalRef {
         }
         OriginalRef originalRef = (OriginalRef) obj;
         // All five fields must match.
-        return this.id == originalRef.id && h_2.a(this.name, originalRef.name) && h_2.a(this.type, originalRef.type) && h_2.a(this.photo, originalRef.photo) && h_2.a(this.photo50, originalRef.photo50);
+        return this.id == originalRef.id && Intrinsics.areEqual(this.name, originalRef.name) && Intrinsics.areEqual(this.type, originalRef.type) && Intrinsics.areEqual(this.photo, originalRef.photo) && Intrinsics.areEqual(this.photo50, originalRef.photo50);
     }
 
     public final int hashCode() {

@@ -1,6 +1,6 @@
 package app.album;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 public final class VAlbum {
@@ -17,10 +17,10 @@ public final class VAlbum {
     public final String largeThumb;
 
     public VAlbum(String accessKey, int id, int ownerId, String smThumb, String bgThumb, String maxThumb, String title) {
-        h_2.e(smThumb, "smThumb");
-        h_2.e(bgThumb, "bgThumb");
-        h_2.e(maxThumb, "maxThumb");
-        h_2.e(title, "title");
+        Intrinsics.checkNotNullParameter(smThumb, "smThumb");
+        Intrinsics.checkNotNullParameter(bgThumb, "bgThumb");
+        Intrinsics.checkNotNullParameter(maxThumb, "maxThumb");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.accessKey = accessKey;
         this.id = id;
         this.ownerId = ownerId;
@@ -42,7 +42,7 @@ public final class VAlbum {
         }
         VAlbum vAlbum = (VAlbum) obj;
         // All seven fields must match, including the nullable accessKey.
-        return h_2.a(this.accessKey, vAlbum.accessKey) && this.id == vAlbum.id && this.ownerId == vAlbum.ownerId && h_2.a(this.smThumb, vAlbum.smThumb) && h_2.a(this.bgThumb, vAlbum.bgThumb) && h_2.a(this.maxThumb, vAlbum.maxThumb) && h_2.a(this.title, vAlbum.title);
+        return Intrinsics.areEqual(this.accessKey, vAlbum.accessKey) && this.id == vAlbum.id && this.ownerId == vAlbum.ownerId && Intrinsics.areEqual(this.smThumb, vAlbum.smThumb) && Intrinsics.areEqual(this.bgThumb, vAlbum.bgThumb) && Intrinsics.areEqual(this.maxThumb, vAlbum.maxThumb) && Intrinsics.areEqual(this.title, vAlbum.title);
     }
 
     public final int hashCode() {

@@ -1,5 +1,6 @@
 package app.auth2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.auth.AuthResponse;
 import app.auth.AuthResultType;
 import app.auth.MethodInfo;
@@ -33,7 +34,7 @@ public final class CodeRequestHandler implements ResultCallback, Action {
         switch (mode) {
             case 0:
                 {
-                    E0.h_2.e(response, "it");
+                    Intrinsics.checkNotNullParameter(response, "it");
                     AuthScreen authScreen = this.screen;
                     MethodInfo info = this.info;
                     authScreen.showVerification(AuthResultType.SMS_CODE, info.id);
@@ -41,7 +42,7 @@ public final class CodeRequestHandler implements ResultCallback, Action {
                 }
             case 1:
                 {
-                    E0.h_2.e(response, "it");
+                    Intrinsics.checkNotNullParameter(response, "it");
                     AuthScreen authScreen = this.screen;
                     MethodInfo info = this.info;
                     authScreen.showVerification(AuthResultType.PUSH, info.id);
@@ -49,7 +50,7 @@ public final class CodeRequestHandler implements ResultCallback, Action {
                 }
             default:
                 {
-                    E0.h_2.e(response, "it");
+                    Intrinsics.checkNotNullParameter(response, "it");
                     AuthScreen authScreen = this.screen;
                     MethodInfo info = this.info;
                     authScreen.showVerification(AuthResultType.EMAIL_CODE, info.id);

@@ -1,5 +1,6 @@
 package app.auth2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.common.PlayerKt;
 import app.player.MenuItem;
 import app.player.OverlayPanel;
@@ -57,7 +58,7 @@ public final class MenuClickListener implements View.OnClickListener {
             if (search != null) {
                 search.getText().clear();
             } else {
-                E0.h_2.i("search");
+                Intrinsics.throwUninitializedPropertyAccessException("search");
                 throw null;
             }
 			break;

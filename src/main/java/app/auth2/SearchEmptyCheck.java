@@ -1,5 +1,6 @@
 package app.auth2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.text.Editable;
 import android.widget.EditText;
 
@@ -27,7 +28,7 @@ public final class SearchEmptyCheck implements D0.a_2 {
             }
             return Boolean.FALSE;
         }
-        E0.h_2.i("search");
+        Intrinsics.throwUninitializedPropertyAccessException("search");
         throw null;
 	}
 }

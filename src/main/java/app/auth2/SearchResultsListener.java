@@ -1,5 +1,6 @@
 package app.auth2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.album.AudioCollection;
 import app.core.Callback;
 import app.list.OnItemClickListener;
@@ -25,8 +26,8 @@ public final class SearchResultsListener implements OnItemClickListener, ListCha
 
     @Override
     public void onChanged(List pl, ChangeType type, int position, int count, int offset, Object payload) {
-        E0.h_2.e(pl, "pl");
-        E0.h_2.e(type, "type");
+        Intrinsics.checkNotNullParameter(pl, "pl");
+        Intrinsics.checkNotNullParameter(type, "type");
         screen.refreshList();
     }
 

@@ -1,5 +1,6 @@
 package app.auth2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -30,7 +31,7 @@ public final class SearchTextWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable s) {
 		switch (this.mode) {
 			case 0:
-			E0.h_2.e(s, "s");
+			Intrinsics.checkNotNullParameter(s, "s");
 			break;
 			case 1:
 				// Mode 1 reverses the roles: source is the screen and target is the clear button.
@@ -42,14 +43,14 @@ public final class SearchTextWatcher implements TextWatcher {
 					((View) target).setVisibility(q != null && q.length() != 0 ? 0 : 8);
 					e.applyFilter();
 				} else {
-					E0.h_2.i("search");
+					Intrinsics.throwUninitializedPropertyAccessException("search");
 					// If the search field is null, this throws a NullPointerException instead of
 					// filtering.
 					throw null;
 				}
 			break;
 			default:
-			E0.h_2.e(s, "s");
+			Intrinsics.checkNotNullParameter(s, "s");
 			break;
 		}
 	}
@@ -58,12 +59,12 @@ public final class SearchTextWatcher implements TextWatcher {
 	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		switch (this.mode) {
 			case 0:
-			E0.h_2.e(s, "s");
+			Intrinsics.checkNotNullParameter(s, "s");
 			break;
 			case 1:
 			break;
 			default:
-			E0.h_2.e(s, "s");
+			Intrinsics.checkNotNullParameter(s, "s");
 			break;
 		}
 	}
@@ -72,11 +73,11 @@ public final class SearchTextWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		switch (this.mode) {
 			case 0:
-				E0.h_2.e(s, "s");
+				Intrinsics.checkNotNullParameter(s, "s");
             CharSequence n = ((EditText) source).getText();
             String query = n.toString();
             PlaylistScreen contextInfo = (PlaylistScreen) target;
-            E0.h_2.e(query, "<set-?>");
+            Intrinsics.checkNotNullParameter(query, "<set-?>");
             contextInfo.query = query;
             // onTextChanged fires on every edit, so the list refreshes on every keystroke.
             contextInfo.refreshList(true);
@@ -84,11 +85,11 @@ public final class SearchTextWatcher implements TextWatcher {
 			case 1:
 			break;
 			default:
-			E0.h_2.e(s, "s");
+			Intrinsics.checkNotNullParameter(s, "s");
             EditText m = (EditText) source;
             String query2 = m.getText().toString();
             PlaylistsFragment fp = (PlaylistsFragment) target;
-            E0.h_2.e(query2, "<set-?>");
+            Intrinsics.checkNotNullParameter(query2, "<set-?>");
             fp.searchQuery = query2;
             fp.refreshList();
             // The label is set again after each change.

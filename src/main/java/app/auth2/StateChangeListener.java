@@ -1,5 +1,6 @@
 package app.auth2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.album.AudioCollection;
 import app.observable.ListDataChange;
 import app.observable.Subscriber;
@@ -24,12 +25,12 @@ public final class StateChangeListener implements Subscriber {
     public final void accept(Object source) {
         switch (this.kind) {
 			case 0:
-            E0.h_2.e((ListDataChange) source, "it");
+            Intrinsics.checkNotNullParameter((ListDataChange) source, "it");
             this.presenter.applyFilter();
 			break;
 			case 1:
             ListDataChange change = (ListDataChange) source;
-            E0.h_2.e(change, "it");
+            Intrinsics.checkNotNullParameter(change, "it");
             // Keep phone tracks, and cached ones unless the screen is offline-only.
             ArrayList kept = new ArrayList();
             Iterator iterator = change.list.iterator();
@@ -38,7 +39,7 @@ public final class StateChangeListener implements Subscriber {
                 screen = this.presenter;
                 if (iterator.hasNext()) {
                     Object element = iterator.next(); AudioCollection collection = (AudioCollection) element;
-                    if (E0.h_2.a(collection.codeName, "PHONE") || (!screen.offline && E0.h_2.a(collection.codeName, "CACHE"))) {
+                    if (Intrinsics.areEqual(collection.codeName, "PHONE") || (!screen.offline && Intrinsics.areEqual(collection.codeName, "CACHE"))) {
                         kept.add(element);
                     }
                 } else {
@@ -92,7 +93,7 @@ public final class StateChangeListener implements Subscriber {
 			 ((Boolean) source).booleanValue(); this.presenter.updateEmptyView();
 			break;
 			case 3:
-			E0.h_2.e((String) source, "it"); this.presenter.updateEmptyView();
+			Intrinsics.checkNotNullParameter((String) source, "it"); this.presenter.updateEmptyView();
 			break;
 			default:
             // A null value throws on unboxing.

@@ -1,5 +1,6 @@
 package app.auth2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.album.AudioCollection;
 import app.common.PlayerKt;
 import app.list.AudioAdapter;
@@ -35,7 +36,7 @@ public final class ToggleSortClickListener implements View.OnClickListener {
             boolean shuffle = !collection.queue.reversed;
             Main main = this.presenter.main;
             // Keep the current track position only when this collection is the one playing.
-            int index = E0.h_2.a(main.playerContext.currentPlaylist.value, collection) ? main.playerContext.getPlayIndex() : -1;
+            int index = Intrinsics.areEqual(main.playerContext.currentPlaylist.value, collection) ? main.playerContext.getPlayIndex() : -1;
             adapter.currentSelector.setShuffle(index, shuffle);
 			break;
 		}

@@ -1,6 +1,6 @@
 package app.catalog;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 public final class ArtistMix {
@@ -27,10 +27,10 @@ public final class ArtistMix {
             return false;
         }
         ArtistMix artistMix = (ArtistMix) obj;
-        return h_2.a(this.entityId, artistMix.entityId) &&
-                h_2.a(this.title, artistMix.title) &&
-                h_2.a(this.description, artistMix.description) &&
-                h_2.a(this.cover, artistMix.cover);
+        return Intrinsics.areEqual(this.entityId, artistMix.entityId) &&
+                Intrinsics.areEqual(this.title, artistMix.title) &&
+                Intrinsics.areEqual(this.description, artistMix.description) &&
+                Intrinsics.areEqual(this.cover, artistMix.cover);
     }
 
     /**

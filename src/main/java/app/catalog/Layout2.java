@@ -1,6 +1,6 @@
 package app.catalog;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 public final class Layout2 {
@@ -20,8 +20,8 @@ public final class Layout2 {
             return false;
         }
         Layout2 layout2 = (Layout2) obj;
-        return h_2.a(this.name, layout2.name) &&
-                h_2.a(this.title, layout2.title);
+        return Intrinsics.areEqual(this.name, layout2.name) &&
+                Intrinsics.areEqual(this.title, layout2.title);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.catalog;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 public final class Link {
@@ -17,9 +17,9 @@ public final class Link {
 
     public Link(String id, String title, String subtitle, String url, String cover) {
         // subtitle and url are the only fields not passed to h_2.e.
-        h_2.e(id, "id");
-        h_2.e(title, "title");
-        h_2.e(cover, "cover");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(cover, "cover");
         this.id = id;
         this.title = title;
         this.subtitle = subtitle;
@@ -38,11 +38,11 @@ public final class Link {
             return false;
         }
         Link link = (Link) obj;
-        return h_2.a(this.id, link.id) &&
-                h_2.a(this.title, link.title) &&
-                h_2.a(this.subtitle, link.subtitle) &&
-                h_2.a(this.url, link.url) &&
-                h_2.a(this.cover, link.cover);
+        return Intrinsics.areEqual(this.id, link.id) &&
+                Intrinsics.areEqual(this.title, link.title) &&
+                Intrinsics.areEqual(this.subtitle, link.subtitle) &&
+                Intrinsics.areEqual(this.url, link.url) &&
+                Intrinsics.areEqual(this.cover, link.cover);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.catalog;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.db.AppUtilsKt;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public final class MusicBlock {
      * handle it.
      */
     public MusicBlock(JSONObject data) {
-        h_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
 
         try {
             ArrayList<ArtistMix> artistMixList;
@@ -92,10 +92,10 @@ public final class MusicBlock {
                         JSONObject actionInfo = action.optJSONObject("action");
                         // Only actions of type play_vk_mix with mix_id artist_mix and a non-empty
                         // entity_id become ArtistMix entries. Everything else is skipped.
-                        if (h_2.a(actionInfo != null ? actionInfo.optString("type") : null, "play_vk_mix")
-                                && h_2.a(action.optString("mix_id"), "artist_mix")) {
+                        if (Intrinsics.areEqual(actionInfo != null ? actionInfo.optString("type") : null, "play_vk_mix")
+                                && Intrinsics.areEqual(action.optString("mix_id"), "artist_mix")) {
                             String entityId = action.optString("entity_id");
-                            h_2.b(entityId);
+                            Intrinsics.checkNotNull(entityId);
                             if (entityId.length() != 0) {
                                 JSONArray imagesArray = action.optJSONArray("foreground_images");
                                 JSONObject image;
@@ -110,9 +110,9 @@ public final class MusicBlock {
                                 }
                                 artistMixList = this.artistMixes;
                                 String mixTitle = action.optString("title");
-                                h_2.d(mixTitle, "optString(...)");
+                                Intrinsics.checkNotNullExpressionValue(mixTitle, "optString(...)");
                                 String description = action.optString("description");
-                                h_2.d(description, "optString(...)");
+                                Intrinsics.checkNotNullExpressionValue(description, "optString(...)");
                                 artistMixList.add(new ArtistMix(entityId, mixTitle, description, cover));
                             }
                         }
@@ -130,14 +130,14 @@ public final class MusicBlock {
             // layout is always assigned. A missing key yields empty name and title.
             if (data.has("layout")) {
                 JSONObject layoutObject = data.getJSONObject("layout");
-                h_2.b(layoutObject);
+                Intrinsics.checkNotNull(layoutObject);
                 this.layout = new Layout2(AppUtilsKt.getStringOrDefault(layoutObject, "name", ""), AppUtilsKt.getStringOrDefault(layoutObject, "title", ""));
             } else {
                 this.layout = new Layout2("", "");
             }
             if (data.has("badge")) {
                 JSONObject badge = data.getJSONObject("badge");
-                h_2.b(badge);
+                Intrinsics.checkNotNull(badge);
                 AppUtilsKt.getStringOrDefault(badge, "type", "");
                 AppUtilsKt.getStringOrDefault(badge, "text", "");
             }

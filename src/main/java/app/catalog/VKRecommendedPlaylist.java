@@ -1,6 +1,6 @@
 package app.catalog;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.album.AudioCollection;
 import app.album.OriginalRef;
 import app.worker.NumberUtils;
@@ -45,10 +45,10 @@ public final class VKRecommendedPlaylist {
                 && this.percentage == other.percentage
                 && this.id == other.id
                 && this.ownerId == other.ownerId
-                && h_2.a(this.title, other.title)
-                && h_2.a(this.playlist, other.playlist)
-                && h_2.a(this.fullPlaylist, other.fullPlaylist)
-                && h_2.a(this.profile, other.profile);
+                && Intrinsics.areEqual(this.title, other.title)
+                && Intrinsics.areEqual(this.playlist, other.playlist)
+                && Intrinsics.areEqual(this.fullPlaylist, other.fullPlaylist)
+                && Intrinsics.areEqual(this.profile, other.profile);
     }
 
     public int hashCode() {

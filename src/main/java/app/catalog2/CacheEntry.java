@@ -1,5 +1,7 @@
 package app.catalog2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Результат поиска трека вместе с моментом, когда он устаревает.
 public final class CacheEntry {
 
@@ -25,7 +27,7 @@ public final class CacheEntry {
         if (this != other) {
             CacheEntry entry = other instanceof CacheEntry ? (CacheEntry) other : null;
             if (entry == null
-                    || !E0.h_2.a(this.info, entry.info)
+                    || !Intrinsics.areEqual(this.info, entry.info)
                     || this.expires != entry.expires) {
                 result = false;
                 return result;

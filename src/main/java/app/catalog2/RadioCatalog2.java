@@ -1,5 +1,6 @@
 package app.catalog2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.SharedPreferences;
 
 import app.album.AudioCollection;
@@ -270,10 +271,10 @@ public final class RadioCatalog2 {
             // change builds a fresh track, so stale fields never survive.
             AudioTrack2 reused = (AudioTrack2) oldByStationId.get(id);
             AudioTrack2 matching = reused != null
-                    && E0.h_2.a(reused.url, streamUrl)
-                    && E0.h_2.a(reused.title, name)
+                    && Intrinsics.areEqual(reused.url, streamUrl)
+                    && Intrinsics.areEqual(reused.title, name)
                     && reused.getAlbumThumb().equals(smallLogo)
-                    && E0.h_2.a(reused.searchKey, searchKey) ? reused : null;
+                    && Intrinsics.areEqual(reused.searchKey, searchKey) ? reused : null;
             if (matching != null) {
                 reused = matching;
             } else {

@@ -1,5 +1,6 @@
 package app.catalog2;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public final class RadioStation {
                         && this.logoRevision == radioStation.logoRevision
                         && this.categories.equals(radioStation.categories)
                         && Double.compare(this.rating, radioStation.rating) == 0
-                        && E0.h_2.a(this.country, radioStation.country)
+                        && Intrinsics.areEqual(this.country, radioStation.country)
                         && this.tags.equals(radioStation.tags)
                         && this.isHls == radioStation.isHls) {
                     return true;

@@ -1,5 +1,7 @@
 package app.catalog2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RadioTrackInfo {
     public final long id;
     public final String artist;
@@ -24,13 +26,13 @@ public final class RadioTrackInfo {
                 // The id is compared first because it is the cheapest field to check.
                 if (this.id != track.id) {
                     return false;
-                } else if (!E0.h_2.a(this.artist, track.artist)) {
+                } else if (!Intrinsics.areEqual(this.artist, track.artist)) {
                     return false;
-                } else if (!E0.h_2.a(this.title, track.title)) {
+                } else if (!Intrinsics.areEqual(this.title, track.title)) {
                     return false;
-                } else if (!E0.h_2.a(this.artworkUrl, track.artworkUrl)) {
+                } else if (!Intrinsics.areEqual(this.artworkUrl, track.artworkUrl)) {
                     return false;
-                } else if (!E0.h_2.a(this.storeUrl, track.storeUrl)) {
+                } else if (!Intrinsics.areEqual(this.storeUrl, track.storeUrl)) {
                     return false;
                 } else {
                     return true;

@@ -1,5 +1,7 @@
 package app.catalog2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TrackQuery {
     public final String artist;
     public final String title;
@@ -12,8 +14,8 @@ public final class TrackQuery {
     public boolean equals(Object other) {
         return this == other ||
                 (other instanceof TrackQuery &&
-                        E0.h_2.a(this.artist, ((TrackQuery) other).artist) &&
-                        E0.h_2.a(this.title, ((TrackQuery) other).title));
+                        Intrinsics.areEqual(this.artist, ((TrackQuery) other).artist) &&
+                        Intrinsics.areEqual(this.title, ((TrackQuery) other).title));
     }
 
     public int hashCode() {

@@ -1,5 +1,6 @@
 package app.common;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
@@ -44,8 +45,8 @@ public abstract class CatalogKt {
      */
     public static void addSuppressed(Throwable throwable, Throwable exception) {
         try {
-            E0.h_2.e(throwable, "<this>");
-            E0.h_2.e(exception, "exception");
+            Intrinsics.checkNotNullParameter(throwable, "<this>");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             // Throwable.addSuppressed rejects self-suppression, so passing the same object is a
             // no-op.
             if (throwable != exception) {
@@ -149,7 +150,7 @@ public abstract class CatalogKt {
                     if (group != null) {
                         // For events, a positive finish_date wins over start_date. A missing date
                         // (0) never causes a skip.
-                        if (E0.h_2.a(group.optString("type"), "event")) {
+                        if (Intrinsics.areEqual(group.optString("type"), "event")) {
                             long finishDate = group.optLong("finish_date");
                             Long finish = finishDate;
                             if (finishDate <= 0L) {
@@ -187,7 +188,7 @@ public abstract class CatalogKt {
                         // deactivated field are dropped.
                         if (groupId > 0L && !M0.e_2.l0(trimmedName)) {
                             String deactivated = group.optString("deactivated");
-                            E0.h_2.d(deactivated, "optString(...)");
+                            Intrinsics.checkNotNullExpressionValue(deactivated, "optString(...)");
                             if (deactivated.length() <= 0) {
                                 // The large photo is photo_200, else photo_base. The small one is
                                 // photo_100, else the large one, else photo_50. fullPhoto falls
@@ -207,7 +208,7 @@ public abstract class CatalogKt {
                                 Long key = groupId;
                                 // In this API, communities are addressed as owners by negated id.
                                 long ownerId = -groupId;
-                                E0.h_2.b(photo);
+                                Intrinsics.checkNotNull(photo);
                                 String fullPhoto = largePhoto.length() == 0 ? photo : largePhoto;
                                 linkedHashMap.put(key, new ElementListVk(trimmedName, ownerId, photo, fullPhoto, TrackSource.GROUP));
                             }
@@ -219,7 +220,7 @@ public abstract class CatalogKt {
                 offset += 1000;
             } while (offset < response.optInt("count"));
             Collection collectionValues = linkedHashMap.values();
-            E0.h_2.d(collectionValues, "<get-values>(...)");
+            Intrinsics.checkNotNullExpressionValue(collectionValues, "<get-values>(...)");
             return r0.h_2.O(collectionValues);
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
@@ -232,7 +233,7 @@ public abstract class CatalogKt {
      * catalog is returned.
      */
     public static RadioCatalog readRadioCatalog(FileInputStream source) throws IOException {
-        E0.h_2.e(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         // The size limit applies to the decompressed bytes, so it bounds the expanded data, not
         // the file.
         GZIPInputStream gZIPInputStream = new GZIPInputStream(source, 32768);
@@ -247,7 +248,7 @@ public abstract class CatalogKt {
             // The catalog id is at most 32 characters and digits only.
             String catalogId = readLimitedString(dataInputStream, 32);
             Pattern pattern = Pattern.compile("[0-9]+");
-            E0.h_2.d(pattern, "compile(...)");
+            Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
             if (!pattern.matcher(catalogId).matches()) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
@@ -279,7 +280,7 @@ public abstract class CatalogKt {
             for (int index = 0; index < countries.size(); index++) {
                 CharSequence code = (CharSequence) ((Pair2) countries.get(index)).first;
                 E0.o_2 codeRegex = RadioCatalog.codeRegex;
-                E0.h_2.e(code, "input");
+                Intrinsics.checkNotNullParameter(code, "input");
                 if (!((Pattern) codeRegex.g).matcher(code).matches()) {
                     throw new IllegalArgumentException("Failed requirement.");
                 }

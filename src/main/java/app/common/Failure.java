@@ -1,5 +1,6 @@
 package app.common;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 
 /**
@@ -14,7 +15,7 @@ public final class Failure implements Serializable {
 
     @Override
     public final boolean equals(Object other) {
-        return (other instanceof Failure) && E0.h_2.a(this.exception, ((Failure) other).exception);
+        return (other instanceof Failure) && Intrinsics.areEqual(this.exception, ((Failure) other).exception);
     }
 
     @Override

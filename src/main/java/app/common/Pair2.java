@@ -1,5 +1,6 @@
 package app.common;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 
 /**
@@ -24,7 +25,7 @@ public final class Pair2 implements Serializable {
             return false;
         }
         Pair2 pair2 = (Pair2) other;
-        return E0.h_2.a(this.first, pair2.first) && E0.h_2.a(this.second, pair2.second);
+        return Intrinsics.areEqual(this.first, pair2.first) && Intrinsics.areEqual(this.second, pair2.second);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.common;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.player.BigPlayerController;
 
 import app.ui.BoundAction;
@@ -60,8 +61,8 @@ public abstract class PlayerKt {
      * later attach changes.
      */
     public static void bindListLayout(Main main, SkinBinding ac) {
-        E0.h_2.e(main, "main");
-        E0.h_2.e(ac, "ac");
+        Intrinsics.checkNotNullParameter(main, "main");
+        Intrinsics.checkNotNullParameter(ac, "ac");
         View header = ac.findView("header");
         View headerSpacer = ac.findView("headerSpacer");
         View headerVoid = ac.findView("headerVoid");
@@ -140,7 +141,7 @@ public abstract class PlayerKt {
     public static List loadAudioAndPlaylists(String owner, int audioCount, CallbackAdapter callbackAdapter, BoundAction boundAction, PageParser pageParser, ResultCallback resultCallback, ErrorRetryAction errorRetryAction) throws InterruptedException, JSONException {
         JSONObject audios;
         JSONObject playlists;
-        E0.h_2.e(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         checkNotCancelled(boundAction);
         // The count is clamped to at least 1. Above 200, the first request asks for only 100, and
         // 500 gives 100 first, then the rest paged up to 500.
@@ -200,7 +201,7 @@ public abstract class PlayerKt {
         for (int i = 0; i < length; i++) {
             if (executeErrors != null) {
                 JSONObject error = executeErrors.optJSONObject(i);
-                if (error != null && E0.h_2.a(error.optString("method"), str)) {
+                if (error != null && Intrinsics.areEqual(error.optString("method"), str)) {
                     return error.optInt("error_code");
                 }
             }
@@ -269,8 +270,8 @@ public abstract class PlayerKt {
      * Starts the playlist. Nothing happens for an empty queue or when no service is bound.
      */
     public static final void playPlaylist(Main main, AudioCollection audioCollection) {
-        E0.h_2.e(main, "<this>");
-        E0.h_2.e(audioCollection, "playlist");
+        Intrinsics.checkNotNullParameter(main, "<this>");
+        Intrinsics.checkNotNullParameter(audioCollection, "playlist");
         ObservableList observableList = audioCollection.queue;
         if (observableList.items.isEmpty()) {
             return;
@@ -302,7 +303,7 @@ public abstract class PlayerKt {
     }
 
     public static final void registerReceiverCompat(ContextWrapper contextWrapper, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-        E0.h_2.e(contextWrapper, "<this>");
+        Intrinsics.checkNotNullParameter(contextWrapper, "<this>");
         if (Build.VERSION.SDK_INT >= 33) {
             PlatformCompat.registerNoisyReceiver(contextWrapper, broadcastReceiver, intentFilter);
         } else {
@@ -315,8 +316,8 @@ public abstract class PlayerKt {
      * -1. The flag passed is true only for an unshuffled queue.
      */
     public static final void restorePlaylistPosition(Main main, AudioCollection audioCollection) {
-        E0.h_2.e(main, "<this>");
-        E0.h_2.e(audioCollection, "playlist");
+        Intrinsics.checkNotNullParameter(main, "<this>");
+        Intrinsics.checkNotNullParameter(audioCollection, "playlist");
         AudioState audioState = main.pageLoader;
         Object obj = audioState.lastTrack.value;
         ObservableList observableList = audioCollection.queue;

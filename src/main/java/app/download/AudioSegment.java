@@ -1,5 +1,6 @@
 package app.download;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Arrays;
 
 /**
@@ -23,7 +24,7 @@ public final class AudioSegment {
             return false;
         }
         final AudioSegment other = (AudioSegment) x;
-        return E0.h_2.a(this.bytes, other.bytes)
+        return Intrinsics.areEqual(this.bytes, other.bytes)
                 && this.size == other.size;
     }
 

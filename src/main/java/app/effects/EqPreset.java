@@ -1,5 +1,6 @@
 package app.effects;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 /**
@@ -13,7 +14,7 @@ public final class EqPreset {
     public final NativeEffectsSettings settings;
 
     public EqPreset(String id, String title, String description, NativeEffectsSettings nativeSettings) {
-        E0.h_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.title = title;
         this.description = description;
@@ -31,16 +32,16 @@ public final class EqPreset {
             return false;
         }
         EqPreset eqPreset = (EqPreset) other;
-        if (!E0.h_2.a(id, eqPreset.id)) {
+        if (!Intrinsics.areEqual(id, eqPreset.id)) {
             return false;
         }
-        if (!E0.h_2.a(title, eqPreset.title)) {
+        if (!Intrinsics.areEqual(title, eqPreset.title)) {
             return false;
         }
-        if (!E0.h_2.a(description, eqPreset.description)) {
+        if (!Intrinsics.areEqual(description, eqPreset.description)) {
             return false;
         }
-        if (!E0.h_2.a(settings, eqPreset.settings)) {
+        if (!Intrinsics.areEqual(settings, eqPreset.settings)) {
             return false;
         }
         return true;

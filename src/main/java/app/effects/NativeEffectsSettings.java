@@ -1,5 +1,6 @@
 package app.effects;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 import app.zalmevio.ColorMath;
 import java.util.ArrayList;
@@ -230,7 +231,7 @@ public final class NativeEffectsSettings {
             return false;
         }
         NativeEffectsSettings nativeEffectsSettings = (NativeEffectsSettings) obj;
-        if (this.enabled == nativeEffectsSettings.enabled && this.bass == nativeEffectsSettings.bass && this.bassDepth == nativeEffectsSettings.bassDepth && this.compressor == nativeEffectsSettings.compressor && this.stereoWidth == nativeEffectsSettings.stereoWidth && this.reverb == nativeEffectsSettings.reverb && this.threshold == nativeEffectsSettings.threshold && this.ratio == nativeEffectsSettings.ratio && this.attack == nativeEffectsSettings.attack && this.release == nativeEffectsSettings.release && this.makeup == nativeEffectsSettings.makeup && this.order == nativeEffectsSettings.order && this.reverbRoomSize == nativeEffectsSettings.reverbRoomSize && this.reverbDamping == nativeEffectsSettings.reverbDamping && this.reverbWidth == nativeEffectsSettings.reverbWidth && this.harmonicMix == nativeEffectsSettings.harmonicMix && this.harmonicFrequency == nativeEffectsSettings.harmonicFrequency && this.reverbDry == nativeEffectsSettings.reverbDry && this.reverbFreeze == nativeEffectsSettings.reverbFreeze && E0.h_2.a(this.equalizer, nativeEffectsSettings.equalizer) && this.limiterEnabled == nativeEffectsSettings.limiterEnabled && this.limiterCeiling == nativeEffectsSettings.limiterCeiling && this.limiterRelease == nativeEffectsSettings.limiterRelease) {
+        if (this.enabled == nativeEffectsSettings.enabled && this.bass == nativeEffectsSettings.bass && this.bassDepth == nativeEffectsSettings.bassDepth && this.compressor == nativeEffectsSettings.compressor && this.stereoWidth == nativeEffectsSettings.stereoWidth && this.reverb == nativeEffectsSettings.reverb && this.threshold == nativeEffectsSettings.threshold && this.ratio == nativeEffectsSettings.ratio && this.attack == nativeEffectsSettings.attack && this.release == nativeEffectsSettings.release && this.makeup == nativeEffectsSettings.makeup && this.order == nativeEffectsSettings.order && this.reverbRoomSize == nativeEffectsSettings.reverbRoomSize && this.reverbDamping == nativeEffectsSettings.reverbDamping && this.reverbWidth == nativeEffectsSettings.reverbWidth && this.harmonicMix == nativeEffectsSettings.harmonicMix && this.harmonicFrequency == nativeEffectsSettings.harmonicFrequency && this.reverbDry == nativeEffectsSettings.reverbDry && this.reverbFreeze == nativeEffectsSettings.reverbFreeze && Intrinsics.areEqual(this.equalizer, nativeEffectsSettings.equalizer) && this.limiterEnabled == nativeEffectsSettings.limiterEnabled && this.limiterCeiling == nativeEffectsSettings.limiterCeiling && this.limiterRelease == nativeEffectsSettings.limiterRelease) {
             return true;
         }
         return false;

@@ -1,5 +1,7 @@
 package app.effects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Named set of effect settings. Equality and hash use both the name and the settings.
  */
@@ -8,7 +10,7 @@ public final class Preset {
     public final NativeEffectsSettings settings;
 
     public Preset(String name, NativeEffectsSettings settings) {
-        E0.h_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.settings = settings;
     }
@@ -21,7 +23,7 @@ public final class Preset {
             return false;
         }
         Preset other = (Preset) o;
-        return E0.h_2.a(this.name, other.name) && E0.h_2.a(this.settings, other.settings);
+        return Intrinsics.areEqual(this.name, other.name) && Intrinsics.areEqual(this.settings, other.settings);
     }
 
     public final int hashCode() {

@@ -1,5 +1,6 @@
 package app.effects;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 /**
@@ -48,10 +49,10 @@ public final class PresetEntry {
             favorite = presetEntry.favorite;
         }
         presetEntry.getClass();
-        E0.h_2.e(presetEntry.id, "id");
-        E0.h_2.e(title, "title");
-        E0.h_2.e(settings, "settings");
-        E0.h_2.e(presetEntry.description, "description");
+        Intrinsics.checkNotNullParameter(presetEntry.id, "id");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(settings, "settings");
+        Intrinsics.checkNotNullParameter(presetEntry.description, "description");
         return new PresetEntry(presetEntry.id, title, settings, favorite, presetEntry.builtIn, presetEntry.description);
     }
 
@@ -70,7 +71,7 @@ public final class PresetEntry {
                 return false;
             }
             PresetEntry presetEntry = (PresetEntry) obj;
-            if (!E0.h_2.a(this.id, presetEntry.id) || !E0.h_2.a(this.title, presetEntry.title) || !E0.h_2.a(this.settings, presetEntry.settings) || this.favorite != presetEntry.favorite || this.builtIn != presetEntry.builtIn || !E0.h_2.a(this.description, presetEntry.description)) {
+            if (!Intrinsics.areEqual(this.id, presetEntry.id) || !Intrinsics.areEqual(this.title, presetEntry.title) || !Intrinsics.areEqual(this.settings, presetEntry.settings) || this.favorite != presetEntry.favorite || this.builtIn != presetEntry.builtIn || !Intrinsics.areEqual(this.description, presetEntry.description)) {
                 return false;
             }
         }
@@ -99,7 +100,7 @@ public final class PresetEntry {
     }
 
     public PresetEntry(String id, String title, NativeEffectsSettings settings, boolean favorite, boolean builtIn, String description) {
-        E0.h_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.title = title;
         this.name = title;

@@ -1,5 +1,6 @@
 package app.effects;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +47,7 @@ public abstract class PresetJson {
     public static Preset parse(String text) {
         try {
             String name;
-            E0.h_2.e(text, "text");
+            Intrinsics.checkNotNullParameter(text, "text");
             // This counts chars, while read counts bytes. Both stop at 65536.
             if (text.length() > 65536) {
                 throw new IllegalArgumentException("\u0424\u0430\u0439\u043b \u043f\u0440\u0435\u0441\u0435\u0442\u0430 \u0441\u043b\u0438\u0448\u043a\u043e\u043c \u0431\u043e\u043b\u044c\u0448\u043e\u0439");
@@ -70,7 +71,7 @@ public abstract class PresetJson {
                 throw new IllegalArgumentException("\u041b\u0438\u0448\u043d\u0438\u0435 \u0434\u0430\u043d\u043d\u044b\u0435 \u043f\u043e\u0441\u043b\u0435 JSON");
             }
             // The format marker must match exactly the string that serialize writes.
-            if (!E0.h_2.a(root.opt("format"), "lkmp.effects-preset")) {
+            if (!Intrinsics.areEqual(root.opt("format"), "lkmp.effects-preset")) {
                 throw new IllegalArgumentException("\u042d\u0442\u043e \u043d\u0435 \u043f\u0440\u0435\u0441\u0435\u0442 \u044d\u0444\u0444\u0435\u043a\u0442\u043e\u0432 LKMP");
             }
             // Only version 1 is accepted. A higher version fails instead of being read loosely.
@@ -90,9 +91,9 @@ public abstract class PresetJson {
                 // Runs of whitespace, including tabs and newlines, collapse to a single space
                 // before the length check.
                 Pattern whitespace = Pattern.compile("\\s+");
-                E0.h_2.d(whitespace, "compile(...)");
+                Intrinsics.checkNotNullExpressionValue(whitespace, "compile(...)");
                 name = whitespace.matcher(name).replaceAll(" ");
-                E0.h_2.d(name, "replaceAll(...)");
+                Intrinsics.checkNotNullExpressionValue(name, "replaceAll(...)");
             }
             // After cleanup the name must have 1 to 60 chars. A 61-char name fails.
             if (name == null || name.length() == 0 || name.length() >= 61) {
@@ -120,7 +121,7 @@ public abstract class PresetJson {
                 throw new IllegalArgumentException("\u041d\u0435\u043a\u043e\u0440\u0440\u0435\u043a\u0442\u043d\u044b\u0439 \u043f\u043e\u0440\u044f\u0434\u043e\u043a \u044d\u0444\u0444\u0435\u043a\u0442\u043e\u0432");
             }
             JSONObject equalizerJson = settingsJson.getJSONObject("equalizer");
-            E0.h_2.b(equalizerJson);
+            Intrinsics.checkNotNull(equalizerJson);
             // Only 5, 10 or 19 bands pass. Any other value fails at the next check.
             int mode = readRangedField(equalizerJson, "mode", new J0.c_2(5, 19, 1));
             if (!r0.i_2.s(new Integer[]{5, 10, 19}).contains(Integer.valueOf(mode))) {
@@ -267,7 +268,7 @@ public abstract class PresetJson {
 
     public static int readRangedField(JSONObject jsonObject, String key, J0.c_2 range) throws JSONException {
         Object value = jsonObject.get(key);
-        E0.h_2.d(value, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "get(...)");
         return readRangedInt(value, range, key);
     }
 

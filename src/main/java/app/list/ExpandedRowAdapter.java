@@ -1,5 +1,6 @@
 package app.list;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,8 @@ public final class ExpandedRowAdapter extends AudioAdapter
    public ExpandedRowAdapter( final Context context, final ListSource liveManager, final RecyclerView view )
    {
       super( context, liveManager, view, null );
-      E0.h_2.e( context, "context" );
-      E0.h_2.e( liveManager, "liveManager" );
+      Intrinsics.checkNotNullParameter( context, "context" );
+      Intrinsics.checkNotNullParameter( liveManager, "liveManager" );
    }
 
    @Override

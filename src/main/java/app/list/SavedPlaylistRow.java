@@ -1,5 +1,6 @@
 package app.list;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.album.AudioCollection;
 import app.worker.NumberUtils;
 
@@ -19,8 +20,8 @@ public final class SavedPlaylistRow
    public SavedPlaylistRow( final AudioCollection playlist,final String title, final String detail, final String photo,
                             final boolean library,final boolean saved, final boolean pending)
    {
-      E0.h_2.e( title, "title" );
-      E0.h_2.e( detail, "detail" );
+      Intrinsics.checkNotNullParameter( title, "title" );
+      Intrinsics.checkNotNullParameter( detail, "detail" );
       this.playlist = playlist;
       this.title = title;
       this.detail = detail;
@@ -63,10 +64,10 @@ public final class SavedPlaylistRow
       if ( !( o instanceof SavedPlaylistRow ) )
          return false;
       final SavedPlaylistRow savedPlaylistRow = (SavedPlaylistRow)o;
-      return E0.h_2.a(this.playlist, savedPlaylistRow.playlist)
-              && E0.h_2.a(this.title, savedPlaylistRow.title)
-              && E0.h_2.a(this.detail, savedPlaylistRow.detail)
-              && E0.h_2.a(this.photo, savedPlaylistRow.photo)
+      return Intrinsics.areEqual(this.playlist, savedPlaylistRow.playlist)
+              && Intrinsics.areEqual(this.title, savedPlaylistRow.title)
+              && Intrinsics.areEqual(this.detail, savedPlaylistRow.detail)
+              && Intrinsics.areEqual(this.photo, savedPlaylistRow.photo)
               && this.library == savedPlaylistRow.library
               && this.saved == savedPlaylistRow.saved
               && this.pending == savedPlaylistRow.pending;

@@ -1,5 +1,6 @@
 package app.list;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.layout2.ViewHolder;
 import app.settings.ClickHandler;
 import app.skin.SkinBinding;
@@ -24,8 +25,8 @@ public final class SearchResultsAdapter extends AudioAdapter
    public SearchResultsAdapter( final Main main, final SearchScreen searchScreen, final RecyclerView list )
    {
       super( main, searchScreen, list, null );
-      E0.h_2.e( main, "main" );
-      E0.h_2.e( list, "list" );
+      Intrinsics.checkNotNullParameter( main, "main" );
+      Intrinsics.checkNotNullParameter( list, "list" );
       this.main = main;
    }
 

@@ -1,5 +1,6 @@
 package app.modules;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
@@ -51,7 +52,7 @@ public abstract class AacEncoder {
                 }
             }
             byte[] rawBytes = pcmData.array();
-            E0.h_2.d(rawBytes, "array(...)");
+            Intrinsics.checkNotNullExpressionValue(rawBytes, "array(...)");
             try(FileOutputStream fos = new FileOutputStream(wavFile)) {
                 fos.write(rawBytes);
             }
@@ -128,7 +129,7 @@ public abstract class AacEncoder {
         mediaFormat.setInteger("bitrate", 256000);
         mediaFormat.setInteger("max-input-size", 16384);
         MediaCodec codec = MediaCodec.createByCodecName(codecName);
-        E0.h_2.d(codec, "createByCodecName(...)");
+        Intrinsics.checkNotNullExpressionValue(codec, "createByCodecName(...)");
         MediaMuxer mediaMuxer = null;
         boolean muxerStarted = false;
         try {
@@ -157,7 +158,7 @@ public abstract class AacEncoder {
                             int inputIndex = codec.dequeueInputBuffer(0L);
                             if (inputIndex >= 0) {
                                 ByteBuffer codecInput = codec.getInputBuffer(inputIndex);
-                                E0.h_2.b(codecInput);
+                                Intrinsics.checkNotNull(codecInput);
                                 ByteBuffer inputBuffer = codecInput.order(ByteOrder.LITTLE_ENDIAN);
                                 ((Buffer) inputBuffer).clear();
                                 // Frames per buffer are limited by codec space (4 bytes per 16-bit
@@ -199,7 +200,7 @@ public abstract class AacEncoder {
                         // only once the format is known, before any sample is written.
                         if (outputIndex == -2) {
                             MediaFormat outputFormat = codec.getOutputFormat();
-                            E0.h_2.d(outputFormat, "getOutputFormat(...)");
+                            Intrinsics.checkNotNullExpressionValue(outputFormat, "getOutputFormat(...)");
                             encoderDelay = outputFormat.containsKey("encoder-delay") ? outputFormat.getInteger("encoder-delay") : -1;
                             if (!(-1 <= encoderDelay && encoderDelay < 16385)) {
                                 throw new IllegalArgumentException("Failed requirement.".toString());
@@ -218,7 +219,7 @@ public abstract class AacEncoder {
                                             throw new IllegalStateException("Check failed.".toString());
                                         }
                                         ByteBuffer outputBuffer = codec.getOutputBuffer(outputIndex);
-                                        E0.h_2.b(outputBuffer);
+                                        Intrinsics.checkNotNull(outputBuffer);
                                         mediaMuxer.writeSampleData(trackIndex, outputBuffer, bufferInfo);
                                     }
                                 } catch (Throwable writeError) {

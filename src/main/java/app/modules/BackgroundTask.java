@@ -1,5 +1,6 @@
 package app.modules;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -85,7 +86,7 @@ public final class BackgroundTask implements Runnable {
                 // Storing the result therefore runs as a later executor task, not on the thread
                 // that reports completion.
                 ResultCallback callback = new ResultCallback(manager, (StemCache) this.cache, workDir, stemAccount, stemTrack, installPath, 0);
-                E0.h_2.e(stemAccount, "account");
+                Intrinsics.checkNotNullParameter(stemAccount, "account");
                 moduleManager.runExclusive(new ModuleInstallTask((File) this.cacheDir, musicFile, moduleManager, stemAccount, cacheKey, reporter), callback);
                 return;
             case 1:

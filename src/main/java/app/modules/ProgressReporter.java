@@ -1,5 +1,7 @@
 package app.modules;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ProgressReporter extends E0.f_2 implements D0.p_2 {
     public final int mode;
 
@@ -19,13 +21,13 @@ public final class ProgressReporter extends E0.f_2 implements D0.p_2 {
             case 0:
                 String message = (String) obj;
                 int percent = ((Number) obj2).intValue();
-                E0.h_2.e(message, "p0");
+                Intrinsics.checkNotNullParameter(message, "p0");
                 ((StemManager) this.g).updateStatus(percent, message);
                 return q0.k_2.c;
             default:
                 String text = (String) obj;
                 int value = ((Number) obj2).intValue();
-                E0.h_2.e(text, "p0");
+                Intrinsics.checkNotNullParameter(text, "p0");
                 ((StemManager) this.g).updateStatus(value, text);
                 return q0.k_2.c;
         }

@@ -1,5 +1,6 @@
 package app.modules;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.MediaUtils;
 import app.music.browse.DuplicateFilter;
 import app.music.browse.PageConstants;
@@ -53,7 +54,7 @@ public final class ResultCallback implements D0.l_2 {
                 return q0.k_2.c;
             default:
                 JSONObject page = (JSONObject) obj;
-                E0.h_2.e(page, "page");
+                Intrinsics.checkNotNullParameter(page, "page");
                 // Owner ids from profiles and groups are merged before the items are parsed, so an
                 // item can refer to either kind of owner.
                 ArrayList owners = JsonItems.extractIds(page, "profiles");

@@ -1,5 +1,6 @@
 package app.modules;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.TaskRunner;
 import app.album.AudioTrack2;
 
@@ -51,7 +52,7 @@ public final class StemManager {
     }
 
     public final synchronized void prepareTrack(ModuleAccount moduleAccount, AudioTrack2 track) {
-        E0.h_2.e(moduleAccount, "account");
+        Intrinsics.checkNotNullParameter(moduleAccount, "account");
         // Together with synchronized, this flag allows only one preparation at a time. Extra calls
         // return without any status update.
         if (this.busy) {
@@ -59,7 +60,7 @@ public final class StemManager {
         }
         AudioTrack2 copy = track.copy();
         String str = track.idKey;
-        E0.h_2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         // The cache lookup and the later store both use the copy, so it must carry the original
         // idKey.
         copy.idKey = str;

@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 /**
@@ -11,8 +12,8 @@ public final class ArtistMix {
     public final String title;
 
     public ArtistMix(String id, String title) {
-        E0.h_2.e(id, "id");
-        E0.h_2.e(title, "title");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.id = id;
         this.title = title;
     }
@@ -28,10 +29,10 @@ public final class ArtistMix {
         ArtistMix artistMix = (ArtistMix) obj;
         String otherId = artistMix.id;
         String ownId = this.id;
-        if (!E0.h_2.a(ownId, otherId)) {
+        if (!Intrinsics.areEqual(ownId, otherId)) {
             return false;
         }
-        return E0.h_2.a(this.title, artistMix.title);
+        return Intrinsics.areEqual(this.title, artistMix.title);
     }
 
     @Override

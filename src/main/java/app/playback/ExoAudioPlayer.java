@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.adapters.CallbackAdapter;
 import app.layout2.ViewStateHelper;
 import app.modules.TaskRunnable;
@@ -54,7 +55,7 @@ public class ExoAudioPlayer extends StreamPlayer {
 
     public ExoAudioPlayer(Context context, ViewStateHelper viewStateHelper, boolean isRadio) {
         super(context, viewStateHelper);
-        E0.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.isRadio = isRadio;
     }
 
@@ -348,7 +349,7 @@ public class ExoAudioPlayer extends StreamPlayer {
 
     @Override // app.playback.StreamPlayer
     public void openUrl(String url) {
-        E0.h_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         // A new URL cancels any pending retry and restarts the count at 0. Only radio reconnects.
         TaskRunnable task = this.retryTask;
         if (task != null) {

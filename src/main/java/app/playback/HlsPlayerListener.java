@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import B.A0_2;
 import B.B0_2;
 import B.K_2;
@@ -91,7 +92,7 @@ public final class HlsPlayerListener implements A0_2 {
 
     @Override // B.A0_2
     public final void h(w0_2 error) {
-        E0.h_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         ExoAudioPlayer exoAudioPlayer = this.owner;
         if (exoAudioPlayer.exoPlayer != this.player) {
             return;
@@ -151,7 +152,7 @@ public final class HlsPlayerListener implements A0_2 {
 
     @Override // B.A0_2
     public final void j(i0_2 metadata) {
-        E0.h_2.e(metadata, "metadata");
+        Intrinsics.checkNotNullParameter(metadata, "metadata");
         ExoAudioPlayer exoAudioPlayer = this.owner;
         // Stream titles are taken only for radio on the current player.
         if (!exoAudioPlayer.isRadio || exoAudioPlayer.exoPlayer != this.player) {
@@ -176,7 +177,7 @@ public final class HlsPlayerListener implements A0_2 {
                     if (!M0.e_2.l0(prefix)) {
                         title = prefix + " — " + title;
                     }
-                    E0.h_2.e(title, "title");
+                    Intrinsics.checkNotNullParameter(title, "title");
                     exoAudioPlayer.holder.setTitle(title);
                 }
             }
@@ -218,7 +219,7 @@ public final class HlsPlayerListener implements A0_2 {
 
     @Override // B.A0_2
     public final void u(R.c_2 metadata) {
-        E0.h_2.e(metadata, "metadata");
+        Intrinsics.checkNotNullParameter(metadata, "metadata");
         ExoAudioPlayer exoAudioPlayer = this.owner;
         if (exoAudioPlayer.isRadio && exoAudioPlayer.exoPlayer == this.player) {
             // Each text frame with a value sets the title, so when there are several frames the

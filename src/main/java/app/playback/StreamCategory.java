@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 import java.util.List;
@@ -31,13 +32,13 @@ public final class StreamCategory {
         StreamCategory streamCategory = (StreamCategory) obj;
         String otherId = streamCategory.id;
         String ownId = this.id;
-        if (!E0.h_2.a(ownId, otherId)) {
+        if (!Intrinsics.areEqual(ownId, otherId)) {
             return false;
         }
-        if (!E0.h_2.a(this.title, streamCategory.title)) {
+        if (!Intrinsics.areEqual(this.title, streamCategory.title)) {
             return false;
         }
-        return E0.h_2.a(this.options, streamCategory.options);
+        return Intrinsics.areEqual(this.options, streamCategory.options);
     }
 
     @Override

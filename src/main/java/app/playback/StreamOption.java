@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 /**
@@ -29,10 +30,10 @@ public final class StreamOption {
         StreamOption option = (StreamOption) obj;
         String otherId = option.id;
         String ownId = this.id;
-        if (!E0.h_2.a(ownId, otherId)) {
+        if (!Intrinsics.areEqual(ownId, otherId)) {
             return false;
         }
-        if (!E0.h_2.a(this.title, option.title)) {
+        if (!Intrinsics.areEqual(this.title, option.title)) {
             return false;
         }
         return this.selected == option.selected;

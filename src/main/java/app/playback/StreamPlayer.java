@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.util.Log;
 
@@ -53,7 +54,7 @@ public abstract class StreamPlayer implements PlaybackEngine {
     public abstract void openUrl(String url) throws IOException;
 
     public StreamPlayer(Context context, ViewStateHelper stateHolder) {
-        E0.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.holder = stateHolder;
         // bands always holds exactly 19 entries, all 0.0 until setBands replaces them.
@@ -66,7 +67,7 @@ public abstract class StreamPlayer implements PlaybackEngine {
 
     @Override
     public void applySettings(NativeEffectsSettings settings) {
-        E0.h_2.e(settings, "settings");
+        Intrinsics.checkNotNullParameter(settings, "settings");
     }
 
     public void onEnabledChanged(boolean enabled) {
@@ -107,7 +108,7 @@ public abstract class StreamPlayer implements PlaybackEngine {
 
     @Override
     public final void setBands(boolean enabled, List values) {
-        E0.h_2.e(values, "bands");
+        Intrinsics.checkNotNullParameter(values, "bands");
         this.equalizerEnabled = enabled;
         // The input is resized to exactly 19 floats. Extra values are ignored and missing ones
         // become 0.0, so 10 values give 9 trailing zeros and an empty list gives all zeros. Every

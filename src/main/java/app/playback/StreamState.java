@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 public final class StreamState {
@@ -78,7 +79,7 @@ public final class StreamState {
         StreamState state = (StreamState) obj;
         StreamSettings otherSettings = state.settings;
         StreamSettings ownSettings = this.settings;
-        if (!E0.h_2.a(ownSettings, otherSettings)) {
+        if (!Intrinsics.areEqual(ownSettings, otherSettings)) {
             return false;
         }
         if (this.loadingSettings != state.loadingSettings) {
@@ -90,7 +91,7 @@ public final class StreamState {
         if (this.applying != state.applying) {
             return false;
         }
-        return E0.h_2.a(this.error, state.error);
+        return Intrinsics.areEqual(this.error, state.error);
     }
 
     @Override

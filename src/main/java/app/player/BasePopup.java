@@ -1,5 +1,6 @@
 package app.player;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.TaskRunner;
 
 import android.content.Context;
@@ -17,7 +18,7 @@ public abstract class BasePopup {
     public final Context context;
 
     public BasePopup(ViewGroup viewGroup) {
-        E0.h_2.e(viewGroup, "container");
+        Intrinsics.checkNotNullParameter(viewGroup, "container");
         this.container = viewGroup;
         this.context = viewGroup.getContext();
     }

@@ -1,5 +1,6 @@
 package app.player;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.view.V_2;
@@ -21,9 +22,9 @@ public final class BottomInsetsListener implements l.j_2 {
 
     @Override
     public final V_2 d(View view, V_2 windowInsets) {
-        E0.h_2.e(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         h.b_2 insetsCompat = windowInsets.a.f(2);
-        E0.h_2.d(insetsCompat, "getInsets(...)");
+        Intrinsics.checkNotNullExpressionValue(insetsCompat, "getInsets(...)");
         view.setPadding(this.left + insetsCompat.a, view.getPaddingTop(), this.right + insetsCompat.c, this.bottom + insetsCompat.d);
         return windowInsets;
     }

@@ -1,5 +1,6 @@
 package app.player;
 
+import kotlin.jvm.internal.Intrinsics;
 import api.VkApiClient;
 import app.album.AudioTrack2;
 import app.auth.AuthFlow;
@@ -56,7 +57,7 @@ public final class LyricsLoader implements BoolResultCallback {
             multiTypeAdapter.notifyDataSetChanged();
             return;
         }
-        E0.h_2.i("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 }

@@ -1,5 +1,6 @@
 package app.player;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.view.V_2;
@@ -23,9 +24,9 @@ public final class PaddingInsetsListener implements l.j_2 {
 
     @Override
     public final V_2 d(View view, V_2 windowInsets) {
-        E0.h_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         h.b_2 insetsCompat = windowInsets.a.f(647);
-        E0.h_2.d(insetsCompat, "getInsets(...)");
+        Intrinsics.checkNotNullExpressionValue(insetsCompat, "getInsets(...)");
         view.setPadding(this.left + insetsCompat.a, this.top + insetsCompat.b, this.right + insetsCompat.c, this.bottom + insetsCompat.d);
         // Insets are returned unchanged so they continue to propagate.
         return windowInsets;

@@ -1,5 +1,6 @@
 package app.player;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.album.AudioCollection;
 import app.album.AudioState;
 import app.album.AudioTrack2;
@@ -43,7 +44,7 @@ public final class PlaybackActionListener implements Subscriber {
         switch (this.mode) {
             case 0:
                 ListDataChange listDataChange = (ListDataChange) obj;
-                E0.h_2.e(listDataChange, "it");
+                Intrinsics.checkNotNullParameter(listDataChange, "it");
                 AudioState audioState = this.state;
                 AudioTrack2 combinedIds = (AudioTrack2) audioState.currentTrack.value;
                 if (combinedIds != null) {
@@ -53,7 +54,7 @@ public final class PlaybackActionListener implements Subscriber {
                 return;
             case 1:
                 ListDataChange listDataChange2 = (ListDataChange) obj;
-                E0.h_2.e(listDataChange2, "it");
+                Intrinsics.checkNotNullParameter(listDataChange2, "it");
                 AudioState audioState2 = this.state;
                 AudioTrack2 combinedIds2 = (AudioTrack2) audioState2.currentTrack.value;
                 BigPlayerController bigPlayerController2 = this.owner;
@@ -72,7 +73,7 @@ public final class PlaybackActionListener implements Subscriber {
                 return;
             case 2:
                 ListDataChange listDataChange3 = (ListDataChange) obj;
-                E0.h_2.e(listDataChange3, "it");
+                Intrinsics.checkNotNullParameter(listDataChange3, "it");
                 AudioState audioState3 = this.state;
                 AudioTrack2 combinedIds4 = (AudioTrack2) audioState3.currentTrack.value;
                 if (combinedIds4 != null) {

@@ -1,5 +1,6 @@
 package app.player;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.album.AudioCollection;
 import app.album.AudioTrack2;
 import app.list.QueueAdapter;
@@ -104,7 +105,7 @@ public final class PlaylistListener implements Subscriber {
                     return;
                 }
             default:
-                E0.h_2.e((ListDataChange) obj, "it");
+                Intrinsics.checkNotNullParameter((ListDataChange) obj, "it");
                 this.owner.refreshHeader();
                 return;
         }

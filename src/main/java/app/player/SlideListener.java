@@ -1,5 +1,6 @@
 package app.player;
 
+import kotlin.jvm.internal.Intrinsics;
 import sylario.lkmp.space.window.MultiSlideWindowView;
 
 /**
@@ -28,7 +29,7 @@ public final class SlideListener implements r.f_2 {
                     return;
                 } else {
                     // Mode 0 throws if parentSlide has not been set.
-                    E0.h_2.i("parentSlide");
+                    Intrinsics.throwUninitializedPropertyAccessException("parentSlide");
                     throw null;
                 }
             default:

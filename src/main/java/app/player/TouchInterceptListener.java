@@ -1,5 +1,6 @@
 package app.player;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,8 +18,8 @@ public final class TouchInterceptListener implements b0_2 {
 
     @Override
     public final boolean b(RecyclerView recyclerView, MotionEvent motionEvent) {
-        E0.h_2.e(recyclerView, "rv");
-        E0.h_2.e(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(recyclerView, "rv");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         // Action 0 is ACTION_DOWN, so this runs once per gesture.
         if (motionEvent.getActionMasked() == 0) {
             recyclerView.getParent().requestDisallowInterceptTouchEvent(true);

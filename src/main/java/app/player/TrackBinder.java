@@ -1,5 +1,6 @@
 package app.player;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.album.AudioCollection;
 import app.album.AudioState;
 import app.album.AudioTrack2;
@@ -67,7 +68,7 @@ public final class TrackBinder implements Subscriber {
                     if (audioTrack22 != null) {
                         // An update is applied only if its idKey equals the current track's, so
                         // changes to other tracks leave the view untouched.
-                        if (!E0.h_2.a(audioTrack22.idKey, audioTrack2.idKey)) {
+                        if (!Intrinsics.areEqual(audioTrack22.idKey, audioTrack2.idKey)) {
                             audioTrack22 = null;
                         }
                         if (audioTrack22 != null) {

@@ -1,5 +1,6 @@
 package app.player;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.media.AudioManager;
 import android.os.CountDownTimer;
 
@@ -53,13 +54,13 @@ public final class VolumeListener implements Listener {
                     AudioManager audioManager2 = mediaPlaybackService.audioManager;
                     // A missing audioManager throws rather than being skipped.
                     if (audioManager2 == null) {
-                        E0.h_2.i("audioManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                         throw null;
                     }
                     int streamMaxVolume = audioManager2.getStreamMaxVolume(3);
                     AudioManager audioManager3 = mediaPlaybackService.audioManager;
                     if (audioManager3 == null) {
-                        E0.h_2.i("audioManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("audioManager");
                         throw null;
                     }
                     int volume = (int) (float) Math.rint(V0.d_2.p(f, 0.0f, 1.0f) * streamMaxVolume);

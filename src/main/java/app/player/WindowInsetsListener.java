@@ -1,5 +1,6 @@
 package app.player;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.view.V_2;
@@ -26,7 +27,7 @@ public final class WindowInsetsListener implements l.j_2 {
     @Override
     public final V_2 d(View view, V_2 windowInsets) {
         int i = MultiSlideWindowView.stable;
-        E0.h_2.e(view, "<unused var>");
+        Intrinsics.checkNotNullParameter(view, "<unused var>");
         int bottom = windowInsets.a.f(8).d;
         E0.m_2 bottomInset = this.bottomInset;
         // Stored before updateLayout so that call and later layout changes see the new value.

@@ -1,6 +1,6 @@
 package app.random;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import H0.a_2;
 
 import java.util.Random;
@@ -17,7 +17,7 @@ public final class ThreadRandomSource extends a_2 {
     @Override // H0.a_2
     public final Random f() {
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        h_2.d(current, "current(...)");
+        Intrinsics.checkNotNullExpressionValue(current, "current(...)");
         return current;
     }
 }

@@ -2,7 +2,7 @@ package app.render;
 
 import app.worker.MediaUtils;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -19,8 +19,8 @@ public final class AnimationTrack {
      * starts as an empty string.
      */
     public AnimationTrack(String animationId, VPath vPath, long time, ArrayList keyframes, AttributeName attributeName, float value, MediaUtils mediaUtils) {
-        h_2.e(animationId, "animationId");
-        h_2.e(attributeName, "attributeName");
+        Intrinsics.checkNotNullParameter(animationId, "animationId");
+        Intrinsics.checkNotNullParameter(attributeName, "attributeName");
         this.animationId = animationId;
         this.keyframes = keyframes;
         this.currentValue = "";

@@ -8,7 +8,7 @@ import app.playback.MediaPlaybackService;
 import app.ui.ArtistScreen;
 import app.ui.StemMixPanel;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.view.B_2;
 import app.layout2.D_2;
 import x.n0_2;
@@ -61,7 +61,7 @@ public final class DispatchTask implements Runnable {
                         return;
                     }
                     Q0.c_2 queue = task.c;
-                    h_2.b(queue);
+                    Intrinsics.checkNotNull(queue);
                     Q0.d_2 taskRunner = (Q0.d_2) this.target;
                     boolean loggable = Q0.d_2.j.isLoggable(Level.FINE);
                     long startNanos;
@@ -107,7 +107,7 @@ public final class DispatchTask implements Runnable {
                 if (!artistScreen.loaded) {
                     View view = artistScreen.trackList;
                     if (view == null) {
-                        h_2.i("list");
+                        Intrinsics.throwUninitializedPropertyAccessException("list");
                         throw null;
                     }
                     if (!view.canScrollVertically(1)) {

@@ -1,6 +1,6 @@
 package app.render;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.worker.NumberUtils;
 
@@ -27,7 +27,7 @@ public final class UserInfo {
         }
         UserInfo userInfo = (UserInfo) other;
         // All nine fields take part, the same set that hashCode uses.
-        return h_2.a(this.firstName, userInfo.firstName) && h_2.a(this.lastName, userInfo.lastName) && this.userId == userInfo.userId && h_2.a(this.birthDate, userInfo.birthDate) && h_2.a(this.city, userInfo.city) && h_2.a(this.country, userInfo.country) && h_2.a(this.photo, userInfo.photo) && this.sex == userInfo.sex && h_2.a(this.name, userInfo.name);
+        return Intrinsics.areEqual(this.firstName, userInfo.firstName) && Intrinsics.areEqual(this.lastName, userInfo.lastName) && this.userId == userInfo.userId && Intrinsics.areEqual(this.birthDate, userInfo.birthDate) && Intrinsics.areEqual(this.city, userInfo.city) && Intrinsics.areEqual(this.country, userInfo.country) && Intrinsics.areEqual(this.photo, userInfo.photo) && this.sex == userInfo.sex && Intrinsics.areEqual(this.name, userInfo.name);
     }
 
     public final int hashCode() {

@@ -2,7 +2,7 @@ package app.render;
 
 import app.worker.NumberUtils;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -19,7 +19,7 @@ public final class VPath {
      * stroke, so a null in any of them throws later.
      */
     public VPath(Path geometry, Paint paint, VStroke stroke, int fillRule, String name) {
-        h_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.geometry = geometry;
         this.paint = paint;
         this.stroke = stroke;
@@ -35,7 +35,7 @@ public final class VPath {
             return false;
         }
         VPath vPath = (VPath) other;
-        return this.geometry.equals(vPath.geometry) && this.paint.equals(vPath.paint) && this.stroke.equals(vPath.stroke) && this.fillRule == vPath.fillRule && h_2.a(this.name, vPath.name);
+        return this.geometry.equals(vPath.geometry) && this.paint.equals(vPath.paint) && this.stroke.equals(vPath.stroke) && this.fillRule == vPath.fillRule && Intrinsics.areEqual(this.name, vPath.name);
     }
 
     public final int hashCode() {

@@ -1,6 +1,6 @@
 package app.render;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Paint;
 
@@ -11,7 +11,7 @@ public final class VStroke {
         if (this == other) {
             return true;
         }
-        return (other instanceof VStroke) && h_2.a(this.paint, ((VStroke) other).paint);
+        return (other instanceof VStroke) && Intrinsics.areEqual(this.paint, ((VStroke) other).paint);
     }
 
     public final int hashCode() {

@@ -1,5 +1,6 @@
 package app.settings;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 /**
@@ -25,10 +26,10 @@ public final class RadioItem {
         RadioItem favorite = (RadioItem) item;
         final View selector = this.selector;
         final View oldSelector = favorite.selector;
-        if (!E0.h_2.a(selector, oldSelector)) {
+        if (!Intrinsics.areEqual(selector, oldSelector)) {
             return false;
         }
-        if (!E0.h_2.a(this.img, favorite.img)) {
+        if (!Intrinsics.areEqual(this.img, favorite.img)) {
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package app.skin;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public final class AnimatorEndListener extends AnimatorListenerAdapter {
     public void onAnimationCancel(Animator animator) {
         switch (this.kind) {
             case 1:
-                E0.h_2.e(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 ((SlidingPanelLayout) this.target).settleAnimator = null;
                 break;
             default:
@@ -39,14 +40,14 @@ public final class AnimatorEndListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         switch (this.kind) {
             case 0:
-                E0.h_2.e(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 AudioSlideView audioSlideView = (AudioSlideView) this.target;
                 // The fade is forced to 1 at the end so the view is left fully shown.
                 audioSlideView.setFade(1.0f);
                 audioSlideView.invalidate();
                 return;
             default:
-                E0.h_2.e(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 SlidingPanelLayout slidingPanelLayout = (SlidingPanelLayout) this.target;
                 // The identity check ignores the end of an animator that has since been replaced.
                 if (slidingPanelLayout.settleAnimator == animator) {
@@ -57,7 +58,7 @@ public final class AnimatorEndListener extends AnimatorListenerAdapter {
                         return;
                     } else {
                         // A missing settled callback at this point ends in an exception.
-                        E0.h_2.i("settled");
+                        Intrinsics.throwUninitializedPropertyAccessException("settled");
                         throw null;
                     }
                 }

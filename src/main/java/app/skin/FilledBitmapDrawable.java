@@ -1,5 +1,6 @@
 package app.skin;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -28,7 +29,7 @@ public final class FilledBitmapDrawable extends Drawable {
     public final SkinManager skin;
 
     public FilledBitmapDrawable(SkinManager fSkin, Bitmap bitmap, int width, int height, float scale, int color) {
-        E0.h_2.e(fSkin, "fSkin");
+        Intrinsics.checkNotNullParameter(fSkin, "fSkin");
         this.skin = fSkin;
         this.bitmap = bitmap;
         this.width = width;
@@ -41,7 +42,7 @@ public final class FilledBitmapDrawable extends Drawable {
         // A null bitmap is replaced by a blank 1x1 ARGB_8888 bitmap, so draw always has something
         // to draw.
         Bitmap placeholder = bitmap != null ? bitmap : Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        E0.h_2.b(placeholder);
+        Intrinsics.checkNotNull(placeholder);
         this.drawnBitmap = placeholder;
         this.srcRect = new Rect(0, 0, placeholder.getWidth(), placeholder.getHeight());
         this.dstRect = new Rect();
@@ -54,13 +55,13 @@ public final class FilledBitmapDrawable extends Drawable {
 
     @Override
     public final void draw(Canvas canvas) {
-        E0.h_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         Paint paint = this.fillPaint;
         if (paint != null) {
             canvas.drawRect(getBounds(), paint);
         }
         Bitmap bitmap = this.drawnBitmap;
-        E0.h_2.b(bitmap);
+        Intrinsics.checkNotNull(bitmap);
         Paint paint2 = this.bitmapPaint;
         canvas.drawBitmap(bitmap, this.srcRect, this.dstRect, paint2);
     }
@@ -72,7 +73,7 @@ public final class FilledBitmapDrawable extends Drawable {
 
     @Override
     public final void onBoundsChange(Rect rect) {
-        E0.h_2.e(rect, "rect");
+        Intrinsics.checkNotNullParameter(rect, "rect");
         // Halves are computed from the size of the bounds and offset by rect.left and rect.top.
         // Example: with a scaled width of 48 and bounds 0 to 200, left is 100-24=76 and right is
         // 124. An odd width such as 49 also gives 24, so the drawn image is one pixel narrower.
@@ -101,7 +102,7 @@ public final class FilledBitmapDrawable extends Drawable {
     public final FilledBitmapDrawable copy() {
         FilledBitmapDrawable drawable = new FilledBitmapDrawable(this.skin, this.bitmap, this.width, this.height, this.scale, this.color);
         Rect bounds = getBounds();
-        E0.h_2.d(bounds, "getBounds(...)");
+        Intrinsics.checkNotNullExpressionValue(bounds, "getBounds(...)");
         // onBoundsChange is called directly instead of setBounds, so only dstRect is derived from
         // these bounds.
         drawable.onBoundsChange(bounds);

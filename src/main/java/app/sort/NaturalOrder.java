@@ -1,6 +1,6 @@
 package app.sort;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -21,12 +21,12 @@ public final class NaturalOrder implements Comparator<Comparable<Object>> {
     public int compare(Comparable<Object> a, Comparable<Object> b) {
         switch (direction) {
             case 0:
-                h_2.e(a, "a");
-                h_2.e(b, "b");
+                Intrinsics.checkNotNullParameter(a, "a");
+                Intrinsics.checkNotNullParameter(b, "b");
                 return a.compareTo(b);
             default:
-                h_2.e(a, "a");
-                h_2.e(b, "b");
+                Intrinsics.checkNotNullParameter(a, "a");
+                Intrinsics.checkNotNullParameter(b, "b");
                 return b.compareTo(a);
         }
     }

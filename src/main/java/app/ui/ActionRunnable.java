@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.playback.MediaPlaybackService;
 import sylario.lkmp.Main;
 
@@ -22,7 +23,7 @@ public final class ActionRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 SearchController searchController = (SearchController) this.state.host;
-                E0.h_2.b(searchController);
+                Intrinsics.checkNotNull(searchController);
                 // Mode 0 passes the activity's cacheStore to the host controller.
                 searchController.setCurrentTrack(this.activity.cacheStore);
                 return;

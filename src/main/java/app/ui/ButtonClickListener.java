@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -82,10 +83,10 @@ public final class ButtonClickListener implements View.OnClickListener {
             default: {
                 ArtistScreen artistScreen = this.owner;
                 ViewGroup host = artistScreen.host;
-                // A null host is passed to E0.h_2.i, and the click ends in an exception instead of
-                // opening a screen.
+                // A null host ends the click in an exception
+                // (Intrinsics.throwUninitializedPropertyAccessException) instead of opening a screen.
                 if (host == null) {
-                    E0.h_2.i("host");
+                    Intrinsics.throwUninitializedPropertyAccessException("host");
                     throw null;
                 }
                 Group group = this.item;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.ContentResolver;
 import android.net.Uri;
 
@@ -60,9 +61,9 @@ public final class ContentTask implements Runnable {
                         }
                         try {
                             String str = this.content;
-                            E0.h_2.b(str);
+                            Intrinsics.checkNotNull(str);
                             byte[] bytes = str.getBytes(M0.a_2.a);
-                            E0.h_2.d(bytes, "getBytes(...)");
+                            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                             outputStream.write(bytes);
                         } catch (Throwable th) {
                             V0.d_2.n(outputStream, th);

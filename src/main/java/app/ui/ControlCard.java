@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 /**
@@ -15,7 +16,7 @@ public final class ControlCard {
     public final D0.a_2 label;
 
     public ControlCard(int card, String id, int max, D0.a_2 value, D0.l_2 update, D0.a_2 label) {
-        E0.h_2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.card = card;
         this.cardId = id;
         this.max = max;
@@ -31,7 +32,7 @@ public final class ControlCard {
                 final ControlCard controlCard = (ControlCard) other;
                 // The suppliers are compared with their own equals, so two cards match only if
                 // those objects are equal too.
-                if (this.card == controlCard.card && E0.h_2.a(this.cardId, controlCard.cardId) && this.max == controlCard.max && this.value.equals(controlCard.value) && this.update.equals(controlCard.update) && this.label.equals(controlCard.label)) {
+                if (this.card == controlCard.card && Intrinsics.areEqual(this.cardId, controlCard.cardId) && this.max == controlCard.max && this.value.equals(controlCard.value) && this.update.equals(controlCard.update) && this.label.equals(controlCard.label)) {
                     return true;
                 }
             }

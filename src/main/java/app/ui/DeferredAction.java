@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,7 +111,7 @@ public final class DeferredAction implements LoadCallback {
                 PageController sp = (PageController) target;
                 View list = (RecyclerView) sp.listView;
                 if (list == null) {
-                    E0.h_2.i("list");
+                    Intrinsics.throwUninitializedPropertyAccessException("list");
                     throw null;
                 }
                 TaskRunner task = (TaskRunner) payload;
@@ -119,7 +120,7 @@ public final class DeferredAction implements LoadCallback {
                 list.removeCallbacks(task);
                 list = (RecyclerView) sp.listView;
                 if (list == null) {
-                    E0.h_2.i("list");
+                    Intrinsics.throwUninitializedPropertyAccessException("list");
                     throw null;
                 }
                 list.post(task);
@@ -131,14 +132,14 @@ public final class DeferredAction implements LoadCallback {
                 PageController sp = (PageController) target;
                 View list = (RecyclerView) sp.listView;
                 if (list == null) {
-                    E0.h_2.i("list");
+                    Intrinsics.throwUninitializedPropertyAccessException("list");
                     throw null;
                 }
                 TaskRunner task = (TaskRunner) payload;
                 list.removeCallbacks(task);
                 list = (RecyclerView) sp.listView;
                 if (list == null) {
-                    E0.h_2.i("list");
+                    Intrinsics.throwUninitializedPropertyAccessException("list");
                     throw null;
                 }
                 list.post(task);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.album.AudioCollection;
 import app.list.SelectAdapter;
 
@@ -34,7 +35,7 @@ public final class DelayedTask implements Runnable {
                     lb.showUi(false, false);
                     SelectAdapter adapter = task;
                     AudioCollection source = lb.root;
-                    E0.h_2.e(source, "field");
+                    Intrinsics.checkNotNullParameter(source, "field");
                     // The adapter's selector is set before refresh, so the refresh shows the root.
                     adapter.setCurrentSelector(source);
                     adapter.notifyDataSetChanged();

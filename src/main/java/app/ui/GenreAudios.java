@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public final class GenreAudios {
         if (this.id != genreAudios.id) {
             return false;
         }
-        return E0.h_2.a(this.name, genreAudios.name);
+        return Intrinsics.areEqual(this.name, genreAudios.name);
     }
 
     public final int hashCode() {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public final class ItemSelectListener implements OnItemClickListener {
                 // Playlist.
                 SearchController searchController = (SearchController) this.owner.owner;
                 Object obj = this.items.get(position);
-                E0.h_2.d(obj, "get(...)");
+                Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                 AudioCollection audioCollection = (AudioCollection) obj;
                 Playlist playlist = (Playlist) this.owner.adapter;
                 playlist.getClass();
@@ -51,7 +52,7 @@ public final class ItemSelectListener implements OnItemClickListener {
                 // Other modes open a single-track page in container4 for the clicked item.
                 ViewGroup viewGroup = this.owner.container4;
                 Object obj2 = this.items.get(position);
-                E0.h_2.d(obj2, "get(...)");
+                Intrinsics.checkNotNullExpressionValue(obj2, "get(...)");
                 AudioCollection audioCollection2 = (AudioCollection) obj2;
                 Callback callback = new Callback(22);
                 new SingleTrackPage(viewGroup, audioCollection2, callback).show();

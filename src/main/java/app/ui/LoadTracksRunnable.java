@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import androidx.recyclerview.widget.RecyclerView;
 import app.db.AppUtilsKt;
 import app.list.AudioAdapter;
@@ -30,7 +31,7 @@ public final class LoadTracksRunnable implements Runnable {
             AdapterBinding loader = state.mUILoader;
             // A missing loader throws instead of continuing.
             if (loader == null) {
-                E0.h_2.i("mUILoader");
+                Intrinsics.throwUninitializedPropertyAccessException("mUILoader");
                 throw null;
             }
             // Steps run in order: hide the loader, bind the track info, set the list, then animate

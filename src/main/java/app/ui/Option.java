@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.worker.NumberUtils;
 
 /**
@@ -24,7 +25,7 @@ public final class Option {
             return false;
         }
         Option option = (Option) other;
-        return this.title.equals(option.title) && E0.h_2.a(this.amount, option.amount) && this.icon == option.icon;
+        return this.title.equals(option.title) && Intrinsics.areEqual(this.amount, option.amount) && this.icon == option.icon;
     }
 
     public final int hashCode() {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.common.UnitMarker;
 import app.effects.EqualizerSettings;
 import app.effects.NativeEffectsSettings;
@@ -33,7 +34,7 @@ public final class ParamSetter implements ResultMapper {
                 // effectState is set before applyState(true), so the new values are the ones
                 // applied. refreshControls runs last, after the store update.
                 PresetEntry preset = (PresetEntry) obj;
-                E0.h_2.e(preset, "preset");
+                Intrinsics.checkNotNullParameter(preset, "preset");
                 owner.pendingRefresh = true;
                 owner.presetKey      = !preset.builtIn ? preset.id : null;
                 owner.effectState    = preset.settings;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +31,7 @@ public final class PlaylistHolder {
     public boolean loading;
 
     public PlaylistHolder(ArtistScreen owner, AudioCollection playlist, RecyclerView list, TextView button, Cursor2 cursor2) {
-        E0.h_2.e(playlist, "playlist");
+        Intrinsics.checkNotNullParameter(playlist, "playlist");
         this.owner = owner;
         this.playlist = playlist;
         this.list = list;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,7 +33,7 @@ public final class ReadjustTask implements D0.a_2 {
             int[] cells = (int[]) target.boardStore.g;
             // The board keeps a copy, so later changes to the store cells do not alter it.
             int[] arr = Arrays.copyOf(cells, cells.length);
-            E0.h_2.d(arr, "copyOf(...)");
+            Intrinsics.checkNotNullExpressionValue(arr, "copyOf(...)");
             // Only animates when the shown tiles differ from the stored cells.
             if (!Arrays.equals(target.tileTypes, arr)) {
                 DeferredAction action = new DeferredAction(target, arr);

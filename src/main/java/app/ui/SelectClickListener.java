@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import app.album.AudioCollection;
 
@@ -25,7 +26,7 @@ public final class SelectClickListener implements View.OnClickListener {
             case 0: {
                 final AudioCollection mPlayList = this.presenter.track;
                 final PlaylistMenu model = this.model;
-                E0.h_2.e(mPlayList, "p");
+                Intrinsics.checkNotNullParameter(mPlayList, "p");
                 // Mode 0 always downloads, with no check first.
                 model.downloadPlaylist(mPlayList, new PlaylistAction(mPlayList, model));
                 return;
@@ -38,7 +39,7 @@ public final class SelectClickListener implements View.OnClickListener {
             default: {
                 final AudioCollection mPlayList3 = this.presenter.track;
                 final PlaylistMenu model3 = this.model;
-                E0.h_2.e(mPlayList3, "p");
+                Intrinsics.checkNotNullParameter(mPlayList3, "p");
                 model3.getSession().getClass();
                 // When neither condition holds, the click does nothing.
                 if (android.support.v4.media.session.q_2.x(mPlayList3)) {

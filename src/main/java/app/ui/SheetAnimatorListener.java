@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
@@ -28,7 +29,7 @@ public final class SheetAnimatorListener extends AnimatorListenerAdapter {
             return;
         }
 
-        E0.h_2.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         ((SlidingPanelLayout) target).settleAnimator = null;
     }
 
@@ -36,7 +37,7 @@ public final class SheetAnimatorListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animator) {
         switch (kind) {
             case 0: {
-                E0.h_2.e(animator, "finished");
+                Intrinsics.checkNotNullParameter(animator, "finished");
                 TileBoardView board = (TileBoardView) target;
                 // The callback only runs for the current animator, so one that was replaced does
                 // not finish the newer animation's work.
@@ -47,7 +48,7 @@ public final class SheetAnimatorListener extends AnimatorListenerAdapter {
                 return;
             }
             default: {
-                E0.h_2.e(animator, "animation");
+                Intrinsics.checkNotNullParameter(animator, "animation");
                 SlidingPanelLayout panel = (SlidingPanelLayout) target;
                 if (panel.settleAnimator == animator) {
                     panel.settleAnimator = null;
@@ -58,14 +59,14 @@ public final class SheetAnimatorListener extends AnimatorListenerAdapter {
                         kotlin.jvm.functions.Function0 callback = panel.dismissed;
                         // A missing callback throws rather than being skipped.
                         if (callback == null) {
-                            E0.h_2.i("dismissed");
+                            Intrinsics.throwUninitializedPropertyAccessException("dismissed");
                             throw null;
                         }
                         callback.invoke();
                     } else {
                         kotlin.jvm.functions.Function1 callback = panel.settled;
                         if (callback == null) {
-                            E0.h_2.i("settled");
+                            Intrinsics.throwUninitializedPropertyAccessException("settled");
                             throw null;
                         }
                         callback.invoke(mode == DisplayMode.FULL);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Arrays;
 
 /*
@@ -26,10 +27,10 @@ public final class TileMatch {
         if (this == obj) return true;
         if (!(obj instanceof TileMatch)) return false;
         TileMatch other = (TileMatch) obj;
-        if (!E0.h_2.a(this.tiles,      other.tiles))      return false;
-        if (!E0.h_2.a(this.removed,    other.removed))    return false;
-        if (!E0.h_2.a(this.nextTiles,  other.nextTiles))  return false;
-        return E0.h_2.a(this.dropRows, other.dropRows);
+        if (!Intrinsics.areEqual(this.tiles,      other.tiles))      return false;
+        if (!Intrinsics.areEqual(this.removed,    other.removed))    return false;
+        if (!Intrinsics.areEqual(this.nextTiles,  other.nextTiles))  return false;
+        return Intrinsics.areEqual(this.dropRows, other.dropRows);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.Toast;
 
 import java.io.BufferedOutputStream;
@@ -185,7 +186,7 @@ public final class UiRunnable implements Runnable {
                     int segment = this.code;
                     try {
                         File file = segmentFile.file;
-                        E0.h_2.d(file, "file");
+                        Intrinsics.checkNotNullExpressionValue(file, "file");
                         BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file), 8192);
                         try {
                             source.writeSegment(segment, stream);

@@ -1,6 +1,6 @@
 package app.equalizer.storage;
 
-import E0.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import M0.e_2;
 import M0.k_2;
@@ -28,14 +28,14 @@ public final class EqualizerDatabase extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        h_2.e(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         db.execSQL("CREATE TABLE eq (id INTEGER PRIMARY KEY AUTOINCREMENT, aid TEXT,bands TEXT)");
         db.execSQL("CREATE TABLE eq5 (id INTEGER PRIMARY KEY AUTOINCREMENT, aid TEXT,bands TEXT)");
     }
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        h_2.e(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
     }
 
     /**
@@ -43,11 +43,11 @@ public final class EqualizerDatabase extends SQLiteOpenHelper {
      */
     @Override
     public final void onOpen(SQLiteDatabase db) {
-        h_2.e(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         super.onOpen(db);
         String sql = "PRAGMA table_info(eq5);";
         Cursor rawQuery = db.rawQuery(sql, null);
-        h_2.d(rawQuery, "rawQuery(...)");
+        Intrinsics.checkNotNullExpressionValue(rawQuery, "rawQuery(...)");
         boolean moveToFirst = rawQuery.moveToFirst();
         if (!moveToFirst) {
             db.execSQL("CREATE TABLE eq5 (id INTEGER PRIMARY KEY AUTOINCREMENT, aid TEXT,bands TEXT)");
@@ -57,9 +57,9 @@ public final class EqualizerDatabase extends SQLiteOpenHelper {
 
     // Reads the stored bands for aid into the given list, clamped to [-15, 15]; returns whether a row was found
     public final boolean loadBands(String aid, ArrayList<Float> bands, String table) {
-        h_2.e(aid, "aid");
-        h_2.e(bands, "bands");
-        h_2.e(table, "table");
+        Intrinsics.checkNotNullParameter(aid, "aid");
+        Intrinsics.checkNotNullParameter(bands, "bands");
+        Intrinsics.checkNotNullParameter(table, "table");
         SQLiteDatabase db = getReadableDatabase();
         // Reset first, so slots beyond the stored values (or every slot, when no row matches) read
         // as 0.
@@ -105,9 +105,9 @@ public final class EqualizerDatabase extends SQLiteOpenHelper {
 
     // Writes the given bands for aid, updating an existing row or inserting a new one
     public final void saveBands(String aid, ArrayList<Float> bands, String table) {
-        h_2.e(aid, "aid");
-        h_2.e(bands, "bands");
-        h_2.e(table, "table");
+        Intrinsics.checkNotNullParameter(aid, "aid");
+        Intrinsics.checkNotNullParameter(bands, "bands");
+        Intrinsics.checkNotNullParameter(table, "table");
         SQLiteDatabase db = getWritableDatabase();
         int count = bands.size();
         String[] parts = new String[count];
@@ -141,7 +141,7 @@ public final class EqualizerDatabase extends SQLiteOpenHelper {
             // left as they are.
             db.update(table, values, "id = ?", new String[]{String.valueOf(id)});
         } else {
-            h_2.b(join);
+            Intrinsics.checkNotNull(join);
             SQLiteDatabase db3 = getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("aid", aid);
