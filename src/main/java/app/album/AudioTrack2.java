@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 import kotlin.jvm.internal.Intrinsics;
 import app.db.AppUtilsKt;
 import M0.e_2;
-import M0.m_2;
+import kotlin.text.StringsKt;
 import app.catalog2.RadioTrackInfo;
 
 /**
@@ -278,7 +278,7 @@ public final class AudioTrack2 implements app.tracks.AudioTrack, app.tracks.Modu
         // A track with a localId never counts as a local file, whatever its url.
         if (!hasLocalId()) {
             String url = this.url;
-            if (m_2.c0(url, "/", false) || m_2.c0(url, "file://", false) || m_2.c0(url, "content://", false)) {
+            if (StringsKt.startsWith(url, "/", false) || StringsKt.startsWith(url, "file://", false) || StringsKt.startsWith(url, "content://", false)) {
                 return true;
             }
         }

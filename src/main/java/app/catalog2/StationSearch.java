@@ -1,5 +1,6 @@
 package app.catalog2;
 
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +107,7 @@ public final class StationSearch {
             // Lower rank is better. Ranks must stay within 0..4 because they index the buckets
             // directly.
             if (Intrinsics.areEqual(title, q)) matchRank = 0;
-            else if (M0.m_2.c0(title, q, false)) matchRank = 1;
+            else if (StringsKt.startsWith(title, q, false)) matchRank = 1;
             else if (M0.e_2.d0(title, q, false)) matchRank = 2;
             else {
                 boolean hasMatch = true;

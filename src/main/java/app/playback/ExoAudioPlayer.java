@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.adapters.CallbackAdapter;
 import app.layout2.ViewStateHelper;
@@ -386,9 +387,9 @@ public class ExoAudioPlayer extends StreamPlayer {
         // The .m3u8 test uses the path of the URL as given, so the appended "?siren=1" query has
         // no effect on it.
         String path = Uri.parse(url).getPath();
-        // The HLS source is used only for non-radio URLs whose path passes X for ".m3u8".
+        // The HLS source is used only for non-radio URLs whose path passes StringsKt.endsWith for ".m3u8".
         // Everything else goes through the default source.
-        if (this.isRadio || path == null || !M0.m_2.X(path, ".m3u8", true)) {
+        if (this.isRadio || path == null || !StringsKt.endsWith(path, ".m3u8", true)) {
             n0.N_2 items = n0.D_2.m(mediaItem);
             clock.F();
             ArrayList sources = new ArrayList<>();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.text.StringsKt;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -164,11 +165,11 @@ public final class PlayerEventsListener implements RowActionListener, OnItemClic
         }
         AudioAdapter audioAdapter = (AudioAdapter)searchController.target;
         if (audioCollection != audioAdapter.currentSelector) return;
-        // CACHE and playlists for which c0 with "dbx" is true are reloaded. Others refresh only
+        // CACHE and playlists for which StringsKt.startsWith with "dbx" is true are reloaded. Others refresh only
         // when empty, and otherwise run playItemAt(n).
         if (!audioCollection.codeName.equals("CACHE")) {
             String string = audioCollection.codeName;
-            boolean bl = M0.m_2.c0(string, "dbx", false);
+            boolean bl = StringsKt.startsWith(string, "dbx", false);
             bl = !bl;
             if (bl) {
                 int n2 = audioAdapter.getItemCount();

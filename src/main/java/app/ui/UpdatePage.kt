@@ -78,7 +78,7 @@ class UpdatePage(
      *  загрузку; для версии с «p» — сразу открыть ссылку загрузки. */
     fun startUpdate() {
         if (downloadUrl.length == 0 || updatedir) return
-        if (M0.m_2.X("2.0.5a", "p", true)) {
+        if ("2.0.5a".endsWith("p", true)) {
             openUrl(downloadUrl)
             return
         }
