@@ -1,5 +1,6 @@
 package app.common;
 
+import kotlin.text.Charsets;
 import kotlin.jvm.internal.Intrinsics;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -415,7 +416,7 @@ public abstract class CatalogKt {
         }
         byte[] bArr = new byte[unsignedShort];
         dataInputStream.readFully(bArr);
-        String str = new String(bArr, M0.a_2.a);
+        String str = new String(bArr, Charsets.UTF_8);
         if (str.length() <= i) {
             return str;
         }

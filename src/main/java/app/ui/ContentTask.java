@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.text.Charsets;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.ContentResolver;
 import android.net.Uri;
@@ -62,7 +63,7 @@ public final class ContentTask implements Runnable {
                         try {
                             String str = this.content;
                             Intrinsics.checkNotNull(str);
-                            byte[] bytes = str.getBytes(M0.a_2.a);
+                            byte[] bytes = str.getBytes(Charsets.UTF_8);
                             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                             outputStream.write(bytes);
                         } catch (Throwable th) {

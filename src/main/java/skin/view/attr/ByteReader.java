@@ -1,5 +1,7 @@
 package skin.view.attr;
 
+import kotlin.text.Charsets;
+
 /**
  * Cursor over a byte array. limit is a byte count from start, not an end index, and multi-byte
  * reads are big-endian.
@@ -47,7 +49,7 @@ public final class ByteReader {
    public final String readString(int length) {
       int pos = this.position;
       this.position += length;
-      String result = new String(this.data, pos, length, M0.a_2.a);
+      String result = new String(this.data, pos, length, Charsets.UTF_8);
       return result;
    }
 
