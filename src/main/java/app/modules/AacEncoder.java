@@ -1,5 +1,6 @@
 package app.modules;
 
+import kotlin.math.MathKt;
 import kotlin.jvm.internal.Intrinsics;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -183,7 +184,7 @@ public abstract class AacEncoder {
                                         }
                                         // Clamps to [-1, 1], scales, rounds and clamps again. For
                                         // example, 1.0 gives 32768, which is stored as 32767.
-                                        inputBuffer.putShort((short) V0.d_2.q(V0.m_2.J(V0.d_2.p(f, -1.0f, 1.0f) * 32768), -32768, 32767));
+                                        inputBuffer.putShort((short) V0.d_2.q(MathKt.roundToInt(V0.d_2.p(f, -1.0f, 1.0f) * 32768), -32768, 32767));
                                     }
                                     // The timestamp is in microseconds, taken from the frames
                                     // already queued. For example, 44100 frames give 1000000.

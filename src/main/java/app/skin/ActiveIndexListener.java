@@ -1,5 +1,6 @@
 package app.skin;
 
+import kotlin.math.MathKt;
 import android.support.v4.media.session.q_2;
 import android.util.Log;
 
@@ -35,8 +36,8 @@ public final class ActiveIndexListener implements StateListener {
             return;
         }
         // The scroll offset grows negative as the view moves forward. Example: an offset of -300
-        // with a 100 px step gives 3.0 before it is passed to J.
-        int target = V0.m_2.J(-view.scrollOffset / view.stepPx);
+        // with a 100 px step gives 3.0 before it is passed to MathKt.roundToInt.
+        int target = MathKt.roundToInt(-view.scrollOffset / view.stepPx);
         Log.d(view.logTag, NumberUtils.appendInt(target, "emitActiveIndex: "));
         if (view.itemCount > 0) {
             SlideAdapter adapter = view.adapter;
