@@ -1,5 +1,6 @@
 package app.catalog2;
 
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.SharedPreferences;
 
@@ -385,7 +386,7 @@ public final class RadioCatalog2 {
         if (favoriteIds.contains(id)) {
             // A new set is built rather than the old one modified. A newly added id goes to the
             // end, keeping insertion order.
-            value = r0.y_2.m(favoriteIds, id);
+            value = SetsKt.minus(favoriteIds, id);
         } else {
             value = new LinkedHashSet(r0.t_2.i(favoriteIds.size() + 1));
             value.addAll(favoriteIds);

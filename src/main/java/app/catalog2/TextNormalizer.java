@@ -1,5 +1,6 @@
 package app.catalog2;
 
+import kotlin.collections.SetsKt;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -15,7 +16,7 @@ public abstract class TextNormalizer {
     static {
         // Static initialisers run in textual order, so the patterns above are set before
         // normalize2 is called here.
-        Iterable<String> placeholders = r0.y_2.o(new String[]{
+        Iterable<String> placeholders = SetsKt.setOf(new String[]{
                 "unknown",
                 "unknown artist",
                 "unknown title",
