@@ -1,5 +1,6 @@
 package app.download;
 
+import kotlin.collections.ArraysKt;
 import android.net.Uri;
 
 import f0.p_2;
@@ -285,8 +286,8 @@ public final class HlsSource {
                 pos++;
             }
 
-            r0.g_2.r(
-                    trimmed, iv, 16 - listSize, 0, 0, 12);
+            ArraysKt.copyInto(
+                    trimmed, iv, 16 - listSize, 0, trimmed.length);
 
             return new q0.f_2(words, iv);
         }

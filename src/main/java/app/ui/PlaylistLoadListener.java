@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.ArraysKt;
 import android.widget.Toast;
 
 import java.util.List;
@@ -41,7 +42,7 @@ public final class PlaylistLoadListener implements ListChangeListener, PlaybackF
         Intrinsics.checkNotNullParameter((Object)changeType, "type");
         // Only removals and full reloads can drop the shown playlist, so other change types skip
         // the check.
-        if (r0.g_2.n(new ChangeType[]{ChangeType.REMOVE, ChangeType.ALL_DATA}, changeType)) {
+        if (ArraysKt.contains(new ChangeType[]{ChangeType.REMOVE, ChangeType.ALL_DATA}, changeType)) {
             SearchController searchController = this.owner;
             boolean bl = list.indexOf(((AudioAdapter)searchController.target).currentSelector) != -1;
             // The shown playlist is gone: fall back to the default one
