@@ -1,5 +1,6 @@
 package app.catalog2;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.SharedPreferences;
@@ -156,7 +157,7 @@ public final class RadioCatalog2 {
         LiveData postSlot = allStationsState;
         Iterable valueIterable = (Iterable) postSlot.value;
         // The map capacity is at least 16, whatever the previous section count.
-        int capacity = r0.t_2.i(r0.j_2.v(valueIterable, 10));
+        int capacity = r0.t_2.i(CollectionsKt.collectionSizeOrDefault(valueIterable, 10));
         Map byKey = new LinkedHashMap(capacity < 16 ? 16 : capacity);
         for (Object item : valueIterable) {
             AudioCollection collection = (AudioCollection) item;
@@ -164,7 +165,7 @@ public final class RadioCatalog2 {
         }
 
         List pairs = catalog.groups;
-        ArrayList visibleSections = new ArrayList(r0.j_2.v(pairs, 10));
+        ArrayList visibleSections = new ArrayList(CollectionsKt.collectionSizeOrDefault(pairs, 10));
         for (Object value : pairs) {
             q0.j_2 group = (q0.j_2) value;
             String id = (String) group.f;
@@ -228,7 +229,7 @@ public final class RadioCatalog2 {
         String logoBase = new URL(new URL(RadioHosts.radioBase(context)), "/radio/catalog.bin.gz").toString();
         String logoBase2 = new URL(new URL(logoBase), "/radio/logo/").toString();
 
-        int countryCapacity = r0.t_2.i(r0.j_2.v(catalog.countries, 10));
+        int countryCapacity = r0.t_2.i(CollectionsKt.collectionSizeOrDefault(catalog.countries, 10));
         Map countryNamesByCode = new LinkedHashMap(countryCapacity < 16 ? 16 : countryCapacity);
         for (Object item : catalog.countries) {
             Pair2 pair = (Pair2) item;
@@ -244,7 +245,7 @@ public final class RadioCatalog2 {
             categoryTitles.put(((Pair2) pair).first, ((Pair2) pair).second);
         }
         ArrayList searchIndex = new ArrayList(catalog.stations.size());
-        ArrayList audios = new ArrayList(r0.j_2.v(catalog.stations, 10));
+        ArrayList audios = new ArrayList(CollectionsKt.collectionSizeOrDefault(catalog.stations, 10));
         for (Object item : catalog.stations) {
             RadioStation station = (RadioStation) item;
             // Lets cancel(true) from refresh stop a long build between stations.
@@ -313,14 +314,14 @@ public final class RadioCatalog2 {
             audios.add(reused);
         }
 
-        List categorySections = new ArrayList(r0.j_2.v(categories, 10));
+        List categorySections = new ArrayList(CollectionsKt.collectionSizeOrDefault(categories, 10));
         for (Object pair : categories) {
             String key = (String) ((Pair2) pair).first;
             Object title = ((Pair2) pair).second;
             categorySections.add(new q0.f_2("category_" + key, title));
         }
 
-        List countrySections = new ArrayList(r0.j_2.v(catalog.countries, 10));
+        List countrySections = new ArrayList(CollectionsKt.collectionSizeOrDefault(catalog.countries, 10));
         for (Object pair : catalog.countries) {
             String code = (String) ((Pair2) pair).first;
             Object title = ((Pair2) pair).second;
@@ -335,13 +336,13 @@ public final class RadioCatalog2 {
         }
 
         List tagSearch = r0.h_2.L(tagGroups, new CompositeComparator(2, new TagGroupComparator()));
-        int byIdCapacity = r0.t_2.i(r0.j_2.v(audios, 10));
+        int byIdCapacity = r0.t_2.i(CollectionsKt.collectionSizeOrDefault(audios, 10));
         LinkedHashMap byId = new LinkedHashMap(byIdCapacity < 16 ? 16 : byIdCapacity);
         for (Object track : audios) {
             byId.put(((AudioTrack2) track).localId, track);
         }
 
-        ArrayList groups = new ArrayList(r0.j_2.v(selectedSections, 10));
+        ArrayList groups = new ArrayList(CollectionsKt.collectionSizeOrDefault(selectedSections, 10));
         for (Object section : selectedSections) {
             String id = (String) ((q0.f_2) section).f;
             String title = (String) ((q0.f_2) section).g;
@@ -355,7 +356,7 @@ public final class RadioCatalog2 {
         }
 
         StationSearch categorySearch = new StationSearch(searchIndex);
-        ArrayList tagSearchEntries = new ArrayList(r0.j_2.v(tagSearch, 10));
+        ArrayList tagSearchEntries = new ArrayList(CollectionsKt.collectionSizeOrDefault(tagSearch, 10));
         for (Object tag : tagSearch) {
             String name = ((TagGroup) tag).name;
             // For tags, the name serves as both title and search text.
@@ -394,7 +395,7 @@ public final class RadioCatalog2 {
         }
         favoriteIds = value;
         SharedPreferences.Editor editor = context.getSharedPreferences("radio", 0).edit();
-        ArrayList strings = new ArrayList(r0.j_2.v(favoriteIds, 10));
+        ArrayList strings = new ArrayList(CollectionsKt.collectionSizeOrDefault(favoriteIds, 10));
         for (Object value1 : favoriteIds) {
             strings.add(String.valueOf(((Number) value1).intValue()));
         }

@@ -1,5 +1,6 @@
 package app.catalog2;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public abstract class TextNormalizer {
                 "неизвестный исполнитель",
                 "неизвестно"
         });
-        ArrayList<String> normalized = new ArrayList<>(r0.j_2.v(placeholders, 10));
+        ArrayList<String> normalized = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(placeholders, 10));
         for (String placeholder : placeholders) {
             // Placeholders are stored normalised so they compare against normalize2 output.
             normalized.add(normalize2(placeholder));

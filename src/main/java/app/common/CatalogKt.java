@@ -1,5 +1,6 @@
 package app.common;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.text.Charsets;
 import kotlin.jvm.internal.Intrinsics;
 import java.io.BufferedInputStream;
@@ -287,7 +288,7 @@ public abstract class CatalogKt {
                 }
             }
             // Country codes must be unique
-            ArrayList countryCodes = new ArrayList<>(r0.j_2.v(countries, 10));
+            ArrayList countryCodes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(countries, 10));
             for (int index = 0; index < countries.size(); index++) {
                 countryCodes.add((String) ((Pair2) countries.get(index)).first);
             }

@@ -1,5 +1,6 @@
 package app.effects;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -106,7 +107,7 @@ public abstract class PresetJson {
                 throw new IllegalArgumentException("\u041d\u0435\u043a\u043e\u0440\u0440\u0435\u043a\u0442\u043d\u044b\u0439 \u043f\u043e\u0440\u044f\u0434\u043e\u043a \u044d\u0444\u0444\u0435\u043a\u0442\u043e\u0432");
             }
             J0.a_2 indexRange = V0.d_2.Z(0, orderJson.length());
-            ArrayList orderIndices = new ArrayList(r0.j_2.v(indexRange, 10));
+            ArrayList orderIndices = new ArrayList(CollectionsKt.collectionSizeOrDefault(indexRange, 10));
             Iterator it = indexRange.iterator();
             while (true) {
                 J0.b_2 rangeIterator = (J0.b_2) it;
@@ -220,7 +221,7 @@ public abstract class PresetJson {
             // Each packed index maps back to its name through effectOrder. An index outside 0..5
             // makes get throw IndexOutOfBoundsException.
             ArrayList order = settings.unpackOrder();
-            ArrayList orderNames = new ArrayList(r0.j_2.v(order, 10));
+            ArrayList orderNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(order, 10));
             Iterator it = order.iterator();
             while (true) {
                 if (!it.hasNext()) {

@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.collections.CollectionsKt;
 import android.os.SystemClock;
 
 import app.album.AudioCollection;
@@ -103,11 +104,11 @@ public final class ApplySettingsTask implements Runnable {
                 StreamSettings streamSettings = this.fetched;
                 LinkedHashMap linkedHashMap2 = this.selectedIds;
                 AbstractList categories = streamSettings.categories;
-                ArrayList destination = new ArrayList(r0.j_2.v(categories, 10));
+                ArrayList destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(categories, 10));
                 for (Object item : categories) {
                     StreamCategory category = (StreamCategory) item;
                     List options = category.options;
-                    ArrayList destination2 = new ArrayList(r0.j_2.v(options, 10));
+                    ArrayList destination2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(options, 10));
                     for (Object optionItem : options) {
                         StreamOption source = (StreamOption) optionItem;
                         Set ids = (Set) linkedHashMap2.get(category.id);

@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.collections.CollectionsKt;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,7 +23,7 @@ public final class StreamSettings {
     // Maps each category id to the ids of its selected options
     public final LinkedHashMap<String, java.util.Set<String>> toSelectedMap() {
         Iterable categories = this.categories;
-        int capacity = r0.t_2.i(r0.j_2.v(categories, 10));
+        int capacity = r0.t_2.i(CollectionsKt.collectionSizeOrDefault(categories, 10));
         // The capacity never goes below 16.
         LinkedHashMap<String, java.util.Set<String>> destination = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (Object element : categories) {
