@@ -1,5 +1,6 @@
 package app.catalog2;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
@@ -130,7 +131,7 @@ public final class StationSearch {
         // Concatenating buckets in index order gives best rank first; within a bucket the original
         // stations order is kept.
         for (int i = 0; i < 5; i++) {
-            r0.n_2.w(buckets[i], result);
+            CollectionsKt.addAll(result, buckets[i]);
         }
 
         return result;

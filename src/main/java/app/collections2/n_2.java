@@ -3,7 +3,7 @@ package app.collections2;
 import java.util.Collection;
 import kotlin.collections.CollectionsKt;
 
-/** kotlin.collections.CollectionsKt (MutableCollections part) under a shrunk name in this package (r0.n_2 elsewhere). */
+/** kotlin.collections.CollectionsKt (MutableCollections part) under a shrunk name in this package. */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public final class n_2 {
     private n_2() {

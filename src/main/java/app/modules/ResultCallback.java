@@ -1,5 +1,6 @@
 package app.modules;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.worker.MediaUtils;
 import app.music.browse.DuplicateFilter;
@@ -63,7 +64,7 @@ public final class ResultCallback implements D0.l_2 {
                 ArrayList items = MediaUtils.parseItems(page.optJSONArray("items"), new CallbackLambda(9, owners));
                 // Items pass through a DuplicateFilter over the HashSet held in manager before
                 // they are posted.
-                r0.n_2.x(items, new DuplicateFilter((HashSet) this.manager, 0));
+                CollectionsKt.removeAll(items, new DuplicateFilter((HashSet) this.manager, 0));
                 CallDispatcher dispatcher = (CallDispatcher) this.cache;
                 ((Handler) this.outputFile).post(new RequestTask((D0.a_2) this.account, (AuthFlow) this.track, this.query, new DeferredAction(dispatcher, items, 7), 7));
                 return q0.k_2.c;
