@@ -1,5 +1,6 @@
 package app.auth2;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.common.PlayerKt;
 import app.player.MenuItem;
@@ -35,7 +36,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 updateItem.action = new ConfirmCallback(screen, 0);
                 MenuItem loginItem = new MenuItem("\u0412\u043e\u0439\u0442\u0438 \u0432 \u0430\u043a\u043a\u0430\u0443\u043d\u0442");
                 loginItem.action = new ConfirmCallback(screen, 1);
-                ui.showList(r0.i_2.p(new MenuItem[]{updateItem, loginItem}));
+                ui.showList(CollectionsKt.arrayListOf(new MenuItem[]{updateItem, loginItem}));
                 ui.show(false);
             }
 			break;

@@ -183,7 +183,7 @@ public final class RadioCatalog2 {
         // The fixed sections always come first (all, favorites, tags), followed by the catalog
         // groups in their prepared order.
         currentCategory = catalog.revision;
-        List collections = r0.h_2.K(r0.i_2.s(new AudioCollection[]{allStations, favoriteStations, tagStations}), visibleSections);
+        List collections = r0.h_2.K(CollectionsKt.listOf(new AudioCollection[]{allStations, favoriteStations, tagStations}), visibleSections);
         allStationsState.postValue(collections);
         // Once set, refresh(false) does nothing until a forced reload.
         loaded = true;

@@ -1,5 +1,6 @@
 package app.effects;
 
+import kotlin.collections.CollectionsKt;
 import app.zalmevio.ColorMath;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +59,11 @@ public abstract class EffectPresets {
         EqPreset closeMic = new EqPreset("stage", "Я на сцене", "Твоя реверберация сцены с более чистой нижней серединой.", rawSettings);
         // Mask 7761969 leaves bit 11 clear, so this is the only preset that takes its order from
         // packOrder instead of the base.
-        int basyOrder = ColorMath.packIndexList(r0.i_2.s(new Integer[]{0, 4, 1, 2, 5, 3}));
+        int basyOrder = ColorMath.packIndexList(CollectionsKt.listOf(new Integer[]{0, 4, 1, 2, 5, 3}));
         // Nineteen slots written out in the layout makeEqualizer builds: gains in even slots, zero
         // in odd ones.
-        List basyBands = r0.i_2.s(new Integer[]{0, 0, 13, 0, 2, 0, 0, 0, -8, 0, -7, 0, 12, 0, 11, 0, -15, 0, -12});
+        List basyBands = CollectionsKt.listOf(new Integer[]{0, 0, 13, 0, 2, 0, 0, 0, -8, 0, -7, 0, 12, 0, 11, 0, -15, 0, -12});
         NativeEffectsSettings basySettings = NativeEffectsSettings.copyWith(new NativeEffectsSettings(true, 0, 0, 0, 0, null, 2097150), false, 52, 30, 100, 0, 0, -24, 30, 22, 200, 10, basyOrder, 0, 0, 0, 100, 90, 0, false, new EqualizerSettings(true, basyBands, -16, 10), false, 0, 0, 7761969);
-        PRESETS = new ArrayList(r0.h_2.K(r0.i_2.s(new EqPreset[]{balanced, bass, bucket, space, club, night, air, stage, preset, closeMic, new EqPreset("basy", "Басыыыыы", "Твоя форма EQ, мощные гармоники и плотный бас с обновлённой компрессией.", basySettings)}), EqualizerPresets.PRESETS));
+        PRESETS = new ArrayList(r0.h_2.K(CollectionsKt.listOf(new EqPreset[]{balanced, bass, bucket, space, club, night, air, stage, preset, closeMic, new EqPreset("basy", "Басыыыыы", "Твоя форма EQ, мощные гармоники и плотный бас с обновлённой компрессией.", basySettings)}), EqualizerPresets.PRESETS));
     }
 }

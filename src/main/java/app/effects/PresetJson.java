@@ -22,7 +22,7 @@ public abstract class PresetJson {
      * An effect's position in this list is the index that parse packs and serialize unpacks, so
      * reordering or renaming entries changes how saved files map to effects.
      */
-    public static final List effectOrder = r0.i_2.s(new String[]{"bass", "reverb", "stereo", "compressor", "harmonic",
+    public static final List effectOrder = CollectionsKt.listOf(new String[]{"bass", "reverb", "stereo", "compressor", "harmonic",
             "equalizer"});
 
     /**
@@ -118,14 +118,14 @@ public abstract class PresetJson {
                 // in the array.
                 orderIndices.add(Integer.valueOf(effectOrder.indexOf(orderJson.get(rangeIterator.a()))));
             }
-            if (!r0.h_2.R(orderIndices).equals(r0.h_2.R(r0.i_2.q(effectOrder)))) {
+            if (!r0.h_2.R(orderIndices).equals(r0.h_2.R(CollectionsKt.getIndices(effectOrder)))) {
                 throw new IllegalArgumentException("\u041d\u0435\u043a\u043e\u0440\u0440\u0435\u043a\u0442\u043d\u044b\u0439 \u043f\u043e\u0440\u044f\u0434\u043e\u043a \u044d\u0444\u0444\u0435\u043a\u0442\u043e\u0432");
             }
             JSONObject equalizerJson = settingsJson.getJSONObject("equalizer");
             Intrinsics.checkNotNull(equalizerJson);
             // Only 5, 10 or 19 bands pass. Any other value fails at the next check.
             int mode = readRangedField(equalizerJson, "mode", new J0.c_2(5, 19, 1));
-            if (!r0.i_2.s(new Integer[]{5, 10, 19}).contains(Integer.valueOf(mode))) {
+            if (!CollectionsKt.listOf(new Integer[]{5, 10, 19}).contains(Integer.valueOf(mode))) {
                 throw new IllegalArgumentException("\u041d\u0435\u043f\u043e\u0434\u0434\u0435\u0440\u0436\u0438\u0432\u0430\u0435\u043c\u043e\u0435 \u0447\u0438\u0441\u043b\u043e \u043f\u043e\u043b\u043e\u0441 EQ");
             }
             JSONArray bandsJson = equalizerJson.getJSONArray("bandsHalfDb");
