@@ -1,5 +1,6 @@
 package app.auth2;
 
+import kotlin.collections.CollectionsKt;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -102,7 +103,7 @@ public final class StationSearchHandler implements Function2 {
       if (showCatalog) {
          // Catalog items are replaced only while the catalog is shown; otherwise the filter
          // adapter keeps its old list.
-         filterAdapter.items = new ArrayList(r0.h_2.P(stations));
+         filterAdapter.items = new ArrayList(CollectionsKt.toMutableList(stations));
          adapter.notifyDataSetChanged();
       }
 

@@ -74,7 +74,7 @@ public final class StreamControlClickListener implements View.OnClickListener {
          // skipped.
          LinkedHashMap applied = new LinkedHashMap<>(MapsKt.mapCapacity(selected.size()));
          for (Map.Entry entry : (Set<Map.Entry>)selected.entrySet()) {
-            applied.put(entry.getKey(), r0.h_2.R((Iterable)entry.getValue()));
+            applied.put(entry.getKey(), CollectionsKt.toSet((Iterable)entry.getValue()));
          }
 
          player.appliedOptions = applied;
@@ -135,7 +135,7 @@ public final class StreamControlClickListener implements View.OnClickListener {
                         }
 
                         // Every category of the settings gets an entry, even with nothing chosen.
-                        request.put(categoryId, r0.h_2.R(r0.h_2.M(1, optionIds)));
+                        request.put(categoryId, CollectionsKt.toSet(CollectionsKt.take(optionIds, 1)));
                      }
 
                      // Read before cancelPending runs, so the task knows whether an earlier

@@ -112,7 +112,7 @@ public final class RadioCatalog2 {
             }
         }
         ArrayList ids = result;
-        favoriteIds = r0.h_2.R(ids);
+        favoriteIds = CollectionsKt.toSet(ids);
     }
 
     /**
@@ -137,7 +137,7 @@ public final class RadioCatalog2 {
         section.addAudios(new ArrayList(audios));
         section.followers = audios.size();
         // Обложка секции берётся у первой станции.
-        AudioTrack2 first = (AudioTrack2) r0.h_2.E(audios);
+        AudioTrack2 first = (AudioTrack2) CollectionsKt.firstOrNull(audios);
         String thumb = first != null ? first.getAlbumThumb() : null;
         section.photo = thumb != null ? thumb : "";
     }
@@ -183,7 +183,7 @@ public final class RadioCatalog2 {
         // The fixed sections always come first (all, favorites, tags), followed by the catalog
         // groups in their prepared order.
         currentCategory = catalog.revision;
-        List collections = r0.h_2.K(CollectionsKt.listOf(new AudioCollection[]{allStations, favoriteStations, tagStations}), visibleSections);
+        List collections = CollectionsKt.plus(CollectionsKt.listOf(new AudioCollection[]{allStations, favoriteStations, tagStations}), visibleSections);
         allStationsState.postValue(collections);
         // Once set, refresh(false) does nothing until a forced reload.
         loaded = true;
@@ -212,7 +212,7 @@ public final class RadioCatalog2 {
         statusText.postValue("Загрузка станций…");
         // Snapshot of the current station list and revision, taken here so the background task
         // does not read live fields.
-        final List localIds = r0.h_2.O(allStations.queue.items);
+        final List localIds = CollectionsKt.toList(allStations.queue.items);
         final String version = currentCategory;
         loadFuture = ExecutorHolder.executor.submit(new CatalogLoadTask(this, localIds, version, forceReload, generation));
     }
@@ -258,11 +258,11 @@ public final class RadioCatalog2 {
             // revision 3 gives logoBase2 + "42?v=3", so a new revision yields a new URL.
             String logoUrl = revision > 0 ? logoBase2 + id + "?v=" + station.logoRevision : "";
             String smallLogo = LkmpUtils.withImageSize(256, logoUrl);
-            StringBuilder valueBuilder = new StringBuilder().append(r0.h_2.H(station.tags, " ", null, 62)).append(' ');
+            StringBuilder valueBuilder = new StringBuilder().append(CollectionsKt.joinToString(station.tags, " ", "", "", -1, "...", null)).append(' ');
             String country = (String) countryNamesByCode.get(station.country);
             StringBuilder builder = valueBuilder.append(country != null ? country : "").append(' ');
             ProgressListener transform = new ProgressListener(11, categoryTitles);
-            String searchText = builder.append(r0.h_2.H((Collection) station.categories, " ", transform, 30)).toString();
+            String searchText = builder.append(CollectionsKt.joinToString((Collection) station.categories, " ", "", "", -1, "...", transform)).toString();
             Object synonyms = StationSearch.genres;
             String name = station.name;
             String searchKey = q0.h_2.i(name + " " + searchText);
@@ -301,7 +301,7 @@ public final class RadioCatalog2 {
                 ((ArrayList) sectionAudios.computeIfAbsent(categoryKey, (k) -> new ArrayList())).add(reused);
             }
 
-            for (Object tag : (List) r0.h_2.C(station.tags)) {
+            for (Object tag : (List) CollectionsKt.distinct(station.tags)) {
                 String tagKey = (String) tag;
                 Object bucket = tagBuckets.get(tagKey);
                 if (bucket == null) {
@@ -329,13 +329,13 @@ public final class RadioCatalog2 {
         }
 
         // Category sections come before country sections on screen.
-        List selectedSections = r0.h_2.K(categorySections, countrySections);
+        List selectedSections = CollectionsKt.plus(categorySections, countrySections);
         List tagGroups = new ArrayList(tagBuckets.size());
         for (Map.Entry entry : (Set<Map.Entry>) tagBuckets.entrySet()) {
             tagGroups.add(new TagGroup((String) entry.getKey(), (ArrayList) entry.getValue()));
         }
 
-        List tagSearch = r0.h_2.L(tagGroups, new CompositeComparator(2, new TagGroupComparator()));
+        List tagSearch = CollectionsKt.sortedWith(tagGroups, new CompositeComparator(2, new TagGroupComparator()));
         int byIdCapacity = r0.t_2.i(CollectionsKt.collectionSizeOrDefault(audios, 10));
         LinkedHashMap byId = new LinkedHashMap(byIdCapacity < 16 ? 16 : byIdCapacity);
         for (Object track : audios) {
@@ -401,7 +401,7 @@ public final class RadioCatalog2 {
         }
         // Written in the same decimal-string form that the constructor parses back; apply() saves
         // asynchronously.
-        editor.putStringSet("favorites", r0.h_2.R(strings)).apply();
+        editor.putStringSet("favorites", CollectionsKt.toSet(strings)).apply();
         updateFavorites();
         LiveData dataChanged = updateCounter;
         dataChanged.postValue(((Number) dataChanged.value).intValue() + 1);

@@ -1,5 +1,6 @@
 package app.catalog2;
 
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public final class SearchEntry {
         arr[0] = ' ';
 
         // К тексту добавляются синонимы каждого уникального слова.
-        for (String word : (List<String>) r0.h_2.C(M0.e_2.s0(s, arr))) {
+        for (String word : (List<String>) CollectionsKt.distinct(M0.e_2.s0(s, arr))) {
             String synonym = (String) ((Map) StationSearch.genres).get(word);
             if (synonym != null) {
                 builder.append(' ');

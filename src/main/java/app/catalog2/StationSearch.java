@@ -73,7 +73,7 @@ public final class StationSearch {
                 words.add(part);
             }
         }
-        List<String> terms = r0.h_2.C(words);
+        List<String> terms = CollectionsKt.distinct(words);
         // Buckets by match quality, best first
         List<Object>[] buckets = new List[5];
         for (int i = 0; i < 5; ++i) {

@@ -29,7 +29,7 @@ public abstract class TextNormalizer {
             // Placeholders are stored normalised so they compare against normalize2 output.
             normalized.add(normalize2(placeholder));
         }
-        unknownPlaceholders = r0.h_2.R(normalized);
+        unknownPlaceholders = CollectionsKt.toSet(normalized);
     }
 
     /** Names ViewStateHelper.updateTitle uses for the same pattern, set and function. */

@@ -3,7 +3,7 @@ package app.collections2;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 
-/** kotlin.collections.CollectionsKt under a shrunk name in this package (r0.h_2 elsewhere). */
+/** kotlin.collections.CollectionsKt under a shrunk name in this package. */
 @SuppressWarnings("rawtypes")
 public final class h_2 {
     private h_2() {

@@ -223,7 +223,7 @@ public abstract class CatalogKt {
             } while (offset < response.optInt("count"));
             Collection collectionValues = linkedHashMap.values();
             Intrinsics.checkNotNullExpressionValue(collectionValues, "<get-values>(...)");
-            return r0.h_2.O(collectionValues);
+            return CollectionsKt.toList(collectionValues);
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }
@@ -294,7 +294,7 @@ public abstract class CatalogKt {
             }
             // Equal sizes only if no code repeats, e.g. codes [a, b, a] give 2 distinct against 3
             // entries and fail.
-            if (r0.h_2.R(countryCodes).size() != countries.size()) {
+            if (CollectionsKt.toSet(countryCodes).size() != countries.size()) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             // The tag count uses the varint encoding and is capped at 1,000,000. Each tag must be

@@ -1,5 +1,6 @@
 package app.common;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import app.player.BigPlayerController;
 
@@ -178,7 +179,7 @@ public abstract class PlayerKt {
         loadRemainingPages(callbackAdapter, arrayList, boundAction, owner, playlists, "audio.getPlaylists", Integer.MAX_VALUE, 200, resultCallback);
         loadRemainingPages(callbackAdapter, arrayList, boundAction, owner, audios, "audio.get", audioCount, 1000, pageParser);
         checkNotCancelled(boundAction);
-        return r0.h_2.C(arrayList);
+        return CollectionsKt.distinct(arrayList);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.download;
 
+import kotlin.collections.CollectionsKt;
 import android.content.DialogInterface;
 import android.support.v4.media.session.q_2;
 
@@ -25,7 +26,7 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
         ((Main) config.f).getStorage().putBoolean("download_convert_aac_mp3", this.option.f);
         ((Main) config.f).getStorage().putBoolean("download_format_chosen", true);
         final ArrayList queue = (ArrayList) config.g;
-        final Iterable iterable = r0.h_2.O(queue);
+        final Iterable iterable = CollectionsKt.toList(queue);
         queue.clear();
         // The queue is emptied either way; queued items run only while the activity is alive.
         if (!((Main) config.f).isDestroyed()) {

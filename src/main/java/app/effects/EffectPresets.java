@@ -64,6 +64,6 @@ public abstract class EffectPresets {
         // in odd ones.
         List basyBands = CollectionsKt.listOf(new Integer[]{0, 0, 13, 0, 2, 0, 0, 0, -8, 0, -7, 0, 12, 0, 11, 0, -15, 0, -12});
         NativeEffectsSettings basySettings = NativeEffectsSettings.copyWith(new NativeEffectsSettings(true, 0, 0, 0, 0, null, 2097150), false, 52, 30, 100, 0, 0, -24, 30, 22, 200, 10, basyOrder, 0, 0, 0, 100, 90, 0, false, new EqualizerSettings(true, basyBands, -16, 10), false, 0, 0, 7761969);
-        PRESETS = new ArrayList(r0.h_2.K(CollectionsKt.listOf(new EqPreset[]{balanced, bass, bucket, space, club, night, air, stage, preset, closeMic, new EqPreset("basy", "Басыыыыы", "Твоя форма EQ, мощные гармоники и плотный бас с обновлённой компрессией.", basySettings)}), EqualizerPresets.PRESETS));
+        PRESETS = new ArrayList(CollectionsKt.plus(CollectionsKt.listOf(new EqPreset[]{balanced, bass, bucket, space, club, night, air, stage, preset, closeMic, new EqPreset("basy", "Басыыыыы", "Твоя форма EQ, мощные гармоники и плотный бас с обновлённой компрессией.", basySettings)}), EqualizerPresets.PRESETS));
     }
 }

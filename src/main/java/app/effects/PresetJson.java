@@ -118,7 +118,7 @@ public abstract class PresetJson {
                 // in the array.
                 orderIndices.add(Integer.valueOf(effectOrder.indexOf(orderJson.get(rangeIterator.a()))));
             }
-            if (!r0.h_2.R(orderIndices).equals(r0.h_2.R(CollectionsKt.getIndices(effectOrder)))) {
+            if (!CollectionsKt.toSet(orderIndices).equals(CollectionsKt.toSet(CollectionsKt.getIndices(effectOrder)))) {
                 throw new IllegalArgumentException("\u041d\u0435\u043a\u043e\u0440\u0440\u0435\u043a\u0442\u043d\u044b\u0439 \u043f\u043e\u0440\u044f\u0434\u043e\u043a \u044d\u0444\u0444\u0435\u043a\u0442\u043e\u0432");
             }
             JSONObject equalizerJson = settingsJson.getJSONObject("equalizer");

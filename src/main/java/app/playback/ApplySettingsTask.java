@@ -77,7 +77,7 @@ public final class ApplySettingsTask implements Runnable {
                         // Replace the tail after the current track, skipping tracks already queued there
                         ObservableList observableListVar = collection.tracks;
                         ArrayList arrayListM = observableListVar.items;
-                        List listM = r0.h_2.M(observableListVar.indexOfItem(audioTrack2) + 1, arrayListM);
+                        List listM = CollectionsKt.take(arrayListM, observableListVar.indexOfItem(audioTrack2) + 1);
                         HashSet hashSet = new HashSet();
                         for (Object obj : listM) {
                             hashSet.add(((AudioTrack2) obj).getReleaseKey());
@@ -89,7 +89,7 @@ public final class ApplySettingsTask implements Runnable {
                                 arrayList2.add(obj);
                             }
                         }
-                        controller.updateWindow(collection, r0.h_2.K(listM, arrayList2));
+                        controller.updateWindow(collection, CollectionsKt.plus(listM, arrayList2));
                     }
                 }
             }

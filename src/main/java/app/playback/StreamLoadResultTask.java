@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.collections.CollectionsKt;
 import android.os.SystemClock;
 import android.widget.Toast;
 
@@ -113,14 +114,14 @@ public final class StreamLoadResultTask implements Runnable {
             streamMixController.lastLoadTime = SystemClock.elapsedRealtime();
             if (this.userInitiated) {
                 collection.addAudios(new ArrayList(filteredTracks));
-                controller.play((AudioTrack2) r0.h_2.D(filteredTracks), collection);
+                controller.play((AudioTrack2) CollectionsKt.first(filteredTracks), collection);
                 streamMixController.finishLoad(null, controller.engineActive);
                 return;
             }
             // Background refills change the window only for a downloaded collection that is still
             // the current source.
             if (collection.isDownloaded && controller.isCurrentSource(collection)) {
-                controller.updateWindow(collection, r0.h_2.K(collection.tracks.items, filteredTracks));
+                controller.updateWindow(collection, CollectionsKt.plus(collection.tracks.items, filteredTracks));
             }
         }
     }

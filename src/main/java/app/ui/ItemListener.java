@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import app.album.AudioCollection;
 import app.album.Playlist;
 import app.list.OnItemClickListener;
@@ -22,7 +23,7 @@ public final class ItemListener implements OnItemClickListener {
     public final void onItemClick(int position) {
         switch (this.mode) {
             case 0:
-                AudioCollection audioCollection = (AudioCollection) r0.h_2.F(position, this.source.audios.items);
+                AudioCollection audioCollection = (AudioCollection) CollectionsKt.getOrNull(this.source.audios.items, position);
                 // When the lookup returns null for this position, the tap has no effect.
                 if (audioCollection != null) {
                     this.adapter.buildMenu(audioCollection);
@@ -30,7 +31,7 @@ public final class ItemListener implements OnItemClickListener {
                 }
                 return;
             default:
-                AudioCollection audioCollection2 = (AudioCollection) r0.h_2.F(position, this.source.audios.items);
+                AudioCollection audioCollection2 = (AudioCollection) CollectionsKt.getOrNull(this.source.audios.items, position);
                 if (audioCollection2 != null) {
                     this.adapter.buildMenu(audioCollection2);
                     return;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -96,7 +97,7 @@ public final class TrackAction implements app.functions.LoadCallback {
                 Main lkhp = store2.main;
                 try {
                     Collection allTracks = p2.queue.items;
-                    List reversed = r0.h_2.O(allTracks);
+                    List reversed = CollectionsKt.toList(allTracks);
                     Iterator reversedIt = new M0.d_2(1, reversed).iterator();
                     while (reversedIt.hasNext()) {
                         Object data = reversedIt.next();
