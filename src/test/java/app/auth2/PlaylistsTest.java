@@ -2,6 +2,7 @@ package app.auth2;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -132,8 +133,16 @@ public class PlaylistsTest {
         card.getScreenViews().findView("playAll").performClick();
         AppRun.until("playback of the playlist", () -> main.musicService.playing
                 && main.musicService.getPlaySession().currentPlaylist == card.track);
-        card.animateOut();
+        // a slow swipe right from the left edge, 5 px a move, closes it
+        SignedIn.layout(main);
+        View window = card.getSlideView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        for (int x = 15; x <= 300; x += 5) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, x, MotionEvent.ACTION_MOVE, x, 400, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 300, 400, 0));
         AppRun.idle();
+        assertTrue(card.isClosing);
 
         // create one
         screen.views.findView("createPlaylist").performClick();

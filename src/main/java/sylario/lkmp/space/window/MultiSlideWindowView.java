@@ -253,10 +253,10 @@ public final class MultiSlideWindowView extends FrameLayout {
                             }
                         } else {
                             int x = (int) ev.getX();
-                            // downX follows the finger on every non-starting move, so a drag
-                            // starts only when one move step goes right by more than 1.5 ×
-                            // touchSlop (24 px for a slop of 16). The gesture must also have begun
-                            // near the edge.
+                            // downX follows the finger leftwards only, so a drag starts once the
+                            // finger is more than 1.5 × touchSlop (24 px for a slop of 16) right of
+                            // the leftmost point, however slowly it moves. The gesture must also
+                            // have begun near the edge.
                             if (x - this.downX > this.touchSlop * 1.5d && this.edgeTouch) {
                                 this.dragging = true;
                                 SlideWindow slide = this.multiSlideWindow;
@@ -279,7 +279,7 @@ public final class MultiSlideWindowView extends FrameLayout {
                                 // distance already moved.
                                 this.touchOffset = currentSlide.getSlideOffset() - ev.getX();
                             } else {
-                                this.downX = x;
+                                this.downX = Math.min(this.downX, x);
                             }
                         }
                     } else {
