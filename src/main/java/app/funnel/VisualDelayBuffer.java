@@ -26,7 +26,7 @@ public final class VisualDelayBuffer {
 
     public VisualDelayBuffer() {
         timestamps = new long[128];
-        values = new int[128];
+        values = new Object[128];
     }
 
     public synchronized void push(long t, Object value) {
@@ -95,7 +95,7 @@ public final class VisualDelayBuffer {
      */
     public int levelAt(int peak, long now) {
         timestamps[this.head] = now;
-        ((int[]) values)[this.head] = peak;
+        ((Object[]) values)[this.head] = peak;
         this.head = (this.head + 1) % 128;
         if (this.count < 128) {
             this.count++;
@@ -119,7 +119,7 @@ public final class VisualDelayBuffer {
         for (int ago = 1; ago <= c; ago++) {
             int idx = ((this.head - ago) + 128) % 128;
             if (timestamps[idx] <= targetNs) {
-                return ((int[]) values)[idx];
+                return (Integer) ((Object[]) values)[idx];
             }
         }
         // Returns 0 until the history reaches back far enough, for instance during the first 200
