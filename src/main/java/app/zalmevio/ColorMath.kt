@@ -484,7 +484,7 @@ abstract class ColorMath {
             return LkmpUtils.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
         }
 
-        /** Обходит view и всех потомков, создавая при необходимости держатель слушателей в теге. */
+        /** Обходит view и всех потомков, создавая при необходимости держатель слушателей в теге, и освобождает слушателей, последний добавленный первым. */
         @JvmStatic
         fun releaseTagListeners(view: View) {
             for (child in view.allViews) {
@@ -496,8 +496,7 @@ abstract class ColorMath {
                 val listeners = holder.a
                 val last = listeners.lastIndex
                 if (-1 < last) {
-                    listeners[last]!!.javaClass
-                    throw ClassCastException()
+                    for (i in last downTo 0) listeners[i]!!.onRelease()
                 }
             }
         }
