@@ -22,11 +22,11 @@ public final class ValidatingOutputStream extends OutputStream {
     public final void close() throws IOException {
         Exception exc;
         HlsDataSource loadState = (HlsDataSource) this.holder.element;
-        // A recorded load error makes close() throw, and the underlying stream is then left open.
+        this.output.close();
+        // A recorded load error makes close() throw, after the underlying stream is closed.
         if (loadState != null && (exc = loadState.error) != null) {
             throw new IOException("Не удалось загрузить аудиосегмент", exc);
         }
-        this.output.close();
     }
 
     @Override // java.io.OutputStream
