@@ -20,12 +20,24 @@ public final class d_2 {
         this.a = backend;
     }
 
-    /** awaitTaskToRun: takes the first task that is due now, or null when none is (the loop then ends). */
+    /**
+     * awaitTaskToRun: takes the first task that is due now, waiting (the caller holds this
+     * runner's lock) until the earliest one is due; null when none is scheduled (the loop then ends).
+     */
     public final a_2 c() {
-        long now = System.nanoTime();
-        for (int i = 0; i < ready.size(); i++) {
-            if (ready.get(i).d - now <= 0) {
-                return ready.remove(i);
+        while (!ready.isEmpty()) {
+            long now = System.nanoTime();
+            long wait = Long.MAX_VALUE;
+            for (int i = 0; i < ready.size(); i++) {
+                if (ready.get(i).d - now <= 0) {
+                    return ready.remove(i);
+                }
+                wait = Math.min(wait, ready.get(i).d - now);
+            }
+            try {
+                wait(wait / 1000000L, (int) (wait % 1000000L));
+            } catch (InterruptedException e) {
+                return null;
             }
         }
         return null;
@@ -38,6 +50,7 @@ public final class d_2 {
             synchronized (runner) {
                 task.d = System.nanoTime() + delayNanos;
                 runner.ready.add(task);
+                runner.notifyAll();
             }
         }
     }
